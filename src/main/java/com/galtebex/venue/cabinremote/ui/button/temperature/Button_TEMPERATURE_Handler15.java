@@ -1,0 +1,39 @@
+package com.galtebex.venue.cabinremote.ui.button.temperature;
+
+import android.widget.TextView;
+
+import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
+
+public class Button_TEMPERATURE_Handler15 extends Button_TEMPERATURE_Handler {
+
+	TextView mTemperature;
+
+	protected Button_TEMPERATURE_Handler15(GenericPanelNode node) {
+		super(node);
+	}
+
+	@Override
+	public void setTemperature(TextView tv_button_aux_ex_status) {
+
+		mTemperature = tv_button_aux_ex_status;
+		mTemperature.setText("");
+
+	}
+
+	@Override
+	public TextView getTemperature() {
+
+		return mTemperature;
+
+	}
+
+	/*
+	 * Class public methods
+	 */
+	@Override
+	protected int getControlID() {
+		return (366);
+
+	}// getControlID()
+
+}
