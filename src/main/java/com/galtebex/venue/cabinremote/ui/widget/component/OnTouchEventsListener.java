@@ -1,0 +1,17 @@
+package com.galtebex.venue.cabinremote.ui.widget.component;
+
+import android.view.View;
+
+import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
+
+/**
+ * Receives the press, release and cancel of a view that {@link OnTouchEventsState} watches.
+ */
+public interface OnTouchEventsListener {
+
+	void onTouchPressed(View view, ButtonStatus buttonStatus);
+
+	void onTouchReleased(View view, ButtonStatus buttonStatus);
+
+	void onTouchCancel(View view, ButtonStatus buttonStatus);
+}
