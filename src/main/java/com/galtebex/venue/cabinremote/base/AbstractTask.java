@@ -5,4 +5,15 @@ package com.galtebex.venue.cabinremote.base;
  * thread or an executor.
  */
 public abstract class AbstractTask implements Runnable {
+
+    /**
+     * Sleeps the task's thread; an interrupt ends the sleep early and stays set on the thread.
+     */
+    protected void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

@@ -369,6 +369,8 @@ public class CommManager extends AbstractManager {
             isConnecionError = false;
             startTask(mReaderTask);
             startTask(mWriterTask);
+            // the new connection registers the active widgets again once the server acks
+            resendRegisterAfterReconnection();
         } catch (CommException ce) {
             isReconnecting = false;
             Log.error(TAG, "Reconnect CommException " + ce.getMessage(), ce);

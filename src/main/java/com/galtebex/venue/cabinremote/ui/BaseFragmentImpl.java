@@ -56,6 +56,7 @@ import com.galtebex.venue.cabinremote.data.beans.config.Remoteconfiguration2;
 import com.galtebex.venue.cabinremote.data.config.definition.TargetDeviceKind;
 import com.galtebex.venue.cabinremote.data.config.definition.WidgetVisibility;
 import com.galtebex.venue.cabinremote.data.config.manager.ConfigManager;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.data.resource.ImageKind;
 import com.galtebex.venue.cabinremote.data.resource.ResourceManager;
 import com.galtebex.venue.cabinremote.ui.action.Action;
@@ -83,6 +84,7 @@ import com.galtebex.venue.cabinremote.ui.fragment.PresetSourceFragment;
 import com.galtebex.venue.cabinremote.ui.helper.WidgetHelper;
 import com.galtebex.venue.cabinremote.ui.widget.CabinRemoteHealthView;
 import com.galtebex.venue.cabinremote.ui.widget.ExGridView;
+import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
 import com.galtebex.venue.cabinremote.ui.widget.PopOverView;
 import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 import com.galtebex.venue.cabinremote.ui.widget.WidgetExtraFragment;
@@ -2109,6 +2111,13 @@ public abstract class BaseFragmentImpl extends Fragment
 
     }
 
+    /**
+     * Sends a control of a node on this screen to the cabin, with the button status as options.
+     */
+    public void onReceive(WidgetInfo widgetInfo, Integer controlId, String value, ButtonStatus status) {
+        mCabinProxy.control(widgetInfo, controlId, value, status.getValue());
+    }
+
     public ColorSetting getColorSettings() {
         return this.mColorSetting;
     }
@@ -2275,6 +2284,14 @@ public abstract class BaseFragmentImpl extends Fragment
     public boolean checkViewsVisibility(int viewTag) {
         View view = getView().getRootView().findViewById(viewTag);
         return (view==null)?false : view.isShown();
+    }
+
+    /**
+     * Shows the view of a clicked panel button node (GenericPanelNode.getMessageSender() gives
+     * this type). Fragments that host panel nodes (GenericPanelFragment, MapNodePanelFragmentBase)
+     * override it; others show nothing.
+     */
+    public void showView(View v, com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode node) {
     }
 
     public PopOverView getPopOverView(){

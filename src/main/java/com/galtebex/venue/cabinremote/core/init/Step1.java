@@ -105,6 +105,20 @@ public class Step1 extends AbstractInitStep
         DatagramPacket packet = new DatagramPacket(inBuf, inBuf.length);
         int tryCount = 0;
 
+        // The developer settings may name another source than the multicast group.
+        InitOptions initOpts = InitOptions.fromPreferences(CabinRemote.getApp());
+        if (initOpts.getConnAnnSource() != InitOptions.ConnAnnSource.MULTICAST) {
+            try {
+                result.data = initOpts.waitForConnAnn(this::isInterrupted);
+                result.isInError = (result.data == null);
+                result.errorCode = result.isInError ? ErrorCode.SOCKET_TIMEOUT_EXCEPTION : null;
+            } catch (IOException ex) {
+                result.isInError = true;
+                result.errorCode = ErrorCode.SOCKET_IO_EXCEPTION;
+            }
+            tryCount = TRY_COUNT_MAX;
+        }
+
         // Giving up on a sub step retries the whole attempt right away (continue) or,
         // on the last try or once the announcement is received, ends all attempts (break).
         tryLoop:

@@ -1,33 +1,23 @@
 package com.galtebex.venue.cabinremote.ui.data;
 
 import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 
 /**
  * Ordered list of nodes built from the configuration, kept in configuration order. The prepared
  * flag tells CabinDesk that the list was filled already and is not to be built again.
  */
-public class NodeList<T> {
+public class NodeList<T> extends ArrayList<T> {
 
-    protected final ArrayList<T> mNodes = new ArrayList<T>();
     private boolean mPrepared = false;
     private String mTitle = null;
 
-    public T get(int index) {
-        return mNodes.get(index);
+    public ArrayList<T> get() {
+        return this;
     }
 
-    public List<T> get() {
-        return mNodes;
-    }
-
-    public int size() {
-        return mNodes.size();
-    }
-
+    @Override
     public void clear() {
-        mNodes.clear();
+        super.clear();
         mPrepared = false;
     }
 
@@ -48,14 +38,10 @@ public class NodeList<T> {
     }
 
     protected void addNode(T node) {
-        mNodes.add(node);
+        add(node);
     }
 
     protected void removeNode(T node) {
-        mNodes.remove(node);
-    }
-
-    public Iterator<T> iterator() {
-        return mNodes.iterator();
+        remove(node);
     }
 }

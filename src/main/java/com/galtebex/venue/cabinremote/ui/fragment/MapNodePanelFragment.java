@@ -102,7 +102,7 @@ public class MapNodePanelFragment extends MapNodePanelFragmentBase {
 		 * This list is used when controlmessage is generated. So always send
 		 * this list to control messages receiver
 		 */
-		lstWidgets = new ArrayList<ActionAwareWidget>();
+		lstWidgets = new ArrayList<MapNodeWidgetBase>();
 		TargetDeviceKind deviceType = mConfigManager.getAppSettings().getTargetDeviceKind();
 		for (MapWidgetViewType widgetView : mapPanel.getView()) {
 			WidgetInfo widget = mConfigManager.getWidgetManager().getWidgetInfo(

@@ -712,7 +712,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
     public void getSettingsStateStoredForMonitor(int position){
         if (((MainActivity) getActivity()).monitorState[position]) {
             fragment = new MonitorFragment();
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             setSettingsStateForMonitor(true, position);
             Bundle args = new Bundle();
             args.putString("selected_option", sources.get(position).getId());
@@ -728,7 +728,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
     public void getSettingsStateStoredForAirshow(int position){
         if (((MainActivity) getActivity()).airshowState[position]) {
             fragment = new MonitorFragment();
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             setSettingsStateForAirshow(true, position);
             Bundle args = new Bundle();
             args.putString("selected_option", mapModesNames.get(position).getId());
@@ -753,7 +753,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
      */
     public void getAirshowSettingsButtonDetailsPage() {
         setSettingsButtonAirshow(true);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragment = new AirshowSettingsLayout4();
         WidgetInfo widgetInfo;
         if (airshowSettingsViewType != null) {
@@ -788,7 +788,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
             } else {
             // The grid is hidden before the child fragment takes frame1.
             a.setVisibility(View.GONE);
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             if (stringName == "monitor") {
                 desired_string_widget_id = sources.get(position).getId();
                 setSettingsStateForMonitor(true, position);
@@ -839,7 +839,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
                         Log.d(getClass().getSimpleName(), "Airshow settings was pressed");
                         setSettingsButtonAirshow(true);
                         a.setVisibility(View.GONE);
-                        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                         fragment = new AirshowSettingsLayout4();
                         WidgetInfo widgetInfo;
                         if (airshowSettingsViewType != null) {
@@ -856,7 +856,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
                     // When broadcast is not shown, a mode tile opens a detail page instead of
                     // sending a command.
                     a.setVisibility(View.GONE);
-                    FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     if (stringName == "airshow") {
                         desired_string_widget_id = mapModesNames.get(position).getId();
                         setSettingsStateForAirshow(true, position);

@@ -170,7 +170,7 @@ public class CrewFragment extends Fragment {
                     // 2 is Configuration.ORIENTATION_LANDSCAPE. The field is read at click time
                     // and holds the value from the latest onCreateView.
                     if (orientation == 2) {
-                        transaction.replace(crewView.getId(), nextFrag).commit();
+                        transaction.replace(getId(), nextFrag).commit();
                     } else {
                         transaction.replace(R.id.frame1, nextFrag).commit();
                     }

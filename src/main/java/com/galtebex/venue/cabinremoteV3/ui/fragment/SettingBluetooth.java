@@ -97,6 +97,7 @@ public class SettingBluetooth extends Fragment implements View.OnClickListener {
         image_bluetoothOff = (ImageView) v.findViewById(R.id.image_bluetoothOff);
         image_bluetoothHide = (ImageView) v.findViewById(R.id.image_bluetoothHide);
 
+        layout_bluetoothOn = (LinearLayout) v.findViewById(R.id.layout_bluetoothOn);
         layout_bluetoothOff = (LinearLayout) v.findViewById(R.id.layout_bluetoothOff);
         layout_bluetoothHide = (LinearLayout) v.findViewById(R.id.layout_bluetoothHide);
 

@@ -96,7 +96,7 @@ public class DiagnosticsFragment extends Fragment implements View.OnClickListene
 
         // Create list of log file:
         fileList= path.listFiles();
-        List<String> logfiles = new ArrayList<>();
+        ArrayList<String> logfiles = new ArrayList<>();
         for (int i = 0; i < fileList.length; i++)
         {
             // Each row shows the file name and its last-modified time on a second line.

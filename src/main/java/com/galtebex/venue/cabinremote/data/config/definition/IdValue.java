@@ -1,5 +1,7 @@
 package com.galtebex.venue.cabinremote.data.config.definition;
 
+import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
+
 /**
  * Conversions of the ids used in the configuration and the cabin messages.
  */
@@ -42,11 +44,19 @@ public final class IdValue {
     }
 
     /**
-     * Key that selects a widget layout view: widget type name, view location and layout ref
-     * joined by dots, e.g. "LIGHT.POPUP.13".
+     * Key that selects the widget layout view of a widget type shown in its own screen: widget
+     * type name and layout ref joined by a dot, e.g. "LIGHT.13".
      */
-    public static String toLayoutMappingKey(String layoutRef, Object location, String widgetTypeName) {
-        return widgetTypeName + "." + location + "." + layoutRef;
+    public static String toLayoutMappingKey(String layoutRef, String widgetTypeName) {
+        return widgetTypeName + "." + layoutRef;
+    }
+
+    /**
+     * Key that selects the widget layout view of a widget type shown at a view location: the key
+     * above followed by a dot and the location, e.g. "LIGHT.13.POPUP".
+     */
+    public static String toLayoutMappingKey(String layoutRef, ViewLocation location, String widgetTypeName) {
+        return toLayoutMappingKey(layoutRef, widgetTypeName) + "." + location.name();
     }
 
     /**

@@ -196,7 +196,7 @@ class CameraLayout11 : LinearLayout,
             AppR.id.pan_wide -> {
                 // Locale.ENGLISH keeps the lower-cased value the same on every device locale, for
                 // example under Turkish casing rules.
-                sendAction(406, buttonStatus.toString().toLowerCase(Locale.ENGLISH), ButtonStatus.NONE)
+                sendAction(406, buttonStatus.toString().lowercase(Locale.ENGLISH), ButtonStatus.NONE)
                 panWide!!.setBackgroundResource(R.drawable.lgt_off_checked)
                 // SRC_IN paints the foreground colour only where the drawable is opaque, so the
                 // background keeps its shape.
@@ -204,7 +204,7 @@ class CameraLayout11 : LinearLayout,
                 panWide!!.setTextColor(ContextCompat.getColor(context, R.color.White))
             }
             AppR.id.pan_tele -> {
-                sendAction(405, buttonStatus.toString().toLowerCase(Locale.ENGLISH), ButtonStatus.NONE)
+                sendAction(405, buttonStatus.toString().lowercase(Locale.ENGLISH), ButtonStatus.NONE)
                 panTele!!.setBackgroundResource(R.drawable.lgt_off_checked)
                 panTele!!.getBackground().setColorFilter(mColorSetting!!.fgColor, PorterDuff.Mode.SRC_IN)
                 panTele!!.setTextColor(ContextCompat.getColor(context, R.color.White))
@@ -241,7 +241,7 @@ class CameraLayout11 : LinearLayout,
         when (view.id) {
             AppR.id.pan_wide -> {
                 if (buttonStatus == ButtonStatus.RELEASED) {
-                    sendAction(406, buttonStatus.toString().toLowerCase(Locale.ENGLISH), ButtonStatus.NONE)
+                    sendAction(406, buttonStatus.toString().lowercase(Locale.ENGLISH), ButtonStatus.NONE)
                     panWide!!.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
                     panWide!!.setTextColor(mColorSetting!!.fgColor)
                     panWide!!.setBackgroundResource(R.color.transparent)
@@ -249,7 +249,7 @@ class CameraLayout11 : LinearLayout,
             }
             AppR.id.pan_tele -> {
                 if (buttonStatus == ButtonStatus.RELEASED) {
-                    sendAction(405, buttonStatus.toString().toLowerCase(Locale.ENGLISH), ButtonStatus.NONE)
+                    sendAction(405, buttonStatus.toString().lowercase(Locale.ENGLISH), ButtonStatus.NONE)
                     panTele!!.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
                     panTele!!.setTextColor(mColorSetting!!.fgColor)
                     panTele!!.setBackgroundResource(R.color.transparent)

@@ -14,4 +14,6 @@ public interface OnTouchEventsListener {
 	void onTouchReleased(View view, ButtonStatus buttonStatus);
 
 	void onTouchCancel(View view, ButtonStatus buttonStatus);
+
+	void onTouchMove(View view, ButtonStatus buttonStatus);
 }

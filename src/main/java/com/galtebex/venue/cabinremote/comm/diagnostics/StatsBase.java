@@ -1,0 +1,66 @@
+package com.galtebex.venue.cabinremote.comm.diagnostics;
+
+/**
+ * Diagnostics counters of one entry of the WidgetHealthManager: the heartbeat, or one widget type.
+ */
+public abstract class StatsBase {
+
+    public enum StatsType {
+        Hearbeat,
+        Widget
+    }
+
+    private final StatsType mType;
+    private final String mRawData;
+    private final String mName;
+    private int mResponseMissingErrorCount = 0;
+    private int mResponseMissingWarningCount = 0;
+
+    protected StatsBase(StatsType type, String rawData, String name) {
+        mType = type;
+        mRawData = rawData;
+        mName = name;
+    }
+
+    public StatsType getType() {
+        return mType;
+    }
+
+    /**
+     * @return the widget type id (or "0" for the heartbeat) this entry is kept for
+     */
+    public String getRawData() {
+        return mRawData;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public abstract int getRegisteredCount();
+
+    public abstract int getAckReceivedCount();
+
+    public abstract void resetAckReceivedCount();
+
+    public synchronized int getResponseMissingErrorCount() {
+        return mResponseMissingErrorCount;
+    }
+
+    public synchronized void setResponseMissingErrorCount(int count) {
+        mResponseMissingErrorCount = count;
+    }
+
+    public synchronized int getResponseMissingWarningCount() {
+        return mResponseMissingWarningCount;
+    }
+
+    /**
+     * Counts a registration whose ack did not come in time: an error, and a warning that survives
+     * WidgetHealthManager.clear().
+     */
+    protected synchronized void incrementAckMissingCount() {
+        mResponseMissingErrorCount++;
+        mResponseMissingWarningCount++;
+    }
+}

@@ -1,0 +1,152 @@
+package com.galtebex.venue.cabinremote.data.beans.config;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElements;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * A screen of the settings node with its panels of setting views.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "SettingsScreenType")
+public class SettingsScreenType implements Serializable {
+
+    @XmlAttribute(name = "label")
+    protected String label;
+    @XmlAttribute(name = "img")
+    protected String img;
+    @XmlAttribute(name = "layoutRef")
+    protected String layoutRef;
+    @XmlElement(name = "Panel")
+    protected List<Panel> panel;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String value) {
+        this.label = value;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String value) {
+        this.img = value;
+    }
+
+    public String getLayoutRef() {
+        return layoutRef;
+    }
+
+    public void setLayoutRef(String value) {
+        this.layoutRef = value;
+    }
+
+    public List<Panel> getPanel() {
+        if (panel == null) {
+            panel = new ArrayList<>();
+        }
+        return this.panel;
+    }
+
+    @XmlAccessorType(XmlAccessType.FIELD)
+    @XmlType(name = "")
+    public static class Panel implements Serializable {
+
+        @XmlAttribute(name = "label")
+        protected String label;
+        @XmlAttribute(name = "img")
+        protected String img;
+        @XmlElement(name = "SettingView")
+        protected List<SettingView> settingView;
+
+        public String getLabel() {
+            return label;
+        }
+
+        public void setLabel(String value) {
+            this.label = value;
+        }
+
+        public String getImg() {
+            return img;
+        }
+
+        public void setImg(String value) {
+            this.img = value;
+        }
+
+        public List<SettingView> getSettingView() {
+            if (settingView == null) {
+                settingView = new ArrayList<>();
+            }
+            return this.settingView;
+        }
+
+        @XmlAccessorType(XmlAccessType.FIELD)
+        @XmlType(name = "")
+        public static class SettingView implements Serializable {
+
+            @XmlAttribute(name = "setting")
+            protected String setting;
+            @XmlAttribute(name = "value")
+            protected String value;
+            @XmlAttribute(name = "label")
+            protected String label;
+            @XmlAttribute(name = "img")
+            protected String img;
+            @XmlAttribute(name = "layoutRef")
+            protected String layoutRef;
+
+            public String getSetting() {
+                return setting;
+            }
+
+            public void setSetting(String value) {
+                this.setting = value;
+            }
+
+            public String getValue() {
+                return value;
+            }
+
+            public void setValue(String value) {
+                this.value = value;
+            }
+
+            public String getLabel() {
+                return label;
+            }
+
+            public void setLabel(String value) {
+                this.label = value;
+            }
+
+            public String getImg() {
+                return img;
+            }
+
+            public void setImg(String value) {
+                this.img = value;
+            }
+
+            public String getLayoutRef() {
+                return layoutRef;
+            }
+
+            public void setLayoutRef(String value) {
+                this.layoutRef = value;
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.galtebex.venue.cabinremote.ui;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.core.CabinRemote;
+import com.galtebex.venue.cabinremote.core.cabin.CabinProxy;
+import com.galtebex.venue.cabinremote.core.cabin.CabinStatus;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
+import com.galtebex.venue.cabinremote.ui.widget.ActionMessageSender;
+import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
+import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
+import com.galtebex.venue.cabinremote.ui.widget.headset.HeadsetLayout1PA;
+
+/**
+ * Takes over the screen while a passenger announcement (PA) or a crew briefing is active: a
+ * dialog that cannot be dismissed by the user covers the screen and names what is going on; during
+ * a PA it holds the headset volume (HeadsetLayout1PA), which cannot go below minPAVolume. The
+ * dialog closes when neither is active any more.
+ */
+public class PAHandler {
+
+	/** Headset widget type whose volume can be set during a PA. */
+	private static final String HEADSET_TYPE_ID = "35";
+
+	/** Lowest headset volume during a PA; the cabin sends it (status 333). */
+	public static int minPAVolume = 0;
+
+	private static PAHandler sInstance;
+
+	private Dialog mDialog;
+
+	private PAHandler() {
+	}
+
+	public static synchronized PAHandler getInst() {
+		if (sInstance == null) {
+			sInstance = new PAHandler();
+		}
+		return sInstance;
+	}
+
+	/**
+	 * Shows or closes the PA screen over the fragment's activity as the cabin status says.
+	 */
+	public void handlePA(BaseFragmentImpl fragment) {
+		final CabinProxy proxy = CabinRemote.getApp().getCabinProxy();
+		CabinStatus status = proxy.getCabinStatus();
+		boolean paActive = status.isPaActive();
+		if (!paActive && !status.isBrieferActive()) {
+			dismiss();
+			return;
+		}
+		if (mDialog != null && mDialog.isShowing()) {
+			return;
+		}
+		if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
+			return;
+		}
+		ColorSetting colors = fragment.getColorSettings();
+		mDialog = new Dialog(fragment.getActivity());
+		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		mDialog.setCancelable(false);
+		View root = fragment.getActivity().getLayoutInflater().inflate(R.layout.pa_overlay, null);
+		TextView message = (TextView) root.findViewById(R.id.tv_pa_message);
+		message.setText(paActive ? R.string.pa_active_message : R.string.briefer_active_message);
+		if (colors != null) {
+			root.setBackgroundColor(colors.getMenuBgColor());
+			message.setTextColor(colors.getFgColor());
+		}
+		WidgetInfo headset = CabinRemote.getApp().getConfigManager().getWidgetManager().getFirstWidget(HEADSET_TYPE_ID);
+		if (paActive && headset != null) {
+			HeadsetLayout1PA volume = new HeadsetLayout1PA(fragment.getActivity());
+			if (colors != null) {
+				volume.setColorSetting(colors, ViewLocation.POPUP);
+			}
+			volume.attachWidgetInfo(headset);
+			volume.setControlMessageSender(new ActionMessageSender() {
+				@Override
+				public void onReceive(WidgetInfo widgetInfo, Integer controlId, String value, ButtonStatus buttonStatus) {
+					proxy.control(widgetInfo, controlId, value, buttonStatus.getValue());
+				}
+			});
+			((ViewGroup) root.findViewById(R.id.pa_volume_container)).addView(volume);
+		}
+		mDialog.setContentView(root);
+		mDialog.show();
+	}
+
+	/** Closes the PA screen if it is shown. */
+	public void dismiss() {
+		if (mDialog != null) {
+			if (mDialog.isShowing()) {
+				mDialog.dismiss();
+			}
+			mDialog = null;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.galtebex.venue.cabinremote.ui.button.temperature;
+
+import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
+
+/**
+ * Temperature button that shows the set temperature (control 62) of layout 5.
+ */
+public class Button_TEMPERATURE_Handler5 extends Button_TEMPERATURE_Handler {
+
+	protected Button_TEMPERATURE_Handler5(GenericPanelNode node) {
+		super(node);
+	}
+
+	@Override
+	protected int getControlID() {
+		return (62);
+	}
+}

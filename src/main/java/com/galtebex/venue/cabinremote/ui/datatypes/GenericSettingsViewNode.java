@@ -1,0 +1,28 @@
+package com.galtebex.venue.cabinremote.ui.datatypes;
+
+import com.galtebex.venue.cabinremote.data.beans.config.GenericScreenType;
+
+/**
+ * A screen of a generic node that holds a setting panel.
+ */
+public class GenericSettingsViewNode extends NodeKey {
+
+	private final GenericScreenType mScreen;
+
+	public GenericSettingsViewNode(GenericScreenType screen) {
+		this.mScreen = screen;
+		setId(screen.getLabel());
+	}
+
+	public GenericScreenType getGenericScreen() {
+		return mScreen;
+	}
+
+	public String getText() {
+		return mScreen.getLabel();
+	}
+
+	public String getImgId() {
+		return mScreen.getImg();
+	}
+}

@@ -1,0 +1,228 @@
+package com.galtebex.venue.cabinremote.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.galtebex.venue.cabinremote.DevPrefActivity;
+import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.core.event.CommandEvent;
+import com.galtebex.venue.cabinremote.core.event.ConnectionLostMessage;
+import com.galtebex.venue.cabinremote.core.event.EventBus;
+import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
+import com.galtebex.venue.cabinremote.core.init.InitOptions;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import cabinserver.CabinServer;
+
+/**
+ * Part C: start against the cabin-server stand-in (jobs 1, 3, 17): developer settings, init,
+ * controls and status, heartbeat loss, init without a server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+
+    /** Records what the bus delivers. */
+    public static class Recorder {
+        public final List<ReceivedStatusEvent> statuses = new CopyOnWriteArrayList<>();
+        public final List<CommandEvent> commands = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onStatus(ReceivedStatusEvent e) {
+            statuses.add(e);
+        }
+
+        @Subscribe
+        public void onCommand(CommandEvent e) {
+            commands.add(e);
+        }
+
+        ConnectionLostMessage lostMessage() {
+            for (CommandEvent e : commands) {
+                if (e.cmd == CommandEvent.Command.SHOW_WIFI_LOST_SCREEN) {
+                    return (ConnectionLostMessage) e.args;
+                }
+            }
+            return null;
+        }
+    }
+
+    private CabinRemote app;
+    private CabinServer server;
+    private ServiceController<AppService> service;
+    private final Recorder recorder = new Recorder();
+
+    @Before
+    public void setUp() {
+        app = CabinRemote.getApp();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        app.setUiState(UIState.FOREGROUND);
+        EventBus.register(recorder);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.unregister(recorder);
+        if (server != null) {
+            server.stop();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        app.getCabinProxy().cleanup();
+    }
+
+    @Test
+    public void devSettingsCustomAddressIsUsedByTheStart() throws Exception {
+        DevPrefActivity dev = Robolectric.buildActivity(DevPrefActivity.class).setup().get();
+        dev.findViewById(R.id.radio_custom).performClick();
+        ((EditText) dev.findViewById(R.id.address)).setText("127.0.0.1");
+        ((EditText) dev.findViewById(R.id.appversion)).setText("2.0");
+        ((EditText) dev.findViewById(R.id.confver)).setText("stand-in-1");
+        ((EditText) dev.findViewById(R.id.configpath)).setText(CabinServer.DEFAULT_CONF_PATH);
+        dev.findViewById(R.id.btn_ok).performClick();
+
+        InitOptions opts = InitOptions.fromPreferences(app);
+        assertEquals(InitOptions.ConnAnnSource.CUSTOM, opts.getConnAnnSource());
+        assertEquals("127.0.0.1", opts.getCustomConnAnn().address);
+
+        startServer();
+        startInit();
+        assertTrue("init reaches INITIALIZED", waitFor(() -> app.getAppStatus() == AppStatus.INITIALIZED, 60000));
+        assertEquals("127.0.0.1", app.getAppSettings().getServerIp());
+        assertTrue("configuration downloaded", new File(app.getFilesDir(), CabinRemote.CONFIG_FILE_NAME).isFile());
+        assertTrue("registration acked", app.getCabinProxy().getCommManager().isFirstAckResponseReceived());
+        assertTrue(server.getConnectedCount() >= 1);
+    }
+
+    @Test
+    public void controlChangesStandInStateAndComesBackAsStatus() throws Exception {
+        initAgainstStandIn();
+        WidgetInfo widget = null;
+        for (WidgetInfo w : app.getCabinProxy().getWidgetManager().getWidgets().values()) {
+            int type = w.getTypeIdInt();
+            if (type != 100 && type != 110 && type != 27 && type != 28 && type != 4) {
+                widget = w;
+                break;
+            }
+        }
+        assertNotNull("configuration has a widget", widget);
+        app.getCabinProxy().register(widget);
+        final String key = widget.getWidgetInstanceKey();
+        app.getCabinProxy().control(widget, 1, "42", null);
+
+        assertTrue("status comes back", waitFor(() -> {
+            for (ReceivedStatusEvent e : recorder.statuses) {
+                if (key.equals(e.response.getWidgetInstanceKey()) && e.response.getControlIdInt() == 1
+                        && "42".equals(e.response.getValue())) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
+        assertEquals("42", server.getValue(widget.getTypeId(), widget.getInstanceId(), "1"));
+    }
+
+    @Test
+    public void missedHeartbeatRaisesConnectionLost() throws Exception {
+        initAgainstStandIn();
+        recorder.commands.clear();
+        server.setAckHeartbeats(false);
+
+        assertTrue("connection lost shown", waitFor(() -> recorder.lostMessage() != null,
+                app.getAppSettings().getHeartbeatTimeout() + 15000));
+        String expected = app.getString(R.string.attempt_reconnect_message);
+        assertTrue(recorder.lostMessage().message.startsWith(expected));
+    }
+
+    @Test
+    public void withoutServerInitEndsInItsErrorPath() throws Exception {
+        saveCustomSource();
+        startInit();
+
+        assertTrue("error shown", waitFor(() -> recorder.lostMessage() != null, 60000));
+        assertEquals(app.getString(R.string.error_init_app), recorder.lostMessage().message);
+        assertEquals(AppStatus.UNINITIALIZED, app.getAppStatus());
+    }
+
+    @Test
+    public void demoInitialisesFromTheBundledConfiguration() throws Exception {
+        service = Robolectric.buildService(AppService.class).create();
+        EventBus.postCommand(this, CommandEvent.Command.START_DEMO);
+
+        assertTrue("demo reaches DEMO_INITIALIZED",
+                waitFor(() -> app.getAppStatus() == AppStatus.DEMO_INITIALIZED, 30000));
+        assertNotNull(app.getConfigManager().getConfig());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private void initAgainstStandIn() throws Exception {
+        saveCustomSource();
+        startServer();
+        startInit();
+        assertTrue("init reaches INITIALIZED", waitFor(() -> app.getAppStatus() == AppStatus.INITIALIZED, 60000));
+    }
+
+    /** The same keys DevPrefActivity saves. */
+    private void saveCustomSource() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("option", InitOptions.ConnAnnSource.CUSTOM.name())
+                .putString("address", "127.0.0.1")
+                .putString("appVersion", "2.0")
+                .putString("confVersion", "stand-in-1")
+                .putString("confPath", CabinServer.DEFAULT_CONF_PATH)
+                .commit();
+    }
+
+    private void startServer() throws Exception {
+        server = new CabinServer(new File("src/main/assets"), CabinServer.DEFAULT_CONF_PATH,
+                CabinServer.DEFAULT_FTP_PORT, CabinServer.DEFAULT_TCP_PORT, CabinServer.DEFAULT_CONTEXT_PASSWORD);
+        server.start();
+    }
+
+    /** As SplashActivity does: start the AppService, which posts START_INIT. */
+    private void startInit() {
+        service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds or the time is up. */
+    private static boolean waitFor(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,300 @@
+package com.galtebex.venue.cabinremote.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.SplashActivity;
+import com.galtebex.venue.cabinremote.core.AppService;
+import com.galtebex.venue.cabinremote.core.CabinRemote;
+import com.galtebex.venue.cabinremote.core.UIState;
+import com.galtebex.venue.cabinremote.core.init.InitOptions;
+import com.galtebex.venue.cabinremote.ui.action.ContextAction;
+import com.galtebex.venue.cabinremote.ui.action.PasswordDialogActivity;
+import com.galtebex.venue.cabinremote.ui.activity.ContextSelectionActivity;
+import com.galtebex.venue.cabinremote.ui.activity.HomeActivity;
+import com.galtebex.venue.cabinremote.ui.fragment.ContextFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.GenericNodeTypeEntmentOutputViewFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.GenericScreenFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.HomeFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.LogFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.SettingsDetailFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.SettingsFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import cabinserver.CabinServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Part D: the start joined, from the launcher (jobs 2, 4, 5, 16, 17, 22): demo mode from the
+ * connection-lost view, the older-app offer for a configuration without ZONEIMAGES, the classic
+ * home screen with its main nodes and a panel, the settings and log screens, and a protected
+ * context refused on a wrong password.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private ServiceController<AppService> service;
+    private CabinServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+        if (service != null) service.destroy();
+        CabinRemote.getApp().getCabinProxy().cleanup();
+    }
+
+    /** Jobs 17 and 2: without a server the connection-lost view offers demo, and demo mode reaches home. */
+    @Test
+    public void connectionLostOffersDemoAndDemoReachesHome() throws Exception {
+        SplashActivity splash = launcher();
+        Intent next = runUntil(() -> {
+            View runDemo = splash.findViewById(R.id.tv_run_demo);
+            if (!dialogShowing() && runDemo != null && runDemo.isShown()) tap(runDemo);
+            if (dialogShowing()) {
+                ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewPop);
+                if (list != null && list.getCount() > 0) list.performItemClick(null, 0, 0);
+            }
+            return shadowOf(splash).getNextStartedActivity();
+        }, 60000);
+        Activity demoSplash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        Intent ctxIntent = runUntil(() -> shadowOf(demoSplash).getNextStartedActivity(), 60000);
+        assertEquals(ContextSelectionActivity.class.getName(), ctxIntent.getComponent().getClassName());
+        ContextSelectionActivity ctx = Robolectric.buildActivity(ContextSelectionActivity.class, ctxIntent).setup().get();
+        idle();
+        contextFragment(ctx).getContextView().getAction().handleContextAccess("Cabin");
+        Intent home = runUntil(() -> shadowOf(ctx).getNextStartedActivity(), 10000);
+        // The bundled configuration has ZONEIMAGES, so its home is the V3 main screen.
+        assertEquals("com.galtebex.venue.cabinremoteV3.ui.MainActivity", home.getComponent().getClassName());
+    }
+
+    /**
+     * Jobs 22, 5, 16 and 4 against the stand-in serving a configuration without ZONEIMAGES: the
+     * older app is offered; declined, the start goes on to context selection and the classic home.
+     */
+    @Test
+    public void olderAppOfferThenClassicHomeSettingsLogsAndPassword() throws Exception {
+        startServerWithoutZoneImages();
+        SplashActivity splash = launcher();
+        // Job 22: the version pop-up offers the older app (not installed here: its store page).
+        android.app.Dialog offer = runUntil(() -> dialogShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.listViewPop) instanceof android.widget.GridView
+                ? ShadowDialog.getLatestDialog() : null, 60000);
+        AdapterView<?> versions = (AdapterView<?>) offer.findViewById(R.id.listViewPop);
+        assertEquals(1, versions.getCount());
+        offer.cancel();
+        Intent ctxIntent = runUntil(() -> shadowOf(splash).getNextStartedActivity(), 60000);
+        assertEquals(ContextSelectionActivity.class.getName(), ctxIntent.getComponent().getClassName());
+        ContextSelectionActivity ctx = Robolectric.buildActivity(ContextSelectionActivity.class, ctxIntent).setup().get();
+        idle();
+
+        // Job 4: Galley is password protected; a wrong password is refused.
+        ContextAction action = contextFragment(ctx).getContextView().getAction();
+        runUntil(() -> CabinRemote.getApp().getCabinProxy().getContextManager().hasACLBeenReceived() ? true : null, 10000);
+        action.handleContextAccess("Galley");
+        Intent pwd = shadowOf(ctx).getNextStartedActivityForResult().intent;
+        assertEquals(PasswordDialogActivity.class.getName(), pwd.getComponent().getClassName());
+        PasswordDialogActivity dialog = Robolectric.buildActivity(PasswordDialogActivity.class, pwd).setup().get();
+        ((TextView) dialog.findViewById(R.id.et_password)).setText("0000");
+        dialog.findViewById(R.id.btn_password_ok).performClick();
+        shadowOf(ctx).receiveResult(pwd, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        TextView message = (TextView) ctx.findViewById(R.id.tv_connection_message);
+        runUntil(() -> ctx.findViewById(R.id.view_connection_lost).getVisibility() == View.VISIBLE ? true : null, 10000);
+        assertTrue(message.getText().toString().contains("Galley"));
+
+        // Job 5: an always-authorised zone opens the classic home with the main nodes.
+        action.handleContextAccess("Cabin");
+        Intent homeIntent = runUntil(() -> shadowOf(ctx).getNextStartedActivity(), 10000);
+        assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
+        idle();
+        HomeFragment homeFragment = (HomeFragment) shown(home);
+        ViewGroup mainNodes = (ViewGroup) homeFragment.getView().findViewById(R.id.main_node_container);
+        assertTrue(mainNodes.getChildCount() > 0);
+        View cabinControls = childWithText(mainNodes, "Cabin Controls");
+        assertNotNull(cabinControls);
+        cabinControls.performClick();
+        idle();
+        GenericScreenFragment screens = (GenericScreenFragment) shown(home);
+        ListView screenList = findList(screens.getView());
+        screenList.performItemClick(screenList.getAdapter().getView(0, null, screenList), 0, 0);
+        idle();
+        assertTrue(shown(home) instanceof GenericNodeTypeEntmentOutputViewFragment);
+
+        // Job 16: settings, a settings screen, then its log viewer.
+        home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        idle();
+        View settings = shown(home).getView().findViewById(R.id.linerLayout_footer_right);
+        ((ViewGroup) settings).getChildAt(0).performClick();
+        idle();
+        assertTrue(shown(home) instanceof SettingsFragment);
+        ListView settingScreens = findList(shown(home).getView());
+        settingScreens.performItemClick(settingScreens.getAdapter().getView(0, null, settingScreens), 0, 0);
+        idle();
+        assertTrue(shown(home) instanceof SettingsDetailFragment);
+        ListView details = findList(shown(home).getView());
+        View logs = null;
+        int logsAt = -1;
+        for (int i = 0; i < details.getCount() && logs == null; i++) {
+            View row = details.getAdapter().getView(i, null, details);
+            if (hasText(row, "Logs")) { logs = row; logsAt = i; }
+        }
+        assertNotNull("settings offer the log viewer", logs);
+        details.performItemClick(logs, logsAt, logsAt);
+        idle();
+        assertTrue(shown(home) instanceof LogFragment);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    private SplashActivity launcher() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        CabinRemote.getApp().setUiState(UIState.FOREGROUND);
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The stand-in serves the bundled configuration with its ZONEIMAGES data map removed. */
+    private void startServerWithoutZoneImages() throws Exception {
+        File dir = Files.createTempDirectory("conf").toFile();
+        File assets = new File("src/main/assets");
+        for (File f : assets.listFiles()) {
+            if (f.isDirectory()) copyDir(f, new File(dir, f.getName()));
+        }
+        String xml = new String(Files.readAllBytes(new File(assets, CabinServer.CONFIG_FILE_NAME).toPath()), StandardCharsets.UTF_8);
+        xml = xml.replaceAll("(?s)<DataMap id=\"ZONEIMAGES\">.*?</DataMap>", "");
+        Files.write(new File(dir, CabinServer.CONFIG_FILE_NAME).toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("option", InitOptions.ConnAnnSource.CUSTOM.name())
+                .putString("address", "127.0.0.1")
+                .putString("appVersion", "2.0")
+                .putString("confVersion", "no-zoneimages")
+                .putString("confPath", CabinServer.DEFAULT_CONF_PATH)
+                .commit();
+        server = new CabinServer(dir, CabinServer.DEFAULT_CONF_PATH, CabinServer.DEFAULT_FTP_PORT,
+                CabinServer.DEFAULT_TCP_PORT, CabinServer.DEFAULT_CONTEXT_PASSWORD);
+        server.start();
+    }
+
+    private static void copyDir(File from, File to) throws Exception {
+        to.mkdirs();
+        for (File f : from.listFiles()) {
+            if (f.isDirectory()) copyDir(f, new File(to, f.getName()));
+            else Files.copy(f.toPath(), new File(to, f.getName()).toPath());
+        }
+    }
+
+    /** Runs the main looper, and starts the service whenever an activity asks for it, until done. */
+    private <T> T runUntil(Callable<T> step, long timeoutMs) throws Exception {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        long end = SystemClock.uptimeMillis() + timeoutMs;
+        while (true) {
+            Intent started = app.getNextStartedService();
+            if (started != null) {
+                if (service == null) service = Robolectric.buildService(AppService.class, started).create();
+                service.withIntent(started).startCommand(0, 1);
+            }
+            idle();
+            T result = step.call();
+            if (result != null) return result;
+            if (SystemClock.uptimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean dialogShowing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private static ContextFragment contextFragment(ContextSelectionActivity ctx) {
+        for (Fragment f : ctx.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContextFragment) return (ContextFragment) f;
+        }
+        throw new AssertionError("no context fragment");
+    }
+
+    private static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_fragment_container);
+    }
+
+    private static ListView findList(View root) {
+        if (root instanceof ListView) return (ListView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view or one of its descendants shows the given text. */
+    private static boolean hasText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (hasText(((ViewGroup) root).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static View childWithText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (hasText(group.getChildAt(i), text)) return group.getChildAt(i);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,277 @@
+package com.galtebex.venue.cabinremote.ui.widget;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.comm.message.response.StatusResponse;
+import com.galtebex.venue.cabinremote.core.AppStatus;
+import com.galtebex.venue.cabinremote.core.CabinRemote;
+import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
+import com.galtebex.venue.cabinremote.core.init.StepDemo;
+import com.galtebex.venue.cabinremote.data.beans.config.MapWidgetViewType;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
+import com.galtebex.venue.cabinremote.ui.CabinSeekBar;
+import com.galtebex.venue.cabinremote.ui.CabinSwitch;
+import com.galtebex.venue.cabinremote.ui.ColorSetting;
+import com.galtebex.venue.cabinremote.ui.fragment.MapNodePanelFragment;
+import com.galtebex.venue.cabinremote.ui.widget.camera.CameraLayout4;
+import com.galtebex.venue.cabinremote.ui.widget.component.ControlImageView;
+import com.galtebex.venue.cabinremote.ui.widget.component.XMRadioDPad;
+import com.galtebex.venue.cabinremote.ui.widget.dvd.DVDLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModeDataItem;
+import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModesDestLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorLayout5;
+import com.galtebex.venue.cabinremote.ui.widget.sattv.SattvLayoutDialPad;
+import com.galtebex.venue.cabinremote.ui.widget.speaker.SpeakerLayout1QuickAccess;
+import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3;
+import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3Tablet;
+import com.galtebex.venue.cabinremote.ui.widget.xm.XMRadioUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Outputs, sources, XM and SatTV, maps and cameras (jobs 10 to 14): the entertainment widgets built
+ * on the demo configuration as the app's demo start loads it, fed with status as the cabin sends it,
+ * and the controls they send back; then the press-and-hold repeat the transport buttons rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EntertainmentTest {
+
+    private Activity activity;
+    private final List<String> sent = new ArrayList<>();
+    private final List<WidgetInfo> targets = new ArrayList<>();
+    private final ActionMessageSender recorder = new ActionMessageSender() {
+        @Override
+        public void onReceive(WidgetInfo w, Integer controlId, String value, ButtonStatus status) {
+            targets.add(w);
+            sent.add(controlId + "=" + value + (status == ButtonStatus.NONE ? "" : " " + status));
+        }
+    };
+
+    @Before
+    public void startDemo() {
+        CabinRemote.getApp().setAppStatus(AppStatus.DEMO_UNINITIALIZED);
+        new StepDemo().run();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static WidgetInfo widgetOfType(int typeId) {
+        for (WidgetInfo w : CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgets().values()) {
+            if (w.getTypeIdInt() == typeId) {
+                return w;
+            }
+        }
+        throw new AssertionError("demo configuration has no widget of type " + typeId);
+    }
+
+    private <T extends ActionAwareWidget> T open(T widget, WidgetInfo info) {
+        widget.setColorSetting(ColorSetting.newIntance(), ViewLocation.POPUP);
+        widget.setControlMessageSender(recorder);
+        widget.attachWidgetInfo(info);
+        return widget;
+    }
+
+    private static ReceivedStatusEvent status(final WidgetInfo w, final int control, final String value) {
+        return new ReceivedStatusEvent(new StatusResponse() {
+            public String getControlId() { return String.valueOf(control); }
+            public int getControlIdInt() { return control; }
+            public String getValue() { return value; }
+            public String getWidgetTypeId() { return w.getTypeId(); }
+            public int getWidgetTypeIdInt() { return w.getTypeIdInt(); }
+            public String getInstanceId() { return w.getInstanceId(); }
+            public int getInstanceIdInt() { return w.getInstanceIdInt(); }
+            public String getWidgetInstanceKey() { return w.getWidgetInstanceKey(); }
+        });
+    }
+
+    private static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, 1, 1, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Job 10: monitor On/Off send 40/41; speaker status sets volume and mute, moving the volume sends 90. */
+    @Test
+    public void monitorPowerAndSpeakerVolume() {
+        MonitorLayout5 monitor = open(new MonitorLayout5(activity), widgetOfType(4));
+        monitor.findViewById(R.id.monitor_ON1).performClick();
+        monitor.findViewById(R.id.monitor_OFF1).performClick();
+
+        WidgetInfo info = widgetOfType(7);
+        SpeakerLayout1QuickAccess speaker = open(new SpeakerLayout1QuickAccess(activity), info);
+        CabinSeekBar volume = (CabinSeekBar) speaker.findViewById(R.id.seekbar_fwdspeakers);
+        CabinSwitch onOff = (CabinSwitch) speaker.findViewById(R.id.switch_fwdspeakers);
+        assertEquals("[40=true, 41=false]", sent.toString());
+        speaker.onControlMessageReceived(status(info, 90, "30"));
+        speaker.onControlMessageReceived(status(info, 46, "true"));
+        assertEquals(30, volume.getProgress());
+        assertFalse(onOff.isChecked());
+
+        sent.clear();
+        speaker.onProgressChanged(volume, 55, true);
+        speaker.onClick(onOff);
+        assertEquals("[90=55, 46=true]", sent.toString());
+    }
+
+    /** Job 11: a DVD transport key sends its code on press and again on release; a cancelled touch sends nothing more. */
+    @Test
+    public void dvdTransportSendsPressAndRelease() {
+        DVDLayout1 dvd = open(new DVDLayout1(activity), widgetOfType(1));
+        View play = dvd.findViewById(R.id.dvd_btn_play_pause);
+        View stop = dvd.findViewById(R.id.dvd_btn_stop);
+        touch(play, MotionEvent.ACTION_DOWN);
+        touch(play, MotionEvent.ACTION_UP);
+        touch(stop, MotionEvent.ACTION_DOWN);
+        touch(stop, MotionEvent.ACTION_CANCEL);
+        assertEquals("[1= PRESSED, 1= RELEASED, 2= PRESSED]", sent.toString());
+        assertEquals(1.0f, stop.getAlpha(), 0f);
+    }
+
+    /** Job 11/13: routing the map to an output sends that output the map mode (327) and the map as its source (45). */
+    @Test
+    public void mapRoutedToChosenOutput() {
+        WidgetInfo map = widgetOfType(76);
+        WidgetInfo monitor = widgetOfType(4);
+        MapWidgetViewType.Source source = new MapWidgetViewType.Source();
+        source.setWidgetRef(monitor.getId());
+        source.setLabel("Forward monitor");
+        MapModesDestLayout1 ribbon = new MapModesDestLayout1(activity);
+        ribbon.setColorSetting(ColorSetting.newIntance(), ViewLocation.POPUP);
+        ribbon.attachWidgetInfo(map);
+        ribbon.setControlMessageSender(recorder);
+        ribbon.setSources(Collections.singletonList(source));
+        ribbon.init(null);
+        MapNodePanelFragment.setMapMode(new MapModeDataItem("Total Route", "Airshow2DMode1"));
+
+        ListView list = (ListView) ribbon.findViewById(R.id.list_popover);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("[327=Airshow2DMode1, 45=76." + map.getInstanceIdInt() + "]", sent.toString());
+        assertEquals(monitor, targets.get(0));
+        assertEquals(monitor, targets.get(1));
+    }
+
+    /** Job 12: the channel list (237) fills the XM lists; channel up/down step from the reported channel and stop at the ends. */
+    @Test
+    public void xmChannelsStepFromReportedChannel() {
+        WidgetInfo info = widgetOfType(3);
+        XMLayout3 xm = open(new XMLayout3(activity), info);
+        xm.onControlMessageReceived(status(info, 237, "<XMRadio>"
+                + "<channel number=\"2\" name=\"Hits\" category=\"Pop\"/>"
+                + "<channel number=\"20\" name=\"Jazz\" category=\"Jazz\"/>"
+                + "<channel number=\"33\" name=\"News\" category=\"Talk\"/></XMRadio>"));
+        assertEquals(3, XMLayout3.getmXMRadioChannelsAdapter().getCount());
+        assertEquals(3, XMLayout3.getmXMRadioCategoriesAdapter().getGroupCount());
+
+        xm.onControlMessageReceived(status(info, 50, "20"));
+        View up = xm.findViewById(R.id.xm_pad_src_top);
+        View down = xm.findViewById(R.id.xm_pad_src_bottom);
+        up.performClick();
+        up.performClick();
+        down.performClick();
+        down.performClick();
+        down.performClick();
+        assertEquals("[50=33 PRESSED, 50=33 PRESSED, 50=20 PRESSED, 50=2 PRESSED, 50=2 PRESSED]", sent.toString());
+
+        xm.onControlMessageReceived(status(info, 50, "20"));
+        xm.onControlMessageReceived(status(info, 51, "Jazz"));
+        xm.onControlMessageReceived(status(info, 52, "Miles Davis"));
+        xm.onControlMessageReceived(status(info, 53, "So What"));
+        assertEquals("20 - Jazz\nMiles Davis - So What",
+                ((TextView) xm.findViewById(R.id.xmRadio_ChannelNum_textView)).getText().toString());
+    }
+
+    /** Job 12: channel and preset rows give back their channel numbers. */
+    @Test
+    public void xmRowsGiveChannelNumbers() {
+        assertEquals("20", XMRadioUtils.getChannelNumber("20  -  Jazz"));
+        assertEquals("20", XMRadioUtils.getPresetChannelNo("3.  20"));
+        assertEquals("7", XMRadioUtils.getPresetChannelNo("1.  7 - Hits"));
+    }
+
+    /** Job 12: SatTV dial pad takes four digits and sends them on 30; the XM dial pad sends the channel on 50. */
+    @Test
+    public void dialPadsSendEnteredNumber() {
+        SattvLayoutDialPad sattv = open(new SattvLayoutDialPad(activity), widgetOfType(14));
+        for (int id : new int[]{R.id.btn_iv_sattv_dialpad_one, R.id.btn_iv_sattv_dialpad_two,
+                R.id.btn_iv_sattv_dialpad_three, R.id.btn_iv_sattv_dialpad_four, R.id.btn_iv_sattv_dialpad_five}) {
+            sattv.findViewById(id).performClick();
+        }
+        EditText field = sattv.getEditTextView();
+        assertEquals("1234", field.getText().toString());
+        sattv.onEditTextDeleteAction(field.getSelectionStart());
+        sattv.findViewById(R.id.btn_iv_sattv_dialpad_check).performClick();
+        assertEquals("", field.getText().toString());
+
+        XMLayout3Tablet tablet = open(new XMLayout3Tablet(activity), widgetOfType(3));
+        XMRadioDPad xmPad = (XMRadioDPad) tablet.findViewById(R.id.xmLayoutDialPad);
+        xmPad.findViewById(R.id.btn_iv_sattv_dialpad_four).performClick();
+        xmPad.findViewById(R.id.btn_iv_sattv_dialpad_two).performClick();
+        xmPad.findViewById(R.id.btn_iv_sattv_dialpad_check).performClick();
+        assertEquals("[30=123 PRESSED, 50=42 PRESSED]", sent.toString());
+    }
+
+    /** Job 14: the zoom pad sends its key's control on press and on release. */
+    @Test
+    public void cameraZoomPadSendsPressAndRelease() {
+        CameraLayout4 camera = open(new CameraLayout4(activity), widgetOfType(15));
+        View pad = camera.findViewById(R.id.camera_pad_control);
+        android.widget.ImageView tele = (android.widget.ImageView) pad.findViewWithTag(125);
+        android.widget.ImageView wide = (android.widget.ImageView) pad.findViewWithTag(235);
+        camera.onPressAndRelease(ButtonStatus.PRESSED, tele);
+        camera.onPressAndRelease(ButtonStatus.RELEASED, tele);
+        camera.onPressAndRelease(ButtonStatus.PRESSED, wide);
+        assertEquals("[125= PRESSED, 125= RELEASED, 235= PRESSED]", sent.toString());
+    }
+
+    /** Rule: holding a transport button repeats after 600 ms and every 650 ms; release stops it and clicks once. */
+    @Test
+    public void pressAndHoldRepeatsUntilRelease() throws InterruptedException {
+        final List<String> events = new ArrayList<>();
+        ControlImageView ffwd = new ControlImageView(activity);
+        ffwd.setAlphaSelector(ColorSetting.newIntance());
+        ffwd.setContinuesPressListener(new ControlImageView.ContinuesPressListener() {
+            @Override
+            public void onContinuesPress(ControlImageView view) {
+                events.add("repeat");
+            }
+        });
+        ffwd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                events.add("click");
+            }
+        });
+
+        touch(ffwd, MotionEvent.ACTION_DOWN);
+        assertEquals(0.2f, ffwd.getAlpha(), 0f);
+        Thread.sleep(1400);
+        shadowOf(Looper.getMainLooper()).idle();
+        touch(ffwd, MotionEvent.ACTION_UP);
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[repeat, repeat, click]", events.toString());
+        assertTrue(ffwd.getAlpha() == 1.0f);
+    }
+}

@@ -1,0 +1,191 @@
+package com.galtebex.venue.cabinremote.ui.widget;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.comm.message.response.StatusResponse;
+import com.galtebex.venue.cabinremote.core.AppStatus;
+import com.galtebex.venue.cabinremote.core.CabinRemote;
+import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
+import com.galtebex.venue.cabinremote.core.init.StepDemo;
+import com.galtebex.venue.cabinremote.data.config.definition.IdValue;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
+import com.galtebex.venue.cabinremote.ui.CabinSeekBar;
+import com.galtebex.venue.cabinremote.ui.ColorSetting;
+import com.galtebex.venue.cabinremote.ui.core.UserPrefs;
+import com.galtebex.venue.cabinremote.ui.widget.bescene.SceneItem;
+import com.galtebex.venue.cabinremote.ui.widget.bescene.SceneLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Lights, presets and scenes, climate, dining table and cabin systems (jobs 6, 7, 8, 9, 15): the
+ * widgets built on the demo configuration as the app's demo start loads it, fed with status as the
+ * cabin sends it, and the controls they send back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LightsClimateTest {
+
+    private Activity activity;
+    private final List<String> sent = new ArrayList<>();
+    private final ActionMessageSender recorder = new ActionMessageSender() {
+        @Override
+        public void onReceive(WidgetInfo w, Integer controlId, String value, ButtonStatus status) {
+            sent.add(controlId + "=" + value + (status == ButtonStatus.NONE ? "" : " " + status));
+        }
+    };
+
+    @Before
+    public void startDemo() {
+        CabinRemote.getApp().setAppStatus(AppStatus.DEMO_UNINITIALIZED);
+        new StepDemo().run();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static WidgetInfo widget(String id) {
+        WidgetInfo info = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(id);
+        assertNotNull(id, info);
+        return info;
+    }
+
+    /** Opens the widget's layout as a panel node does: the factory's popover layout for the key, colours, sender, widget. */
+    @SuppressWarnings("unchecked")
+    private <T extends ActionAwareWidget> T open(Class<T> type, WidgetInfo info, String layoutRef) {
+        ActionAwareWidget widget = ActionViewFactory.newInstance(activity,
+                IdValue.toLayoutMappingKey(layoutRef, ViewLocation.POPUP, info.getTypeInfo().getName()));
+        assertEquals(type, widget.getClass());
+        widget.setColorSetting(ColorSetting.newIntance(), ViewLocation.POPUP);
+        widget.setControlMessageSender(recorder);
+        widget.attachWidgetInfo(info);
+        return (T) widget;
+    }
+
+    private static ReceivedStatusEvent status(final WidgetInfo w, final int control, final String value) {
+        return new ReceivedStatusEvent(new StatusResponse() {
+            public String getControlId() { return String.valueOf(control); }
+            public int getControlIdInt() { return control; }
+            public String getValue() { return value; }
+            public String getWidgetTypeId() { return w.getTypeId(); }
+            public int getWidgetTypeIdInt() { return w.getTypeIdInt(); }
+            public String getInstanceId() { return w.getInstanceId(); }
+            public int getInstanceIdInt() { return w.getInstanceIdInt(); }
+            public String getWidgetInstanceKey() { return w.getWidgetInstanceKey(); }
+        });
+    }
+
+    /** Job 6: status 96 sets the dimmer; moving it sends the brightness on 96, On sends 253. */
+    @Test
+    public void lightDimmerFollowsStatusAndSendsBrightness() {
+        WidgetInfo info = widget("LIGHT.Fwd.1");
+        LightLayout1 light = open(LightLayout1.class, info, "1");
+        CabinSeekBar dimmer = (CabinSeekBar) light.findViewById(R.id.seekbar_intensity1);
+
+        light.onControlMessageReceived(status(info, 96, "40"));
+        assertEquals(40, dimmer.getProgress());
+
+        dimmer.setProgress(75);
+        dimmer.onProgressChanged(dimmer, 75, true);
+        light.findViewById(R.id.lights_ON1).performClick();
+        assertEquals("[96=75, 253=true PRESSED]", sent.toString());
+    }
+
+    /** Job 6: a cabin colour row sends its data map key on the widget's first control. */
+    @Test
+    public void cabinColourRowSendsItsKey() {
+        WidgetInfo info = widget("CABINCOLOR.Fwd.1");
+        CabinColorLayout1 colours = open(CabinColorLayout1.class, info, "1");
+        ListView list = (ListView) colours.findViewById(R.id.list);
+        String control = info.obtainWidget().getControl().isEmpty() ? "0" : info.obtainWidget().getControl().get(0).getId();
+        String key = info.getControlInfo(control).getDataMapInfo().getItemArrayList().get(0).getKey();
+
+        list.performItemClick(null, 0, 0);
+        assertEquals("[" + control + "=" + key + " PRESSED]", sent.toString());
+    }
+
+    /** Job 7: scene list status is shown in id order and 316 selects by its 1-based index. */
+    @Test
+    public void sceneListSortsByIdAndSelectsByIndex() {
+        WidgetInfo info = widget("BESCENE.Fwd.1");
+        SceneLayout1 scenes = open(SceneLayout1.class, info, "1");
+        scenes.onControlMessageReceived(status(info, 320,
+                "[{\"ID\":\"10\",\"NAME\":\"Dinner\"},{\"ID\":\"2\",\"NAME\":\"Takeoff\"}]"));
+        ListView list = (ListView) scenes.findViewById(R.id.list_scene);
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Takeoff", ((com.galtebex.venue.cabinremote.ui.widget.bescene.SceneListItem)
+                list.getAdapter().getItem(0)).getString());
+        SceneItem dinner = new com.google.gson.Gson().fromJson("{\"ID\":\"10\",\"NAME\":\"Dinner\"}", SceneItem.class);
+        SceneItem takeoff = new com.google.gson.Gson().fromJson("{\"ID\":\"2\",\"NAME\":\"Takeoff\"}", SceneItem.class);
+        assertEquals(1, dinner.compareTo(takeoff));
+    }
+
+    /** Job 8: the set point shows in the unit UserPrefs gives; steps are whole degrees of that unit, sent in Celsius within 12..32. */
+    @Test
+    public void temperatureStepsInPreferredUnitAndKeepsLimits() {
+        WidgetInfo info = widget("TEMPERATURE.Fwd.2");
+        UserPrefs.setTemperaturePref(info.getWidgetInstanceKey(), UserPrefs.TempUnit.C);
+        TemperatureLayout2 temp = open(TemperatureLayout2.class, info, "2");
+        TextView value = (TextView) temp.findViewById(R.id.txt_htr_tmp_value);
+
+        temp.onControlMessageReceived(status(info, 62, "20"));
+        assertEquals("20°C", value.getText().toString());
+        temp.findViewById(R.id.btn_tmp_plus).performClick();
+
+        temp.onControlMessageReceived(status(info, 62, "32"));
+        temp.findViewById(R.id.btn_tmp_plus).performClick();
+        temp.onControlMessageReceived(status(info, 62, "12"));
+        temp.findViewById(R.id.btn_tmp_minus).performClick();
+        assertEquals("[62=21.0 PRESSED, 62=32.0 PRESSED, 62=12.0 PRESSED]", sent.toString());
+
+        sent.clear();
+        UserPrefs.setTemperaturePref(info.getWidgetInstanceKey(), UserPrefs.TempUnit.F);
+        temp.onControlMessageReceived(status(info, 62, "20"));
+        assertEquals("68°F", value.getText().toString());
+        temp.findViewById(R.id.btn_tmp_plus).performClick();
+        assertEquals(1, sent.size());
+        assertEquals(20.56, Double.parseDouble(sent.get(0).split("[= ]")[1]), 0.01);
+    }
+
+    /** Job 9: the table pad sends up (1) and down (2) on press and on release. */
+    @Test
+    public void diningTableSendsUpAndDown() {
+        DinningTableLayout1 table = open(DinningTableLayout1.class, widget("TABLE.Fwd.1"), "1");
+        table.onPressAndRelease(ButtonStatus.PRESSED, (android.widget.ImageView) table.findViewById(R.id.table_pad).findViewWithTag(1));
+        table.onPressAndRelease(ButtonStatus.RELEASED, (android.widget.ImageView) table.findViewById(R.id.table_pad).findViewWithTag(1));
+        table.onPressAndRelease(ButtonStatus.PRESSED, (android.widget.ImageView) table.findViewById(R.id.table_pad).findViewWithTag(2));
+        assertEquals("[1= PRESSED, 1= RELEASED, 2= PRESSED]", sent.toString());
+    }
+
+    /** Job 15: control 2 carries the breaker list; each row shows the name and the mapped status, a tap resets by id on 1. */
+    @Test
+    public void circuitBreakerListShowsStatusAndResetsById() {
+        WidgetInfo info = widget("CIRCUITBREAKER.Fwd.1");
+        CircuitBreakerLayout1 breakers = open(CircuitBreakerLayout1.class, info, "1");
+        String statusKey = info.getControlInfo(Integer.parseInt(info.obtainWidget().getControl().get(0).getId()))
+                .getDataMapInfo().getItemArrayList().get(0).getKey();
+
+        breakers.onControlMessageReceived(status(info, 2,
+                "[{\"id\":\"7\",\"name\":\"Galley\",\"status\":\"" + statusKey + "\"},{\"id\":\"9\",\"name\":\"Cabin\",\"status\":\"" + statusKey + "\"}]"));
+        ListView list = (ListView) breakers.findViewById(R.id.list_popover);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals("[1=9]", sent.toString());
+    }
+}

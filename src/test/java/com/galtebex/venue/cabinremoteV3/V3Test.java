@@ -1,0 +1,281 @@
+package com.galtebex.venue.cabinremoteV3;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.SplashActivity;
+import com.galtebex.venue.cabinremote.core.AppService;
+import com.galtebex.venue.cabinremote.core.CabinRemote;
+import com.galtebex.venue.cabinremote.core.UIState;
+import com.galtebex.venue.cabinremote.data.beans.config.LopaAreaViewType;
+import com.galtebex.venue.cabinremote.ui.activity.ContextSelectionActivity;
+import com.galtebex.venue.cabinremote.ui.fragment.ContextFragment;
+import com.galtebex.venue.cabinremoteV3.ui.MainActivity;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.HomeFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.NowPlayingFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.SettingsFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.TabletLandscapeFragment;
+
+import com.galtebex.venue.cabinremote.comm.message.response.StatusResponse;
+import com.galtebex.venue.cabinremote.core.event.EventBus;
+import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
+import com.galtebex.venue.cabinremote.data.beans.config.DataMapType;
+import com.galtebex.venue.cabinremote.data.beans.config.WidgetViewType;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewWidgetSystemStatus;
+import com.galtebex.venue.cabinremoteV3.util.SystemStatusAdapterItem;
+import com.galtebex.venue.cabinremoteV3.util.Utils;
+import org.junit.After;
+import org.junit.Assume;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The V3 screens from the launcher: splash, demo mode with the bundled aircraft whose
+ * configuration has the ZONEIMAGES data map, the first zone, then MainActivity and its tabs
+ * (jobs 18 to 21).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V3Test {
+
+    private ServiceController<AppService> service;
+
+    @After
+    public void tearDown() {
+        if (service != null) service.destroy();
+        CabinRemote.getApp().getCabinProxy().cleanup();
+    }
+
+    /** Runs the main looper, and starts the service whenever an activity asks for it, until done. */
+    private <T> T runUntil(Callable<T> step, long timeoutMs) throws Exception {
+        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        long end = SystemClock.uptimeMillis() + timeoutMs;
+        while (true) {
+            Intent started = app.getNextStartedService();
+            if (started != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(AppService.class, started).create();
+                }
+                service.withIntent(started).startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = step.call();
+            if (result != null) {
+                return result;
+            }
+            if (SystemClock.uptimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private MainActivity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        CabinRemote.getApp().setUiState(UIState.FOREGROUND);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // No cabin server answers here: the splash offers demo mode with the bundled aircraft,
+        // whose configuration has the ZONEIMAGES data map.
+        Intent next = runUntil(() -> {
+            View runDemo = splash.findViewById(R.id.tv_run_demo);
+            if ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) && runDemo != null && runDemo.isShown()) tap(runDemo);
+            if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+                ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listViewPop);
+                if (list != null && list.getCount() > 0) list.performItemClick(null, 0, 0);
+            }
+            return shadowOf(splash).getNextStartedActivity();
+        }, 60000);
+        final Activity demoSplash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        Intent ctxIntent = runUntil(() -> {
+            Intent i = shadowOf(demoSplash).getNextStartedActivity();
+            return i != null ? i : shadowOf(splash).getNextStartedActivity();
+        }, 60000);
+        assertEquals(ContextSelectionActivity.class.getName(), ctxIntent.getComponent().getClassName());
+        final ContextSelectionActivity ctx = Robolectric.buildActivity(ContextSelectionActivity.class, ctxIntent).setup().get();
+
+        // The user picks the first zone of the lopa.
+        LopaAreaViewType zones = CabinRemote.getApp().getConfigManager().getGuiPlanManager()
+                .getContextSelectionGuiPlan().getMainNode().getZoneSelectionNode();
+        String zone = zones.getAreaView().get(0).getContextRef();
+        shadowOf(Looper.getMainLooper()).idle();
+        ContextFragment contextFragment = null;
+        for (Fragment f : ctx.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ContextFragment) contextFragment = (ContextFragment) f;
+        }
+        assertNotNull(contextFragment);
+        contextFragment.getContextView().getAction().handleContextAccess(zone);
+        Intent home = runUntil(() -> shadowOf(ctx).getNextStartedActivity(), 10000);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame1);
+    }
+
+    private static void openTab(MainActivity main, int buttonId) {
+        main.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 18: the home tab, then lights, climate, shades and presets. */
+    @Test
+    public void homeTabsShowTheirScreens() throws Exception {
+        MainActivity main = launch();
+        assertTrue(shown(main) instanceof HomeFragment);
+        assertNotNull(shown(main).getView().findViewById(R.id.home_settings_btn));
+        int[] tabs = {R.id.main_tab_lights, R.id.main_tab_climate, R.id.main_tab_shades, R.id.main_tab_presets};
+        String[] screens = {"MainLightFragment", "TemperatureFragment", "ShadesFragment", "PresetsFragment"};
+        for (int i = 0; i < tabs.length; i++) {
+            openTab(main, tabs[i]);
+            assertEquals(screens[i], shown(main).getClass().getSimpleName());
+            assertTrue(shown(main).isAdded());
+        }
+    }
+
+    /** Job 19: the media tab shows now playing; monitors and airshow show their source grids. */
+    @Test
+    public void mediaTabsShowTheirScreens() throws Exception {
+        MainActivity main = launch();
+        openTab(main, R.id.main_tab_media);
+        assertTrue(shown(main) instanceof NowPlayingFragment);
+        openTab(main, R.id.main_tab_monitors);
+        assertEquals("AirshowView", shown(main).getClass().getSimpleName());
+        assertEquals(1, shown(main).getChildFragmentManager().getFragments().size());
+    }
+
+    /** Job 21: the settings tab, with its return button off since it is a tab. */
+    @Test
+    public void settingsTabShowsSettings() throws Exception {
+        MainActivity main = launch();
+        openTab(main, R.id.main_tab_settings);
+        assertTrue(shown(main) instanceof SettingsFragment);
+        assertFalse(shown(main).getView().findViewById(R.id.settingsButton).isEnabled());
+    }
+
+    private static final java.util.List<String> MAINTENANCE_CARDS =
+            java.util.Arrays.asList("CrewWidgetCircuitBreaker", "CrewWidgetSystemStatus");
+
+    /** Job 20: crew cards under the tag CrewCardAdapter looks for; maintenance is a crew tab too. */
+    @Test
+    public void crewTabShowsCards() throws Exception {
+        MainActivity main = launch();
+        assertFalse(MainActivity.getIsCrewTabActive());
+        openTab(main, R.id.main_tab_crew);
+        Fragment crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
+        assertTrue(crew instanceof CrewFragment);
+        assertTrue(MainActivity.getIsCrewTabActive());
+        assertFalse(((CrewFragment) crew).isMaintenance);
+        for (Fragment card : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
+        }
+        // Maintenance shows only the circuit breaker and LRU status cards.
+        openTab(main, R.id.main_tab_maintenance);
+        crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
+        assertTrue(((CrewFragment) crew).isMaintenance);
+        for (Fragment card : main.getSupportFragmentManager().getFragments()) {
+            assertTrue(card == crew || MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
+        }
+        openTab(main, R.id.main_tab_home);
+        assertFalse(MainActivity.getIsCrewTabActive());
+    }
+
+    /** On a tablet the tabs go into the bottom area of the landscape screen; crew stays full screen. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void tabletHostsTabsInLandscapeScreen() throws Exception {
+        MainActivity main = launch();
+        assertTrue(main.isTablet());
+        assertTrue(shown(main) instanceof TabletLandscapeFragment);
+        assertTrue(TabletLandscapeFragment.getBottomFragment() instanceof HomeFragment);
+        openTab(main, R.id.main_tab_crew);
+        CrewFragment crew = (CrewFragment) main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
+        assertTrue(crew.isFullScreen);
+        assertEquals(null, TabletLandscapeFragment.getBottomFragment());
+    }
+
+    /** The LRU status card: a status on control 4 gives only that LRU's row the image its data map names. */
+    @Test
+    public void lruStatusChangesOnlyItsRow() throws Exception {
+        MainActivity main = launch();
+        openTab(main, R.id.main_tab_maintenance);
+        CrewWidgetSystemStatus card = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CrewWidgetSystemStatus) card = (CrewWidgetSystemStatus) f;
+        }
+        Assume.assumeNotNull(card);
+        ListView rows = (ListView) card.getView().findViewById(R.id.connection_status_list);
+        Assume.assumeTrue(rows.getAdapter().getCount() > 1);
+        List<WidgetViewType> lrus = Utils.getViewsFromAllPanels("LRU Bit Status", "System Management");
+        WidgetInfo first = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(lrus.get(0).getWidgetRef());
+        DataMapType.ItemList.Item item = first.getControlInfo(4).getDataMapInfo().getItemList().get(0);
+        String secondBefore = ((SystemStatusAdapterItem) rows.getAdapter().getItem(1)).getImageName();
+
+        EventBus.post(new ReceivedStatusEvent(status(first, 4, item.getKey())));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(item.getImg(), ((SystemStatusAdapterItem) rows.getAdapter().getItem(0)).getImageName());
+        assertEquals(secondBefore, ((SystemStatusAdapterItem) rows.getAdapter().getItem(1)).getImageName());
+    }
+
+    /** A status as the cabin server sends it: widget type 36, the widget's instance, a control and a value. */
+    private static StatusResponse status(final WidgetInfo w, final int control, final String value) {
+        return new StatusResponse() {
+            public String getControlId() { return String.valueOf(control); }
+            public int getControlIdInt() { return control; }
+            public String getValue() { return value; }
+            public String getWidgetTypeId() { return w.getTypeId(); }
+            public int getWidgetTypeIdInt() { return Integer.parseInt(w.getTypeId()); }
+            public String getInstanceId() { return w.getInstanceId(); }
+            public int getInstanceIdInt() { return w.getInstanceIdInt(); }
+            public String getWidgetInstanceKey() { return w.getWidgetInstanceKey(); }
+        };
+    }
+}
