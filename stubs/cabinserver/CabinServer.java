@@ -29,6 +29,7 @@ import com.galtebex.venue.cabinremote.comm.message.ErrorStatus;
 import com.galtebex.venue.cabinremote.comm.message.MessageType;
 import com.galtebex.venue.cabinremote.comm.message.RequestMessage;
 import com.galtebex.venue.cabinremote.comm.message.ResponseData;
+import com.galtebex.venue.cabinremote.data.config.definition.TargetDisplayDensity;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
@@ -77,8 +78,6 @@ public class CabinServer {
     public static final int DEFAULT_FTP_PORT = 21;
     public static final int DEFAULT_TCP_PORT = 50001;
     public static final String DEFAULT_CONTEXT_PASSWORD = "1234";
-    /** display density postfixes the app may ask the graphics package for */
-    private static final String[] DENSITIES = {"mdpi", "hdpi", "xhdpi", "xxhdpi", "xxxhdpi"};
 
     private static final String HEARTBEAT_ID = "0";
     private static final String SYSTEM_ID = "100";
@@ -227,6 +226,20 @@ public class CabinServer {
             }
         }
         clients.clear();
+        if (ftpRoot != null) {
+            delete(ftpRoot);
+            ftpRoot = null;
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     /** Whether heartbeat registers are acked; off, the app sees its connection lost. */
@@ -491,8 +504,8 @@ public class CabinServer {
         String xmlText = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8);
         String prefix = graphicsPackagePrefix(xmlText);
         File[] images = new File(assetsDir, "res").listFiles(File::isFile);
-        for (String density : DENSITIES) {
-            File zip = new File(resDir, prefix + "_android_" + density + ".zip");
+        for (TargetDisplayDensity density : TargetDisplayDensity.values()) {
+            File zip = new File(resDir, prefix + "_android_" + density.postfix + ".zip");
             try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip))) {
                 if (images != null) {
                     for (File image : images) {

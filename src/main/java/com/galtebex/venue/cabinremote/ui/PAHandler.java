@@ -10,17 +10,20 @@ import com.galtebex.venue.cabinremote.R;
 import com.galtebex.venue.cabinremote.core.CabinRemote;
 import com.galtebex.venue.cabinremote.core.cabin.CabinProxy;
 import com.galtebex.venue.cabinremote.core.cabin.CabinStatus;
+import com.galtebex.venue.cabinremote.core.event.EventBus;
+import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.widget.ActionMessageSender;
 import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
 import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 import com.galtebex.venue.cabinremote.ui.widget.headset.HeadsetLayout1PA;
+import com.squareup.otto.Subscribe;
 
 /**
  * Takes over the screen while a passenger announcement (PA) or a crew briefing is active: a
  * dialog that cannot be dismissed by the user covers the screen and names what is going on; during
- * a PA it holds the headset volume (HeadsetLayout1PA), which cannot go below minPAVolume. The
- * dialog closes when neither is active any more.
+ * a PA it holds the headset volume (HeadsetLayout1PA, following the headset's status), which
+ * cannot go below minPAVolume. The dialog closes when neither is active any more.
  */
 public class PAHandler {
 
@@ -33,6 +36,9 @@ public class PAHandler {
 	private static PAHandler sInstance;
 
 	private Dialog mDialog;
+	private TextView mMessage;
+	/** The headset volume shown during a PA, with its widget registered for status. */
+	private HeadsetLayout1PA mVolume;
 
 	private PAHandler() {
 	}
@@ -55,29 +61,30 @@ public class PAHandler {
 			dismiss();
 			return;
 		}
-		if (mDialog != null && mDialog.isShowing()) {
-			return;
-		}
 		if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
 			return;
 		}
-		ColorSetting colors = fragment.getColorSettings();
+		if (mDialog != null && mDialog.isShowing() && mDialog.getOwnerActivity() == fragment.getActivity()) {
+			mMessage.setText(paActive ? R.string.pa_active_message : R.string.briefer_active_message);
+			return;
+		}
+		// Shown over another screen before: it moves to this one.
+		dismiss();
+		ColorSetting colors = fragment.getColorSettings() != null ? fragment.getColorSettings() : ColorSetting.newIntance();
 		mDialog = new Dialog(fragment.getActivity());
+		mDialog.setOwnerActivity(fragment.getActivity());
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mDialog.setCancelable(false);
 		View root = fragment.getActivity().getLayoutInflater().inflate(R.layout.pa_overlay, null);
 		TextView message = (TextView) root.findViewById(R.id.tv_pa_message);
+		mMessage = message;
 		message.setText(paActive ? R.string.pa_active_message : R.string.briefer_active_message);
-		if (colors != null) {
-			root.setBackgroundColor(colors.getMenuBgColor());
-			message.setTextColor(colors.getFgColor());
-		}
+		root.setBackgroundColor(colors.getMenuBgColor());
+		message.setTextColor(colors.getFgColor());
 		WidgetInfo headset = CabinRemote.getApp().getConfigManager().getWidgetManager().getFirstWidget(HEADSET_TYPE_ID);
 		if (paActive && headset != null) {
 			HeadsetLayout1PA volume = new HeadsetLayout1PA(fragment.getActivity());
-			if (colors != null) {
-				volume.setColorSetting(colors, ViewLocation.POPUP);
-			}
+			volume.setColorSetting(colors, ViewLocation.POPUP);
 			volume.attachWidgetInfo(headset);
 			volume.setControlMessageSender(new ActionMessageSender() {
 				@Override
@@ -86,13 +93,29 @@ public class PAHandler {
 				}
 			});
 			((ViewGroup) root.findViewById(R.id.pa_volume_container)).addView(volume);
+			mVolume = volume;
+			proxy.register(headset);
+			EventBus.register(this);
 		}
 		mDialog.setContentView(root);
 		mDialog.show();
 	}
 
+	/** The headset volume follows the status the cabin sends while the PA screen is shown. */
+	@Subscribe
+	public void onReceivedStatus(ReceivedStatusEvent event) {
+		if (mVolume != null) {
+			mVolume.onControlMessageReceived(event);
+		}
+	}
+
 	/** Closes the PA screen if it is shown. */
 	public void dismiss() {
+		if (mVolume != null) {
+			EventBus.unregister(this);
+			CabinRemote.getApp().getCabinProxy().unregister(mVolume.getWidgetInfo());
+			mVolume = null;
+		}
 		if (mDialog != null) {
 			if (mDialog.isShowing()) {
 				mDialog.dismiss();

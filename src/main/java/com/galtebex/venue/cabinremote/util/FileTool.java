@@ -58,10 +58,11 @@ public class FileTool {
 	 *            The zip file
 	 * @param targetDir
 	 *            The directory for the unzipped contents to go into
+	 * @return false when an entry could not be written
 	 */
 	
-	public static void unzipFile(final ZipFile zipFile, final File targetDir) {
-		
+	public static boolean unzipFile(final ZipFile zipFile, final File targetDir) {
+		boolean ok = true;
 		final Enumeration<?> enu = zipFile.entries();
 		FileOutputStream fos = null;
 		while (enu.hasMoreElements()) {
@@ -94,6 +95,7 @@ public class FileTool {
 					fos.getFD().sync();
 				}
 			} catch (final IOException e) {
+				ok = false;
 				e.printStackTrace();
 			} finally {
 				if (fos != null) {
@@ -105,5 +107,6 @@ public class FileTool {
 				}
 			}
 		}
+		return ok;
 	}
 }

@@ -15,7 +15,9 @@ import android.widget.EditText;
 import com.galtebex.venue.cabinremote.DevPrefActivity;
 import com.galtebex.venue.cabinremote.R;
 import com.galtebex.venue.cabinremote.core.event.CommandEvent;
+import com.galtebex.venue.cabinremote.core.cabin.context.ContextManager;
 import com.galtebex.venue.cabinremote.core.event.ConnectionLostMessage;
+import com.galtebex.venue.cabinremote.core.event.ContextStatusEvent;
 import com.galtebex.venue.cabinremote.core.event.EventBus;
 import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.core.init.InitOptions;
@@ -59,6 +61,13 @@ public class CoreTest {
         @Subscribe
         public void onCommand(CommandEvent e) {
             commands.add(e);
+        }
+
+        public final List<ContextStatusEvent> contextResults = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onContextStatus(ContextStatusEvent e) {
+            contextResults.add(e);
         }
 
         ConnectionLostMessage lostMessage() {
@@ -151,7 +160,7 @@ public class CoreTest {
     }
 
     @Test
-    public void missedHeartbeatRaisesConnectionLost() throws Exception {
+    public void missedHeartbeatRaisesConnectionLostAndReconnects() throws Exception {
         initAgainstStandIn();
         recorder.commands.clear();
         server.setAckHeartbeats(false);
@@ -160,6 +169,18 @@ public class CoreTest {
                 app.getAppSettings().getHeartbeatTimeout() + 15000));
         String expected = app.getString(R.string.attempt_reconnect_message);
         assertTrue(recorder.lostMessage().message.startsWith(expected));
+
+        // once the server acks again, the app's new connection reads again
+        recorder.commands.clear();
+        server.setAckHeartbeats(true);
+        assertTrue("reconnected", waitFor(() -> {
+            for (CommandEvent e : recorder.commands) {
+                if (e.cmd == CommandEvent.Command.COMM_READER_INITIALIZED) {
+                    return true;
+                }
+            }
+            return false;
+        }, app.getAppSettings().getHeartbeatTimeout() + 15000));
     }
 
     @Test
@@ -170,6 +191,25 @@ public class CoreTest {
         assertTrue("error shown", waitFor(() -> recorder.lostMessage() != null, 60000));
         assertEquals(app.getString(R.string.error_init_app), recorder.lostMessage().message);
         assertEquals(AppStatus.UNINITIALIZED, app.getAppStatus());
+    }
+
+    @Test
+    public void contextPasswordRequestIsDeniedThenGranted() throws Exception {
+        initAgainstStandIn();
+        final String context = app.getConfigManager().getConfig().getContextList().getContext().get(0).getId();
+        final ContextManager contexts = app.getCabinProxy().getContextManager();
+        assertTrue(waitFor(contexts::hasACLBeenReceived, 10000));
+
+        contexts.setGrantAccess(false);
+        assertTrue(contexts.requestAccess(context, "wrong"));
+        assertTrue("refused", waitFor(() -> !recorder.contextResults.isEmpty(), 10000));
+        assertEquals(ContextStatusEvent.RequestResult.DENIED, recorder.contextResults.get(0).result);
+
+        recorder.contextResults.clear();
+        contexts.requestAccess(context, CabinServer.DEFAULT_CONTEXT_PASSWORD);
+        assertTrue("granted", waitFor(() -> !recorder.contextResults.isEmpty(), 10000));
+        assertEquals(ContextStatusEvent.RequestResult.GRANTED, recorder.contextResults.get(0).result);
+        assertTrue(contexts.isGranted(context));
     }
 
     @Test

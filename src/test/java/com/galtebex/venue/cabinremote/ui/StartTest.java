@@ -31,6 +31,7 @@ import com.galtebex.venue.cabinremote.ui.activity.ContextSelectionActivity;
 import com.galtebex.venue.cabinremote.ui.activity.HomeActivity;
 import com.galtebex.venue.cabinremote.ui.fragment.ContextFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.GenericNodeTypeEntmentOutputViewFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.GenericNodeTypeSettingsFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.GenericScreenFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.HomeFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.LogFragment;
@@ -156,28 +157,36 @@ public class StartTest {
         idle();
         assertTrue(shown(home) instanceof GenericNodeTypeEntmentOutputViewFragment);
 
-        // Job 16: settings, a settings screen, then its log viewer.
+        // Job 16: the settings icon opens the application settings; their log viewer opens.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
-        View settings = shown(home).getView().findViewById(R.id.linerLayout_footer_right);
-        ((ViewGroup) settings).getChildAt(0).performClick();
+        shown(home).getView().findViewById(R.id.iv_app_settings).performClick();
         idle();
-        assertTrue(shown(home) instanceof SettingsFragment);
-        ListView settingScreens = findList(shown(home).getView());
-        settingScreens.performItemClick(settingScreens.getAdapter().getView(0, null, settingScreens), 0, 0);
-        idle();
-        assertTrue(shown(home) instanceof SettingsDetailFragment);
-        ListView details = findList(shown(home).getView());
-        View logs = null;
-        int logsAt = -1;
-        for (int i = 0; i < details.getCount() && logs == null; i++) {
-            View row = details.getAdapter().getView(i, null, details);
-            if (hasText(row, "Logs")) { logs = row; logsAt = i; }
-        }
-        assertNotNull("settings offer the log viewer", logs);
-        details.performItemClick(logs, logsAt, logsAt);
+        assertTrue(shown(home) instanceof GenericNodeTypeSettingsFragment);
+        clickRow(findList(shown(home).getView()), "Logs");
         idle();
         assertTrue(shown(home) instanceof LogFragment);
+
+        // The settings node, from the menu, lists its screens; a screen shows its settings.
+        ListView menu = (ListView) home.findViewById(R.id.left_nav_menu);
+        clickRow(menu, "Settings");
+        idle();
+        assertTrue(shown(home) instanceof SettingsFragment);
+        clickRow(findList(shown(home).getView()), "Device details");
+        idle();
+        assertTrue(shown(home) instanceof SettingsDetailFragment);
+        assertTrue(findList(shown(home).getView()).getCount() > 0);
+    }
+
+    private static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (hasText(row, text)) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -70,6 +70,7 @@ public class WidgetBaseTest {
         assertTrue(ActionViewFactory.newInstance(activity, "LIGHT.6.QUICK_ACCESS") instanceof LightLayout6QuickAccess);
         assertTrue(ActionViewFactory.newInstance(activity, "LIGHT.6.POPUP") instanceof LightLayout6);
         assertTrue(ActionViewFactory.newInstance(activity, "TEMPERATURE.1.QUICK_ACCESS") instanceof TemperatureLayout1QuickAccess);
+        assertNull(ActionViewFactory.newInstance(activity, "LIGHT.1.QUICK_ACCESS"));  // none made for the bar
         assertNull(ActionViewFactory.newInstance(activity, "LIGHT.999.POPUP"));
         assertNull(ActionViewFactory.newInstance(activity, "NO_SUCH_TYPE.1.POPUP"));
     }

@@ -11,26 +11,20 @@ public abstract class StatsBase {
     }
 
     private final StatsType mType;
-    private final String mRawData;
     private final String mName;
     private int mResponseMissingErrorCount = 0;
     private int mResponseMissingWarningCount = 0;
 
+    /**
+     * @param rawData the widget type id ("0" for the heartbeat) the entry is kept for
+     */
     protected StatsBase(StatsType type, String rawData, String name) {
         mType = type;
-        mRawData = rawData;
         mName = name;
     }
 
     public StatsType getType() {
         return mType;
-    }
-
-    /**
-     * @return the widget type id (or "0" for the heartbeat) this entry is kept for
-     */
-    public String getRawData() {
-        return mRawData;
     }
 
     public String getName() {

@@ -1,5 +1,6 @@
 package com.galtebex.venue.cabinremote.core.init;
 
+import com.galtebex.venue.cabinremote.util.FileTool;
 import com.galtebex.venue.cabinremote.Log;
 import com.galtebex.venue.cabinremote.R;
 import com.galtebex.venue.cabinremote.base.AbstractTask;

@@ -1,5 +1,6 @@
 package com.galtebex.venue.cabinremote.core.init;
 
+import com.galtebex.venue.cabinremote.util.FileTool;
 import com.galtebex.venue.cabinremote.Log;
 import com.galtebex.venue.cabinremote.core.AppSettings;
 import com.galtebex.venue.cabinremote.core.CabinRemote;

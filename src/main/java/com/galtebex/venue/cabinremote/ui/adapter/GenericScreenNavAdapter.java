@@ -129,7 +129,8 @@ public class GenericScreenNavAdapter extends BaseAdapterImpl implements AdapterV
             mFragment.getBaseActivity().replaceFragment(R.id.home_fragment_container, screen,
                     BaseFragmentImpl.AnimationType.LEFT_RIGHT);
         } else {
-            mFragment.getFragmentManager().beginTransaction()
+            // A child of the screen list, so it goes when the list goes.
+            mFragment.getChildFragmentManager().beginTransaction()
                     .replace(R.id.generic_screen_content_container, screen).commitAllowingStateLoss();
         }
     }

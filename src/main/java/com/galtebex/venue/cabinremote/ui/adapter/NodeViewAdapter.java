@@ -33,6 +33,10 @@ public abstract class NodeViewAdapter extends BaseAdapterImpl {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final AbstractNode node = getNode(position);
+        // The sender is set first: some button views read its colours while they are built.
+        if (node instanceof MessageSender) {
+            ((MessageSender) node).setMessageSender(mFragment);
+        }
         if (node.getNodeView() == null) {
             node.buildNodeView(mFragment.getBaseActivity()).setTag(position);
         } else {
@@ -46,9 +50,6 @@ public abstract class NodeViewAdapter extends BaseAdapterImpl {
                 nodeView.setScaleX(1.0f);
                 nodeView.setScaleY(1.0f);
             }
-        }
-        if (node instanceof MessageSender) {
-            ((MessageSender) node).setMessageSender(mFragment);
         }
         node.getNodeView().setColorSettings(mColorSetting);
         node.getNodeView().updateView(node);

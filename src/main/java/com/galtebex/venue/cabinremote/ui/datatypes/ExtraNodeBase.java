@@ -13,7 +13,8 @@ import com.galtebex.venue.cabinremote.ui.widget.PopOverView;
 
 /**
  * Node of the GUI plan's extra node: one cabin preset, an item of the preset widget's data map.
- * The item gives its label, image and extra value (a "cabinremote2://" link for linked presets).
+ * The item gives its text (label, else value), image and extra value (a "cabinremote2://" link for
+ * linked presets).
  */
 public class ExtraNodeBase extends AbstractNode implements MessageSender {
 
@@ -34,12 +35,13 @@ public class ExtraNodeBase extends AbstractNode implements MessageSender {
 		return mItem.getImg();
 	}
 
+	/** The item's label, or its value when it has none. */
 	@Override
 	public String getText() {
-		return mItem.getLabel();
+		return mItem.getLabel() != null ? mItem.getLabel() : mItem.getValue();
 	}
 
-	/** The item's value, the link of a linked preset. */
+	/** The item's value: a "cabinremote2://" link for a linked preset. */
 	public String getExtra() {
 		return mItem.getValue();
 	}

@@ -15,9 +15,11 @@ import java.util.Map;
  * Builds the widget layout of a layout mapping key. A key is the widget type name, the layout ref
  * and, where the layout is shown in a given place, the view location, joined by dots
  * ("LIGHT.13.POPUP", see IdValue.toLayoutMappingKey). The type name picks the layout family
- * (LIGHT: lights.LightLayout...), the layout ref its number; a layout made for the place is
- * preferred (QuickAccess, Pop or Popup, Tablet for NEXT_TAB), else the plain one is used. A layout
- * ref with a "_SUB_..." tag names a sub screen of SatTV or XM. Returns null when no layout fits.
+ * (LIGHT: lights.LightLayout...), the layout ref its number. The quick access bar shows only
+ * layouts made for it (...QuickAccess); elsewhere a layout made for the place is preferred (Pop or
+ * Popup in a pop over, Tablet for NEXT_TAB), else the plain one is used. A layout
+ * ref with a "_SUB_..." tag names a sub screen of SatTV or XM; the map launch button has one
+ * layout for every ref. Returns null when no layout fits.
  */
 public class ActionViewFactory {
 
@@ -26,6 +28,8 @@ public class ActionViewFactory {
 
 	/** Widget type name to the class name prefixes of its layouts, in the order they are tried. */
 	private static final Map<String, String[]> TYPE_LAYOUTS = new HashMap<String, String[]>();
+	/** Widget types that have one layout whatever the layout ref. */
+	private static final Map<String, String> SINGLE_LAYOUTS = new HashMap<String, String>();
 	/** Sub screen tag of a layout ref to its layout. */
 	private static final Map<String, String> SUB_LAYOUTS = new HashMap<String, String>();
 
@@ -57,6 +61,9 @@ public class ActionViewFactory {
 		TYPE_LAYOUTS.put("CIRCUITBREAKER", new String[]{"circuitbreaker.CircuitBreakerLayout"});
 		TYPE_LAYOUTS.put("WAP", new String[]{"wap.WapLayout"});
 		TYPE_LAYOUTS.put("PRESETSOURCE", new String[]{"presetsedit.PresetsEditLayout"});
+		TYPE_LAYOUTS.put("FLIGHTPROG", new String[]{"flightdata.FlightDataLayout"});
+
+		SINGLE_LAYOUTS.put("AIRSHOWAPP", "mapmode.MapLaunchButtonLayout");
 
 		SUB_LAYOUTS.put("_SUB_DIALPAD", "sattv.SattvLayoutDialPad");
 		SUB_LAYOUTS.put("_SUB_SATTV_PRESET", "sattv.SattvLayoutPopUpPresets");
@@ -104,6 +111,9 @@ public class ActionViewFactory {
 			return subLayout == null ? null : create(context, WIDGET_PACKAGE + subLayout);
 		}
 
+		if (SINGLE_LAYOUTS.containsKey(typeName)) {
+			return create(context, WIDGET_PACKAGE + SINGLE_LAYOUTS.get(typeName));
+		}
 		String[] prefixes = TYPE_LAYOUTS.get(typeName);
 		if (prefixes == null) {
 			Log.warn(TAG, "no widget layouts for type " + typeName);
@@ -127,7 +137,7 @@ public class ActionViewFactory {
 		}
 		switch (location) {
 			case QUICK_ACCESS:
-				return new String[]{"QuickAccess", ""};
+				return new String[]{"QuickAccess"};
 			case POPUP:
 				return new String[]{"Pop", "Popup", ""};
 			case NEXT_TAB:

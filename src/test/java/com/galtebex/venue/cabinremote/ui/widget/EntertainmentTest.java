@@ -16,15 +16,20 @@ import com.galtebex.venue.cabinremote.core.CabinRemote;
 import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.core.init.StepDemo;
 import com.galtebex.venue.cabinremote.data.beans.config.MapWidgetViewType;
+import com.galtebex.venue.cabinremote.data.config.definition.IdValue;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.CabinSeekBar;
 import com.galtebex.venue.cabinremote.ui.CabinSwitch;
 import com.galtebex.venue.cabinremote.ui.ColorSetting;
+import com.galtebex.venue.cabinremote.ui.PAHandler;
+import com.galtebex.venue.cabinremote.ui.flightdata.FlightDataParamView;
 import com.galtebex.venue.cabinremote.ui.fragment.MapNodePanelFragment;
 import com.galtebex.venue.cabinremote.ui.widget.camera.CameraLayout4;
 import com.galtebex.venue.cabinremote.ui.widget.component.ControlImageView;
 import com.galtebex.venue.cabinremote.ui.widget.component.XMRadioDPad;
 import com.galtebex.venue.cabinremote.ui.widget.dvd.DVDLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.flightdata.FlightDataLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.headset.HeadsetLayout1PA;
 import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModeDataItem;
 import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModesDestLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorLayout5;
@@ -33,6 +38,7 @@ import com.galtebex.venue.cabinremote.ui.widget.speaker.SpeakerLayout1QuickAcces
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3Tablet;
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMRadioUtils;
+import com.galtebex.venue.cabinremote.util.FlightData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,7 +120,9 @@ public class EntertainmentTest {
     /** Job 10: monitor On/Off send 40/41; speaker status sets volume and mute, moving the volume sends 90. */
     @Test
     public void monitorPowerAndSpeakerVolume() {
-        MonitorLayout5 monitor = open(new MonitorLayout5(activity), widgetOfType(4));
+        // As the media screen opens an output's widget from its layout ref (the demo's OSD5 view).
+        MonitorLayout5 monitor = open((MonitorLayout5) ActionViewFactory.newInstance(activity,
+                IdValue.toLayoutMappingKey("5", ViewLocation.POPUP, "MONITOR")), widgetOfType(4));
         monitor.findViewById(R.id.monitor_ON1).performClick();
         monitor.findViewById(R.id.monitor_OFF1).performClick();
 
@@ -132,6 +140,26 @@ public class EntertainmentTest {
         speaker.onProgressChanged(volume, 55, true);
         speaker.onClick(onOff);
         assertEquals("[90=55, 46=true]", sent.toString());
+    }
+
+    /** Job 10: during a PA the headset volume is held at the PA minimum and only higher values are sent. */
+    @Test
+    public void paVolumeKeepsItsFloor() {
+        int floor = PAHandler.minPAVolume;
+        PAHandler.minPAVolume = 20;
+        try {
+            HeadsetLayout1PA pa = open(new HeadsetLayout1PA(activity), widgetOfType(35));
+            CabinSeekBar volume = (CabinSeekBar) pa.findViewById(R.id.seekbar_fwdspeakers);
+            View notice = pa.findViewById(R.id.tv_min_value);
+            pa.onProgressChanged(volume, 5, true);
+            assertEquals(20, volume.getProgress());
+            assertEquals(View.VISIBLE, notice.getVisibility());
+            pa.onProgressChanged(volume, 35, true);
+            assertEquals(View.GONE, notice.getVisibility());
+            assertEquals("[90=35]", sent.toString());
+        } finally {
+            PAHandler.minPAVolume = floor;
+        }
     }
 
     /** Job 11: a DVD transport key sends its code on press and again on release; a cancelled touch sends nothing more. */
@@ -172,11 +200,28 @@ public class EntertainmentTest {
         assertEquals(monitor, targets.get(1));
     }
 
+    /** Job 13: the map panel's FLIGHTPROG layout shows the flight information the cabin sends. */
+    @Test
+    public void flightDataShowsReceivedFlightInfo() {
+        WidgetInfo info = widgetOfType(75);
+        FlightDataLayout1 flight = (FlightDataLayout1) ActionViewFactory.newInstance(activity, "FLIGHTPROG.1.POPUP");
+        open(flight, info);
+        flight.init(null);
+        FlightDataParamView altitude = (FlightDataParamView) flight.getChildAt(1);
+        String before = altitude.getValueText();
+        flight.onControlMessageReceived(status(info, 1, "{\"response\":[{\"results\":"
+                + "{\"ALT\":\"31000|FT\",\"DTV\":\"100|MI\",\"DTD\":\"300|MI\"}}]}"));
+        assertEquals(FlightData.labelForKey("ALT"), altitude.getLabelText());
+        assertEquals(FlightData.dataForKey("ALT", true), altitude.getValueText());
+        assertFalse(before.equals(altitude.getValueText()));
+    }
+
     /** Job 12: the channel list (237) fills the XM lists; channel up/down step from the reported channel and stop at the ends. */
     @Test
     public void xmChannelsStepFromReportedChannel() {
         WidgetInfo info = widgetOfType(3);
-        XMLayout3 xm = open(new XMLayout3(activity), info);
+        XMLayout3 xm = open((XMLayout3) ActionViewFactory.newInstance(activity,
+                IdValue.toLayoutMappingKey("3", ViewLocation.POPUP, "XM")), info);
         xm.onControlMessageReceived(status(info, 237, "<XMRadio>"
                 + "<channel number=\"2\" name=\"Hits\" category=\"Pop\"/>"
                 + "<channel number=\"20\" name=\"Jazz\" category=\"Jazz\"/>"

@@ -15,7 +15,6 @@ import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.CabinSeekBar;
 import com.galtebex.venue.cabinremote.ui.ColorSetting;
 import com.galtebex.venue.cabinremote.ui.core.UserPrefs;
-import com.galtebex.venue.cabinremote.ui.widget.bescene.SceneItem;
 import com.galtebex.venue.cabinremote.ui.widget.bescene.SceneLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLayout1;
@@ -129,11 +128,11 @@ public class LightsClimateTest {
         ListView list = (ListView) scenes.findViewById(R.id.list_scene);
 
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Takeoff", ((com.galtebex.venue.cabinremote.ui.widget.bescene.SceneListItem)
-                list.getAdapter().getItem(0)).getString());
-        SceneItem dinner = new com.google.gson.Gson().fromJson("{\"ID\":\"10\",\"NAME\":\"Dinner\"}", SceneItem.class);
-        SceneItem takeoff = new com.google.gson.Gson().fromJson("{\"ID\":\"2\",\"NAME\":\"Takeoff\"}", SceneItem.class);
-        assertEquals(1, dinner.compareTo(takeoff));
+        assertEquals("Takeoff", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_scene_title)).getText().toString());
+
+        scenes.onControlMessageReceived(status(info, 316, "2"));
+        assertEquals(android.view.View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.iv_right_selection).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_right_selection).getVisibility());
     }
 
     /** Job 8: the set point shows in the unit UserPrefs gives; steps are whole degrees of that unit, sent in Celsius within 12..32. */
@@ -141,6 +140,8 @@ public class LightsClimateTest {
     public void temperatureStepsInPreferredUnitAndKeepsLimits() {
         WidgetInfo info = widget("TEMPERATURE.Fwd.2");
         UserPrefs.setTemperaturePref(info.getWidgetInstanceKey(), UserPrefs.TempUnit.C);
+        // The offset layout 10 of the same panel has its own -2..2 range, which must not narrow the others'.
+        open(com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout10.class, widget("TEMPERATURE.Fwd.10"), "10");
         TemperatureLayout2 temp = open(TemperatureLayout2.class, info, "2");
         TextView value = (TextView) temp.findViewById(R.id.txt_htr_tmp_value);
 
@@ -178,13 +179,16 @@ public class LightsClimateTest {
     public void circuitBreakerListShowsStatusAndResetsById() {
         WidgetInfo info = widget("CIRCUITBREAKER.Fwd.1");
         CircuitBreakerLayout1 breakers = open(CircuitBreakerLayout1.class, info, "1");
-        String statusKey = info.getControlInfo(Integer.parseInt(info.obtainWidget().getControl().get(0).getId()))
-                .getDataMapInfo().getItemArrayList().get(0).getKey();
+        String statusKey = info.getControlInfo(3).getDataMapInfo().getItemArrayList().get(0).getKey();
 
         breakers.onControlMessageReceived(status(info, 2,
                 "[{\"id\":\"7\",\"name\":\"Galley\",\"status\":\"" + statusKey + "\"},{\"id\":\"9\",\"name\":\"Cabin\",\"status\":\"" + statusKey + "\"}]"));
         ListView list = (ListView) breakers.findViewById(R.id.list_popover);
         assertEquals(2, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Galley", ((TextView) row.findViewById(R.id.tv_list_title)).getText().toString());
+        assertEquals(info.getControlInfo(3).getDataMapInfo().getItemValue(statusKey),
+                ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         list.performItemClick(null, 1, 1);
         assertEquals("[1=9]", sent.toString());
     }

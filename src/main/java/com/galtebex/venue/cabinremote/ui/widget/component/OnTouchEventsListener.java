@@ -5,7 +5,8 @@ import android.view.View;
 import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
 
 /**
- * Receives the press, release and cancel of a view that {@link OnTouchEventsState} watches.
+ * Receives the press, release and cancel of a view that {@link OnTouchEventsState} watches. Moves
+ * have a callback too, which OnTouchEventsState does not call.
  */
 public interface OnTouchEventsListener {
 

@@ -42,6 +42,8 @@ public class TemperatureLayout10 extends TemperatureLayoutBase implements Temper
     private TextView tempMaxLabel;
     private TextView tempCurrentSetValueLabel;
     private TemperatureSeekBar temperatureSeekBar;
+    // This layout's own range; kept apart from the shared limits of TemperatureLayoutBase, which the other temperature layouts step and scale by.
+    private double MIN_CELSIUS, MAX_CELSIUS, MIN_FAHRENHEIT, MAX_FAHRENHEIT;
     /**
      * Both values are kept in Celsius as received. Every display call converts them, so a unit
      * change needs no new status.
