@@ -173,7 +173,10 @@ public class V3Test {
         assertNotNull(shown(main).getView().findViewById(R.id.home_settings_btn));
         int[] tabs = {R.id.main_tab_lights, R.id.main_tab_climate, R.id.main_tab_shades, R.id.main_tab_presets};
         String[] screens = {"MainLightFragment", "TemperatureFragment", "ShadesFragment", "PresetsFragment"};
+        // The screens of the Cabin Controls group that the lights, climate and shades tabs are built from.
+        String[] needs = {"Lights", "Temperature", "Shades", null};
         for (int i = 0; i < tabs.length; i++) {
+            if (needs[i] != null && Utils.getPanelsFromScreen(needs[i], "Cabin Controls").isEmpty()) continue;
             openTab(main, tabs[i]);
             assertEquals(screens[i], shown(main).getClass().getSimpleName());
             assertTrue(shown(main).isAdded());

@@ -104,6 +104,7 @@ public abstract class AbstractNode extends NodeKey {
 
 	public void setDisable(boolean disable) {
 		this.mDisable = disable;
+		mUpdateVisibility = true;
 	}
 
 	public boolean isHidden() {
@@ -112,13 +113,11 @@ public abstract class AbstractNode extends NodeKey {
 
 	public void setHidden(boolean hidden) {
 		this.mHidden = hidden;
+		mUpdateVisibility = true;
 	}
 
+	/** Whether the node's visibility (disabled, hidden) was set, so its button must show it. */
 	public boolean isUpdateVisibility() {
 		return mUpdateVisibility;
-	}
-
-	public void setUpdateVisibility(boolean updateVisibility) {
-		this.mUpdateVisibility = updateVisibility;
 	}
 }

@@ -25,10 +25,6 @@ public class EntertainmentNode extends AbstractNode implements MessageSender {
 		super(widgetInfo);
 	}
 
-	public String getZone() {
-		return mZone;
-	}
-
 	public void setZone(String zone) {
 		this.mZone = zone;
 	}
@@ -49,24 +45,12 @@ public class EntertainmentNode extends AbstractNode implements MessageSender {
 		this.mMainSourceInstId = mainSourceInstId;
 	}
 
-	public String getPower() {
-		return mPower;
-	}
-
 	public void setPower(String power) {
 		this.mPower = power;
 	}
 
-	public String getMute() {
-		return mMute;
-	}
-
 	public void setMute(String mute) {
 		this.mMute = mute;
-	}
-
-	public String getVolume() {
-		return mVolume;
 	}
 
 	public void setVolume(String volume) {

@@ -70,10 +70,6 @@ public class ExtraNodeBase extends AbstractNode implements MessageSender {
 		this.mPositionDesc = positionDesc;
 	}
 
-	public PopOverView getPopoverView() {
-		return mPopoverView;
-	}
-
 	public void setPopoverView(PopOverView popoverView) {
 		this.mPopoverView = popoverView;
 	}

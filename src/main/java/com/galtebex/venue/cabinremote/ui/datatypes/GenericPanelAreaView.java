@@ -12,8 +12,4 @@ public class GenericPanelAreaView extends NodeKey {
 	public GenericPanelAreaView(LopaAreaViewType.AreaView areaView) {
 		this.mAreaView = areaView;
 	}
-
-	public LopaAreaViewType.AreaView getAreaView() {
-		return mAreaView;
-	}
 }

@@ -22,16 +22,8 @@ public class GenericPanelNode extends AbstractNode implements MessageSender {
 		super(widgetInfo);
 	}
 
-	public String getZone() {
-		return mZone;
-	}
-
 	public void setZone(String zone) {
 		this.mZone = zone;
-	}
-
-	public String getPanel() {
-		return mPanel;
 	}
 
 	public void setPanel(String panel) {

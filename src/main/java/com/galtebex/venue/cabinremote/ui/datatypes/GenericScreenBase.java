@@ -42,10 +42,6 @@ public class GenericScreenBase extends NodeKey {
 		this.mPanelType = panelType;
 	}
 
-	public String getContextRefName() {
-		return mContextRefName;
-	}
-
 	public void setContextRefName(String contextRefName) {
 		this.mContextRefName = contextRefName;
 	}

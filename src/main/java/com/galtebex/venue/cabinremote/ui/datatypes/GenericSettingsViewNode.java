@@ -3,7 +3,7 @@ package com.galtebex.venue.cabinremote.ui.datatypes;
 import com.galtebex.venue.cabinremote.data.beans.config.GenericScreenType;
 
 /**
- * A screen of a generic node that holds a setting panel.
+ * A screen of a generic node that holds a setting panel; its id is the screen's label.
  */
 public class GenericSettingsViewNode extends NodeKey {
 
@@ -12,17 +12,5 @@ public class GenericSettingsViewNode extends NodeKey {
 	public GenericSettingsViewNode(GenericScreenType screen) {
 		this.mScreen = screen;
 		setId(screen.getLabel());
-	}
-
-	public GenericScreenType getGenericScreen() {
-		return mScreen;
-	}
-
-	public String getText() {
-		return mScreen.getLabel();
-	}
-
-	public String getImgId() {
-		return mScreen.getImg();
 	}
 }

@@ -46,10 +46,6 @@ public class CabinRemoteHealthView extends ScrollView implements View.OnClickLis
 		this.mPopOverView = popOverView;
 	}
 
-	public PopOverView getPopOverView() {
-		return mPopOverView;
-	}
-
 	@Override
 	public void onClick(View v) {
 		if (mStatsText != null) {

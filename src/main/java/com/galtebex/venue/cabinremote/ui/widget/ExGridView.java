@@ -26,10 +26,6 @@ public class ExGridView extends GridView {
 		super(context, attrs, defStyle);
 	}
 
-	public boolean isExpanded() {
-		return mExpanded;
-	}
-
 	public void setExpanded(boolean expanded) {
 		this.mExpanded = expanded;
 	}

@@ -24,10 +24,6 @@ public class ExpandedListView extends ListView {
 		super(context, attrs, defStyle);
 	}
 
-	public boolean isExpanded() {
-		return mExpanded;
-	}
-
 	public void setExpanded(boolean expanded) {
 		this.mExpanded = expanded;
 	}

@@ -56,20 +56,8 @@ public class RollerView extends ScrollView {
 		buildItems();
 	}
 
-	public RollerAdapter getViewAdapter() {
-		return mViewAdapter;
-	}
-
 	public void addClickingListener(OnRollerClickedListener listener) {
 		mClickingListeners.add(listener);
-	}
-
-	public void removeClickingListener(OnRollerClickedListener listener) {
-		mClickingListeners.remove(listener);
-	}
-
-	public int getCurrentItem() {
-		return mCurrentItem;
 	}
 
 	/**
@@ -90,10 +78,6 @@ public class RollerView extends ScrollView {
 		} else {
 			scrollTo(0, item.getTop());
 		}
-	}
-
-	public void setCurrentItem(int index) {
-		setCurrentItem(index, false);
 	}
 
 	private void buildItems() {

@@ -25,10 +25,6 @@ public class ScrollViewExt extends ScrollView {
 		super(context, attrs, defStyle);
 	}
 
-	public boolean isEnableScrolling() {
-		return mEnableScrolling;
-	}
-
 	public void setEnableScrolling(boolean enableScrolling) {
 		this.mEnableScrolling = enableScrolling;
 	}
