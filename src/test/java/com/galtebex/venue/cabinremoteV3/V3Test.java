@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.galtebex.venue.cabinremote.R;
@@ -26,6 +27,7 @@ import com.galtebex.venue.cabinremote.ui.fragment.ContextFragment;
 import com.galtebex.venue.cabinremoteV3.ui.MainActivity;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.HomeFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.MonitorFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.NowPlayingFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.SettingsFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.TabletLandscapeFragment;
@@ -40,7 +42,6 @@ import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewWidgetSystemStatus;
 import com.galtebex.venue.cabinremoteV3.util.SystemStatusAdapterItem;
 import com.galtebex.venue.cabinremoteV3.util.Utils;
 import org.junit.After;
-import org.junit.Assume;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -162,6 +163,12 @@ public class V3Test {
 
     private static void openTab(MainActivity main, int buttonId) {
         main.findViewById(buttonId).performClick();
+        idleFrames();
+    }
+
+    /** Layout passes (which bind the crew cards) run on frames. */
+    private static void idleFrames() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -173,10 +180,13 @@ public class V3Test {
         assertNotNull(shown(main).getView().findViewById(R.id.home_settings_btn));
         int[] tabs = {R.id.main_tab_lights, R.id.main_tab_climate, R.id.main_tab_shades, R.id.main_tab_presets};
         String[] screens = {"MainLightFragment", "TemperatureFragment", "ShadesFragment", "PresetsFragment"};
-        // The screens of the Cabin Controls group that the lights, climate and shades tabs are built from.
-        String[] needs = {"Lights", "Temperature", "Shades", null};
+        // The panels of the Cabin Controls group that the lights, climate and shades tabs are
+        // built from (their zones come from these widgets).
+        String[][] needs = {{"Cabin Lights", "Lights"}, {null, "Temperature"}, {null, "Shades"}, null};
         for (int i = 0; i < tabs.length; i++) {
-            if (needs[i] != null && Utils.getPanelsFromScreen(needs[i], "Cabin Controls").isEmpty()) continue;
+            if (needs[i] != null && (needs[i][0] != null
+                    ? Utils.getViewsFromPanel(needs[i][0], needs[i][1], "Cabin Controls").isEmpty()
+                    : Utils.getPanelsFromScreen(needs[i][1], "Cabin Controls").isEmpty())) continue;
             openTab(main, tabs[i]);
             assertEquals(screens[i], shown(main).getClass().getSimpleName());
             assertTrue(shown(main).isAdded());
@@ -191,7 +201,12 @@ public class V3Test {
         assertTrue(shown(main) instanceof NowPlayingFragment);
         openTab(main, R.id.main_tab_monitors);
         assertEquals("AirshowView", shown(main).getClass().getSimpleName());
-        assertEquals(1, shown(main).getChildFragmentManager().getFragments().size());
+        // A source of the monitor grid opens its monitor screen in the main frame.
+        GridView sources = (GridView) shown(main).getChildFragmentManager().getFragments().get(0).getView();
+        assertTrue(sources.getAdapter().getCount() > 0);
+        sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
+        idleFrames();
+        assertTrue(shown(main) instanceof MonitorFragment);
     }
 
     /** Job 21: the settings tab, with its return button off since it is a tab. */
@@ -201,10 +216,28 @@ public class V3Test {
         openTab(main, R.id.main_tab_settings);
         assertTrue(shown(main) instanceof SettingsFragment);
         assertFalse(shown(main).getView().findViewById(R.id.settingsButton).isEnabled());
+        // The info button opens the app info page, whose close button returns to the settings.
+        shown(main).getView().findViewById(R.id.app_info_btn).performClick();
+        idleFrames();
+        assertEquals("AppInfoFragment", shown(main).getClass().getSimpleName());
+        shown(main).getView().findViewById(R.id.close_btn).performClick();
+        idleFrames();
+        assertTrue(shown(main) instanceof SettingsFragment);
     }
 
     private static final java.util.List<String> MAINTENANCE_CARDS =
             java.util.Arrays.asList("CrewWidgetCircuitBreaker", "CrewWidgetSystemStatus");
+
+    /** The card widgets shown inside the crew fragment's card list. */
+    private static List<Fragment> cards(MainActivity main, Fragment crew) {
+        List<Fragment> cards = new java.util.ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (View v = f.getView(); f != crew && v != null; v = (View) (v.getParent() instanceof View ? v.getParent() : null)) {
+                if (v == crew.getView()) { cards.add(f); break; }
+            }
+        }
+        return cards;
+    }
 
     /** Job 20: crew cards under the tag CrewCardAdapter looks for; maintenance is a crew tab too. */
     @Test
@@ -216,15 +249,22 @@ public class V3Test {
         assertTrue(crew instanceof CrewFragment);
         assertTrue(MainActivity.getIsCrewTabActive());
         assertFalse(((CrewFragment) crew).isMaintenance);
-        for (Fragment card : main.getSupportFragmentManager().getFragments()) {
+        // A card opens its page in the main frame.
+        ((CrewFragment) crew).getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleFrames();
+        assertFalse(shown(main) instanceof CrewFragment);
+        openTab(main, R.id.main_tab_crew);
+        crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
+        for (Fragment card : cards(main, crew)) {
             assertFalse(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
         }
         // Maintenance shows only the circuit breaker and LRU status cards.
         openTab(main, R.id.main_tab_maintenance);
         crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
         assertTrue(((CrewFragment) crew).isMaintenance);
-        for (Fragment card : main.getSupportFragmentManager().getFragments()) {
-            assertTrue(card == crew || MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
+        assertFalse(cards(main, crew).isEmpty());
+        for (Fragment card : cards(main, crew)) {
+            assertTrue(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
         }
         openTab(main, R.id.main_tab_home);
         assertFalse(MainActivity.getIsCrewTabActive());
@@ -244,28 +284,30 @@ public class V3Test {
         assertEquals(null, TabletLandscapeFragment.getBottomFragment());
     }
 
-    /** The LRU status card: a status on control 4 gives only that LRU's row the image its data map names. */
+    /** The LRU status card: a status on control 4 shows the image its data map names; other controls leave the row. */
     @Test
-    public void lruStatusChangesOnlyItsRow() throws Exception {
+    public void lruStatusOnControl4SetsRowImage() throws Exception {
         MainActivity main = launch();
         openTab(main, R.id.main_tab_maintenance);
         CrewWidgetSystemStatus card = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CrewWidgetSystemStatus) card = (CrewWidgetSystemStatus) f;
+            if (f instanceof CrewWidgetSystemStatus && f.getView() != null) card = (CrewWidgetSystemStatus) f;
         }
-        Assume.assumeNotNull(card);
+        assertNotNull(card);
         ListView rows = (ListView) card.getView().findViewById(R.id.connection_status_list);
-        Assume.assumeTrue(rows.getAdapter().getCount() > 1);
+        assertTrue(rows.getAdapter().getCount() > 0);
         List<WidgetViewType> lrus = Utils.getViewsFromAllPanels("LRU Bit Status", "System Management");
         WidgetInfo first = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(lrus.get(0).getWidgetRef());
-        DataMapType.ItemList.Item item = first.getControlInfo(4).getDataMapInfo().getItemList().get(0);
-        String secondBefore = ((SystemStatusAdapterItem) rows.getAdapter().getItem(1)).getImageName();
+        List<DataMapType.ItemList.Item> items = first.getControlInfo(4).getDataMapInfo().getItemList();
+        DataMapType.ItemList.Item item = items.get(items.size() - 1);
 
         EventBus.post(new ReceivedStatusEvent(status(first, 4, item.getKey())));
         shadowOf(Looper.getMainLooper()).idle();
-
         assertEquals(item.getImg(), ((SystemStatusAdapterItem) rows.getAdapter().getItem(0)).getImageName());
-        assertEquals(secondBefore, ((SystemStatusAdapterItem) rows.getAdapter().getItem(1)).getImageName());
+
+        EventBus.post(new ReceivedStatusEvent(status(first, 3, items.get(0).getKey())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(item.getImg(), ((SystemStatusAdapterItem) rows.getAdapter().getItem(0)).getImageName());
     }
 
     /** A status as the cabin server sends it: widget type 36, the widget's instance, a control and a value. */

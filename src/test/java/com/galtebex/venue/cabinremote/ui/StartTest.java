@@ -30,7 +30,7 @@ import com.galtebex.venue.cabinremote.ui.action.PasswordDialogActivity;
 import com.galtebex.venue.cabinremote.ui.activity.ContextSelectionActivity;
 import com.galtebex.venue.cabinremote.ui.activity.HomeActivity;
 import com.galtebex.venue.cabinremote.ui.fragment.ContextFragment;
-import com.galtebex.venue.cabinremote.ui.fragment.GenericNodeTypeEntmentOutputViewFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.GenericPanelFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.GenericNodeTypeSettingsFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.GenericScreenFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.HomeFragment;
@@ -155,7 +155,14 @@ public class StartTest {
         ListView screenList = findList(screens.getView());
         screenList.performItemClick(screenList.getAdapter().getView(0, null, screenList), 0, 0);
         idle();
-        assertTrue(shown(home) instanceof GenericNodeTypeEntmentOutputViewFragment);
+        assertTrue(shown(home) instanceof GenericPanelFragment);
+        // A widget button of the panel opens its widget in a pop-over.
+        ViewGroup grid = (ViewGroup) shown(home).getView().findViewById(R.id.ex_grid);
+        grid.getChildAt(0).performClick();
+        idle();
+        android.widget.PopupWindow popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popover != null && popover.isShowing());
+        ((BaseFragmentImpl) shown(home)).getPopOverView().dismiss();
 
         // Job 16: the settings icon opens the application settings; their log viewer opens.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);

@@ -12,14 +12,22 @@ import com.galtebex.venue.cabinremote.core.cabin.status.CabinStatusEvent;
 import com.galtebex.venue.cabinremote.data.beans.config.GenericNodeType;
 import com.galtebex.venue.cabinremote.ui.BaseFragmentImpl;
 import com.galtebex.venue.cabinremote.ui.ColorSetting;
+import com.galtebex.venue.cabinremote.data.beans.config.GenericScreenType;
+import com.galtebex.venue.cabinremote.data.beans.config.WidgetViewType;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
+import com.galtebex.venue.cabinremote.data.config.manager.WidgetManager;
 import com.galtebex.venue.cabinremote.ui.adapter.GenericNodeEntertainmentAdapter;
+import com.galtebex.venue.cabinremote.ui.adapter.GenericScreenNavAdapter;
+import com.galtebex.venue.cabinremote.ui.datatypes.BackType;
+import com.galtebex.venue.cabinremote.ui.datatypes.EntertainmentNode;
+import com.galtebex.venue.cabinremote.ui.helper.NodeFactory;
 import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
 import com.galtebex.venue.cabinremote.ui.data.GenericScreenNodes;
 import com.squareup.otto.Subscribe;
 
 /**
  * Phone screen of a generic node: one row per screen of the node; a row opens the screen's
- * widgets. setGenericNode must be called before onCreate, unless saved state restores it.
+ * widgets (its panels by zone, its LOPA, or for entertainment outputs their buttons). setGenericNode must be called before onCreate, unless saved state restores it.
  */
 public class GenericScreenFragment extends BaseFragmentImpl {
     private static final String KEY_GENERIC_NODE = "GenericNode";
@@ -80,10 +88,41 @@ public class GenericScreenFragment extends BaseFragmentImpl {
         }
         LinearLayout pane = (LinearLayout) view.findViewById(R.id.settings_screen_container);
         ListView lv = createListView();
-        GenericNodeEntertainmentAdapter adapter = new GenericNodeEntertainmentAdapter(this, gs);
-        lv.setAdapter(adapter);
-        lv.setOnItemClickListener(adapter);
+        // Screens of entertainment outputs open as output buttons; any other screen opens its
+        // panels (or LOPA) full screen.
+        if (hasOnlyOutputs(gs)) {
+            GenericNodeEntertainmentAdapter adapter = new GenericNodeEntertainmentAdapter(this, gs);
+            lv.setAdapter(adapter);
+            lv.setOnItemClickListener(adapter);
+        } else {
+            GenericScreenNavAdapter adapter = new GenericScreenNavAdapter(this, gs, true);
+            lv.setAdapter(adapter);
+            lv.setOnItemClickListener(adapter);
+        }
         pane.addView(lv);
+    }
+
+    /**
+     * True when every widget of the screens' first panels is an entertainment output (the node
+     * factory builds a dedicated output node for it).
+     */
+    private boolean hasOnlyOutputs(GenericScreenNodes gs) {
+        WidgetManager widgetManager = mConfigManager.getWidgetManager();
+        boolean any = false;
+        for (int i = 0; i < gs.size(); i++) {
+            GenericScreenType screen = gs.get(i).getGenericScreen();
+            if (screen.getPanel() == null || screen.getPanel().isEmpty()) {
+                return false;
+            }
+            for (WidgetViewType viewType : screen.getPanel().get(0).getView()) {
+                WidgetInfo info = widgetManager.getWidgetInfo(viewType.getWidgetRef());
+                if (info == null || NodeFactory.buildEntNode(info, viewType.getLayoutRef(), BackType.POPOVER).getClass() == EntertainmentNode.class) {
+                    return false;
+                }
+                any = true;
+            }
+        }
+        return any;
     }
 
     @Override
