@@ -15,6 +15,11 @@
  *    Status to every connected app registered for that widget instance. The context access widget
  *    (type 28) keeps an access list per context: a request is granted, or denied when it names a
  *    password other than the stand-in's context password.
+ *  - a control starts from the configuration it serves: the value of the item keyed "initial" in
+ *    the control's data map (the widget's own data map ref before its type's), e.g. the circuit
+ *    breaker, briefing and XM channel lists; the scene list (type 37, control 320) starts from the
+ *    items of its data map, as the app's scene list does. A scene selected by id (321) sets the
+ *    1-based selection (316), a rename "id:name" (327) renames it in the list (320).
  * It uses no android class, so it runs as a plain JVM program:
  *   java -cp <app classes>:<gson>:<ftpserver-core, ftplet-api, mina-core, slf4j-api> \
  *        cabinserver.CabinServer [--assets DIR] [--conf-path PATH] [--ftp-port N] [--tcp-port N]
@@ -66,10 +71,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class CabinServer {
 
@@ -84,6 +96,8 @@ public class CabinServer {
     private static final String SYSTEM_EX_ID = "110";
     private static final String SEAT_INFO_GROUP_ID = "27";
     private static final String CONTEXT_ACCESS_ID = "28";
+    private static final String BESCENE_ID = "37";
+    private static final String INITIAL_ITEM = "initial";
 
     /** Envelope of a response line: {"msg.type":...,"msg.data":[...]} */
     static class Response {
@@ -162,6 +176,8 @@ public class CabinServer {
     /** context id -> access list entry */
     private final Map<String, AclEntry> acl = new LinkedHashMap<>();
     private final List<Client> clients = new CopyOnWriteArrayList<>();
+    /** widget instance key "type.instance" -> control id -> initial value, from the configuration */
+    private final Map<String, Map<String, String>> initial = new HashMap<>();
     private volatile boolean ackHeartbeats = true;
 
     private FtpServer ftpServer;
@@ -199,6 +215,7 @@ public class CabinServer {
 
     public synchronized void start() throws IOException, FtpException {
         ftpRoot = prepareFtpRoot();
+        readInitialState(new File(assetsDir, CONFIG_FILE_NAME));
         ftpServer = startFtp(ftpRoot);
         serverSocket = new ServerSocket(tcpPort, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "cabinserver-accept");
@@ -384,6 +401,50 @@ public class CabinServer {
             controlsOf(data.devId, data.devInst).put(ctrlId, value);
         }
         broadcast(data.devId, data.devInst, ctrlId, value);
+        if (BESCENE_ID.equals(data.devId) && value != null) {
+            sceneControl(data.devId, data.devInst, ctrlId, value);
+        }
+    }
+
+    /** Scene widget: 321 selects a scene by id (sets the 1-based index 316), 327 "id:name" renames it in 320. */
+    private void sceneControl(String typeId, String instId, String ctrlId, String value) {
+        String changedCtrl;
+        String changedValue;
+        synchronized (this) {
+            Map<String, String> controls = controlsOf(typeId, instId);
+            String listJson = controls.get("320");
+            if (listJson == null) {
+                return;
+            }
+            List<Map<String, String>> scenes = gson.fromJson(listJson,
+                    new com.google.gson.reflect.TypeToken<List<Map<String, String>>>() { }.getType());
+            if ("321".equals(ctrlId)) {
+                changedCtrl = "316";
+                changedValue = null;
+                for (int i = 0; i < scenes.size(); i++) {
+                    if (value.equals(scenes.get(i).get("ID"))) {
+                        changedValue = String.valueOf(i + 1);
+                    }
+                }
+            } else if ("327".equals(ctrlId) && value.indexOf(':') > 0) {
+                String id = value.substring(0, value.indexOf(':'));
+                changedCtrl = "320";
+                changedValue = null;
+                for (Map<String, String> scene : scenes) {
+                    if (id.equals(scene.get("ID"))) {
+                        scene.put("NAME", value.substring(value.indexOf(':') + 1));
+                        changedValue = gson.toJson(scenes);
+                    }
+                }
+            } else {
+                return;
+            }
+            if (changedValue == null) {
+                return;
+            }
+            controls.put(changedCtrl, changedValue);
+        }
+        broadcast(typeId, instId, changedCtrl, changedValue);
     }
 
     /**
@@ -466,7 +527,95 @@ public class CabinServer {
                 default:
                     break;
             }
+            Map<String, String> configured = initial.get(key);
+            if (configured != null) {
+                controls.putAll(configured);
+            }
             state.put(key, controls);
+        }
+        return controls;
+    }
+
+    /**
+     * Reads the initial control values of every widget instance from the configuration (see the
+     * header): the "initial" item of each control's data map, and the scene lists.
+     */
+    private void readInitialState(File xml) throws IOException {
+        Document doc;
+        try {
+            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);
+        } catch (Exception e) {
+            throw new IOException("Cannot read " + xml + ": " + e.getMessage(), e);
+        }
+        Map<String, List<String[]>> dataMaps = new HashMap<>();
+        NodeList maps = doc.getElementsByTagName("DataMap");
+        for (int i = 0; i < maps.getLength(); i++) {
+            Element map = (Element) maps.item(i);
+            List<String[]> items = new ArrayList<>();
+            NodeList itemNodes = map.getElementsByTagName("Item");
+            for (int j = 0; j < itemNodes.getLength(); j++) {
+                Element item = (Element) itemNodes.item(j);
+                items.add(new String[]{item.getAttribute("key"), item.getAttribute("value")});
+            }
+            dataMaps.put(map.getAttribute("id"), items);
+        }
+        // type name -> type id, and type name -> control id -> data map
+        Map<String, String> typeIds = new HashMap<>();
+        Map<String, Map<String, String>> typeControls = new HashMap<>();
+        NodeList types = doc.getElementsByTagName("WidgetType");
+        for (int i = 0; i < types.getLength(); i++) {
+            Element type = (Element) types.item(i);
+            typeIds.put(type.getAttribute("name"), type.getAttribute("id"));
+            typeControls.put(type.getAttribute("name"), controlMaps(type));
+        }
+        NodeList widgets = doc.getElementsByTagName("Widget");
+        for (int i = 0; i < widgets.getLength(); i++) {
+            Element widget = (Element) widgets.item(i);
+            String typeName = widget.getAttribute("widgetTypeRef");
+            if (!typeIds.containsKey(typeName)) {
+                continue;
+            }
+            String typeId = typeIds.get(typeName);
+            Map<String, String> controls = new LinkedHashMap<>(typeControls.get(typeName));
+            controls.putAll(controlMaps(widget));
+            Map<String, String> values = new LinkedHashMap<>();
+            for (Map.Entry<String, String> control : controls.entrySet()) {
+                List<String[]> items = dataMaps.get(control.getValue());
+                if (items == null) {
+                    continue;
+                }
+                if (BESCENE_ID.equals(typeId) && "320".equals(control.getKey())) {
+                    List<Map<String, String>> scenes = new ArrayList<>();
+                    for (String[] item : items) {
+                        Map<String, String> scene = new LinkedHashMap<>();
+                        scene.put("ID", item[0]);
+                        scene.put("NAME", item[1]);
+                        scenes.add(scene);
+                    }
+                    values.put("320", gson.toJson(scenes));
+                    continue;
+                }
+                for (String[] item : items) {
+                    if (INITIAL_ITEM.equals(item[0])) {
+                        values.put(control.getKey(), item[1]);
+                    }
+                }
+            }
+            if (!values.isEmpty()) {
+                initial.put(typeId + "." + widget.getAttribute("instance"), values);
+            }
+        }
+    }
+
+    /** control id -> data map ref of the Control children of a widget type or widget. */
+    private static Map<String, String> controlMaps(Element parent) {
+        Map<String, String> controls = new LinkedHashMap<>();
+        NodeList nodes = parent.getElementsByTagName("Control");
+        for (int i = 0; i < nodes.getLength(); i++) {
+            Element control = (Element) nodes.item(i);
+            if (!control.getAttribute("dataMapRef").isEmpty()) {
+                controls.put(control.getAttribute("id"), control.getAttribute("dataMapRef"));
+            }
         }
         return controls;
     }

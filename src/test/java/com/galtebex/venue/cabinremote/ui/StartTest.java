@@ -147,6 +147,13 @@ public class StartTest {
         HomeFragment homeFragment = (HomeFragment) shown(home);
         ViewGroup mainNodes = (ViewGroup) homeFragment.getView().findViewById(R.id.main_node_container);
         assertTrue(mainNodes.getChildCount() > 0);
+        // Coach marks: the settings' coach-mark entry lays the overlay over the home screen.
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        CoachMarkManager coach = CoachMarkManager.getInstance(home);
+        coach.showSettingsCoachMark(homeFragment);
+        assertTrue(coach.isCoachMarkShowing());
+        coach.removeCoachMark();
+        idle();
         View cabinControls = childWithText(mainNodes, "Cabin Controls");
         assertNotNull(cabinControls);
         cabinControls.performClick();

@@ -16,8 +16,8 @@ public class SatTvStatus {
      * Both maps are null until their update runs, and the is methods read them with no null check,
      * so an update must come first. Keys are built from devId and devInst.
      */
-    private Map<String, DeviceData> mSatTvReceiversActive;
-    private Map<String, DeviceData> mSatTvReceiversAvailable;
+    private Map<String, DeviceData> mSatTvReceiversActive = new HashMap<String, DeviceData>();
+    private Map<String, DeviceData> mSatTvReceiversAvailable = new HashMap<String, DeviceData>();
 
     SatTvStatus() {
         // disallow instantiation outside the package

@@ -337,7 +337,7 @@ public class CabinDesk {
 					Collection<LopaAreaViewType> panels = screen.getLopaPanel();
 					for (LopaAreaViewType panel : panels) {
 						GenericPanelAreaViews generic = null;
-						String key = screen.getLabel();
+						String key = panel.getLabel();
 						generic = mGenericLopaPanels.get(key);
 						if (generic == null) {
 							generic = ListFactory.buildGenericPanelAreaViews();
