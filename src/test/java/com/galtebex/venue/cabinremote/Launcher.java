@@ -83,7 +83,6 @@ public class Launcher {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             write(splash, "splash");
             Intent next = pumpUntilStarted(splash, 120);
-            write(splash, "splash-initialized");
 
             ContextSelectionActivity contexts = Robolectric.buildActivity(ContextSelectionActivity.class, next).setup().get();
             pump(2);
@@ -118,6 +117,7 @@ public class Launcher {
     private Intent pumpUntilStarted(Activity from, int seconds) throws Exception {
         for (int i = 0; i < seconds * 10; i++) {
             pump(0);
+            if (i == 5) write(from, "progress");
             Intent next = shadowOf(from).getNextStartedActivity();
             if (next != null) return next;
             Thread.sleep(100);

@@ -21,6 +21,7 @@ import com.galtebex.venue.cabinremote.core.event.ContextStatusEvent;
 import com.galtebex.venue.cabinremote.core.event.EventBus;
 import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.core.init.InitOptions;
+import com.galtebex.venue.cabinremote.data.beans.config.DataMapType;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.squareup.otto.Subscribe;
 
@@ -157,6 +158,29 @@ public class CoreTest {
             return false;
         }, 10000));
         assertEquals("42", server.getValue(widget.getTypeId(), widget.getInstanceId(), "1"));
+    }
+
+    /** Stand-in: the scene list starts from the scene control's configured data map; a rename "id:name" (327) updates it. */
+    @Test
+    public void sceneRenameUpdatesTheConfiguredSceneList() throws Exception {
+        initAgainstStandIn();
+        final WidgetInfo scenes = app.getCabinProxy().getWidgetManager().getWidgetInfo("BESCENE.Fwd.1");
+        DataMapType.ItemList.Item first = scenes.getControlInfo("320").getDataMapInfo().getFirstItem();
+        app.getCabinProxy().register(scenes);
+        assertTrue(waitFor(() -> server.getValue(scenes.getTypeId(), scenes.getInstanceId(), "320") != null, 10000));
+        assertTrue(server.getValue(scenes.getTypeId(), scenes.getInstanceId(), "320")
+                .startsWith("[{\"ID\":\"" + first.getKey() + "\",\"NAME\":\"" + first.getValue() + "\"}"));
+
+        app.getCabinProxy().control(scenes, 327, first.getKey() + ":Renamed", null);
+        assertTrue("renamed list comes back", waitFor(() -> {
+            for (ReceivedStatusEvent e : recorder.statuses) {
+                if (scenes.getWidgetInstanceKey().equals(e.response.getWidgetInstanceKey())
+                        && e.response.getControlIdInt() == 320 && e.response.getValue().contains("\"NAME\":\"Renamed\"")) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000));
     }
 
     @Test

@@ -8,8 +8,6 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -114,58 +112,7 @@ public class GenericScreenType implements Serializable {
 
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "")
-        public static class SettingView implements Serializable {
-
-            @XmlAttribute(name = "setting")
-            protected String setting;
-            @XmlAttribute(name = "value")
-            protected String value;
-            @XmlAttribute(name = "label")
-            protected String label;
-            @XmlAttribute(name = "img")
-            protected String img;
-            @XmlAttribute(name = "layoutRef")
-            protected String layoutRef;
-
-            public String getSetting() {
-                return setting;
-            }
-
-            public void setSetting(String value) {
-                this.setting = value;
-            }
-
-            public String getValue() {
-                return value;
-            }
-
-            public void setValue(String value) {
-                this.value = value;
-            }
-
-            public String getLabel() {
-                return label;
-            }
-
-            public void setLabel(String value) {
-                this.label = value;
-            }
-
-            public String getImg() {
-                return img;
-            }
-
-            public void setImg(String value) {
-                this.img = value;
-            }
-
-            public String getLayoutRef() {
-                return layoutRef;
-            }
-
-            public void setLayoutRef(String value) {
-                this.layoutRef = value;
-            }
+        public static class SettingView extends BaseSettingViewType {
         }
     }
 }

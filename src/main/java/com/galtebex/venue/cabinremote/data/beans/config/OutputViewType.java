@@ -8,8 +8,6 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -17,42 +15,12 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "OutputViewType")
-public class OutputViewType implements Serializable {
+public class OutputViewType extends BaseWidgetRefType {
 
-    @XmlAttribute(name = "widgetRef")
-    protected String widgetRef;
-    @XmlAttribute(name = "layoutRef")
-    protected String layoutRef;
-    @XmlAttribute(name = "label")
-    protected String label;
     @XmlAttribute(name = "optionsLabel")
     protected String optionsLabel;
     @XmlElement(name = "SourceList")
     protected SourceList sourceList;
-
-    public String getWidgetRef() {
-        return widgetRef;
-    }
-
-    public void setWidgetRef(String value) {
-        this.widgetRef = value;
-    }
-
-    public String getLayoutRef() {
-        return layoutRef;
-    }
-
-    public void setLayoutRef(String value) {
-        this.layoutRef = value;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
-    }
 
     public String getOptionsLabel() {
         return optionsLabel;
@@ -96,44 +64,14 @@ public class OutputViewType implements Serializable {
 
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "")
-        public static class Source implements Serializable {
+        public static class Source extends BaseWidgetRefType {
 
-            @XmlAttribute(name = "widgetRef")
-            protected String widgetRef;
-            @XmlAttribute(name = "layoutRef")
-            protected String layoutRef;
-            @XmlAttribute(name = "label")
-            protected String label;
             @XmlAttribute(name = "autoRoute")
             protected String autoRoute;
             @XmlAttribute(name = "showOnNowPlayingOnly")
             protected boolean showOnNowPlayingOnly;
             @XmlElement(name = "LopaPanel")
             protected LopaAreaViewType lopaPanel;
-
-            public String getWidgetRef() {
-                return widgetRef;
-            }
-
-            public void setWidgetRef(String value) {
-                this.widgetRef = value;
-            }
-
-            public String getLayoutRef() {
-                return layoutRef;
-            }
-
-            public void setLayoutRef(String value) {
-                this.layoutRef = value;
-            }
-
-            public String getLabel() {
-                return label;
-            }
-
-            public void setLabel(String value) {
-                this.label = value;
-            }
 
             public String getAutoRoute() {
                 return autoRoute;

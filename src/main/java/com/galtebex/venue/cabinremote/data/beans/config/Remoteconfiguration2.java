@@ -305,122 +305,12 @@ public class Remoteconfiguration2 implements Serializable {
 
             @XmlAccessorType(XmlAccessType.FIELD)
             @XmlType(name = "")
-            public static class MainNode implements Serializable {
+            public static class MainNode extends BaseNodeType {
 
-                @XmlAttribute(name = "label")
-                protected String label;
-                @XmlAttribute(name = "img")
-                protected String img;
-                @XmlAttribute(name = "instrText")
-                protected String instrText;
-                @XmlAttribute(name = "bgColor")
-                protected String bgColor;
-                @XmlAttribute(name = "fgColor")
-                protected String fgColor;
-                @XmlAttribute(name = "tfColor")
-                protected String tfColor;
-                @XmlAttribute(name = "tbColor")
-                protected String tbColor;
-                @XmlAttribute(name = "menuBgColor")
-                protected String menuBgColor;
-                @XmlAttribute(name = "menuActiveColor")
-                protected String menuActiveColor;
-                @XmlAttribute(name = "menuWarningColor")
-                protected String menuWarningColor;
-                @XmlAttribute(name = "menuDisabledColor")
-                protected String menuDisabledColor;
                 @XmlElement(name = "ZoneSelectionNode")
                 protected LopaAreaViewType zoneSelectionNode;
                 @XmlElement(name = "SeatSelectionNode")
                 protected LopaAreaViewType seatSelectionNode;
-
-                public String getLabel() {
-                    return label;
-                }
-
-                public void setLabel(String value) {
-                    this.label = value;
-                }
-
-                public String getImg() {
-                    return img;
-                }
-
-                public void setImg(String value) {
-                    this.img = value;
-                }
-
-                public String getInstrText() {
-                    return instrText;
-                }
-
-                public void setInstrText(String value) {
-                    this.instrText = value;
-                }
-
-                public String getBgColor() {
-                    return bgColor;
-                }
-
-                public void setBgColor(String value) {
-                    this.bgColor = value;
-                }
-
-                public String getFgColor() {
-                    return fgColor;
-                }
-
-                public void setFgColor(String value) {
-                    this.fgColor = value;
-                }
-
-                public String getTfColor() {
-                    return tfColor;
-                }
-
-                public void setTfColor(String value) {
-                    this.tfColor = value;
-                }
-
-                public String getTbColor() {
-                    return tbColor;
-                }
-
-                public void setTbColor(String value) {
-                    this.tbColor = value;
-                }
-
-                public String getMenuBgColor() {
-                    return menuBgColor;
-                }
-
-                public void setMenuBgColor(String value) {
-                    this.menuBgColor = value;
-                }
-
-                public String getMenuActiveColor() {
-                    return menuActiveColor;
-                }
-
-                public void setMenuActiveColor(String value) {
-                    this.menuActiveColor = value;
-                }
-
-                public String getMenuWarningColor() {
-                    return menuWarningColor;
-                }
-
-                public void setMenuWarningColor(String value) {
-                    this.menuWarningColor = value;
-                }
-
-                public String getMenuDisabledColor() {
-                    return menuDisabledColor;
-                }
-
-                public void setMenuDisabledColor(String value) {
-                    this.menuDisabledColor = value;
-                }
 
                 public LopaAreaViewType getZoneSelectionNode() {
                     return zoneSelectionNode;
@@ -487,32 +377,8 @@ public class Remoteconfiguration2 implements Serializable {
 
             @XmlAccessorType(XmlAccessType.FIELD)
             @XmlType(name = "")
-            public static class MainNode implements Serializable {
+            public static class MainNode extends BaseMenuNodeType {
 
-                @XmlAttribute(name = "label")
-                protected String label;
-                @XmlAttribute(name = "menuLabel")
-                protected String menuLabel;
-                @XmlAttribute(name = "img")
-                protected String img;
-                @XmlAttribute(name = "instrText")
-                protected String instrText;
-                @XmlAttribute(name = "bgColor")
-                protected String bgColor;
-                @XmlAttribute(name = "fgColor")
-                protected String fgColor;
-                @XmlAttribute(name = "tfColor")
-                protected String tfColor;
-                @XmlAttribute(name = "tbColor")
-                protected String tbColor;
-                @XmlAttribute(name = "menuBgColor")
-                protected String menuBgColor;
-                @XmlAttribute(name = "menuActiveColor")
-                protected String menuActiveColor;
-                @XmlAttribute(name = "menuWarningColor")
-                protected String menuWarningColor;
-                @XmlAttribute(name = "menuDisabledColor")
-                protected String menuDisabledColor;
                 @XmlElements({
                     @XmlElement(name = "MapNode", type = MapNodeType.class),
                     @XmlElement(name = "EntertainmentNode", type = EntertainmentNodeType.class),
@@ -521,102 +387,6 @@ public class Remoteconfiguration2 implements Serializable {
                     @XmlElement(name = "PresetsEditNode", type = PresetsEditNodeType.class)
                 })
                 protected List<Object> mapNodeOrEntertainmentNodeOrGenericNode;
-
-                public String getLabel() {
-                    return label;
-                }
-
-                public void setLabel(String value) {
-                    this.label = value;
-                }
-
-                public String getMenuLabel() {
-                    return menuLabel;
-                }
-
-                public void setMenuLabel(String value) {
-                    this.menuLabel = value;
-                }
-
-                public String getImg() {
-                    return img;
-                }
-
-                public void setImg(String value) {
-                    this.img = value;
-                }
-
-                public String getInstrText() {
-                    return instrText;
-                }
-
-                public void setInstrText(String value) {
-                    this.instrText = value;
-                }
-
-                public String getBgColor() {
-                    return bgColor;
-                }
-
-                public void setBgColor(String value) {
-                    this.bgColor = value;
-                }
-
-                public String getFgColor() {
-                    return fgColor;
-                }
-
-                public void setFgColor(String value) {
-                    this.fgColor = value;
-                }
-
-                public String getTfColor() {
-                    return tfColor;
-                }
-
-                public void setTfColor(String value) {
-                    this.tfColor = value;
-                }
-
-                public String getTbColor() {
-                    return tbColor;
-                }
-
-                public void setTbColor(String value) {
-                    this.tbColor = value;
-                }
-
-                public String getMenuBgColor() {
-                    return menuBgColor;
-                }
-
-                public void setMenuBgColor(String value) {
-                    this.menuBgColor = value;
-                }
-
-                public String getMenuActiveColor() {
-                    return menuActiveColor;
-                }
-
-                public void setMenuActiveColor(String value) {
-                    this.menuActiveColor = value;
-                }
-
-                public String getMenuWarningColor() {
-                    return menuWarningColor;
-                }
-
-                public void setMenuWarningColor(String value) {
-                    this.menuWarningColor = value;
-                }
-
-                public String getMenuDisabledColor() {
-                    return menuDisabledColor;
-                }
-
-                public void setMenuDisabledColor(String value) {
-                    this.menuDisabledColor = value;
-                }
 
                 public List<Object> getMapNodeOrEntertainmentNodeOrGenericNode() {
                     if (mapNodeOrEntertainmentNodeOrGenericNode == null) {
@@ -663,232 +433,20 @@ public class Remoteconfiguration2 implements Serializable {
 
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
-                public static class CabinHomeNode implements Serializable {
-
-                    @XmlAttribute(name = "label")
-                    protected String label;
-                    @XmlAttribute(name = "img")
-                    protected String img;
-                    @XmlAttribute(name = "widgetRef")
-                    protected String widgetRef;
-                    @XmlAttribute(name = "layoutRef")
-                    protected String layoutRef;
-                    @XmlAttribute(name = "positionDesc")
-                    protected PositionDescEnum positionDesc;
-                    @XmlAttribute(name = "available")
-                    protected AvailableEnum available;
-                    @XmlAttribute(name = "accessible")
-                    protected AccessibleEnum accessible;
-
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public void setLabel(String value) {
-                        this.label = value;
-                    }
-
-                    public String getImg() {
-                        return img;
-                    }
-
-                    public void setImg(String value) {
-                        this.img = value;
-                    }
-
-                    public String getWidgetRef() {
-                        return widgetRef;
-                    }
-
-                    public void setWidgetRef(String value) {
-                        this.widgetRef = value;
-                    }
-
-                    public String getLayoutRef() {
-                        return layoutRef;
-                    }
-
-                    public void setLayoutRef(String value) {
-                        this.layoutRef = value;
-                    }
-
-                    public PositionDescEnum getPositionDesc() {
-                        return positionDesc;
-                    }
-
-                    public void setPositionDesc(PositionDescEnum value) {
-                        this.positionDesc = value;
-                    }
-
-                    public AvailableEnum getAvailable() {
-                        return available;
-                    }
-
-                    public void setAvailable(AvailableEnum value) {
-                        this.available = value;
-                    }
-
-                    public AccessibleEnum getAccessible() {
-                        return accessible;
-                    }
-
-                    public void setAccessible(AccessibleEnum value) {
-                        this.accessible = value;
-                    }
+                public static class CabinHomeNode extends BaseExtraNodeType {
                 }
 
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
-                public static class CabinPresetView implements Serializable {
-
-                    @XmlAttribute(name = "label")
-                    protected String label;
-                    @XmlAttribute(name = "img")
-                    protected String img;
-                    @XmlAttribute(name = "widgetRef")
-                    protected String widgetRef;
-                    @XmlAttribute(name = "layoutRef")
-                    protected String layoutRef;
-                    @XmlAttribute(name = "positionDesc")
-                    protected PositionDescEnum positionDesc;
-                    @XmlAttribute(name = "available")
-                    protected AvailableEnum available;
-                    @XmlAttribute(name = "accessible")
-                    protected AccessibleEnum accessible;
-
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public void setLabel(String value) {
-                        this.label = value;
-                    }
-
-                    public String getImg() {
-                        return img;
-                    }
-
-                    public void setImg(String value) {
-                        this.img = value;
-                    }
-
-                    public String getWidgetRef() {
-                        return widgetRef;
-                    }
-
-                    public void setWidgetRef(String value) {
-                        this.widgetRef = value;
-                    }
-
-                    public String getLayoutRef() {
-                        return layoutRef;
-                    }
-
-                    public void setLayoutRef(String value) {
-                        this.layoutRef = value;
-                    }
-
-                    public PositionDescEnum getPositionDesc() {
-                        return positionDesc;
-                    }
-
-                    public void setPositionDesc(PositionDescEnum value) {
-                        this.positionDesc = value;
-                    }
-
-                    public AvailableEnum getAvailable() {
-                        return available;
-                    }
-
-                    public void setAvailable(AvailableEnum value) {
-                        this.available = value;
-                    }
-
-                    public AccessibleEnum getAccessible() {
-                        return accessible;
-                    }
-
-                    public void setAccessible(AccessibleEnum value) {
-                        this.accessible = value;
-                    }
+                public static class CabinPresetView extends BaseExtraNodeType {
                 }
 
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
-                public static class QuickAccessNode implements Serializable {
+                public static class QuickAccessNode extends BaseExtraNodeType {
 
-                    @XmlAttribute(name = "label")
-                    protected String label;
-                    @XmlAttribute(name = "img")
-                    protected String img;
-                    @XmlAttribute(name = "widgetRef")
-                    protected String widgetRef;
-                    @XmlAttribute(name = "layoutRef")
-                    protected String layoutRef;
-                    @XmlAttribute(name = "positionDesc")
-                    protected PositionDescEnum positionDesc;
-                    @XmlAttribute(name = "available")
-                    protected AvailableEnum available;
-                    @XmlAttribute(name = "accessible")
-                    protected AccessibleEnum accessible;
                     @XmlElement(name = "Panel")
                     protected List<GenericPanelType> panel;
-
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public void setLabel(String value) {
-                        this.label = value;
-                    }
-
-                    public String getImg() {
-                        return img;
-                    }
-
-                    public void setImg(String value) {
-                        this.img = value;
-                    }
-
-                    public String getWidgetRef() {
-                        return widgetRef;
-                    }
-
-                    public void setWidgetRef(String value) {
-                        this.widgetRef = value;
-                    }
-
-                    public String getLayoutRef() {
-                        return layoutRef;
-                    }
-
-                    public void setLayoutRef(String value) {
-                        this.layoutRef = value;
-                    }
-
-                    public PositionDescEnum getPositionDesc() {
-                        return positionDesc;
-                    }
-
-                    public void setPositionDesc(PositionDescEnum value) {
-                        this.positionDesc = value;
-                    }
-
-                    public AvailableEnum getAvailable() {
-                        return available;
-                    }
-
-                    public void setAvailable(AvailableEnum value) {
-                        this.available = value;
-                    }
-
-                    public AccessibleEnum getAccessible() {
-                        return accessible;
-                    }
-
-                    public void setAccessible(AccessibleEnum value) {
-                        this.accessible = value;
-                    }
 
                     public List<GenericPanelType> getPanel() {
                         if (panel == null) {

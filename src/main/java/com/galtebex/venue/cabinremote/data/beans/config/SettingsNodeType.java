@@ -1,15 +1,11 @@
 package com.galtebex.venue.cabinremote.data.beans.config;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -17,160 +13,10 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "SettingsNodeType")
-public class SettingsNodeType implements Serializable {
+public class SettingsNodeType extends BaseMainNodeType {
 
-    @XmlAttribute(name = "label")
-    protected String label;
-    @XmlAttribute(name = "menuLabel")
-    protected String menuLabel;
-    @XmlAttribute(name = "img")
-    protected String img;
-    @XmlAttribute(name = "instrText")
-    protected String instrText;
-    @XmlAttribute(name = "bgColor")
-    protected String bgColor;
-    @XmlAttribute(name = "fgColor")
-    protected String fgColor;
-    @XmlAttribute(name = "tfColor")
-    protected String tfColor;
-    @XmlAttribute(name = "tbColor")
-    protected String tbColor;
-    @XmlAttribute(name = "menuBgColor")
-    protected String menuBgColor;
-    @XmlAttribute(name = "menuActiveColor")
-    protected String menuActiveColor;
-    @XmlAttribute(name = "menuWarningColor")
-    protected String menuWarningColor;
-    @XmlAttribute(name = "menuDisabledColor")
-    protected String menuDisabledColor;
-    @XmlAttribute(name = "positionDesc")
-    protected PositionDescEnum positionDesc;
-    @XmlAttribute(name = "available")
-    protected AvailableEnum available;
-    @XmlAttribute(name = "accessible")
-    protected AccessibleEnum accessible;
     @XmlElement(name = "Screen")
     protected List<SettingsScreenType> screen;
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
-    }
-
-    public String getMenuLabel() {
-        return menuLabel;
-    }
-
-    public void setMenuLabel(String value) {
-        this.menuLabel = value;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String value) {
-        this.img = value;
-    }
-
-    public String getInstrText() {
-        return instrText;
-    }
-
-    public void setInstrText(String value) {
-        this.instrText = value;
-    }
-
-    public String getBgColor() {
-        return bgColor;
-    }
-
-    public void setBgColor(String value) {
-        this.bgColor = value;
-    }
-
-    public String getFgColor() {
-        return fgColor;
-    }
-
-    public void setFgColor(String value) {
-        this.fgColor = value;
-    }
-
-    public String getTfColor() {
-        return tfColor;
-    }
-
-    public void setTfColor(String value) {
-        this.tfColor = value;
-    }
-
-    public String getTbColor() {
-        return tbColor;
-    }
-
-    public void setTbColor(String value) {
-        this.tbColor = value;
-    }
-
-    public String getMenuBgColor() {
-        return menuBgColor;
-    }
-
-    public void setMenuBgColor(String value) {
-        this.menuBgColor = value;
-    }
-
-    public String getMenuActiveColor() {
-        return menuActiveColor;
-    }
-
-    public void setMenuActiveColor(String value) {
-        this.menuActiveColor = value;
-    }
-
-    public String getMenuWarningColor() {
-        return menuWarningColor;
-    }
-
-    public void setMenuWarningColor(String value) {
-        this.menuWarningColor = value;
-    }
-
-    public String getMenuDisabledColor() {
-        return menuDisabledColor;
-    }
-
-    public void setMenuDisabledColor(String value) {
-        this.menuDisabledColor = value;
-    }
-
-    public PositionDescEnum getPositionDesc() {
-        return positionDesc;
-    }
-
-    public void setPositionDesc(PositionDescEnum value) {
-        this.positionDesc = value;
-    }
-
-    public AvailableEnum getAvailable() {
-        return available;
-    }
-
-    public void setAvailable(AvailableEnum value) {
-        this.available = value;
-    }
-
-    public AccessibleEnum getAccessible() {
-        return accessible;
-    }
-
-    public void setAccessible(AccessibleEnum value) {
-        this.accessible = value;
-    }
 
     public List<SettingsScreenType> getScreen() {
         if (screen == null) {
