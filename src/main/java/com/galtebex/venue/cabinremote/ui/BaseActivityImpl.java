@@ -12,9 +12,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DialogTitle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -77,7 +77,7 @@ import java.util.List;
  * Base class for all other activity classes of the CabinRemote-App.
  */
 @SuppressLint("ClickableViewAccessibility")
-public abstract class BaseActivityImpl extends FragmentActivity {
+public abstract class BaseActivityImpl extends AppCompatActivity {
 
     private static final String TAG = BaseActivityImpl.class.getName();
 

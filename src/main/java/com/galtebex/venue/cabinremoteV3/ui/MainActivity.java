@@ -1,16 +1,16 @@
 package com.galtebex.venue.cabinremoteV3.ui;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
 
 import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.core.event.CommandEvent;
+import com.galtebex.venue.cabinremote.ui.BaseActivityImpl;
 import com.galtebex.venue.cabinremote.data.beans.config.EntertainmentNodeType;
 import com.galtebex.venue.cabinremote.data.beans.config.OutputViewType;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
@@ -29,6 +29,7 @@ import com.galtebex.venue.cabinremoteV3.ui.fragment.ShadesFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.TabletLandscapeFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.TemperatureFragment;
 import com.galtebex.venue.cabinremoteV3.util.ZoneManager;
+import com.squareup.otto.Subscribe;
 
 /**
  * Host of the V3 screens. A bar of tabs, numbered like TabletLandscapeFragment's image buttons
@@ -38,10 +39,13 @@ import com.galtebex.venue.cabinremoteV3.util.ZoneManager;
  * bottom area. The crew and maintenance tabs show the crew cards full screen under
  * CREW_FRAGMENT_TAG, where CrewCardAdapter finds them.
  *
+ * As the other screens, it shows BaseActivityImpl's connection-lost overlay and goes back to the
+ * splash when the app is not initialised.
+ *
  * The fragments keep their state here so it outlives their views; they cast their host to this
  * class and need it to implement their listener interfaces.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener,
+public class MainActivity extends BaseActivityImpl implements View.OnClickListener,
         com.galtebex.venue.cabinremoteV3.ui.adapter.DynamicImageShow.OnFragmentInteractionListener,
         com.galtebex.venue.cabinremoteV3.ui.fragment.AirshowFragment.OnFragmentInteractionListener,
         com.galtebex.venue.cabinremoteV3.ui.fragment.AirshowView.OnFragmentInteractionListener,
@@ -341,16 +345,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return null;
     }
 
-    public int dpToPx(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    @Override
+    protected View getConnectionLostView() {
+        return findViewById(R.id.view_connection_lost);
     }
 
-    /**
-     * True for the large and xlarge screen size classes, as in the fragments.
-     */
-    public boolean isTablet() {
-        return (getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    @Override
+    @Subscribe
+    public void onCommandEvent(CommandEvent event) {
+        super.onCommandEvent(event);
+    }
+
+    public int dpToPx(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /** True while the crew or the maintenance tab is open. */

@@ -1,19 +1,16 @@
 package com.galtebex.venue.cabinremote.ui.button;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.galtebex.venue.cabinremote.comm.message.response.StatusResponse;
 import com.galtebex.venue.cabinremote.data.resource.ImageKind;
-import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
 import com.galtebex.venue.cabinremote.ui.datatypes.SourceNode;
-import com.galtebex.venue.cabinremote.ui.widget.SourceShowView;
 
 /**
- * A source button whose badge follows the source status (control 231); a tap selects the source
- * and shows its view, a long press opens output selection.
+ * A source button (see SourceShowButtonNodeHandler) whose badge follows the source status
+ * (control 231).
  */
-public abstract class SourceBadgeButtonNodeHandler extends SourceButtonNodeHandler implements ButtonNodeHandler {
+public abstract class SourceBadgeButtonNodeHandler extends SourceShowButtonNodeHandler {
 
 	private static final String AVAILABLE = "available";
 	private static final String UNAVAILABLE = "unavailable";
@@ -53,31 +50,6 @@ public abstract class SourceBadgeButtonNodeHandler extends SourceButtonNodeHandl
 				mBadge.setImageDrawable(null);
 			}
 		}
-	}
-
-	@Override
-	public boolean onClick(View view) {
-		// A tap on a media node in a non-standard role opens panels. Otherwise it selects the
-		// source and shows its view. After a long press a tap only reselects an active source.
-		if (!isLongPress()) {
-			if (CabinDesk.isMediaNode && !CabinDesk.isStdRole) {
-				launchPanelsForMediaNode(view);
-			} else {
-				selectMainSource(getNode());
-				((SourceShowView) getNode().getMessageSender()).showView(view, getNode());
-			}
-		} else if (getNode().isActive()) {
-			selectMainSource(getNode());
-		}
-		return true;
-	}
-
-	@Override
-	public boolean onLongClick() {
-		// The flag is set first, because onClick reads it to tell a long press from a tap.
-		setLongPress(true);
-		selectOutputs();
-		return true;
 	}
 
 	public ImageView getBadge() {

@@ -1,7 +1,5 @@
 package com.galtebex.venue.cabinremote.data.beans.config;
 
-import java.io.Serializable;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;

@@ -1,7 +1,5 @@
 package com.galtebex.venue.cabinremote.data.beans.config;
 
-import java.io.Serializable;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
@@ -13,12 +11,8 @@ import javax.xml.bind.annotation.XmlTransient;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlTransient
-public abstract class BaseNodeType implements Serializable {
+public abstract class BaseNodeType extends BaseLabelImgType {
 
-    @XmlAttribute(name = "label")
-    protected String label;
-    @XmlAttribute(name = "img")
-    protected String img;
     @XmlAttribute(name = "instrText")
     protected String instrText;
     @XmlAttribute(name = "bgColor")
@@ -37,22 +31,6 @@ public abstract class BaseNodeType implements Serializable {
     protected String menuWarningColor;
     @XmlAttribute(name = "menuDisabledColor")
     protected String menuDisabledColor;
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String value) {
-        this.img = value;
-    }
 
     public String getInstrText() {
         return instrText;

@@ -1,7 +1,5 @@
 package com.galtebex.venue.cabinremote.data.beans.config;
 
-import java.io.Serializable;
-
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
@@ -13,16 +11,12 @@ import javax.xml.bind.annotation.XmlTransient;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlTransient
-public abstract class BaseSettingViewType implements Serializable {
+public abstract class BaseSettingViewType extends BaseLabelImgType {
 
     @XmlAttribute(name = "setting")
     protected String setting;
     @XmlAttribute(name = "value")
     protected String value;
-    @XmlAttribute(name = "label")
-    protected String label;
-    @XmlAttribute(name = "img")
-    protected String img;
     @XmlAttribute(name = "layoutRef")
     protected String layoutRef;
 
@@ -40,22 +34,6 @@ public abstract class BaseSettingViewType implements Serializable {
 
     public void setValue(String value) {
         this.value = value;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String value) {
-        this.img = value;
     }
 
     public String getLayoutRef() {

@@ -55,16 +55,12 @@ public class DataMapType implements Serializable {
 
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "")
-        public static class Item implements Serializable {
+        public static class Item extends BaseLabelImgType {
 
             @XmlAttribute(name = "key")
             protected String key;
             @XmlAttribute(name = "value")
             protected String value;
-            @XmlAttribute(name = "img")
-            protected String img;
-            @XmlAttribute(name = "label")
-            protected String label;
             @XmlAttribute(name = "disableOnPA")
             protected String disableOnPA;
 
@@ -82,22 +78,6 @@ public class DataMapType implements Serializable {
 
             public void setValue(String value) {
                 this.value = value;
-            }
-
-            public String getImg() {
-                return img;
-            }
-
-            public void setImg(String value) {
-                this.img = value;
-            }
-
-            public String getLabel() {
-                return label;
-            }
-
-            public void setLabel(String value) {
-                this.label = value;
             }
 
             public String getDisableOnPA() {

@@ -1,6 +1,5 @@
 package com.galtebex.venue.cabinremote.data.beans.config;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,34 +28,14 @@ public class EntertainmentNodeType extends BaseMainNodeType {
 
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
-    public static class EntertainmentScreen implements Serializable {
+    public static class EntertainmentScreen extends BaseLabelImgType {
 
-        @XmlAttribute(name = "label")
-        protected String label;
-        @XmlAttribute(name = "img")
-        protected String img;
         @XmlAttribute(name = "skipOutputSelection")
         protected boolean skipOutputSelection;
         @XmlElement(name = "OutputView")
         protected List<OutputView> outputView;
         @XmlElement(name = "LopaPanel")
         protected List<LopaAreaViewType> lopaPanel;
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String value) {
-            this.label = value;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String value) {
-            this.img = value;
-        }
 
         public boolean isSkipOutputSelection() {
             return skipOutputSelection;

@@ -1,6 +1,5 @@
 package com.galtebex.venue.cabinremote.data.beans.config;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,12 +14,8 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "GenericScreenType")
-public class GenericScreenType implements Serializable {
+public class GenericScreenType extends BaseLabelImgType {
 
-    @XmlAttribute(name = "label")
-    protected String label;
-    @XmlAttribute(name = "img")
-    protected String img;
     @XmlAttribute(name = "layoutRef")
     protected String layoutRef;
     @XmlElement(name = "Panel")
@@ -29,22 +24,6 @@ public class GenericScreenType implements Serializable {
     protected List<LopaAreaViewType> lopaPanel;
     @XmlElement(name = "SettingPanel")
     protected SettingPanel settingPanel;
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String value) {
-        this.img = value;
-    }
 
     public String getLayoutRef() {
         return layoutRef;
@@ -78,30 +57,10 @@ public class GenericScreenType implements Serializable {
 
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
-    public static class SettingPanel implements Serializable {
+    public static class SettingPanel extends BaseLabelImgType {
 
-        @XmlAttribute(name = "label")
-        protected String label;
-        @XmlAttribute(name = "img")
-        protected String img;
         @XmlElement(name = "SettingView")
         protected List<SettingView> settingView;
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String value) {
-            this.label = value;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String value) {
-            this.img = value;
-        }
 
         public List<SettingView> getSettingView() {
             if (settingView == null) {

@@ -8,8 +8,6 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -41,14 +39,10 @@ public class GroupListType implements Serializable {
 
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
-    public static class WidgetGroup implements Serializable {
+    public static class WidgetGroup extends BaseLabelImgType {
 
         @XmlAttribute(name = "id")
         protected String id;
-        @XmlAttribute(name = "label")
-        protected String label;
-        @XmlAttribute(name = "img")
-        protected String img;
         @XmlElement(name = "Member")
         protected List<Member> member;
 
@@ -58,22 +52,6 @@ public class GroupListType implements Serializable {
 
         public void setId(String value) {
             this.id = value;
-        }
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String value) {
-            this.label = value;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String value) {
-            this.img = value;
         }
 
         public List<Member> getMember() {

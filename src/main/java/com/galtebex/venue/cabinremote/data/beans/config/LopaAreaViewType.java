@@ -1,6 +1,5 @@
 package com.galtebex.venue.cabinremote.data.beans.config;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,8 +7,6 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -17,10 +14,8 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "LopaAreaViewType")
-public class LopaAreaViewType implements Serializable {
+public class LopaAreaViewType extends BaseLabelImgType {
 
-    @XmlAttribute(name = "label")
-    protected String label;
     @XmlAttribute(name = "lopaRef")
     protected String lopaRef;
     @XmlAttribute(name = "widgetRef")
@@ -29,20 +24,10 @@ public class LopaAreaViewType implements Serializable {
     protected String layoutRef;
     @XmlAttribute(name = "instrText")
     protected String instrText;
-    @XmlAttribute(name = "img")
-    protected String img;
     @XmlAttribute(name = "magnification")
     protected Integer magnification;
     @XmlElement(name = "AreaView")
     protected List<AreaView> areaView;
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
-    }
 
     public String getLopaRef() {
         return lopaRef;
@@ -76,14 +61,6 @@ public class LopaAreaViewType implements Serializable {
         this.instrText = value;
     }
 
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String value) {
-        this.img = value;
-    }
-
     public Integer getMagnification() {
         return magnification;
     }
@@ -101,7 +78,7 @@ public class LopaAreaViewType implements Serializable {
 
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
-    public static class AreaView implements Serializable {
+    public static class AreaView extends BaseLabelImgType {
 
         @XmlAttribute(name = "areaRef")
         protected String areaRef;
@@ -113,10 +90,6 @@ public class LopaAreaViewType implements Serializable {
         protected String layoutRef;
         @XmlAttribute(name = "viewType")
         protected String viewType;
-        @XmlAttribute(name = "label")
-        protected String label;
-        @XmlAttribute(name = "img")
-        protected String img;
 
         public String getAreaRef() {
             return areaRef;
@@ -156,22 +129,6 @@ public class LopaAreaViewType implements Serializable {
 
         public void setViewType(String value) {
             this.viewType = value;
-        }
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String value) {
-            this.label = value;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String value) {
-            this.img = value;
         }
     }
 }

@@ -8,8 +8,6 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -17,14 +15,10 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "PresetViewType")
-public class PresetViewType implements Serializable {
+public class PresetViewType extends BaseLabelImgType {
 
     @XmlAttribute(name = "key")
     protected String key;
-    @XmlAttribute(name = "label")
-    protected String label;
-    @XmlAttribute(name = "img")
-    protected String img;
     @XmlAttribute(name = "layoutRef")
     protected String layoutRef;
     @XmlElement(name = "EditableList")
@@ -36,22 +30,6 @@ public class PresetViewType implements Serializable {
 
     public void setKey(String value) {
         this.key = value;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String value) {
-        this.img = value;
     }
 
     public String getLayoutRef() {

@@ -128,18 +128,14 @@ public class Remoteconfiguration2 implements Serializable {
 
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "")
-        public static class Context implements Serializable {
+        public static class Context extends BaseLabelImgType {
 
             @XmlAttribute(name = "id")
             protected String id;
-            @XmlAttribute(name = "label")
-            protected String label;
             @XmlAttribute(name = "type")
             protected String type;
             @XmlAttribute(name = "guiPlanRef")
             protected String guiPlanRef;
-            @XmlAttribute(name = "img")
-            protected String img;
             @XmlElement(name = "SubContextList")
             protected SubContextList subContextList;
 
@@ -149,14 +145,6 @@ public class Remoteconfiguration2 implements Serializable {
 
             public void setId(String value) {
                 this.id = value;
-            }
-
-            public String getLabel() {
-                return label;
-            }
-
-            public void setLabel(String value) {
-                this.label = value;
             }
 
             public String getType() {
@@ -173,14 +161,6 @@ public class Remoteconfiguration2 implements Serializable {
 
             public void setGuiPlanRef(String value) {
                 this.guiPlanRef = value;
-            }
-
-            public String getImg() {
-                return img;
-            }
-
-            public void setImg(String value) {
-                this.img = value;
             }
 
             public SubContextList getSubContextList() {
@@ -207,16 +187,12 @@ public class Remoteconfiguration2 implements Serializable {
 
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
-                public static class SubContext implements Serializable {
+                public static class SubContext extends BaseLabelImgType {
 
                     @XmlAttribute(name = "id")
                     protected String id;
-                    @XmlAttribute(name = "label")
-                    protected String label;
                     @XmlAttribute(name = "guiPlanRef")
                     protected String guiPlanRef;
-                    @XmlAttribute(name = "img")
-                    protected String img;
 
                     public String getId() {
                         return id;
@@ -226,28 +202,12 @@ public class Remoteconfiguration2 implements Serializable {
                         this.id = value;
                     }
 
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public void setLabel(String value) {
-                        this.label = value;
-                    }
-
                     public String getGuiPlanRef() {
                         return guiPlanRef;
                     }
 
                     public void setGuiPlanRef(String value) {
                         this.guiPlanRef = value;
-                    }
-
-                    public String getImg() {
-                        return img;
-                    }
-
-                    public void setImg(String value) {
-                        this.img = value;
                     }
                 }
             }
@@ -490,14 +450,10 @@ public class Remoteconfiguration2 implements Serializable {
 
             @XmlAccessorType(XmlAccessType.FIELD)
             @XmlType(name = "")
-            public static class Lopa implements Serializable {
+            public static class Lopa extends BaseLabelImgType {
 
                 @XmlAttribute(name = "id")
                 protected String id;
-                @XmlAttribute(name = "img")
-                protected String img;
-                @XmlAttribute(name = "label")
-                protected String label;
                 @XmlElement(name = "Area")
                 protected List<Area> area;
 
@@ -509,22 +465,6 @@ public class Remoteconfiguration2 implements Serializable {
                     this.id = value;
                 }
 
-                public String getImg() {
-                    return img;
-                }
-
-                public void setImg(String value) {
-                    this.img = value;
-                }
-
-                public String getLabel() {
-                    return label;
-                }
-
-                public void setLabel(String value) {
-                    this.label = value;
-                }
-
                 public List<Area> getArea() {
                     if (area == null) {
                         area = new ArrayList<>();
@@ -534,16 +474,12 @@ public class Remoteconfiguration2 implements Serializable {
 
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
-                public static class Area implements Serializable {
+                public static class Area extends BaseLabelImgType {
 
                     @XmlAttribute(name = "id")
                     protected String id;
-                    @XmlAttribute(name = "label")
-                    protected String label;
                     @XmlAttribute(name = "coords")
                     protected String coords;
-                    @XmlAttribute(name = "img")
-                    protected String img;
 
                     public String getId() {
                         return id;
@@ -553,28 +489,12 @@ public class Remoteconfiguration2 implements Serializable {
                         this.id = value;
                     }
 
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public void setLabel(String value) {
-                        this.label = value;
-                    }
-
                     public String getCoords() {
                         return coords;
                     }
 
                     public void setCoords(String value) {
                         this.coords = value;
-                    }
-
-                    public String getImg() {
-                        return img;
-                    }
-
-                    public void setImg(String value) {
-                        this.img = value;
                     }
                 }
             }
@@ -612,16 +532,12 @@ public class Remoteconfiguration2 implements Serializable {
 
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "")
-        public static class WidgetType implements Serializable {
+        public static class WidgetType extends BaseLabelImgType {
 
             @XmlAttribute(name = "id")
             protected String id;
             @XmlAttribute(name = "name")
             protected String name;
-            @XmlAttribute(name = "img")
-            protected String img;
-            @XmlAttribute(name = "label")
-            protected String label;
             @XmlAttribute(name = "labelPlural")
             protected String labelPlural;
             @XmlElement(name = "ControlList")
@@ -643,22 +559,6 @@ public class Remoteconfiguration2 implements Serializable {
 
             public void setName(String value) {
                 this.name = value;
-            }
-
-            public String getImg() {
-                return img;
-            }
-
-            public void setImg(String value) {
-                this.img = value;
-            }
-
-            public String getLabel() {
-                return label;
-            }
-
-            public void setLabel(String value) {
-                this.label = value;
             }
 
             public String getLabelPlural() {
@@ -701,16 +601,12 @@ public class Remoteconfiguration2 implements Serializable {
 
                 @XmlAccessorType(XmlAccessType.FIELD)
                 @XmlType(name = "")
-                public static class Control implements Serializable {
+                public static class Control extends BaseLabelImgType {
 
                     @XmlAttribute(name = "id")
                     protected String id;
                     @XmlAttribute(name = "name")
                     protected String name;
-                    @XmlAttribute(name = "label")
-                    protected String label;
-                    @XmlAttribute(name = "img")
-                    protected String img;
                     @XmlAttribute(name = "dataMapRef")
                     protected String dataMapRef;
 
@@ -728,22 +624,6 @@ public class Remoteconfiguration2 implements Serializable {
 
                     public void setName(String value) {
                         this.name = value;
-                    }
-
-                    public String getLabel() {
-                        return label;
-                    }
-
-                    public void setLabel(String value) {
-                        this.label = value;
-                    }
-
-                    public String getImg() {
-                        return img;
-                    }
-
-                    public void setImg(String value) {
-                        this.img = value;
                     }
 
                     public String getDataMapRef() {
@@ -815,7 +695,7 @@ public class Remoteconfiguration2 implements Serializable {
 
         @XmlAccessorType(XmlAccessType.FIELD)
         @XmlType(name = "")
-        public static class Widget implements Serializable {
+        public static class Widget extends BaseLabelImgType {
 
             @XmlAttribute(name = "id")
             protected String id;
@@ -823,10 +703,6 @@ public class Remoteconfiguration2 implements Serializable {
             protected int instance;
             @XmlAttribute(name = "widgetTypeRef")
             protected String widgetTypeRef;
-            @XmlAttribute(name = "label")
-            protected String label;
-            @XmlAttribute(name = "img")
-            protected String img;
             @XmlAttribute(name = "zones")
             protected String zones;
             @XmlElement(name = "Control")
@@ -854,22 +730,6 @@ public class Remoteconfiguration2 implements Serializable {
 
             public void setWidgetTypeRef(String value) {
                 this.widgetTypeRef = value;
-            }
-
-            public String getLabel() {
-                return label;
-            }
-
-            public void setLabel(String value) {
-                this.label = value;
-            }
-
-            public String getImg() {
-                return img;
-            }
-
-            public void setImg(String value) {
-                this.img = value;
             }
 
             public String getZones() {

@@ -8,8 +8,6 @@ import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlElement;
-import javax.xml.bind.annotation.XmlElements;
-import javax.xml.bind.annotation.XmlRootElement;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -17,18 +15,14 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "RoomType")
-public class RoomType implements Serializable {
+public class RoomType extends BaseLabelImgType {
 
     @XmlAttribute(name = "key")
     protected String key;
-    @XmlAttribute(name = "label")
-    protected String label;
     @XmlAttribute(name = "widgetRef")
     protected String widgetRef;
     @XmlAttribute(name = "layoutRef")
     protected String layoutRef;
-    @XmlAttribute(name = "img")
-    protected String img;
     @XmlElement(name = "PresetType")
     protected List<PresetType> presetType;
 
@@ -38,14 +32,6 @@ public class RoomType implements Serializable {
 
     public void setKey(String value) {
         this.key = value;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
     }
 
     public String getWidgetRef() {
@@ -64,14 +50,6 @@ public class RoomType implements Serializable {
         this.layoutRef = value;
     }
 
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String value) {
-        this.img = value;
-    }
-
     public List<PresetType> getPresetType() {
         if (presetType == null) {
             presetType = new ArrayList<>();
@@ -81,30 +59,10 @@ public class RoomType implements Serializable {
 
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
-    public static class PresetType implements Serializable {
+    public static class PresetType extends BaseLabelImgType {
 
-        @XmlAttribute(name = "label")
-        protected String label;
-        @XmlAttribute(name = "img")
-        protected String img;
         @XmlElement(name = "PresetList")
         protected List<PresetList> presetList;
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String value) {
-            this.label = value;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String value) {
-            this.img = value;
-        }
 
         public List<PresetList> getPresetList() {
             if (presetList == null) {

@@ -1,6 +1,5 @@
 package com.galtebex.venue.cabinremote.data.beans.config;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,32 +14,12 @@ import javax.xml.bind.annotation.XmlType;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 @XmlType(name = "SettingsScreenType")
-public class SettingsScreenType implements Serializable {
+public class SettingsScreenType extends BaseLabelImgType {
 
-    @XmlAttribute(name = "label")
-    protected String label;
-    @XmlAttribute(name = "img")
-    protected String img;
     @XmlAttribute(name = "layoutRef")
     protected String layoutRef;
     @XmlElement(name = "Panel")
     protected List<Panel> panel;
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String value) {
-        this.label = value;
-    }
-
-    public String getImg() {
-        return img;
-    }
-
-    public void setImg(String value) {
-        this.img = value;
-    }
 
     public String getLayoutRef() {
         return layoutRef;
@@ -59,30 +38,10 @@ public class SettingsScreenType implements Serializable {
 
     @XmlAccessorType(XmlAccessType.FIELD)
     @XmlType(name = "")
-    public static class Panel implements Serializable {
+    public static class Panel extends BaseLabelImgType {
 
-        @XmlAttribute(name = "label")
-        protected String label;
-        @XmlAttribute(name = "img")
-        protected String img;
         @XmlElement(name = "SettingView")
         protected List<SettingView> settingView;
-
-        public String getLabel() {
-            return label;
-        }
-
-        public void setLabel(String value) {
-            this.label = value;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public void setImg(String value) {
-            this.img = value;
-        }
 
         public List<SettingView> getSettingView() {
             if (settingView == null) {

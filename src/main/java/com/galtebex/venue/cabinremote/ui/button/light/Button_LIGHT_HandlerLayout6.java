@@ -4,12 +4,11 @@ import android.view.View;
 
 import com.galtebex.venue.cabinremote.comm.message.response.StatusResponse;
 import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
-import com.galtebex.venue.cabinremote.ui.helper.WidgetHelper;
 
 /**
  * Light button for layout 6, a simple button: a click toggles the light by its current state (40 on, 41 off). Status: 40 and 97 as in the base handler, 41 "false" is off.
  */
-public class Button_LIGHT_HandlerLayout6 extends Button_LIGHT_Handler {
+public class Button_LIGHT_HandlerLayout6 extends Button_LIGHT_PanelHandler {
 
 	Button_LIGHT_HandlerLayout6(final GenericPanelNode node) {
 		super(node);
@@ -20,21 +19,6 @@ public class Button_LIGHT_HandlerLayout6 extends Button_LIGHT_Handler {
 		handleOnOff(response);
 		handleOff(response);
 		return true;
-	}
-
-	/**
-	 * Control 41 (off): exactly "false" turns the node off, any other value turns it on.
-	 */
-	private void handleOff(final StatusResponse response) {
-		if (response.getControlIdInt() == 41) {
-			if (mNode != null && response.getValue().equals("false")) {
-				mNode.setActive(false);
-				WidgetHelper.updateBackground(mNode, false);
-			} else if (mNode != null) {
-				mNode.setActive(true);
-				WidgetHelper.updateBackground(mNode, true);
-			}
-		}
 	}
 
 	@Override

@@ -3,12 +3,10 @@ package com.galtebex.venue.cabinremote.ui.button.seatposition;
 import android.content.Context;
 
 import com.galtebex.venue.cabinremote.R;
-import com.galtebex.venue.cabinremote.core.CabinRemote;
-import com.galtebex.venue.cabinremote.data.config.definition.TargetDeviceKind;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.button.NodeBaseView;
-import com.galtebex.venue.cabinremote.ui.datatypes.BackType;
 import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
+import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
  * Seat position button (type id 38): its badge follows the seat position (control 318); a click opens the seat position view.
@@ -25,25 +23,12 @@ public class Button_SeatPosition extends GenericPanelNode {
 
 	@Override
 	public NodeBaseView buildNodeView(Context context) {
-		mNodeView = new Button_SeatPosition_View(context, R.layout.button_seatcontrols_layout, getViewBackType(), this);
+		mNodeView = new Button_SeatPosition_View(context, R.layout.button_seatcontrols_layout, DeviceBackType.slideOrPopover(), this);
 		return mNodeView;
 	}
 
 	@Override
 	public Button_SeatPositionHandler getButtonHandler() {
 		return (Button_SeatPositionHandler) mHandler;
-	}
-
-	/**
-	 * Phones slide the view in, phablets and tablets show a popover. Other device kinds give null.
-	 */
-	private BackType getViewBackType() {
-		TargetDeviceKind targetDeviceKind = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
-		if (targetDeviceKind == TargetDeviceKind.PHONE) {
-			return BackType.SLIDE;
-		} else if (targetDeviceKind == TargetDeviceKind.PHABLET || targetDeviceKind == TargetDeviceKind.TABLET) {
-			return BackType.POPOVER;
-		}
-		return null;
 	}
 }

@@ -1,10 +1,7 @@
 package com.galtebex.venue.cabinremote.ui.button.temperature;
 
-import android.view.View;
-
 import com.galtebex.venue.cabinremote.comm.message.response.StatusResponse;
-import com.galtebex.venue.cabinremote.ui.button.AbstractButtonNodeHandler;
-import com.galtebex.venue.cabinremote.ui.button.ButtonNodeHandler;
+import com.galtebex.venue.cabinremote.ui.button.PanelViewButtonNodeHandler;
 import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
 import com.galtebex.venue.cabinremote.ui.helper.WidgetHelper;
 
@@ -12,7 +9,7 @@ import com.galtebex.venue.cabinremote.ui.helper.WidgetHelper;
  * Layout 7 (heater) button: it shows no temperature. The node is active while the automatic mode
  * (control 40) reads exactly "true"; a click opens the layout 7 view.
  */
-public class Button_TEMPERATURE_Handler7 extends AbstractButtonNodeHandler implements ButtonNodeHandler {
+public class Button_TEMPERATURE_Handler7 extends PanelViewButtonNodeHandler {
 
 	protected Button_TEMPERATURE_Handler7(GenericPanelNode node) {
 		super(node);
@@ -27,15 +24,5 @@ public class Button_TEMPERATURE_Handler7 extends AbstractButtonNodeHandler imple
 			WidgetHelper.updateBackground(mNode, on);
 		}
 		return true;
-	}
-
-	@Override
-	public boolean onClick(View v) {
-		getNode().getMessageSender().showView(v, (GenericPanelNode) mNode);
-		return true;
-	}
-
-	protected GenericPanelNode getNode() {
-		return (GenericPanelNode) mNode;
 	}
 }

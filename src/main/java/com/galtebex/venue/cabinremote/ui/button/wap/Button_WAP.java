@@ -3,12 +3,10 @@ package com.galtebex.venue.cabinremote.ui.button.wap;
 import android.content.Context;
 
 import com.galtebex.venue.cabinremote.R;
-import com.galtebex.venue.cabinremote.core.CabinRemote;
-import com.galtebex.venue.cabinremote.data.config.definition.TargetDeviceKind;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.button.NodeBaseView;
-import com.galtebex.venue.cabinremote.ui.datatypes.BackType;
 import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
+import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
  * Wireless access point button (type id 118): it is active while the Wi-Fi is on (control 1); a click opens the Wi-Fi disconnect view.
@@ -25,25 +23,12 @@ public class Button_WAP extends GenericPanelNode {
 
 	@Override
 	public NodeBaseView buildNodeView(Context context) {
-		mNodeView = new Button_WAP_View(context, R.layout.button_aux_ex_layout, getViewBackType(), this);
+		mNodeView = new Button_WAP_View(context, R.layout.button_aux_ex_layout, DeviceBackType.slideOrPopover(), this);
 		return mNodeView;
 	}
 
 	@Override
 	public Button_WAP_Handler getButtonHandler() {
 		return (Button_WAP_Handler) mHandler;
-	}
-
-	/**
-	 * Phones slide the view in, phablets and tablets show a popover. Other device kinds give null.
-	 */
-	private BackType getViewBackType() {
-		TargetDeviceKind targetDeviceKind = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
-		if (targetDeviceKind == TargetDeviceKind.PHONE) {
-			return BackType.SLIDE;
-		} else if (targetDeviceKind == TargetDeviceKind.PHABLET || targetDeviceKind == TargetDeviceKind.TABLET) {
-			return BackType.POPOVER;
-		}
-		return null;
 	}
 }

@@ -3,12 +3,10 @@ package com.galtebex.venue.cabinremote.ui.button.auxex.aircraftcommunication;
 import android.content.Context;
 
 import com.galtebex.venue.cabinremote.R;
-import com.galtebex.venue.cabinremote.core.CabinRemote;
-import com.galtebex.venue.cabinremote.data.config.definition.TargetDeviceKind;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.button.NodeBaseView;
 import com.galtebex.venue.cabinremote.ui.button.auxex.Button_AUX_EX;
-import com.galtebex.venue.cabinremote.ui.datatypes.BackType;
+import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
  * AUX EX "Aircraft Communication" button (type id 36, main id 16): status text and badge follow the data-map controls, the active state control 1; a click toggles it on and off.
@@ -22,25 +20,12 @@ public class Button_AircraftCommunication extends Button_AUX_EX {
 
 	@Override
 	public NodeBaseView buildNodeView(Context context) {
-		mNodeView = new Button_AircraftCommunicationView(context, R.layout.button_aux_ex_layout, getViewBackType(), this);
+		mNodeView = new Button_AircraftCommunicationView(context, R.layout.button_aux_ex_layout, DeviceBackType.simpleOrPopover(), this);
 		return mNodeView;
 	}
 
 	@Override
 	public Button_AircraftCommunicationHandler getButtonHandler() {
 		return (Button_AircraftCommunicationHandler) mHandler;
-	}
-
-	/**
-	 * As for every AUX EX button: SIMPLE on a phone, POPOVER on a phablet or tablet.
-	 */
-	private BackType getViewBackType() {
-		TargetDeviceKind targetKind = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
-		if (targetKind == TargetDeviceKind.PHONE) {
-			return BackType.SIMPLE;
-		} else if (targetKind == TargetDeviceKind.PHABLET || targetKind == TargetDeviceKind.TABLET) {
-			return BackType.POPOVER;
-		}
-		return null;
 	}
 }

@@ -3,12 +3,10 @@ package com.galtebex.venue.cabinremote.ui.button.auxex.health;
 import android.content.Context;
 
 import com.galtebex.venue.cabinremote.R;
-import com.galtebex.venue.cabinremote.core.CabinRemote;
-import com.galtebex.venue.cabinremote.data.config.definition.TargetDeviceKind;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.button.NodeBaseView;
 import com.galtebex.venue.cabinremote.ui.button.auxex.Button_AUX_EX;
-import com.galtebex.venue.cabinremote.ui.datatypes.BackType;
+import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
  * AUX EX "System Health" button (type id 36, main id 1): the status text is hidden and no badge shown; a click opens the system health view.
@@ -21,20 +19,7 @@ public class Button_SystemHealth extends Button_AUX_EX {
 
 	@Override
 	public NodeBaseView buildNodeView(Context context) {
-		mNodeView = new Button_SystemHealthView(context, R.layout.button_aux_ex_layout, getViewBackType(), this);
+		mNodeView = new Button_SystemHealthView(context, R.layout.button_aux_ex_layout, DeviceBackType.simpleOrPopover(), this);
 		return mNodeView;
-	}
-
-	/**
-	 * As for every AUX EX button: SIMPLE on a phone, POPOVER on a phablet or tablet.
-	 */
-	private BackType getViewBackType() {
-		TargetDeviceKind targetKind = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
-		if (targetKind == TargetDeviceKind.PHONE) {
-			return BackType.SIMPLE;
-		} else if (targetKind == TargetDeviceKind.PHABLET || targetKind == TargetDeviceKind.TABLET) {
-			return BackType.POPOVER;
-		}
-		return null;
 	}
 }

@@ -3,12 +3,10 @@ package com.galtebex.venue.cabinremote.ui.button.auxex.water;
 import android.content.Context;
 
 import com.galtebex.venue.cabinremote.R;
-import com.galtebex.venue.cabinremote.core.CabinRemote;
-import com.galtebex.venue.cabinremote.data.config.definition.TargetDeviceKind;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.button.NodeBaseView;
-import com.galtebex.venue.cabinremote.ui.datatypes.BackType;
 import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
+import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
  * AUX EX "Water" button: status text, badge and water level icon follow the handler's data-map
@@ -24,25 +22,12 @@ public class Button_AUX_EX_Water extends GenericPanelNode {
 
     @Override
     public NodeBaseView buildNodeView(Context context) {
-        mNodeView = new Button_AUX_EX_Water_View(context, R.layout.button_water_layout2, getViewBackType(), this);
+        mNodeView = new Button_AUX_EX_Water_View(context, R.layout.button_water_layout2, DeviceBackType.simpleOrPopover(), this);
         return mNodeView;
     }
 
     @Override
     public Button_AUX_EX_Water_Handler getButtonHandler() {
         return (Button_AUX_EX_Water_Handler) mHandler;
-    }
-
-    /**
-     * As for the other AUX EX buttons: SIMPLE on a phone, POPOVER on a phablet or tablet.
-     */
-    private BackType getViewBackType() {
-        TargetDeviceKind targetKind = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
-        if (targetKind == TargetDeviceKind.PHONE) {
-            return BackType.SIMPLE;
-        } else if (targetKind == TargetDeviceKind.PHABLET || targetKind == TargetDeviceKind.TABLET) {
-            return BackType.POPOVER;
-        }
-        return null;
     }
 }
