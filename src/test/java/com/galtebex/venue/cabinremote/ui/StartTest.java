@@ -123,6 +123,8 @@ public class StartTest {
         assertEquals(ContextSelectionActivity.class.getName(), ctxIntent.getComponent().getClassName());
         ContextSelectionActivity ctx = Robolectric.buildActivity(ContextSelectionActivity.class, ctxIntent).setup().get();
         idle();
+        // Job 4: the first tab shows the zone LOPA with its contexts.
+        assertNotNull(ctx.findViewById(R.id.context_view));
 
         // Job 4: Galley is password protected; a wrong password is refused.
         ContextAction action = contextFragment(ctx).getContextView().getAction();
@@ -144,6 +146,8 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, homeIntent).setup().get();
         idle();
+        // Quick access: the right drawer holds the configuration's quick-access widgets.
+        assertTrue(((ViewGroup) home.findViewById(R.id.quick_widget_list)).getChildCount() > 0);
         HomeFragment homeFragment = (HomeFragment) shown(home);
         ViewGroup mainNodes = (ViewGroup) homeFragment.getView().findViewById(R.id.main_node_container);
         assertTrue(mainNodes.getChildCount() > 0);
@@ -170,6 +174,17 @@ public class StartTest {
         android.widget.PopupWindow popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popover != null && popover.isShowing());
         ((BaseFragmentImpl) shown(home)).getPopOverView().dismiss();
+
+        // Job 10: an output that opens its own widget (Blu-ray) shows it in a pop over.
+        home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        idle();
+        childWithText((ViewGroup) shown(home).getView().findViewById(R.id.main_node_container), "Media").performClick();
+        idle();
+        gridNode(shown(home).getView(), "Blu-ray output").performClick();
+        idle();
+        popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popover != null && popover.isShowing() && hasText(popover.getContentView(), "Blu-ray output"));
+        popover.dismiss();
 
         // Job 16: the settings icon opens the application settings; their log viewer opens.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -312,6 +327,18 @@ public class StartTest {
             }
         }
         return false;
+    }
+
+    /** The node of a grid (a child of an AdapterView) that shows the text. */
+    private static View gridNode(View root, String text) {
+        if (root instanceof AdapterView) return childWithText((ViewGroup) root, text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = gridNode(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View childWithText(ViewGroup group, String text) {

@@ -78,7 +78,7 @@ public class WidgetHealthManager {
 	/**
 	 * Searches by type rather than by key "0", and returns null if no heartbeat entry exists.
 	 */
-	public HeartbeatStats getHeartbeatStats() {
+	public synchronized HeartbeatStats getHeartbeatStats() {
 		for (StatsBase stat : mWidgetStatsMap.values()) {
 			if (stat.getType().equals(StatsBase.StatsType.Hearbeat)) {
 				return (HeartbeatStats) stat;
@@ -90,7 +90,7 @@ public class WidgetHealthManager {
 	/**
 	 * An unknown id creates and stores a new entry, so every lookup leaves the id in the map.
 	 */
-	public WidgetStats getWidgetStats(final String widgetId) {
+	public synchronized WidgetStats getWidgetStats(final String widgetId) {
 		WidgetStats stat = mWidgetStatsMap.get(widgetId);
 		if (stat == null) {
 			stat = new WidgetStats(widgetId,
@@ -130,7 +130,7 @@ public class WidgetHealthManager {
 	/**
 	 * Unlike clear(), this also drops registration counts.
 	 */
-	public void reset() {
+	public synchronized void reset() {
 		mWidgetStatsMap.clear();
 
 		// We want to be sure to add the heartbeat stats back
@@ -140,7 +140,7 @@ public class WidgetHealthManager {
 
 	// keeps only registered widgets, resetting their ack and response error
 	// counts, and replaces the heartbeat stats with fresh ones
-	public void clear() {
+	public synchronized void clear() {
 		HashMap<String, WidgetStats> preservedWidgetStats = new HashMap<String, WidgetStats>();
 		for (Map.Entry<String, WidgetStats> stat : mWidgetStatsMap.entrySet()) {
 			String key = stat.getKey();

@@ -13,6 +13,7 @@ import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
 import com.galtebex.venue.cabinremote.ui.data.MainNodes;
 import com.galtebex.venue.cabinremote.ui.fragment.HomeFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.MenuFragement;
+import com.galtebex.venue.cabinremote.ui.fragment.QuickAccessFragement;
 import com.galtebex.venue.cabinremote.ui.fragment.OutputDialogFragment;
 import com.galtebex.venue.cabinremote.util.Localization;
 import com.squareup.otto.Subscribe;
@@ -37,8 +38,12 @@ public class HomeActivity extends BaseActivityImpl implements OutputDialogFragme
         if (savedInstanceState == null) {
             MenuFragement menu = new MenuFragement();
             menu.setDrawerLayout(mDrawerLayout);
+            // The quick-access widgets sit in the right drawer, whose handle closes it.
+            QuickAccessFragement quickAccess = new QuickAccessFragement();
+            quickAccess.setDrawerLayout(mDrawerLayout);
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.left_drawer, menu)
+                    .replace(R.id.right_drawer, quickAccess)
                     .commitNow();
             showHome();
         }

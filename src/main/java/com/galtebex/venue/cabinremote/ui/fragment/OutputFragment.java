@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.galtebex.venue.cabinremote.R;
 import com.galtebex.venue.cabinremote.core.cabin.status.CabinStatusEvent;
 import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.data.beans.config.EntertainmentNodeType;
+import com.galtebex.venue.cabinremote.data.config.definition.IdValue;
 import com.galtebex.venue.cabinremote.data.config.definition.WidgetVisibility;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.BaseFragmentImpl;
@@ -28,9 +30,14 @@ import com.galtebex.venue.cabinremote.ui.datatypes.EntertainmentNode;
 import com.galtebex.venue.cabinremote.ui.datatypes.SourceNode;
 import com.galtebex.venue.cabinremote.ui.helper.OutputFragmentHelper;
 import com.galtebex.venue.cabinremote.ui.processors.EntertainmentProcessor;
+import com.galtebex.venue.cabinremote.ui.widget.ActionAwareWidget;
 import com.galtebex.venue.cabinremote.ui.widget.ActionMessageSender;
+import com.galtebex.venue.cabinremote.ui.widget.ActionViewFactory;
 import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
 import com.galtebex.venue.cabinremote.ui.widget.ExGridView;
+import com.galtebex.venue.cabinremote.ui.widget.PopOverView;
+import com.galtebex.venue.cabinremote.ui.widget.PopoverViewOnClickOfOutputNode;
+import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 import com.galtebex.venue.cabinremote.util.Localization;
 import com.squareup.otto.Subscribe;
 
@@ -39,7 +46,8 @@ import com.squareup.otto.Subscribe;
  * output opens its sources; in SELECTION mode (opened from a source) the outputs that can play the
  * current source are offered, and choosing one routes the source to it.
  */
-public class OutputFragment extends BaseFragmentImpl implements OutputFragmentHelper, ActionMessageSender {
+public class OutputFragment extends BaseFragmentImpl implements OutputFragmentHelper, ActionMessageSender,
+        PopoverViewOnClickOfOutputNode {
 
     public enum LaunchMode {
         CLICK, SELECTION
@@ -60,6 +68,8 @@ public class OutputFragment extends BaseFragmentImpl implements OutputFragmentHe
     private OutputByZone mWidgetByZone;
     private EntertainmentProcessor mEntertainmentProcessor;
     private WidgetInfo mAvMappingWidget;
+    /** The widget shown in the pop over of a clicked output (camera, Blu-ray, monitor map), if any. */
+    private ActionAwareWidget mActionAwareView;
 
     public static OutputFragment newInst(String title, String context) {
         OutputFragment fragment = new OutputFragment();
@@ -188,6 +198,40 @@ public class OutputFragment extends BaseFragmentImpl implements OutputFragmentHe
     @Subscribe
     public void onStatusMessageArrived(ReceivedStatusEvent statusEvent) {
         mEntertainmentProcessor.processStatusEvent(statusEvent, mWidgetByZone, mCurrentMode, this);
+        if (mActionAwareView != null) {
+            mActionAwareView.onControlMessageReceived(statusEvent);
+        }
+    }
+
+    /**
+     * Opens the output's widget in a pop over; the widget is registered while the pop over shows.
+     */
+    @Override
+    public void showView(View view, EntertainmentNode node) {
+        final WidgetInfo widgetInfo = node.getWidgetInfo();
+        String key = IdValue.toLayoutMappingKey(node.getLayoutRef(), ViewLocation.POPUP, widgetInfo.getTypeInfo().getName());
+        mActionAwareView = ActionViewFactory.newInstance(getBaseActivity(), key);
+        if (mActionAwareView == null) {
+            return;
+        }
+        mPopOverView = new PopOverView(getBaseActivity(), mColorSetting, new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mActionAwareView = null;
+                mCabinProxy.unregister(widgetInfo);
+            }
+        });
+        mActionAwareView.setColorSetting(mColorSetting, ViewLocation.POPUP);
+        mActionAwareView.setControlMessageSender(this);
+        mPopOverView.setHeader(widgetInfo.getImg(), widgetInfo.getLabel());
+        mPopOverView.setView(mActionAwareView.getWidgetView());
+        mActionAwareView.attachWidgetInfo(widgetInfo);
+        mPopOverView.showView(view, new PopOverView.OnVisibleListener() {
+            @Override
+            public void onVisible() {
+                mCabinProxy.register(widgetInfo);
+            }
+        });
     }
 
     @Override

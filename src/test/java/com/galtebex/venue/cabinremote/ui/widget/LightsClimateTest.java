@@ -18,6 +18,7 @@ import com.galtebex.venue.cabinremote.ui.core.UserPrefs;
 import com.galtebex.venue.cabinremote.ui.widget.bescene.SceneLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout2;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Lights, presets and scenes, climate, dining table and cabin systems (jobs 6, 7, 8, 9, 15): the
@@ -103,6 +105,15 @@ public class LightsClimateTest {
         dimmer.onProgressChanged(dimmer, 75, true);
         light.findViewById(R.id.lights_ON1).performClick();
         assertEquals("[96=75, 253=true PRESSED]", sent.toString());
+    }
+
+    /** Job 8: a master/slave temperature with its limit message hidden lays itself out once, not on every pass. */
+    @Test
+    public void masterSlaveTemperatureSettlesWhenShown() {
+        MSTemperatureLayout3 temperature = open(MSTemperatureLayout3.class, widget("MASTER_SLAVE_TEMPERATURE.Fwd.3"), "3");
+        activity.setContentView(temperature);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(temperature.isLaidOut() && !temperature.isLayoutRequested());
     }
 
     /** Job 6: a cabin colour row sends its data map key on the widget's first control. */

@@ -58,7 +58,8 @@ public class ContextManager extends AbstractManager {
 
     private Map<String, AclEntry> mAcl = new HashMap<>();
     private boolean mAclReceived = false;
-    private String mActiveContext = null;
+    /** "" while no context is active: the context view compares it with each area. */
+    private String mActiveContext = "";
     private String mPendingContext = null;
     private boolean mGrantAccess = false;
 
@@ -80,7 +81,7 @@ public class ContextManager extends AbstractManager {
         mAcl = new HashMap<>();
         mAclReceived = false;
         mPendingContext = null;
-        mActiveContext = null;
+        mActiveContext = "";
     }
 
     // ******************************** active context ********************************

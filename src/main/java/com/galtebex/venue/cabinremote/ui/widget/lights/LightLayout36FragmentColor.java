@@ -119,6 +119,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
     	// instead of its parameter.
     	color_frag_view = inflater.inflate(R.layout.view_lights_layout36_fragment_color, container, false);
     	init(color_frag_view);
+    	setColorSetting(mColorSetting, null);
 
     	return color_frag_view;
     }
@@ -350,6 +351,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 	public void setColorSetting(ColorSetting cs, ViewLocation l)
 	{
 		LightLayout36FragmentColor.mColorSetting = cs;
+		if (tvColour == null) return; // no view yet: onCreateView styles the labels
     	tvColour.setTextColor(mColorSetting.getFgColor());
     	tvColour.setBackgroundResource(0);
     	tvSaturation.setTextColor(mColorSetting.getFgColor());

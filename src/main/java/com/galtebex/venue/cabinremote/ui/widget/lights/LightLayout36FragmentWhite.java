@@ -86,6 +86,7 @@ public class LightLayout36FragmentWhite extends BaseFragmentImpl implements View
         // init looks most views up through white_frag_view, so the field must be assigned before
         // this call.
         init(white_frag_view);
+        setColorSetting(mColorSetting, null);
         return white_frag_view;
     }
 
@@ -381,6 +382,7 @@ public class LightLayout36FragmentWhite extends BaseFragmentImpl implements View
         // This writes a static field, so the colors apply to every instance of this panel,
         // including ones created later.
         this.mColorSetting = mColorSetting;
+        if (tvTemperatureW == null) return; // no view yet: onCreateView styles the labels
 
         tvTemperatureW.setTextColor(this.mColorSetting.getFgColor());
         // Resource 0 removes the label background.

@@ -119,6 +119,7 @@ public class LightLayout37FragmentColor extends BaseFragmentImpl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         color_frag_view = (View) inflater.inflate(R.layout.view_lights_layout37_fragment_color, container, false);
         init(color_frag_view);
+        setColorSetting(mColorSetting, null);
 
         return color_frag_view;
     }
@@ -363,6 +364,7 @@ public class LightLayout37FragmentColor extends BaseFragmentImpl
      */
     public void setColorSetting(ColorSetting colorSetting, ViewLocation loc) {
         mColorSetting = colorSetting;
+        if (tvColour == null) return; // no view yet: onCreateView styles the labels
         tvColour.setTextColor(mColorSetting.getFgColor());
         tvColour.setBackgroundResource(0);
 

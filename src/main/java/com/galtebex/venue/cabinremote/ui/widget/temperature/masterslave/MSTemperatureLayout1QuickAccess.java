@@ -453,7 +453,7 @@ public class MSTemperatureLayout1QuickAccess extends MSTemperatureLayoutBase {
             public void onGlobalLayout() {
                 // The message starts GONE, so its height reads 0 until it has been laid out
                 // visible. The collapse happens once a real height is seen.
-                if(mMsgTextHeight == 0) {
+                if(mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                     mMsgTextHeight = messageTxt.getHeight();
                     setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width,
                             (mLayoutHeightMax - mMsgTextHeight)));

@@ -488,7 +488,7 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (mMsgTextHeight == 0) {
+                        if (mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                             mMsgTextHeight = messageTxt.getHeight();
                             setLayoutParams(new LinearLayout.LayoutParams
                                    (getLayoutParams().width, mLayoutHeightMax - mMsgTextHeight));

@@ -347,7 +347,7 @@ public class MSTemperatureLayout3 extends MSTemperatureLayoutBase {
         messageTxt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (mMsgTextHeight == 0) {
+                if (mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                     mMsgTextHeight = messageTxt.getHeight();
                     setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width, mLayoutHeightMax - mMsgTextHeight));
                 }

@@ -385,7 +385,7 @@ public class MSTemperatureLayout3QuickAccess extends MSTemperatureLayoutBase {
                 // This guard makes the shrink happen once. If the message text measures 0, for
                 // example while it is GONE, the guard stays open and the params are reset on every
                 // layout pass.
-                if (mMsgTextHeight == 0) {
+                if (mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                     mMsgTextHeight = messageTxt.getHeight();
                     // The new height is the first recorded layout height minus the message height,
                     // so 200 and 40 give 160. This replaces the params with

@@ -439,7 +439,7 @@ public class MSTemperatureLayout4QuickAccess extends MSTemperatureLayoutBase {
             public void onGlobalLayout() {
                 // Stays 0 while the message is GONE, so the capture repeats until it has been
                 // shown once.
-                if (mMsgTextHeight == 0) {
+                if (mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                     mMsgTextHeight = messageTxt.getHeight();
                     setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width, mLayoutHeightMax - mMsgTextHeight));
                 }

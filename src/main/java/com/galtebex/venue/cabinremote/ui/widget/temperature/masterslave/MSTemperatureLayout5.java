@@ -424,7 +424,7 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
             public void onGlobalLayout() {
                 // Zero means not measured yet. After measuring, the widget is shrunk to hide the
                 // message space.
-                if (mMsgTextHeight == 0) {
+                if (mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                     mMsgTextHeight = messageTxt.getHeight();
                     setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width,        mLayoutHeightMax - mMsgTextHeight));
                 }

@@ -533,7 +533,7 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
                         // Latches the message height once. While the message is measured at 0 this
                         // retries on every layout pass. The height it sets uses mLayoutHeightMax,
                         // which is 0 until the listener below has latched it.
-                        if(mMsgTextHeight == 0){
+                        if(mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE){
                             mMsgTextHeight = messageTxt.getHeight();
                             MSTemperatureLayout5QuickAccess.this.setLayoutParams(
                                     new LinearLayout.LayoutParams(MSTemperatureLayout5QuickAccess.this.getLayoutParams().width,
