@@ -19,6 +19,9 @@ import android.widget.ListView;
 import com.galtebex.venue.cabinremote.R;
 import com.galtebex.venue.cabinremote.SplashActivity;
 import com.galtebex.venue.cabinremote.core.AppService;
+import com.galtebex.venue.cabinremote.core.AppStatus;
+import com.galtebex.venue.cabinremote.core.event.CommandEvent;
+import com.galtebex.venue.cabinremote.core.event.ConnectionLostMessage;
 import com.galtebex.venue.cabinremote.core.CabinRemote;
 import com.galtebex.venue.cabinremote.core.UIState;
 import com.galtebex.venue.cabinremote.data.beans.config.LopaAreaViewType;
@@ -71,6 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class V3Test {
 
     private ServiceController<AppService> service;
+    private org.robolectric.android.controller.ActivityController<MainActivity> mainController;
 
     @After
     public void tearDown() {
@@ -152,7 +156,8 @@ public class V3Test {
         contextFragment.getContextView().getAction().handleContextAccess(zone);
         Intent home = runUntil(() -> shadowOf(ctx).getNextStartedActivity(), 10000);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, home).setup();
+        MainActivity main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
@@ -223,6 +228,27 @@ public class V3Test {
         shown(main).getView().findViewById(R.id.close_btn).performClick();
         idleFrames();
         assertTrue(shown(main) instanceof SettingsFragment);
+    }
+
+    /** Job 17 on the V3 screens: the connection-lost view with its choices, and the splash when not initialised. */
+    @Test
+    public void mainScreenShowsConnectionLostAndReturnsToSplash() throws Exception {
+        MainActivity main = launch();
+        ConnectionLostMessage msg = new ConnectionLostMessage();
+        msg.message = "lost";
+        msg.needRunDemo = true;
+        EventBus.post(new CommandEvent(CommandEvent.Command.SHOW_WIFI_LOST_SCREEN, msg));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.view_connection_lost).isShown());
+        assertTrue(main.findViewById(R.id.tv_run_demo).isShown());
+        EventBus.post(new CommandEvent(CommandEvent.Command.RESUME_APP_GUI));
+        idleFrames();
+        assertFalse(main.findViewById(R.id.view_connection_lost).isShown());
+
+        CabinRemote.getApp().setAppStatus(AppStatus.UNINITIALIZED);
+        mainController.pause().resume();
+        assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     private static final java.util.List<String> MAINTENANCE_CARDS =

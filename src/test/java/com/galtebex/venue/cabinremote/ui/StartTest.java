@@ -180,7 +180,7 @@ public class StartTest {
         idle();
         childWithText((ViewGroup) shown(home).getView().findViewById(R.id.main_node_container), "Media").performClick();
         idle();
-        gridNode(shown(home).getView(), "Blu-ray output").performClick();
+        assertTrue(clickGridNode(shown(home).getView(), "Blu-ray output"));
         idle();
         popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popover != null && popover.isShowing() && hasText(popover.getContentView(), "Blu-ray output"));
@@ -329,16 +329,19 @@ public class StartTest {
         return false;
     }
 
-    /** The node of a grid (a child of an AdapterView) that shows the text. */
-    private static View gridNode(View root, String text) {
-        if (root instanceof AdapterView) return childWithText((ViewGroup) root, text);
-        if (root instanceof ViewGroup) {
+    /** Clicks the node of a grid (an item of an AdapterView) that shows the text, as a tap does. */
+    private static boolean clickGridNode(View root, String text) {
+        if (root instanceof AdapterView) {
+            AdapterView<?> grid = (AdapterView<?>) root;
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if (hasText(grid.getChildAt(i), text)) return grid.getChildAt(i).performClick();
+            }
+        } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = gridNode(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
+                if (clickGridNode(((ViewGroup) root).getChildAt(i), text)) return true;
             }
         }
-        return null;
+        return false;
     }
 
     private static View childWithText(ViewGroup group, String text) {

@@ -209,7 +209,9 @@ public class OutputFragment extends BaseFragmentImpl implements OutputFragmentHe
     @Override
     public void showView(View view, EntertainmentNode node) {
         final WidgetInfo widgetInfo = node.getWidgetInfo();
-        String key = IdValue.toLayoutMappingKey(node.getLayoutRef(), ViewLocation.POPUP, widgetInfo.getTypeInfo().getName());
+        // An output's layout is that of its output view.
+        String key = IdValue.toLayoutMappingKey(node.getOutputView().getLayoutRef(), ViewLocation.POPUP,
+                widgetInfo.getTypeInfo().getName());
         mActionAwareView = ActionViewFactory.newInstance(getBaseActivity(), key);
         if (mActionAwareView == null) {
             return;
