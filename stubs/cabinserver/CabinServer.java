@@ -17,9 +17,10 @@
  *    password other than the stand-in's context password.
  *  - a control starts from the configuration it serves: the value of the item keyed "initial" in
  *    the control's data map (the widget's own data map ref before its type's), e.g. the circuit
- *    breaker, briefing and XM channel lists; the scene list (type 37, control 320) starts from the
- *    items of its data map, as the app's scene list does. A scene selected by id (321) sets the
- *    1-based selection (316), a rename "id:name" (327) renames it in the list (320).
+ *    breaker, briefing, XM channel, custom colour and map mode lists; the scene list (type 37,
+ *    control 320) starts from the items of its data map, as the app's scene list does. A scene
+ *    selected by id (321) sets the 1-based selection (316), a rename "id:name" (327) renames it in
+ *    the list (320).
  * It uses no android class, so it runs as a plain JVM program:
  *   java -cp <app classes>:<gson>:<ftpserver-core, ftplet-api, mina-core, slf4j-api> \
  *        cabinserver.CabinServer [--assets DIR] [--conf-path PATH] [--ftp-port N] [--tcp-port N]
