@@ -71,13 +71,15 @@ public class CoreTest {
             contextResults.add(e);
         }
 
+        /** The latest connection-lost message (a previous test's comm threads may still post one). */
         ConnectionLostMessage lostMessage() {
+            ConnectionLostMessage last = null;
             for (CommandEvent e : commands) {
                 if (e.cmd == CommandEvent.Command.SHOW_WIFI_LOST_SCREEN) {
-                    return (ConnectionLostMessage) e.args;
+                    last = (ConnectionLostMessage) e.args;
                 }
             }
-            return null;
+            return last;
         }
     }
 
@@ -212,7 +214,8 @@ public class CoreTest {
         saveCustomSource();
         startInit();
 
-        assertTrue("error shown", waitFor(() -> recorder.lostMessage() != null, 60000));
+        assertTrue("error shown", waitFor(() -> recorder.lostMessage() != null
+                && app.getString(R.string.error_init_app).equals(recorder.lostMessage().message), 60000));
         assertEquals(app.getString(R.string.error_init_app), recorder.lostMessage().message);
         assertEquals(AppStatus.UNINITIALIZED, app.getAppStatus());
     }
