@@ -20,7 +20,8 @@
  *    breaker, briefing, XM channel, custom colour and map mode lists; the scene list (type 37,
  *    control 320) starts from the items of its data map, as the app's scene list does. A scene
  *    selected by id (321) sets the 1-based selection (316), a rename "id:name" (327) renames it in
- *    the list (320).
+ *    the list (320). A temperature set point chosen by its data map key (241) sets the set
+ *    temperature (62).
  * It uses no android class, so it runs as a plain JVM program:
  *   java -cp <app classes>:<gson>:<ftpserver-core, ftplet-api, mina-core, slf4j-api> \
  *        cabinserver.CabinServer [--assets DIR] [--conf-path PATH] [--ftp-port N] [--tcp-port N]
@@ -98,6 +99,7 @@ public class CabinServer {
     private static final String SEAT_INFO_GROUP_ID = "27";
     private static final String CONTEXT_ACCESS_ID = "28";
     private static final String BESCENE_ID = "37";
+    private static final String TEMPERATURE_ID = "9";
     private static final String INITIAL_ITEM = "initial";
 
     /** Envelope of a response line: {"msg.type":...,"msg.data":[...]} */
@@ -404,6 +406,13 @@ public class CabinServer {
         broadcast(data.devId, data.devInst, ctrlId, value);
         if (BESCENE_ID.equals(data.devId) && value != null) {
             sceneControl(data.devId, data.devInst, ctrlId, value);
+        }
+        // temperature: a set point chosen by its data map key (241) becomes the set temperature (62)
+        if (TEMPERATURE_ID.equals(data.devId) && "241".equals(ctrlId) && value != null) {
+            synchronized (this) {
+                controlsOf(data.devId, data.devInst).put("62", value);
+            }
+            broadcast(data.devId, data.devInst, "62", value);
         }
     }
 
