@@ -57,7 +57,7 @@ public class SettingsFragment extends BaseFragmentImpl {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mInflater = inflater;
-        mRootView = mInflater.inflate(R.layout.fragment_settings, container, false);
+        mRootView = mInflater.inflate(getLayoutId(), container, false);
         mRootView.addOnLayoutChangeListener(this);
         updateFragmentView(mRootView);
         return mRootView;
@@ -69,6 +69,15 @@ public class SettingsFragment extends BaseFragmentImpl {
         for (SettingsScreenType screen : mSettingsNode.getScreen()) {
             nodes.add(NodeFactory.buildSettingScreenNode(screen));
         }
+        showScreens(view, nodes);
+    }
+
+    protected int getLayoutId() {
+        return R.layout.fragment_settings;
+    }
+
+    /** Lists the settings screens; a row opens its settings. */
+    protected void showScreens(View view, ArrayList<SettingViewNode> nodes) {
         LinearLayout pane = (LinearLayout) view.findViewById(R.id.settings_screen_container);
         ListView lv = createListView();
         SettingsViewAdapter adapter = new SettingsViewAdapter(this, nodes);
@@ -81,9 +90,12 @@ public class SettingsFragment extends BaseFragmentImpl {
     @Override
     public void updateStyle(View parentView) {
         super.updateStyle(parentView);
-        LinearLayout settingsScreenContainer = (LinearLayout) parentView.findViewById(R.id.settings_screen_container);
         parentView.setBackgroundColor(getResources().getColor(android.R.color.background_light));
-        settingsScreenContainer.setBackgroundColor(mColorSetting.getMenuBgColor());
+        getScreensPanel(parentView).setBackgroundColor(mColorSetting.getMenuBgColor());
+    }
+
+    protected View getScreensPanel(View parentView) {
+        return parentView.findViewById(R.id.settings_screen_container);
     }
 
     @Override
