@@ -566,7 +566,7 @@ public class StateInitializing implements State {
             break;
         case MULTICAST_GROUP_FAILED_EXCEPTION:
             strMsg = CabinRemote.getStringRes(R.string.multicast_failed_error_message)
-                    + "239.1.20.1at port 53000."
+                    + "239.1.20.1 at port 53000."
                     + CabinRemote.getStringRes(R.string.restart_app_message);
             break;
         case JSON_SYNTAX_EXCEPTION:
