@@ -30,6 +30,7 @@ import com.galtebex.venue.cabinremote.ui.action.PasswordDialogActivity;
 import com.galtebex.venue.cabinremote.ui.activity.ContextSelectionActivity;
 import com.galtebex.venue.cabinremote.ui.activity.HomeActivity;
 import com.galtebex.venue.cabinremote.ui.fragment.ContextFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.DeviceDetailsFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.GenericPanelFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.GenericNodeTypeSettingsFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.GenericScreenFragment;
@@ -37,6 +38,10 @@ import com.galtebex.venue.cabinremote.ui.fragment.HomeFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.LogFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.SettingsDetailFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.SettingsFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.SourcesFragment;
+import com.galtebex.venue.cabinremote.ui.button.SourceButtonNodeHandler;
+import com.galtebex.venue.cabinremote.ui.widget.WidgetExtraFragment;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
@@ -57,6 +63,7 @@ import java.util.concurrent.Callable;
 import cabinserver.CabinServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +146,12 @@ public class StartTest {
         TextView message = (TextView) ctx.findViewById(R.id.tv_connection_message);
         runUntil(() -> ctx.findViewById(R.id.view_connection_lost).getVisibility() == View.VISIBLE ? true : null, 10000);
         assertTrue(message.getText().toString().contains("Galley"));
+        runUntil(() -> message.getText().toString().contains("refused") ? true : null, 10000);
+        // A later request's expiry is that request's own: SEAT1B (granted by the galley here), withdrawn, expires.
+        action.handleContextAccess("SEAT1B");
+        action.cancelContextRequest("SEAT1B");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        assertTrue(message.getText().toString(), message.getText().toString().contains("Seat 1B"));
 
         // Job 5: an always-authorised zone opens the classic home with the main nodes.
         action.handleContextAccess("Cabin");
@@ -175,6 +188,27 @@ public class StartTest {
         assertTrue(popover != null && popover.isShowing());
         ((BaseFragmentImpl) shown(home)).getPopOverView().dismiss();
 
+        // Job 15: the seats of the "Seat info" LOPA take taps (their layout 1 has no pop-over: README).
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        clickRow(findList(shown(home).getView()), "Seat info");
+        idle();
+        tapAcross(shown(home).getView().findViewById(R.id.generic_lopa_view));
+
+        // Job 15: a single-zone panel's button follows its status: aircraft communication goes on, then off.
+        clickRow((ListView) home.findViewById(R.id.left_nav_menu), "System Management");
+        idle();
+        screenList = findList(shown(home).getView());
+        screenList.performItemClick(screenList.getAdapter().getView(0, null, screenList), 0, 0);
+        idle();
+        final String comm = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo("AUX_EX.Fwd.16").getWidgetInstanceKey();
+        final com.galtebex.venue.cabinremote.ui.data.GenericPanelsByCat crew = com.galtebex.venue.cabinremote.ui.core.CabinDesk.getInst()
+                .getGenericPanelsByScreen().getActiveGenericPanelsByCat();
+        assertTrue(clickGridNode(shown(home).getView(), "Systems Fwd 16"));
+        runUntil(() -> crew.getPanelById(comm).isActive() ? true : null, 10000);
+        assertTrue(clickGridNode(shown(home).getView(), "Systems Fwd 16"));
+        runUntil(() -> crew.getPanelById(comm).isActive() ? null : true, 10000);
+
         // Job 10: an output that opens its own widget (Blu-ray) shows it in a pop over.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
@@ -186,12 +220,57 @@ public class StartTest {
         assertTrue(popover != null && popover.isShowing() && hasText(popover.getContentView(), "Blu-ray output"));
         popover.dismiss();
 
+        // Jobs 10 and 11: an output's sources screen shows the cabin's status in its pop-overs.
+        assertTrue(clickGridNode(shown(home).getView(), "Speakers Fwd"));
+        idle();
+        assertTrue(shown(home) instanceof SourcesFragment);
+        shown(home).getView().findViewWithTag("textview_footer_right").performClick();
+        idle();
+        final CabinSeekBar volume = (CabinSeekBar) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.volume_seekbar);
+        CabinRemote.getApp().getCabinProxy().control(widget("SPEAKERS.Fwd"), 90, "45", null);
+        runUntil(() -> volume.getProgress() == 45 ? true : null, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // Job 12: the XM screen opens its lists, and its quick tune sends the channel (50).
+        assertTrue(clickGridNode(shown(home).getView(), "XM"));
+        runUntil(() -> shown(home) instanceof WidgetExtraFragment ? true : null, 10000);
+        Fragment xm = shown(home);
+        textView(xm.getView(), "Channels").performClick();
+        idle();
+        assertTrue(shown(home) instanceof WidgetExtraFragment && shown(home) != xm);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        ShadowLog.clear();
+        shown(home).getView().findViewWithTag("iv_tunepad_footer_center").performClick();
+        idle();
+        View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pad.findViewById(R.id.btn_iv_sattv_dialpad_three).performClick();
+        pad.findViewById(R.id.btn_iv_sattv_dialpad_check).performClick();
+        assertTrue(logged("control msg sent: " + widget("XM.Src3").getWidgetInstanceKey() + ":50, 3,"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // Job 11: "send to" opens the outputs; closed, the source buttons take taps again.
+        shown(home).getView().findViewWithTag("iv_footer_right_ent_dst").performClick();
+        idle();
+        assertTrue(SourceButtonNodeHandler.isLongPress());
+        ((android.support.v4.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("Output")).dismiss();
+        idle();
+        assertFalse(SourceButtonNodeHandler.isLongPress());
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+
         // Job 16: the settings icon opens the application settings; their log viewer opens.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
         shown(home).getView().findViewById(R.id.iv_app_settings).performClick();
         idle();
         assertTrue(shown(home) instanceof GenericNodeTypeSettingsFragment);
+        // A long press on "Logs" opens the device details, with DeviceInfo's values.
+        row(findList(shown(home).getView()), "Logs").performLongClick();
+        idle();
+        assertTrue(shown(home) instanceof DeviceDetailsFragment);
+        assertTrue(hasText(row(findList(shown(home).getView()), "OS version"), android.os.Build.VERSION.RELEASE));
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
         clickRow(findList(shown(home).getView()), "Logs");
         idle();
         assertTrue(shown(home) instanceof LogFragment);
@@ -204,7 +283,42 @@ public class StartTest {
         clickRow(findList(shown(home).getView()), "Device details");
         idle();
         assertTrue(shown(home) instanceof SettingsDetailFragment);
-        assertTrue(findList(shown(home).getView()).getCount() > 0);
+        assertTrue(hasText(row(findList(shown(home).getView()), "OS version"), android.os.Build.VERSION.RELEASE));
+    }
+
+    private static WidgetInfo widget(String id) {
+        return CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(id);
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** The row of the list that shows the text: the one shown, else as the list's adapter makes it. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (hasText(row, text)) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Taps the view point by point, as a finger would, each tap confirmed as single. */
+    private static void tapAcross(View v) {
+        for (int y = 5; y < v.getHeight(); y += 20) {
+            for (int x = 5; x < v.getWidth(); x += 20) {
+                long t = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+            }
+        }
     }
 
     private static void clickRow(ListView list, String text) {
@@ -242,6 +356,7 @@ public class StartTest {
         }
         String xml = new String(Files.readAllBytes(new File(assets, CabinServer.CONFIG_FILE_NAME).toPath()), StandardCharsets.UTF_8);
         xml = xml.replaceAll("(?s)<DataMap id=\"ZONEIMAGES\">.*?</DataMap>", "");
+        xml = xml.replace("viewType=\"2\" label=\"SEAT1B\"", "viewType=\"1\" label=\"SEAT1B\"");
         Files.write(new File(dir, CabinServer.CONFIG_FILE_NAME).toPath(), xml.getBytes(StandardCharsets.UTF_8));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("option", InitOptions.ConnAnnSource.CUSTOM.name())
@@ -342,6 +457,17 @@ public class StartTest {
             }
         }
         return false;
+    }
+
+    private static View textView(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View childWithText(ViewGroup group, String text) {

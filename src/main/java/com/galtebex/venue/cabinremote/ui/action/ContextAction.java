@@ -194,23 +194,23 @@ public class ContextAction extends ActionImpl {
             // If the request has already been registered
             if (isRequested) return;
 
-            if (mDismissRunnable == null) {
-                mDismissRunnable = new Runnable() {
-                    @Override
-                    public void run() {
-                        // Runs on expiry: cancels the request and shows the expired screen with
-                        // the label.
-                        mContextManager.cancelRequest(context);
-                        isRequested = false;
-                        final ConnectionLostMessage CLMsg = new ConnectionLostMessage();
-                        CLMsg.message = mACLMsg.getItemValue("ReqExpired").replaceAll(CONTEXT_NAME, label);
-                        CLMsg.needCancelBtn = true;
-                        CLMsg.needRestartBtn = true;
-                        CLMsg.needProgressBar = false;
-                        EventBus.post(new CommandEvent(CommandEvent.Command.SHOW_WIFI_LOST_SCREEN, CLMsg));
-                    }
-                };
-            }
+            // Each request gets its own expiry, which names and withdraws that request's context.
+            mHandler.removeCallbacks(mDismissRunnable);
+            mDismissRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    // Runs on expiry: cancels the request and shows the expired screen with
+                    // the label.
+                    mContextManager.cancelRequest(context);
+                    isRequested = false;
+                    final ConnectionLostMessage CLMsg = new ConnectionLostMessage();
+                    CLMsg.message = mACLMsg.getItemValue("ReqExpired").replaceAll(CONTEXT_NAME, label);
+                    CLMsg.needCancelBtn = true;
+                    CLMsg.needRestartBtn = true;
+                    CLMsg.needProgressBar = false;
+                    EventBus.post(new CommandEvent(CommandEvent.Command.SHOW_WIFI_LOST_SCREEN, CLMsg));
+                }
+            };
 
             mContextManager.setGrantAccess(false);
 

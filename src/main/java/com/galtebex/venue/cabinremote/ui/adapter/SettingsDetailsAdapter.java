@@ -363,7 +363,7 @@ public class SettingsDetailsAdapter extends BaseAdapterImpl implements AdapterVi
 			BaseFragmentImpl currentFragment = mFragment;
 			// In a child panel the coach mark targets the fragment in the home container instead
 			// of this panel.
-			if (mSettingDetailFragment != null && mSettingDetailFragment.isChildFragment()) {
+			if (mSettingDetailFragment.isChildFragment()) {
                 currentFragment = (BaseFragmentImpl) mFragment.getBaseActivity().getSupportFragmentManager()
 						.findFragmentById(
 								R.id.home_fragment_container);
@@ -439,17 +439,15 @@ public class SettingsDetailsAdapter extends BaseAdapterImpl implements AdapterVi
 		// Phones get LogFragment and tablets get LogFragmentTablet, both in the home container.
 		if (mApp.getAppSettings().getTargetDeviceKind() == TargetDeviceKind.PHONE) {
 			LogFragment logContainer = LogFragment.newInst(text, context);
-			logContainer.setSettingsNode(mSettingDetailFragment != null ? mSettingDetailFragment
-					.getSettingsNode() : null);
-			logContainer.getArguments().putParcelable("colorSetting", mColorSetting);
+			logContainer.setSettingsNode(mSettingDetailFragment
+					.getSettingsNode());
             mFragment.getBaseActivity().replaceFragment(R.id.home_fragment_container,
             		logContainer, BaseFragmentImpl.AnimationType.LEFT_RIGHT);
 		} else {
 			LogFragmentTablet logContainer = LogFragmentTablet.newInst(text,
 					context);
-			logContainer.setSettingsNode(mSettingDetailFragment != null ? mSettingDetailFragment
-					.getSettingsNode() : null);
-			logContainer.getArguments().putParcelable("colorSetting", mColorSetting);
+			logContainer.setSettingsNode(mSettingDetailFragment
+					.getSettingsNode());
 			// On tablets the replace is skipped when the same log screen is already showing, so it
 			// is not reloaded or animated again.
 			if (((BaseActivityImpl) mActivity).isSameFragment(((BaseActivityImpl) mActivity)

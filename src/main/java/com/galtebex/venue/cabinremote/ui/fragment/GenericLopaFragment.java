@@ -88,6 +88,7 @@ public class GenericLopaFragment extends LopaBaseFragment {
             mResourceManager.setImageBitmap(mLopaView, mLopa.getImg(), ImageKind.LOPA, Color.WHITE);
         }
         mAreaTouchListener.setLopaContainer(mLopaView);
+        mLopaView.setPopupWindowContainer(mLopaView);
         mLopaView.setAreaTouchListener(mAreaTouchListener);
         mLopaView.setMagnificationChangedListener(this);
         refreshAreaView();

@@ -1,13 +1,14 @@
 package com.galtebex.venue.cabinremote.ui.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.galtebex.venue.cabinremote.R;
 import com.galtebex.venue.cabinremote.data.beans.config.GenericNodeType;
 import com.galtebex.venue.cabinremote.data.beans.config.GenericScreenType;
-import com.galtebex.venue.cabinremote.ui.adapter.SettingsDetailsAdapter;
+import com.galtebex.venue.cabinremote.ui.BaseFragmentImpl;
+import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
+import com.galtebex.venue.cabinremote.ui.datatypes.MainNodeBase;
+import com.galtebex.venue.cabinremote.ui.datatypes.NodeKey;
 import com.galtebex.venue.cabinremote.ui.datatypes.SettingDetailNode;
 import com.galtebex.venue.cabinremote.ui.helper.NodeFactory;
 
@@ -16,7 +17,8 @@ import java.util.List;
 
 /**
  * Phone screen of a generic node that carries the global settings: the settings of its screens'
- * setting panels as one list.
+ * setting panels as one list, shown by a child SettingsDetailFragment (the parent the settings
+ * adapter expects).
  */
 public class GenericNodeTypeSettingsFragment extends GenericScreenFragment {
 
@@ -26,13 +28,26 @@ public class GenericNodeTypeSettingsFragment extends GenericScreenFragment {
 
     @Override
     public void prepareView(View view) {
-        LinearLayout pane = (LinearLayout) view.findViewById(R.id.settings_screen_container);
-        ListView lv = createListView();
-        SettingsDetailsAdapter adapter = new SettingsDetailsAdapter(this, buildSettingNodes(mGenericNode));
-        adapter.setColorSetting(mColorSetting);
-        lv.setAdapter(adapter);
-        lv.setOnItemClickListener(adapter);
-        pane.addView(lv);
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.settings_screen_container, buildSettingsDetails(this, mGenericNode)).commit();
+    }
+
+    /**
+     * The settings list of the generic node, as a child panel of the fragment. Its colours, and
+     * those of the log and device screens it opens, come from the settings node, found as the home
+     * screen finds it.
+     */
+    static SettingsDetailFragment buildSettingsDetails(BaseFragmentImpl fragment, GenericNodeType genericNode) {
+        SettingsDetailFragment details = SettingsDetailFragment.newInst(fragment.getArguments().getString("title"),
+                fragment.getArguments().getString("context"));
+        for (NodeKey key : CabinDesk.getInst().getMainNodes().getMainNodesAsList()) {
+            if (((MainNodeBase) key).getSettingsNode() != null) {
+                details.setSettingsNode(((MainNodeBase) key).getSettingsNode());
+            }
+        }
+        details.setSettingDetailNodes(buildSettingNodes(genericNode));
+        details.setChildFragment(true);
+        return details;
     }
 
     /**

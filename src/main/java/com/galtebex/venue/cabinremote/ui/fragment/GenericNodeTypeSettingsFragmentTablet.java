@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.galtebex.venue.cabinremote.R;
-import com.galtebex.venue.cabinremote.ui.adapter.SettingsDetailsAdapter;
 
 /**
  * Tablet screen of a generic node that carries the global settings: the settings of its screens'
@@ -30,13 +29,7 @@ public class GenericNodeTypeSettingsFragmentTablet extends GenericScreenFragment
         listLayoutParams.width = 0;
         genericScreenListView.setLayoutParams(listLayoutParams);
 
-        RelativeLayout content = (RelativeLayout) view.findViewById(R.id.generic_screen_content_container);
-        ListView lv = createListView();
-        SettingsDetailsAdapter adapter = new SettingsDetailsAdapter(this,
-                GenericNodeTypeSettingsFragment.buildSettingNodes(mGenericNode));
-        adapter.setColorSetting(mColorSetting);
-        lv.setAdapter(adapter);
-        lv.setOnItemClickListener(adapter);
-        content.addView(lv);
+        getChildFragmentManager().beginTransaction().replace(R.id.generic_screen_content_container,
+                GenericNodeTypeSettingsFragment.buildSettingsDetails(this, mGenericNode)).commit();
     }
 }

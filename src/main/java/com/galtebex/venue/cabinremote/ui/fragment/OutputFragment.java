@@ -21,6 +21,7 @@ import com.galtebex.venue.cabinremote.ui.BaseFragmentImpl;
 import com.galtebex.venue.cabinremote.ui.ColorSetting;
 import com.galtebex.venue.cabinremote.ui.OutputBaseNode;
 import com.galtebex.venue.cabinremote.ui.adapter.NodeViewAdapter;
+import com.galtebex.venue.cabinremote.ui.button.SourceButtonNodeHandler;
 import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
 import com.galtebex.venue.cabinremote.ui.core.UITool;
 import com.galtebex.venue.cabinremote.ui.data.Entertainments;
@@ -193,6 +194,13 @@ public class OutputFragment extends BaseFragmentImpl implements OutputFragmentHe
         mRootView.removeOnLayoutChangeListener(this);
         super.onPause();
         mCabinProxy.unregister(mAvMappingWidget);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Clears the long-press state of the source buttons when this view goes.
+        SourceButtonNodeHandler.setLongPress(false);
+        super.onDestroyView();
     }
 
     @Subscribe

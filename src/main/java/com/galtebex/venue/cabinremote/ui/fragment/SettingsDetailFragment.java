@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.core.DeviceInfo;
 import com.galtebex.venue.cabinremote.core.cabin.status.CabinStatusEvent;
 import com.galtebex.venue.cabinremote.data.beans.config.SettingsNodeType;
 import com.galtebex.venue.cabinremote.data.beans.config.SettingsScreenType;
@@ -19,18 +20,23 @@ import com.galtebex.venue.cabinremote.ui.helper.NodeFactory;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The settings of one settings screen (units, time format, sleep, coach marks, logs, restore,
  * device details ...), handled by SettingsDetailsAdapter. On a tablet it is a child panel of
- * SettingsFragmentTablet and has no action or footer bar of its own.
+ * SettingsFragmentTablet and has no action or footer bar of its own; it is also the settings list
+ * of a generic settings node (GenericNodeTypeSettingsFragment) and of the device details.
  */
 public class SettingsDetailFragment extends BaseFragmentImpl {
 
     private View mRootView = null;
     private SettingsNodeType mSettingsNode = null;
     private List<SettingsScreenType.Panel.SettingView> mSettingsViewList = new ArrayList<SettingsScreenType.Panel.SettingView>();
+    /** Rows built elsewhere (a generic node's settings, the device details); else from the setting views. */
+    private List<SettingDetailNode> mSettingDetailNodes = null;
     private boolean mChildFragment;
     private SettingsFragmentTablet mParentFragment;
 
@@ -76,9 +82,19 @@ public class SettingsDetailFragment extends BaseFragmentImpl {
                         + " : " + getArguments().getString("title"));
             }
         }
-        List<SettingDetailNode> nodes = new ArrayList<SettingDetailNode>();
-        for (SettingsScreenType.Panel.SettingView settingView : mSettingsViewList) {
-            nodes.add(NodeFactory.buildSettingDetailView(settingView));
+        List<SettingDetailNode> nodes = mSettingDetailNodes;
+        if (nodes == null) {
+            // A setting that names a device property shows its value as DeviceInfo fills it.
+            Map<String, String> deviceValues = new HashMap<String, String>();
+            for (SettingDetailNode info : new DeviceInfo().getSettingDetailNodeList()) {
+                deviceValues.put(info.getItemKey(), info.getItemDetail());
+            }
+            nodes = new ArrayList<SettingDetailNode>();
+            for (SettingsScreenType.Panel.SettingView settingView : mSettingsViewList) {
+                SettingDetailNode node = NodeFactory.buildSettingDetailView(settingView);
+                node.setItemDetail(deviceValues.get(settingView.getSetting()));
+                nodes.add(node);
+            }
         }
         LinearLayout pane = (LinearLayout) view.findViewById(R.id.settings_screen_container);
         ListView lv = createListView();
@@ -105,6 +121,10 @@ public class SettingsDetailFragment extends BaseFragmentImpl {
 
     public void setSettingsViewList(List<SettingsScreenType.Panel.SettingView> settingsViewList) {
         mSettingsViewList = (settingsViewList != null) ? settingsViewList : new ArrayList<SettingsScreenType.Panel.SettingView>();
+    }
+
+    public void setSettingDetailNodes(List<SettingDetailNode> settingDetailNodes) {
+        mSettingDetailNodes = settingDetailNodes;
     }
 
     public SettingsNodeType getSettingsNode() {

@@ -3,13 +3,18 @@ package com.galtebex.venue.cabinremote.ui.fragment;
 import android.os.Bundle;
 
 import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.core.cabin.status.CabinStatusEvent;
+import com.galtebex.venue.cabinremote.core.cabin.status.WidgetVisibililtyStatusEvent;
+import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.data.beans.config.EntertainmentNodeType;
 import com.galtebex.venue.cabinremote.ui.ColorSetting;
 import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
+import com.galtebex.venue.cabinremote.ui.core.UpdateEvent;
 import com.galtebex.venue.cabinremote.ui.data.Sources;
 import com.galtebex.venue.cabinremote.ui.data.SourcesByCat;
 import com.galtebex.venue.cabinremote.ui.data.SourcesByOutput;
 import com.galtebex.venue.cabinremote.ui.datatypes.EntertainmentNode;
+import com.squareup.otto.Subscribe;
 
 /**
  * The sources that one output can play, category by category (as the desk filed them for the
@@ -74,6 +79,38 @@ public class SourcesFragment extends StackedFragment {
             }
         }
         return sources;
+    }
+
+    // The bus finds only the handlers declared on the registered class, so StackedFragment's are
+    // declared here again.
+    @Subscribe
+    @Override
+    public void onStatusMessageArrived(ReceivedStatusEvent event) {
+        super.onStatusMessageArrived(event);
+    }
+
+    @Subscribe
+    @Override
+    public void onReceivedStatus(ReceivedStatusEvent responseEvent) {
+        super.onReceivedStatus(responseEvent);
+    }
+
+    @Subscribe
+    @Override
+    public void onVisibilityChange(WidgetVisibililtyStatusEvent event) {
+        super.onVisibilityChange(event);
+    }
+
+    @Subscribe
+    @Override
+    public void onDataUpdate(UpdateEvent event) {
+        super.onDataUpdate(event);
+    }
+
+    @Subscribe
+    @Override
+    public void onCabinStatusEvent(CabinStatusEvent status) {
+        super.onCabinStatusEvent(status);
     }
 
     @Override

@@ -18,7 +18,8 @@ import java.util.Map;
  * (LIGHT: lights.LightLayout...), the layout ref its number. The quick access bar shows only
  * layouts made for it (...QuickAccess); elsewhere a layout made for the place is preferred (Pop or
  * Popup in a pop over, Tablet for NEXT_TAB), else the plain one is used. A layout
- * ref with a "_SUB_..." tag names a sub screen of SatTV or XM; the map launch button has one
+ * ref with a "_SUB_..." tag names a sub screen of SatTV or XM (a type's own before the shared one,
+ * e.g. XM's dial pad); the map launch button has one
  * layout for every ref. Returns null when no layout fits.
  */
 public class ActionViewFactory {
@@ -66,6 +67,7 @@ public class ActionViewFactory {
 		SINGLE_LAYOUTS.put("AIRSHOWAPP", "mapmode.MapLaunchButtonLayout");
 
 		SUB_LAYOUTS.put("_SUB_DIALPAD", "sattv.SattvLayoutDialPad");
+		SUB_LAYOUTS.put("XM_SUB_DIALPAD", "component.XMRadioDPad");
 		SUB_LAYOUTS.put("_SUB_SATTV_PRESET", "sattv.SattvLayoutPopUpPresets");
 		SUB_LAYOUTS.put("_SUB_SATTV_TABLET_PRESETS", "sattv.SattvLayoutPopUpPresets");
 		SUB_LAYOUTS.put("_SUB_SATTV_TUNING", "sattv.SattvLayoutPopUpTuning");
@@ -107,7 +109,8 @@ public class ActionViewFactory {
 
 		int sub = layoutRef.indexOf("_SUB_");
 		if (sub >= 0) {
-			String subLayout = SUB_LAYOUTS.get(layoutRef.substring(sub));
+			String tag = layoutRef.substring(sub);
+			String subLayout = SUB_LAYOUTS.containsKey(typeName + tag) ? SUB_LAYOUTS.get(typeName + tag) : SUB_LAYOUTS.get(tag);
 			return subLayout == null ? null : create(context, WIDGET_PACKAGE + subLayout);
 		}
 

@@ -5,11 +5,12 @@ import android.util.AttributeSet;
 
 import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
 import com.galtebex.venue.cabinremote.ui.widget.sattv.SattvLayoutDialPad;
-import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3Tablet;
+import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3;
 
 /**
- * Dial pad of the tablet XM radio widget. The entered number is sent as the channel number
- * (action 50), like a channel picked from the lists, and channel up/down go on from it.
+ * Dial pad of the XM radio widget (in the tablet layout, and the phone's quick tune). The entered
+ * number is sent as the channel number (action 50), like a channel picked from the lists, and the
+ * phone's channel up/down go on from it; the tablet's follow the channel status.
  */
 public class XMRadioDPad extends SattvLayoutDialPad {
 
@@ -30,6 +31,6 @@ public class XMRadioDPad extends SattvLayoutDialPad {
         if (mActionMessageSender != null) {
             mActionMessageSender.onReceive(mWidgetInfo, 50, number, buttonStatus);
         }
-        XMLayout3Tablet.setChannelPosition(number);
+        XMLayout3.setChannelPosition(number);
     }
 }

@@ -2,6 +2,7 @@ package com.galtebex.venue.cabinremote.ui.widget.xm;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.galtebex.venue.cabinremote.ui.ColorSetting;
 import com.galtebex.venue.cabinremote.ui.widget.ActionAwareWidget;
 import com.galtebex.venue.cabinremote.ui.widget.ActionMessageSender;
 import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
+import com.galtebex.venue.cabinremote.ui.widget.TabControl;
 import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 import com.galtebex.venue.cabinremote.ui.widget.component.XMPad;
 
@@ -25,7 +27,9 @@ import com.galtebex.venue.cabinremote.ui.widget.component.XMPad;
  * Phone XM radio widget: an XM pad steps the channel up (top) and down (bottom), sending action 50
  * with the channel number, and a label shows "number - name" and "artist - song". The category,
  * channel and preset lists are the sub views (XMLayoutCategorySub, XMLayoutChannelSub,
- * XMLayoutPresetSub); they share the adapters held here, which this widget fills from status.
+ * XMLayoutPresetSub); they share the adapters held here, which this widget fills from status. A
+ * tab for each list asks the widget's screen to open it (-13 presets, -14 channels, -12
+ * categories, as WidgetExtraFragment reads them).
  */
 public class XMLayout3 extends LinearLayout implements ActionAwareWidget, View.OnClickListener {
 
@@ -45,6 +49,11 @@ public class XMLayout3 extends LinearLayout implements ActionAwareWidget, View.O
      * Index into the channel adapter for channel up/down, shared by all instances.
      */
     private static int mChannelPosition;
+
+    /** The list tabs, in the tablet layout's order, and the sub screen each one asks for. */
+    private static final int[] LIST_CONTROLS = {-13, -14, -12};
+    private static final int[] LIST_TITLES = {R.string.presets, R.string.channels, R.string.categories};
+    private TabControl mTabControl;
 
     private XMPad mXMPad;
     private ImageView mChannelUpButton;
@@ -79,6 +88,11 @@ public class XMLayout3 extends LinearLayout implements ActionAwareWidget, View.O
         mChannelUpButton = mXMPad.findPadControlByKey(XMPad.IMAGE_VIEW_TOP);
         mChannelDownButton = mXMPad.findPadControlByKey(XMPad.IMAGE_VIEW_BOTTOM);
         mChannelInfoTextView = (TextView) findViewById(R.id.xmRadio_ChannelNum_textView);
+        // Below the pad; its buttons come in attachWidgetInfo, after the colours, as in the tablet
+        // layout.
+        setOrientation(VERTICAL);
+        mTabControl = (TabControl) LayoutInflater.from(getContext()).inflate(R.layout.tab_control, null);
+        addView(mTabControl);
 
         // The pad's images call performClick on release, which lands in onClick.
         mChannelUpButton.setOnClickListener(this);
@@ -221,6 +235,20 @@ public class XMLayout3 extends LinearLayout implements ActionAwareWidget, View.O
     @Override
     public void attachWidgetInfo(WidgetInfo widgetInfo) {
         mWidgetInfo = widgetInfo;
+        for (int title : LIST_TITLES) {
+            mTabControl.addButton(CabinRemote.getStringRes(title));
+        }
+        mTabControl.setColorSetting(mColorSetting);
+        mTabControl.drawView();
+        for (int i = 0; i < mTabControl.getChildCount(); i++) {
+            final int control = LIST_CONTROLS[i];
+            mTabControl.getChildAt(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    sendAction(control, null, ButtonStatus.PRESSED);
+                }
+            });
+        }
     }
 
     @Override
