@@ -14,14 +14,15 @@
  *    answers Query requests from that state, applies Control requests and sends the resulting
  *    Status to every connected app registered for that widget instance. The context access widget
  *    (type 28) keeps an access list per context: a request is granted, or denied when it names a
- *    password other than the stand-in's context password.
+ *    password other than the stand-in's context password, or, for a context whose area asks for a
+ *    password (view type 4 or 5), when it names no password.
  *  - a control starts from the configuration it serves: the value of the item keyed "initial" in
  *    the control's data map (the widget's own data map ref before its type's), e.g. the circuit
  *    breaker, briefing, XM channel, custom colour and map mode lists; the scene list (type 37,
  *    control 320) starts from the items of its data map, as the app's scene list does. A scene
  *    selected by id (321) sets the 1-based selection (316), a rename "id:name" (327) renames it in
- *    the list (320). A temperature set point chosen by its data map key (241) sets the set
- *    temperature (62).
+ *    the list (320). Some controls change another status too (see derivedStatus), and a source
+ *    routed to an output updates the AV mapping list (type 101, control 230; see route).
  * It uses no android class, so it runs as a plain JVM program:
  *   java -cp <app classes>:<gson>:<ftpserver-core, ftplet-api, mina-core, slf4j-api> \
  *        cabinserver.CabinServer [--assets DIR] [--conf-path PATH] [--ftp-port N] [--tcp-port N]
@@ -36,7 +37,9 @@ import com.galtebex.venue.cabinremote.comm.message.ErrorStatus;
 import com.galtebex.venue.cabinremote.comm.message.MessageType;
 import com.galtebex.venue.cabinremote.comm.message.RequestMessage;
 import com.galtebex.venue.cabinremote.comm.message.ResponseData;
+import com.galtebex.venue.cabinremote.data.config.definition.IdValue;
 import com.galtebex.venue.cabinremote.data.config.definition.TargetDisplayDensity;
+import com.galtebex.venue.cabinremote.ui.processors.EventProcessor;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.annotations.SerializedName;
@@ -100,6 +103,9 @@ public class CabinServer {
     private static final String CONTEXT_ACCESS_ID = "28";
     private static final String BESCENE_ID = "37";
     private static final String TEMPERATURE_ID = "9";
+    private static final String XM_ID = "3";
+    private static final String AVMAPPING_ID = "101";
+    private static final String CIRCUIT_BREAKER_ID = "116";
     private static final String INITIAL_ITEM = "initial";
 
     /** Envelope of a response line: {"msg.type":...,"msg.data":[...]} */
@@ -181,6 +187,11 @@ public class CabinServer {
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     /** widget instance key "type.instance" -> control id -> initial value, from the configuration */
     private final Map<String, Map<String, String>> initial = new HashMap<>();
+    /** the AV mapping widget instances "101.instance", and output "type.instance" -> its entry */
+    private final List<String> avMappingKeys = new ArrayList<>();
+    private final Map<String, EventProcessor.AVMappingInfo> avMapping = new LinkedHashMap<>();
+    /** contexts whose area asks for a password (view type 4 or 5) */
+    private final Set<String> protectedContexts = new LinkedHashSet<>();
     private volatile boolean ackHeartbeats = true;
 
     private FtpServer ftpServer;
@@ -407,12 +418,82 @@ public class CabinServer {
         if (BESCENE_ID.equals(data.devId) && value != null) {
             sceneControl(data.devId, data.devInst, ctrlId, value);
         }
-        // temperature: a set point chosen by its data map key (241) becomes the set temperature (62)
-        if (TEMPERATURE_ID.equals(data.devId) && "241".equals(ctrlId) && value != null) {
+        if (value == null) {
+            return;
+        }
+        if (ctrlId.equals(String.valueOf(IdValue.getControlId_MAIN_SOURCE_SELECT(Integer.parseInt(data.devId))))
+                && !AVMAPPING_ID.equals(data.devId)) {
+            route(data.devId, data.devInst, value);
+        }
+        String[] derived = derivedStatus(data.devId, data.devInst, ctrlId, value);
+        if (derived != null) {
             synchronized (this) {
-                controlsOf(data.devId, data.devInst).put("62", value);
+                controlsOf(data.devId, data.devInst).put(derived[0], derived[1]);
             }
-            broadcast(data.devId, data.devInst, "62", value);
+            broadcast(data.devId, data.devInst, derived[0], derived[1]);
+        }
+    }
+
+    /**
+     * The status that a control changes besides its own, as {control id, value}, or null:
+     * a temperature set point chosen by its data map key (241) becomes the set temperature (62)
+     * and a set point (43) the current value of the slider (234); a light's Off (254) turns its
+     * On state (253) false; an XM channel (50) reports its name (51) from the channel list (237);
+     * a circuit breaker command (1, the breaker's id) opens a closed breaker and closes an open or
+     * tripped one in the breaker list (2).
+     */
+    private synchronized String[] derivedStatus(String typeId, String instId, String ctrlId, String value) {
+        Map<String, String> controls = controlsOf(typeId, instId);
+        switch (typeId + ":" + ctrlId) {
+            case TEMPERATURE_ID + ":241":
+                return new String[]{"62", value};
+            case TEMPERATURE_ID + ":43":
+                return new String[]{"234", value};
+            case XM_ID + ":50":
+                Matcher channel = Pattern.compile("<channel number=\"" + Pattern.quote(value) + "\" name=\"([^\"]*)\"")
+                        .matcher(String.valueOf(controls.get("237")));
+                return channel.find() ? new String[]{"51", channel.group(1)} : null;
+            case CIRCUIT_BREAKER_ID + ":1":
+                if (controls.get("2") == null) {
+                    return null;
+                }
+                List<Map<String, String>> breakers = gson.fromJson(controls.get("2"),
+                        new TypeToken<List<Map<String, String>>>() { }.getType());
+                for (Map<String, String> breaker : breakers) {
+                    if (value.equals(breaker.get("id"))) {
+                        breaker.put("status", "0".equals(breaker.get("status")) ? "1" : "0");
+                    }
+                }
+                return new String[]{"2", gson.toJson(breakers)};
+            default:
+                return "254".equals(ctrlId) ? new String[]{"253", "false"} : null;
+        }
+    }
+
+    /**
+     * A source routed to an output (the output type's source select control, the source's
+     * instance key as value): the output's entry of the AV mapping list becomes that source, and
+     * the list goes out as control 230 of each AV mapping widget (type 101).
+     */
+    private void route(String typeId, String instId, String source) {
+        String list;
+        synchronized (this) {
+            EventProcessor.AVMappingInfo entry = avMapping.get(typeId + "." + instId);
+            if (entry == null) {
+                entry = new EventProcessor.AVMappingInfo();
+                entry.devId = typeId;
+                entry.devInst = instId;
+                avMapping.put(typeId + "." + instId, entry);
+            }
+            entry.mainSource = source;
+            entry.power = controlsOf(typeId, instId).get("40");
+            list = gson.toJson(avMapping.values());
+            for (String key : avMappingKeys) {
+                state.get(key).put("230", list);
+            }
+        }
+        for (String key : avMappingKeys) {
+            broadcast(AVMAPPING_ID, key.substring(key.indexOf('.') + 1), "230", list);
         }
     }
 
@@ -476,7 +557,7 @@ public class CabinServer {
         }
         if ("2".equals(data.ctrlId)) {
             boolean passwordGiven = data.options != null && !data.options.isEmpty();
-            if (passwordGiven && !contextPassword.equals(data.options)) {
+            if ((passwordGiven || protectedContexts.contains(context)) && !contextPassword.equals(data.options)) {
                 entry.granted.remove(client.address);
                 entry.denied.add(client.address);
             } else {
@@ -578,6 +659,13 @@ public class CabinServer {
             typeIds.put(type.getAttribute("name"), type.getAttribute("id"));
             typeControls.put(type.getAttribute("name"), controlMaps(type));
         }
+        NodeList areas = doc.getElementsByTagName("AreaView");
+        for (int i = 0; i < areas.getLength(); i++) {
+            Element area = (Element) areas.item(i);
+            if ("4".equals(area.getAttribute("viewType")) || "5".equals(area.getAttribute("viewType"))) {
+                protectedContexts.add(area.getAttribute("contextRef"));
+            }
+        }
         NodeList widgets = doc.getElementsByTagName("Widget");
         for (int i = 0; i < widgets.getLength(); i++) {
             Element widget = (Element) widgets.item(i);
@@ -586,6 +674,10 @@ public class CabinServer {
                 continue;
             }
             String typeId = typeIds.get(typeName);
+            if (AVMAPPING_ID.equals(typeId)) {
+                avMappingKeys.add(typeId + "." + widget.getAttribute("instance"));
+                controlsOf(typeId, widget.getAttribute("instance"));
+            }
             Map<String, String> controls = new LinkedHashMap<>(typeControls.get(typeName));
             controls.putAll(controlMaps(widget));
             Map<String, String> values = new LinkedHashMap<>();

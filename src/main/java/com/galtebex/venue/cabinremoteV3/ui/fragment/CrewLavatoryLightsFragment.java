@@ -201,6 +201,11 @@ public class CrewLavatoryLightsFragment extends Fragment {
             if (((baseWidgetFragment) fragment).WIDGET_TYPE.equalsIgnoreCase("AUX_EX") && widget.getLayoutRef().equalsIgnoreCase("5")) {
                 widgetArgs.putBoolean("IS_CREW_LIGHTS_WIDGET_REFERENCE_KEY", true);
             }
+            // A layout 28 light sends through the cabin proxy only as a crew lights widget, as on
+            // the galley lights page; it has no message sender here.
+            if (((baseWidgetFragment) fragment).WIDGET_TYPE.equalsIgnoreCase("LIGHT") && widget.getLayoutRef().equalsIgnoreCase("28")) {
+                widgetArgs.putBoolean("IS_CREW_LIGHTS_WIDGET_REFERENCE_KEY", true);
+            }
             fragment.setArguments(widgetArgs);
             fm.beginTransaction().replace(frameId, fragment).commit();
         }
