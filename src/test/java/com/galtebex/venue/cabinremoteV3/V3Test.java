@@ -13,8 +13,10 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galtebex.venue.cabinremote.R;
 import com.galtebex.venue.cabinremote.SplashActivity;
@@ -28,7 +30,19 @@ import com.galtebex.venue.cabinremote.data.beans.config.LopaAreaViewType;
 import com.galtebex.venue.cabinremote.ui.activity.ContextSelectionActivity;
 import com.galtebex.venue.cabinremote.ui.fragment.ContextFragment;
 import com.galtebex.venue.cabinremoteV3.ui.MainActivity;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.ColorPickerFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewBriefingsFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewCircuitBreakerFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewConnectivityFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewLavatoryLightsFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewSeatManagementFragment;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewWidgetLights;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewWasteSystemFragment;
+import com.galtebex.venue.cabinremoteV3.ui.widget.LopaManagementView;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.LightWidget1;
+import com.galtebex.venue.cabinremoteV3.ui.widget.Light.LightWidget28HomeScreen;
+import com.galtebex.venue.cabinremoteV3.ui.widget.SeekbarHeadPhoneHomeScreen;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.HomeFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.MonitorFragment;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.NowPlayingFragment;
@@ -55,6 +69,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.concurrent.Callable;
@@ -196,6 +211,43 @@ public class V3Test {
             assertEquals(screens[i], shown(main).getClass().getSimpleName());
             assertTrue(shown(main).isAdded());
         }
+        // The seat control lights and the personal audio headset on the home tab.
+        openTab(main, R.id.main_tab_home);
+        assertFalse(all(shown(main).getChildFragmentManager(), LightWidget28HomeScreen.class).isEmpty());
+        assertFalse(all(shown(main).getChildFragmentManager(), SeekbarHeadPhoneHomeScreen.class).isEmpty());
+        // A colour light turns on with its selected image (no tint) and opens its colour picker.
+        openTab(main, R.id.main_tab_lights);
+        LightWidget1 light = null;
+        for (LightWidget1 l : all(main.getSupportFragmentManager(), LightWidget1.class)) {
+            if (l.getmWidgetInfo().getId().equals("LIGHT.Fwd.29")) light = l;
+        }
+        android.widget.ImageView image = (android.widget.ImageView) light.getView().findViewById(R.id.imageLight);
+        image.performClick();
+        assertEquals(null, image.getColorFilter());
+        light.getView().findViewById(R.id.colorBox11).performClick();
+        idleFrames();
+        assertFalse(all(main.getSupportFragmentManager(), ColorPickerFragment.class).isEmpty());
+        // The climate tab's second zone (Aft) shows its temperatures.
+        openTab(main, R.id.main_tab_climate);
+        ((ViewGroup) shown(main).getView().findViewById(R.id.silderdots)).getChildAt(1).performClick();
+        idleFrames();
+        boolean shownAft = false;
+        for (Fragment f : all(shown(main).getChildFragmentManager(), Fragment.class)) shownAft |= f.getView().isShown();
+        assertTrue(shownAft);
+        // The shades tab's third panel switch.
+        openTab(main, R.id.main_tab_shades);
+        shown(main).getView().findViewById(R.id.imageButton3Light).performClick();
+        idleFrames();
+    }
+
+    /** The fragments of a manager and of their child managers that are of a class. */
+    private static <T> List<T> all(android.support.v4.app.FragmentManager fm, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) found.add(type.cast(f));
+            if (f.isAdded()) found.addAll(all(f.getChildFragmentManager(), type));
+        }
+        return found;
     }
 
     /** Job 19: the media tab shows now playing; monitors and airshow show their source grids. */
@@ -225,6 +277,8 @@ public class V3Test {
         shown(main).getView().findViewById(R.id.app_info_btn).performClick();
         idleFrames();
         assertEquals("AppInfoFragment", shown(main).getClass().getSimpleName());
+        // The build number from the manifest's meta-data.
+        assertTrue(hasText(shown(main).getView(), "136"));
         shown(main).getView().findViewById(R.id.close_btn).performClick();
         idleFrames();
         assertTrue(shown(main) instanceof SettingsFragment);
@@ -279,6 +333,53 @@ public class V3Test {
         ((CrewFragment) crew).getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
         idleFrames();
         assertFalse(shown(main) instanceof CrewFragment);
+        // A briefing list status reaches the briefing card, then each card opens its page.
+        EventBus.post(new ReceivedStatusEvent(status(widget("BRIEFING.Fwd.0"), 1,
+                widget("BRIEFING.Fwd.0").getControlInfo(1).getDataMapInfo().getItemValue("initial"))));
+        EventBus.post(new ReceivedStatusEvent(status(widget("BRIEFING.Fwd.0"), 2, "1")));
+        List<String> pages = new java.util.ArrayList<>();
+        for (int i = 0; i < ((CrewFragment) crew).getRecyclerView().getAdapter().getItemCount(); i++) {
+            openTab(main, R.id.main_tab_crew);
+            android.support.v7.widget.RecyclerView list = ((CrewFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG)).getRecyclerView();
+            list.scrollToPosition(i);
+            idleFrames();
+            View card = list.findViewHolderForAdapterPosition(i).itemView;
+            if (!all(main.getSupportFragmentManager(), CrewWidgetLights.class).isEmpty()
+                    && holds(card, all(main.getSupportFragmentManager(), CrewWidgetLights.class).get(0).getView())) {
+                continue; // the galley lights page (part M's layout)
+            }
+            card.performClick();
+            idleFrames();
+            View page = shown(main).getView();
+            pages.add(shown(main).getClass().getSimpleName());
+            if (shown(main) instanceof CrewWasteSystemFragment) {
+                EventBus.post(new ReceivedStatusEvent(status(widget("LAVATORY.Waste"), 2, "Full")));
+                EventBus.post(new ReceivedStatusEvent(status(widget("AUX_EX.WasteDrain"), 4, "OK")));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(((TextView) page.findViewById(R.id.waste_txt_status)).getText().toString().contains("Full"));
+                assertEquals("OK", ((TextView) page.findViewById(R.id.running_status)).getText().toString());
+            } else if (shown(main) instanceof CrewLavatoryLightsFragment) {
+                // The layout 28 light sends on a tap, as the amenity light beside it does.
+                ShadowLog.clear();
+                for (LightWidget28HomeScreen light : all(main.getSupportFragmentManager(), LightWidget28HomeScreen.class)) {
+                    if (light.getView().isShown()) tap(light.getView().findViewById(R.id.crew_light_btn));
+                }
+                boolean sent = false;
+                for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                    sent |= item.msg != null && item.msg.contains("control msg sent: " + widget("LIGHT.Fwd.28").getWidgetInstanceKey() + ":40");
+                }
+                assertTrue(sent);
+            } else if (shown(main) instanceof CrewConnectivityFragment) {
+                assertTrue(((ViewGroup) ((ViewGroup) page.findViewById(R.id.fragment_crew_connectivity_gridLayout)).getChildAt(0)).getChildCount() > 0);
+            } else if (shown(main) instanceof CrewBriefingsFragment) {
+                assertTrue(((ViewGroup) page.findViewById(10)).getChildCount() > 0);
+            } else if (shown(main) instanceof CrewSeatManagementFragment) {
+                assertTrue(contains(page, LopaManagementView.class));
+            }
+        }
+        assertTrue(pages.containsAll(java.util.Arrays.asList("CrewWasteSystemFragment", "CrewLavatoryLightsFragment",
+                "CrewConnectivityFragment", "CrewBriefingsFragment", "CrewSeatManagementFragment")));
         openTab(main, R.id.main_tab_crew);
         crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
         for (Fragment card : cards(main, crew)) {
@@ -292,6 +393,21 @@ public class V3Test {
         for (Fragment card : cards(main, crew)) {
             assertTrue(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
         }
+        // The breaker page: a breaker widget opens its grid, whose rows show the states that
+        // control 2's data map names.
+        for (int i = 0; !(shown(main) instanceof CrewCircuitBreakerFragment); i++) {
+            openTab(main, R.id.main_tab_maintenance);
+            ((CrewFragment) main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG))
+                    .getRecyclerView().findViewHolderForAdapterPosition(i).itemView.performClick();
+            idleFrames();
+        }
+        shown(main).getView().findViewById(R.id.circuit_breaker_image).performClick();
+        for (String id : new String[]{"CIRCUITBREAKER.Fwd.1", "CIRCUITBREAKER.Fwd.2"}) {
+            EventBus.post(new ReceivedStatusEvent(status(widget(id), 2,
+                    widget(id).getControlInfo(2).getDataMapInfo().getItemValue("initial"))));
+        }
+        GridView grid = (GridView) shown(main).getView().findViewById(R.id.circuit_cpd_grid);
+        assertEquals("Closed", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.cpd_status_status)).getText().toString());
         openTab(main, R.id.main_tab_home);
         assertFalse(MainActivity.getIsCrewTabActive());
     }
@@ -334,6 +450,33 @@ public class V3Test {
         EventBus.post(new ReceivedStatusEvent(status(first, 3, items.get(0).getKey())));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(item.getImg(), ((SystemStatusAdapterItem) rows.getAdapter().getItem(0)).getImageName());
+    }
+
+    private static WidgetInfo widget(String id) {
+        return CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(id);
+    }
+
+    private static boolean holds(View root, View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == root) return true;
+        }
+        return false;
+    }
+
+    private static boolean hasText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (hasText(((ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean contains(View root, Class<?> type) {
+        if (type.isInstance(root)) return true;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (contains(((ViewGroup) root).getChildAt(i), type)) return true;
+        }
+        return false;
     }
 
     /** A status as the cabin server sends it: widget type 36, the widget's instance, a control and a value. */

@@ -23,6 +23,7 @@ import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.core.init.InitOptions;
 import com.galtebex.venue.cabinremote.data.beans.config.DataMapType;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
+import com.galtebex.venue.cabinremote.data.config.manager.WidgetManager;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -160,6 +161,46 @@ public class CoreTest {
             return false;
         }, 10000));
         assertEquals("42", server.getValue(widget.getTypeId(), widget.getInstanceId(), "1"));
+
+        // A control also changes the statuses that follow from it: a source routed to an output
+        // shows in the AV mapping list (101, 230); a light's Off (254) clears its On (253); an XM
+        // channel (50) reports its name (51); a set point (43) moves the slider (234); a breaker
+        // command (1) changes its state in the breaker list (2).
+        WidgetManager wm = app.getCabinProxy().getWidgetManager();
+        WidgetInfo monitor = wm.getWidgetInfo("MONITOR.Fwd");
+        WidgetInfo source = wm.getWidgetInfo("DVD.Src0");
+        WidgetInfo light = wm.getWidgetInfo("LIGHT.Fwd.1");
+        WidgetInfo xm = wm.getWidgetInfo("XM.Src3");
+        WidgetInfo temperature = wm.getWidgetInfo("TEMPERATURE.Fwd.4");
+        WidgetInfo breakers = wm.getWidgetInfo("CIRCUITBREAKER.Fwd.1");
+        for (WidgetInfo w : new WidgetInfo[]{wm.getFirstWidget("101"), light, xm, temperature, breakers}) {
+            app.getCabinProxy().register(w);
+        }
+        app.getCabinProxy().control(monitor, 230, source.getWidgetInstanceKey(), null);
+        app.getCabinProxy().control(light, 253, "true", null);
+        app.getCabinProxy().control(light, 254, "false", null);
+        app.getCabinProxy().control(xm, 50, "3", null);
+        app.getCabinProxy().control(temperature, 43, "55.0", null);
+        app.getCabinProxy().control(breakers, 1, "1", null);
+        assertTrue(waitForStatus(wm.getFirstWidget("101"), 230, "\"devId\":\"4\",\"devInst\":\"" + monitor.getInstanceId()
+                + "\",\"mainSource\":\"" + source.getWidgetInstanceKey() + "\""));
+        assertTrue(waitForStatus(light, 253, "false"));
+        assertTrue(waitForStatus(xm, 51, "Classic Rock"));
+        assertTrue(waitForStatus(temperature, 234, "55.0"));
+        assertTrue(waitForStatus(breakers, 2, "\"id\":\"1\",\"name\":\"Cabin lights\",\"status\":\"1\""));
+    }
+
+    /** Whether a status of the widget's control whose value holds the text arrives. */
+    private boolean waitForStatus(WidgetInfo w, int ctrl, String text) throws InterruptedException {
+        return waitFor(() -> {
+            for (ReceivedStatusEvent e : recorder.statuses) {
+                if (w.getWidgetInstanceKey().equals(e.response.getWidgetInstanceKey())
+                        && e.response.getControlIdInt() == ctrl && e.response.getValue().contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
     }
 
     /** Stand-in: the scene list starts from the scene control's configured data map; a rename "id:name" (327) updates it. */
@@ -231,6 +272,14 @@ public class CoreTest {
         assertTrue(contexts.requestAccess(context, "wrong"));
         assertTrue("refused", waitFor(() -> !recorder.contextResults.isEmpty(), 10000));
         assertEquals(ContextStatusEvent.RequestResult.DENIED, recorder.contextResults.get(0).result);
+
+        // a context whose area asks for a password is refused without one
+        recorder.contextResults.clear();
+        contexts.setGrantAccess(true);
+        contexts.requestAccess("Galley", "");
+        assertTrue("refused", waitFor(() -> !recorder.contextResults.isEmpty(), 10000));
+        assertEquals(ContextStatusEvent.RequestResult.DENIED, recorder.contextResults.get(0).result);
+        contexts.setGrantAccess(false);
 
         recorder.contextResults.clear();
         contexts.requestAccess(context, CabinServer.DEFAULT_CONTEXT_PASSWORD);

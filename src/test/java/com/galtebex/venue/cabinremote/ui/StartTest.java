@@ -118,6 +118,8 @@ public class StartTest {
                 ? ShadowDialog.getLatestDialog() : null, 60000);
         AdapterView<?> versions = (AdapterView<?>) offer.findViewById(R.id.listViewPop);
         assertEquals(1, versions.getCount());
+        // This app's id is not the older app's, so the older app is offered for install, not relaunched.
+        assertTrue(hasText(offer.getWindow().getDecorView(), "Install"));
         offer.cancel();
         Intent ctxIntent = runUntil(() -> shadowOf(splash).getNextStartedActivity(), 60000);
         assertEquals(ContextSelectionActivity.class.getName(), ctxIntent.getComponent().getClassName());
@@ -205,6 +207,38 @@ public class StartTest {
         idle();
         assertTrue(shown(home) instanceof SettingsDetailFragment);
         assertTrue(findList(shown(home).getView()).getCount() > 0);
+    }
+
+    /** Job 15, roles: a seat with roles shows its role in the settings and the footer, where it can be changed. */
+    @Test
+    public void seatShowsItsRoleAndChangesIt() throws Exception {
+        startServerWithoutZoneImages();
+        SplashActivity splash = launcher();
+        runUntil(() -> dialogShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.listViewPop) instanceof android.widget.GridView
+                ? ShadowDialog.getLatestDialog() : null, 60000).cancel();
+        Intent ctxIntent = runUntil(() -> shadowOf(splash).getNextStartedActivity(), 60000);
+        ContextSelectionActivity ctx = Robolectric.buildActivity(ContextSelectionActivity.class, ctxIntent).setup().get();
+        idle();
+        runUntil(() -> CabinRemote.getApp().getCabinProxy().getContextManager().hasACLBeenReceived() ? true : null, 10000);
+        contextFragment(ctx).getContextView().getAction().handleContextAccess("SEAT1A");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, runUntil(() -> shadowOf(ctx).getNextStartedActivity(), 10000)).setup().get();
+        idle();
+        shown(home).getView().findViewById(R.id.iv_app_settings).performClick();
+        idle();
+        ListView settings = findList(shown(home).getView());
+        boolean seatWithRole = false;
+        for (int i = 0; i < settings.getCount(); i++) {
+            View row = settings.getAdapter().getView(i, null, settings);
+            seatWithRole |= hasText(row, "Seat and role") && hasText(row, "(VIP)");
+        }
+        assertTrue(seatWithRole);
+        TextView role = (TextView) home.findViewById(R.id.tv_role_name);
+        assertTrue(role.isShown() && role.getText().toString().contains("VIP"));
+        role.performClick();
+        idle();
+        android.widget.PopupWindow roles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow(findList(roles.getContentView()), "Standard");
+        assertEquals("Standard", CabinRemote.getApp().getCabinProxy().getContextManager().getActiveContextInfo().getActiveSubContext().getId());
     }
 
     private static void clickRow(ListView list, String text) {
