@@ -195,7 +195,33 @@ public class V3Test {
             openTab(main, tabs[i]);
             assertEquals(screens[i], shown(main).getClass().getSimpleName());
             assertTrue(shown(main).isAdded());
+            if (i == 0) lightsScrollToEachLight(main);
+            if (i == 1) assertTapTarget(shown(main).getView().findViewById(R.id.plusBtn));
         }
+    }
+
+    /** The lights page scrolls to each light of the zone, shown at a usable size; the last one takes a tap. */
+    private static void lightsScrollToEachLight(MainActivity main) {
+        View page = shown(main).getView();
+        View last = null;
+        for (Fragment f : shown(main).getChildFragmentManager().getFragments()) {
+            if (!f.getClass().getSimpleName().startsWith("LightWidget") || f.getView() == null) continue;
+            assertTrue(f.getView().getHeight() > 0);
+            if (last == null || ((View) f.getView().getParent()).getTop() > ((View) last.getParent()).getTop()) last = f.getView();
+        }
+        android.widget.SeekBar dimmer = (android.widget.SeekBar) page.findViewById(R.id.customSeekBar);
+        assertTrue(dimmer.getWidth() > dimmer.getThumb().getIntrinsicWidth() + dimmer.getPaddingLeft() + dimmer.getPaddingRight());
+        assertTapTarget(last);
+    }
+
+    /** A control that a user can reach (scrolled to, as a user does), see and tap: not 0 px, and it takes the tap. */
+    private static void assertTapTarget(View v) {
+        android.graphics.Rect seen = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        v.requestRectangleOnScreen(seen, true);
+        idleFrames();
+        assertTrue(v.getGlobalVisibleRect(seen) && seen.width() > 0 && seen.height() > 0);
+        tap(v);
+        idleFrames();
     }
 
     /** Job 19: the media tab shows now playing; monitors and airshow show their source grids. */
@@ -207,11 +233,14 @@ public class V3Test {
         openTab(main, R.id.main_tab_monitors);
         assertEquals("AirshowView", shown(main).getClass().getSimpleName());
         // A source of the monitor grid opens its monitor screen in the main frame.
-        GridView sources = (GridView) shown(main).getChildFragmentManager().getFragments().get(0).getView();
+        GridView sources = (GridView) shown(main).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.grid);
         assertTrue(sources.getAdapter().getCount() > 0);
         sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
         idleFrames();
         assertTrue(shown(main) instanceof MonitorFragment);
+        // The monitor screen offers the zone's speakers as outputs too.
+        GridView speakers = (GridView) shown(main).getView().findViewById(R.id.gridAudio);
+        assertTrue(speakers.isShown() && speakers.getAdapter().getCount() > 0);
     }
 
     /** Job 21: the settings tab, with its return button off since it is a tab. */
@@ -225,6 +254,19 @@ public class V3Test {
         shown(main).getView().findViewById(R.id.app_info_btn).performClick();
         idleFrames();
         assertEquals("AppInfoFragment", shown(main).getClass().getSimpleName());
+        // Its Logs row opens the log viewer: the files, each a row, and "Send log" on screen.
+        ListView infoRows = (ListView) shown(main).getView().findViewById(R.id.app_info_list);
+        for (int i = 0; i < infoRows.getChildCount(); i++) {
+            if ("LOGS".equals(infoRows.getChildAt(i).getTag())) infoRows.getChildAt(i).performClick();
+        }
+        idleFrames();
+        assertEquals("DiagnosticsFragment", shown(main).getClass().getSimpleName());
+        ListView logs = (ListView) shown(main).getView().findViewById(R.id.log_files_list);
+        assertTrue(logs.getChildCount() > 0 && logs.getChildAt(0).findViewById(R.id.log_files_list) == null);
+        assertTapTarget(shown(main).getView().findViewById(R.id.send_log_btn));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idleFrames();
         shown(main).getView().findViewById(R.id.close_btn).performClick();
         idleFrames();
         assertTrue(shown(main) instanceof SettingsFragment);
@@ -265,6 +307,19 @@ public class V3Test {
         return cards;
     }
 
+    /** Taps the crew card whose widget is of the given class, as a user taps the card. */
+    private static void openCard(MainActivity main, String widgetClass) {
+        Fragment crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
+        for (Fragment card : cards(main, crew)) {
+            if (!card.getClass().getSimpleName().equals(widgetClass)) continue;
+            View item = card.getView();
+            while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) item = (View) item.getParent();
+            assertTapTarget(item);
+            return;
+        }
+        throw new AssertionError("no card " + widgetClass);
+    }
+
     /** Job 20: crew cards under the tag CrewCardAdapter looks for; maintenance is a crew tab too. */
     @Test
     public void crewTabShowsCards() throws Exception {
@@ -279,6 +334,18 @@ public class V3Test {
         ((CrewFragment) crew).getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
         idleFrames();
         assertFalse(shown(main) instanceof CrewFragment);
+        // The galley lights card: its lights, the AUX EX layout 5 among them, take taps.
+        openTab(main, R.id.main_tab_crew);
+        openCard(main, "CrewWidgetLights");
+        assertTapTarget(main.findViewById(R.id.aux_ex_layout5));
+        // The water card: a heater takes a tap; a purge asks first (YES/NO), and NO returns.
+        openTab(main, R.id.main_tab_crew);
+        openCard(main, "CrewWidgetWaterSystem");
+        assertTapTarget(main.findViewById(R.id.water_heaters).findViewById(R.id.aux_ex_layout5));
+        assertTapTarget(main.findViewById(R.id.water_purge_all));
+        assertFalse(main.findViewById(R.id.water_system).isShown());
+        assertTapTarget(main.findViewById(R.id.water_purge_cancel));
+        assertTrue(main.findViewById(R.id.water_system).isShown() && !main.findViewById(R.id.water_purge_popup).isShown());
         openTab(main, R.id.main_tab_crew);
         crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
         for (Fragment card : cards(main, crew)) {

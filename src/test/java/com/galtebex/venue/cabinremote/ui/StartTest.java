@@ -148,6 +148,12 @@ public class StartTest {
         idle();
         // Quick access: the right drawer holds the configuration's quick-access widgets.
         assertTrue(((ViewGroup) home.findViewById(R.id.quick_widget_list)).getChildCount() > 0);
+        // The footer's quick-access pop-over: the headsets below the temperatures show.
+        ((ViewGroup) home.findViewById(R.id.linerLayout_footer_center)).getChildAt(0).performClick();
+        idle();
+        android.widget.PopupWindow quickAccess = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(textView(quickAccess.getContentView(), "Headset Fwd").getHeight() > 0);
+        quickAccess.dismiss();
         HomeFragment homeFragment = (HomeFragment) shown(home);
         ViewGroup mainNodes = (ViewGroup) homeFragment.getView().findViewById(R.id.main_node_container);
         assertTrue(mainNodes.getChildCount() > 0);
@@ -173,6 +179,10 @@ public class StartTest {
         idle();
         android.widget.PopupWindow popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popover != null && popover.isShowing());
+        // Its header shows the widget's whole name.
+        TextView header = (TextView) popover.getContentView().findViewById(R.id.icn_txt_header);
+        assertTrue(header.getPaint().measureText(header.getText().toString())
+                <= header.getWidth() - header.getTotalPaddingLeft() - header.getTotalPaddingRight());
         ((BaseFragmentImpl) shown(home)).getPopOverView().dismiss();
 
         // Job 10: an output that opens its own widget (Blu-ray) shows it in a pop over.
@@ -327,6 +337,16 @@ public class StartTest {
             }
         }
         return false;
+    }
+
+    /** The text view that shows the given text. */
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Clicks the node of a grid (an item of an AdapterView) that shows the text, as a tap does. */
