@@ -513,17 +513,6 @@ public class StartTest {
         return false;
     }
 
-    private static View textView(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static View childWithText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             if (hasText(group.getChildAt(i), text)) return group.getChildAt(i);
