@@ -230,6 +230,13 @@ public class V3Test {
         MainActivity main = launch();
         openTab(main, R.id.main_tab_media);
         assertTrue(shown(main) instanceof NowPlayingFragment);
+        // A Now Playing box shows its volume bar, and its settings button takes a tap.
+        View box = null;
+        for (Fragment f : shown(main).getChildFragmentManager().getFragments()) {
+            if (box == null && f.getView() != null && f.getView().findViewById(R.id.settingButton).getVisibility() == View.VISIBLE) box = f.getView();
+        }
+        assertTrue(box.findViewById(R.id.customSeekBar).getHeight() > 0);
+        assertTapTarget(box.findViewById(R.id.settingButton));
         openTab(main, R.id.main_tab_monitors);
         assertEquals("AirshowView", shown(main).getClass().getSimpleName());
         // A source of the monitor grid opens its monitor screen in the main frame.
@@ -343,9 +350,9 @@ public class V3Test {
         openCard(main, "CrewWidgetWaterSystem");
         assertTapTarget(main.findViewById(R.id.water_heaters).findViewById(R.id.aux_ex_layout5));
         assertTapTarget(main.findViewById(R.id.water_purge_all));
-        assertFalse(main.findViewById(R.id.water_system).isShown());
+        assertTrue(!main.findViewById(R.id.water_system).isShown() && main.findViewById(R.id.water_purge_confirm).isShown());
         assertTapTarget(main.findViewById(R.id.water_purge_cancel));
-        assertTrue(main.findViewById(R.id.water_system).isShown() && !main.findViewById(R.id.water_purge_popup).isShown());
+        assertTrue(main.findViewById(R.id.water_system).isShown() && !main.findViewById(R.id.water_purge_confirm).isShown());
         openTab(main, R.id.main_tab_crew);
         crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
         for (Fragment card : cards(main, crew)) {
