@@ -188,6 +188,30 @@ public class StartTest {
         assertTrue(popover != null && popover.isShowing() && hasText(popover.getContentView(), "Blu-ray output"));
         popover.dismiss();
 
+        // Job 13: the map node shows its flight data and map panels, one kind of widget each.
+        home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        idle();
+        childWithText((ViewGroup) shown(home).getView().findViewById(R.id.main_node_container), "Map").performClick();
+        idle();
+        assertEquals("MapNodeScreenFragment", shown(home).getClass().getSimpleName());
+
+        // Job 7: a preset's source toggles on a tap, which marks the preset changed and enables Save.
+        home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        idle();
+        childWithText((ViewGroup) shown(home).getView().findViewById(R.id.main_node_container), "Presets").performClick();
+        idle();
+        clickText(shown(home).getView(), "Lounge");
+        idle();
+        clickText(shown(home).getView(), "Day");
+        idle();
+        clickText(shown(home).getView(), "Shades Fwd 1");
+        idle();
+        assertTrue(shown(home).getView().findViewWithTag("textview_actionbar_right").isEnabled());
+        // The light source opens its light widget to edit.
+        clickText(shown(home).getView(), "Light Fwd 1");
+        idle();
+        assertEquals("WidgetFragment", shown(home).getClass().getSimpleName());
+
         // Job 16: the settings icon opens the application settings; their log viewer opens.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
@@ -376,6 +400,19 @@ public class StartTest {
             }
         }
         return false;
+    }
+
+    /** Taps the innermost shown clickable view that holds the text, as a user does. */
+    private static void clickText(View root, String text) {
+        if (!tapText(root, text)) throw new AssertionError("nothing to tap with " + text);
+    }
+
+    private static boolean tapText(View v, String text) {
+        if (!v.isShown() || !hasText(v, text)) return false;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return v.hasOnClickListeners() && v.performClick();
     }
 
     private static View childWithText(ViewGroup group, String text) {

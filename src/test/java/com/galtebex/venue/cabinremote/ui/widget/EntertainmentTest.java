@@ -25,6 +25,7 @@ import com.galtebex.venue.cabinremote.ui.PAHandler;
 import com.galtebex.venue.cabinremote.ui.flightdata.FlightDataParamView;
 import com.galtebex.venue.cabinremote.ui.fragment.MapNodePanelFragment;
 import com.galtebex.venue.cabinremote.ui.widget.camera.CameraLayout4;
+import com.galtebex.venue.cabinremote.ui.widget.camera.CameraLayout6;
 import com.galtebex.venue.cabinremote.ui.widget.component.ControlImageView;
 import com.galtebex.venue.cabinremote.ui.widget.component.XMRadioDPad;
 import com.galtebex.venue.cabinremote.ui.widget.dvd.DVDLayout1;
@@ -288,6 +289,12 @@ public class EntertainmentTest {
         camera.onPressAndRelease(ButtonStatus.RELEASED, tele);
         camera.onPressAndRelease(ButtonStatus.PRESSED, wide);
         assertEquals("[125= PRESSED, 125= RELEASED, 235= PRESSED]", sent.toString());
+        // The camera list (layout 6) offers the cameras of control 487; a tap selects one.
+        CameraLayout6 cameras = open(new CameraLayout6(activity), widgetOfType(15));
+        android.widget.ListView list = (android.widget.ListView) cameras.findViewById(R.id.list_popover);
+        assertEquals(3, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals("487=2", sent.get(sent.size() - 1));
     }
 
     /** Rule: holding a transport button repeats after 600 ms and every 650 ms; release stops it and clicks once. */

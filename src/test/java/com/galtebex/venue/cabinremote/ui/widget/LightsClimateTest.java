@@ -202,5 +202,15 @@ public class LightsClimateTest {
                 ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
         list.performItemClick(null, 1, 1);
         assertEquals("[1=9]", sent.toString());
+
+        // The briefing list as the cabin starts it: each row shows its name, a tap sends its id on 2.
+        WidgetInfo briefing = widget("BRIEFING.Fwd.1");
+        com.galtebex.venue.cabinremote.ui.widget.briefing.BriefingLayout1 briefings =
+                open(com.galtebex.venue.cabinremote.ui.widget.briefing.BriefingLayout1.class, briefing, "1");
+        briefings.onControlMessageReceived(status(briefing, 1, briefing.getControlInfo(1).getDataMapInfo().getItemValue("initial")));
+        list = (ListView) briefings.findViewById(R.id.list_popover);
+        assertEquals("Safety briefing", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_list_title)).getText().toString());
+        list.performItemClick(null, 0, 0);
+        assertEquals("[1=9, 2=1]", sent.toString());
     }
 }
