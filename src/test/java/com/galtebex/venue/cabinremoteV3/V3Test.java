@@ -407,10 +407,6 @@ public class V3Test {
             list.scrollToPosition(i);
             idleFrames();
             View card = list.findViewHolderForAdapterPosition(i).itemView;
-            if (!all(main.getSupportFragmentManager(), CrewWidgetLights.class).isEmpty()
-                    && holds(card, all(main.getSupportFragmentManager(), CrewWidgetLights.class).get(0).getView())) {
-                continue; // the galley lights page (part M's layout)
-            }
             card.performClick();
             idleFrames();
             View page = shown(main).getView();
@@ -528,13 +524,6 @@ public class V3Test {
 
     private static WidgetInfo widget(String id) {
         return CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(id);
-    }
-
-    private static boolean holds(View root, View view) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == root) return true;
-        }
-        return false;
     }
 
     private static boolean hasText(View root, String text) {
