@@ -102,7 +102,7 @@ public class WidgetStats extends StatsBase {
 		return count;
 	}
 
-	public void registerWidget(String devID) {
+	public synchronized void registerWidget(String devID) {
 		WidgetRegistrationData data = mRegisteredWidgetMap.get(devID);
 
 		// if null, create a new widget registration data and add it to the map
@@ -117,7 +117,7 @@ public class WidgetStats extends StatsBase {
 		timer.schedule(data.getAckReceivedCheckTask(), 4000);
 	}
 
-	public void unRegisterWidget(String devID) {
+	public synchronized void unRegisterWidget(String devID) {
 		WidgetRegistrationData data = mRegisteredWidgetMap.get(devID);
 
 		// if null, create a new widget registration data and add it to the map
@@ -139,7 +139,7 @@ public class WidgetStats extends StatsBase {
 		mRegisteredWidgetMap.put(devID, data);
 	}
 
-	public void registerAckReceived(String devID) {
+	public synchronized void registerAckReceived(String devID) {
 		WidgetRegistrationData data = mRegisteredWidgetMap.get(devID);
 
 		// if null, create a new widget registration data and add it to the map
