@@ -285,6 +285,9 @@ public class StartTest {
         idle();
         clickText(shown(home).getView(), "Day");
         idle();
+        // The source labels read on their background.
+        int background = ((android.graphics.drawable.ColorDrawable) shown(home).getView().findViewById(R.id.scroller).getBackground()).getColor();
+        assertTrue(android.support.v4.graphics.ColorUtils.calculateContrast(textView(shown(home).getView(), "Shades Fwd 1").getCurrentTextColor(), background) >= 4.5);
         clickText(shown(home).getView(), "Shades Fwd 1");
         idle();
         assertTrue(shown(home).getView().findViewWithTag("textview_actionbar_right").isEnabled());

@@ -124,6 +124,9 @@ public class EntertainmentTest {
         // As the media screen opens an output's widget from its layout ref (the demo's OSD5 view).
         MonitorLayout5 monitor = open((MonitorLayout5) ActionViewFactory.newInstance(activity,
                 IdValue.toLayoutMappingKey("5", ViewLocation.POPUP, "MONITOR")), widgetOfType(4));
+        // Its buttons read the names of controls 40 and 41.
+        assertEquals("On", ((TextView) monitor.findViewById(R.id.monitor_ON1)).getText().toString());
+        assertEquals("Off", ((TextView) monitor.findViewById(R.id.monitor_OFF1)).getText().toString());
         monitor.findViewById(R.id.monitor_ON1).performClick();
         monitor.findViewById(R.id.monitor_OFF1).performClick();
 

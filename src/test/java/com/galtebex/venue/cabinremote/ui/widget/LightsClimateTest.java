@@ -14,6 +14,7 @@ import com.galtebex.venue.cabinremote.data.config.definition.IdValue;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.ui.CabinSeekBar;
 import com.galtebex.venue.cabinremote.ui.ColorSetting;
+import com.galtebex.venue.cabinremote.ui.button.cabincolor.Button_CABINCOLOR;
 import com.galtebex.venue.cabinremote.ui.core.UserPrefs;
 import com.galtebex.venue.cabinremote.ui.widget.bescene.SceneLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout1;
@@ -127,6 +128,13 @@ public class LightsClimateTest {
 
         list.performItemClick(null, 0, 0);
         assertEquals("[" + control + "=" + key + " PRESSED]", sent.toString());
+        // The row and the panel's colour button, on that key's status, read the colour's name.
+        String name = info.getControlInfo(control).getDataMapInfo().getItemArrayList().get(0).getLabel();
+        assertEquals(name, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_list_title)).getText().toString());
+        Button_CABINCOLOR button = new Button_CABINCOLOR(info, 1);
+        button.getButtonHandler().setColorText(new TextView(activity));
+        button.onStatusUpdate(status(info, Integer.parseInt(control), key).response);
+        assertEquals(name, button.getButtonHandler().getColorText().getText().toString());
     }
 
     /** Job 7: scene list status is shown in id order and 316 selects by its 1-based index. */
