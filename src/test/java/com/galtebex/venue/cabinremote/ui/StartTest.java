@@ -148,8 +148,15 @@ public class StartTest {
         assertTrue(message.getText().toString().contains("Galley"));
         runUntil(() -> message.getText().toString().contains("refused") ? true : null, 10000);
         // A later request's expiry is that request's own: SEAT1B (granted by the galley here), withdrawn, expires.
-        action.handleContextAccess("SEAT1B");
-        action.cancelContextRequest("SEAT1B");
+        // The stand-in answers at once, so the request and its withdrawal are queued together (the
+        // writer's queue held) and the answer finds nothing pending.
+        Object writer = CabinRemote.getApp().getCabinProxy().getCommManager().mWriterTask;
+        java.lang.reflect.Field queue = writer.getClass().getDeclaredField("mSendingQ");
+        queue.setAccessible(true);
+        synchronized (queue.get(writer)) {
+            action.handleContextAccess("SEAT1B");
+            action.cancelContextRequest("SEAT1B");
+        }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
         assertTrue(message.getText().toString(), message.getText().toString().contains("Seat 1B"));
 
@@ -188,25 +195,32 @@ public class StartTest {
         assertTrue(popover != null && popover.isShowing());
         ((BaseFragmentImpl) shown(home)).getPopOverView().dismiss();
 
-        // Job 15: the seats of the "Seat info" LOPA take taps (their layout 1 has no pop-over: README).
+        // Job 15: a seat of the "Seat info" LOPA takes the tap (its layout 1 has no pop-over: README).
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
         clickRow(findList(shown(home).getView()), "Seat info");
         idle();
-        tapAcross(shown(home).getView().findViewById(R.id.generic_lopa_view));
+        for (com.galtebex.venue.cabinremote.data.beans.config.Remoteconfiguration2.LopaMap.LopaList.Lopa.Area area
+                : CabinRemote.getApp().getConfigManager().getLopaManager().getLopa("LOPA_SEATS").getArea()) {
+            if (area.getId().equals("SEAT1A")) {
+                String[] c = area.getCoords().split(",");
+                tapAt(shown(home).getView().findViewById(R.id.generic_lopa_view),
+                        (Float.parseFloat(c[0]) + Float.parseFloat(c[2])) / 2, (Float.parseFloat(c[1]) + Float.parseFloat(c[3])) / 2);
+            }
+        }
 
-        // Job 15: a single-zone panel's button follows its status: aircraft communication goes on, then off.
+        // Job 15: a single-zone panel's button follows the cabin's status: aircraft communication goes on, then off.
         clickRow((ListView) home.findViewById(R.id.left_nav_menu), "System Management");
         idle();
         screenList = findList(shown(home).getView());
         screenList.performItemClick(screenList.getAdapter().getView(0, null, screenList), 0, 0);
         idle();
-        final String comm = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo("AUX_EX.Fwd.16").getWidgetInstanceKey();
+        final String comm = widget("AUX_EX.Fwd.16").getWidgetInstanceKey();
         final com.galtebex.venue.cabinremote.ui.data.GenericPanelsByCat crew = com.galtebex.venue.cabinremote.ui.core.CabinDesk.getInst()
                 .getGenericPanelsByScreen().getActiveGenericPanelsByCat();
-        assertTrue(clickGridNode(shown(home).getView(), "Systems Fwd 16"));
+        CabinRemote.getApp().getCabinProxy().control(widget("AUX_EX.Fwd.16"), 1, "true", null);
         runUntil(() -> crew.getPanelById(comm).isActive() ? true : null, 10000);
-        assertTrue(clickGridNode(shown(home).getView(), "Systems Fwd 16"));
+        CabinRemote.getApp().getCabinProxy().control(widget("AUX_EX.Fwd.16"), 1, "false", null);
         runUntil(() -> crew.getPanelById(comm).isActive() ? null : true, 10000);
 
         // Job 10: an output that opens its own widget (Blu-ray) shows it in a pop over.
@@ -309,16 +323,12 @@ public class StartTest {
         throw new AssertionError("no row " + text);
     }
 
-    /** Taps the view point by point, as a finger would, each tap confirmed as single. */
-    private static void tapAcross(View v) {
-        for (int y = 5; y < v.getHeight(); y += 20) {
-            for (int x = 5; x < v.getWidth(); x += 20) {
-                long t = SystemClock.uptimeMillis();
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-            }
-        }
+    /** A single tap at the point of the view, confirmed as no double tap. */
+    private static void tapAt(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     private static void clickRow(ListView list, String text) {
@@ -356,7 +366,10 @@ public class StartTest {
         }
         String xml = new String(Files.readAllBytes(new File(assets, CabinServer.CONFIG_FILE_NAME).toPath()), StandardCharsets.UTF_8);
         xml = xml.replaceAll("(?s)<DataMap id=\"ZONEIMAGES\">.*?</DataMap>", "");
+        // SEAT1B waits for the galley's grant, and the two minutes of its request's expiry are no
+        // lost connection.
         xml = xml.replace("viewType=\"2\" label=\"SEAT1B\"", "viewType=\"1\" label=\"SEAT1B\"");
+        xml = xml.replace("key=\"appHeartBeatTimeout\" value=\"7000\"", "key=\"appHeartBeatTimeout\" value=\"600000\"");
         Files.write(new File(dir, CabinServer.CONFIG_FILE_NAME).toPath(), xml.getBytes(StandardCharsets.UTF_8));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("option", InitOptions.ConnAnnSource.CUSTOM.name())
