@@ -240,6 +240,7 @@ public class XMLayout3 extends LinearLayout implements ActionAwareWidget, View.O
         }
         mTabControl.setColorSetting(mColorSetting);
         mTabControl.drawView();
+        mTabControl.refreshButtonStyle();
         for (int i = 0; i < mTabControl.getChildCount(); i++) {
             final int control = LIST_CONTROLS[i];
             mTabControl.getChildAt(i).setOnClickListener(new OnClickListener() {
