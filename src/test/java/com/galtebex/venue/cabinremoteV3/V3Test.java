@@ -217,6 +217,9 @@ public class V3Test {
         openTab(main, R.id.main_tab_home);
         assertFalse(all(shown(main).getChildFragmentManager(), LightWidget28HomeScreen.class).isEmpty());
         assertFalse(all(shown(main).getChildFragmentManager(), SeekbarHeadPhoneHomeScreen.class).isEmpty());
+        android.widget.SeekBar headset = (android.widget.SeekBar) all(shown(main).getChildFragmentManager(), SeekbarHeadPhoneHomeScreen.class)
+                .get(0).getView().findViewById(R.id.customSeekBar);
+        assertTrue(headset.getWidth() > headset.getThumb().getIntrinsicWidth() + headset.getPaddingLeft() + headset.getPaddingRight());
         // A colour light turns on with its selected image (no tint) and opens its colour picker.
         openTab(main, R.id.main_tab_lights);
         LightWidget1 light = null;

@@ -256,6 +256,8 @@ public class StartTest {
         shown(home).getView().findViewWithTag("iv_tunepad_footer_center").performClick();
         idle();
         View pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // The keys are square, so their rings show round.
+        assertEquals(pad.findViewById(R.id.btn_iv_sattv_dialpad_three).getHeight(), pad.findViewById(R.id.btn_iv_sattv_dialpad_three).getWidth());
         pad.findViewById(R.id.btn_iv_sattv_dialpad_three).performClick();
         pad.findViewById(R.id.btn_iv_sattv_dialpad_check).performClick();
         assertTrue(logged("control msg sent: " + widget("XM.Src3").getWidgetInstanceKey() + ":50, 3,"));
