@@ -219,7 +219,7 @@ public class V3Test {
         assertFalse(all(shown(main).getChildFragmentManager(), SeekbarHeadPhoneHomeScreen.class).isEmpty());
         android.widget.SeekBar headset = (android.widget.SeekBar) all(shown(main).getChildFragmentManager(), SeekbarHeadPhoneHomeScreen.class)
                 .get(0).getView().findViewById(R.id.customSeekBar);
-        assertTrue(headset.getWidth() > headset.getThumb().getIntrinsicWidth() + headset.getPaddingLeft() + headset.getPaddingRight());
+        assertTrue(headset.getWidth() >= headset.getResources().getDisplayMetrics().widthPixels / 2);  // a bar to drag, not a stub
         // A colour light turns on with its selected image (no tint) and opens its colour picker.
         openTab(main, R.id.main_tab_lights);
         LightWidget1 light = null;
