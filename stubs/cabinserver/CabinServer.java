@@ -104,6 +104,7 @@ public class CabinServer {
     private static final String BESCENE_ID = "37";
     private static final String TEMPERATURE_ID = "9";
     private static final String XM_ID = "3";
+    private static final String LIGHT_ID = "6";
     private static final String AVMAPPING_ID = "101";
     private static final String CIRCUIT_BREAKER_ID = "116";
     private static final String INITIAL_ITEM = "initial";
@@ -465,8 +466,10 @@ public class CabinServer {
                     }
                 }
                 return new String[]{"2", gson.toJson(breakers)};
+            case LIGHT_ID + ":254":
+                return new String[]{"253", "false"};
             default:
-                return "254".equals(ctrlId) ? new String[]{"253", "false"} : null;
+                return null;
         }
     }
 
