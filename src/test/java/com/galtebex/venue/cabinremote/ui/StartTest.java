@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -207,7 +208,7 @@ public class StartTest {
                 <= header.getWidth() - header.getTotalPaddingLeft() - header.getTotalPaddingRight());
         ((BaseFragmentImpl) shown(home)).getPopOverView().dismiss();
 
-        // Job 15: a seat of the "Seat info" LOPA takes the tap (its layout 1 has no pop-over: README).
+        // Job 15: a seat of the "Seat info" LOPA lists the seat's sub-contexts; a pick reaches the cabin and is checked.
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
         clickRow(findList(shown(home).getView()), "Seat info");
@@ -220,6 +221,13 @@ public class StartTest {
                         (Float.parseFloat(c[0]) + Float.parseFloat(c[2])) / 2, (Float.parseFloat(c[1]) + Float.parseFloat(c[3])) / 2);
             }
         }
+        final ListView subContexts = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.seatInfo_subcontext_list);
+        assertEquals(2, subContexts.getCount());
+        clickRow(subContexts, "Standard");
+        runUntil(() -> "Standard".equals(server.getValue("26", widget("SEAT_INFO.SEAT1A").getInstanceId(), "1")) ? true : null, 10000);
+        runUntil(() -> row(subContexts, "Standard").findViewById(R.id.role_selected).getVisibility() == View.VISIBLE ? true : null, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         // Job 15: a single-zone panel's button follows the cabin's status: aircraft communication goes on, then off.
         clickRow((ListView) home.findViewById(R.id.left_nav_menu), "System Management");
@@ -234,6 +242,18 @@ public class StartTest {
         runUntil(() -> crew.getPanelById(comm).isActive() ? true : null, 10000);
         CabinRemote.getApp().getCabinProxy().control(widget("AUX_EX.Fwd.16"), 1, "false", null);
         runUntil(() -> crew.getPanelById(comm).isActive() ? null : true, 10000);
+
+        // Job 15: the Connectivity screen's WAP turns Wi-Fi off once confirmed (118.1 control 1).
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        clickRow(findList(shown(home).getView()), "Connectivity");
+        idle();
+        assertTrue(clickGridNode(shown(home).getView(), "WAP Fwd 1"));
+        idle();
+        shown(home).getView().findViewById(R.id.disconnect_wifi_btn).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> "false".equals(server.getValue("118", widget("WAP.Fwd.1").getInstanceId(), "1")) ? true : null, 10000);
 
         // Job 10: an output that opens its own widget (Blu-ray) shows it in a pop over.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -285,6 +305,41 @@ public class StartTest {
         assertFalse(SourceButtonNodeHandler.isLongPress());
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
+        // Job 12: on the monitor, Sat TV opens its screen, whose dial pad tunes a channel by number (30).
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertTrue(clickGridNode(shown(home).getView(), "Monitor Fwd"));
+        idle();
+        assertTrue(clickGridNode(shown(home).getView(), "Sat TV"));
+        runUntil(() -> shown(home) instanceof WidgetExtraFragment ? true : null, 10000);
+        shown(home).getView().findViewWithTag("iv_tunepad_footer_center").performClick();
+        idle();
+        pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pad.findViewById(R.id.btn_iv_sattv_dialpad_one).performClick();
+        pad.findViewById(R.id.btn_iv_sattv_dialpad_two).performClick();
+        pad.findViewById(R.id.btn_iv_sattv_dialpad_check).performClick();
+        runUntil(() -> "12".equals(server.getValue("14", widget("SATTV.Src0").getInstanceId(), "30")) ? true : null, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        // Job 13: Map Mode lists the cabin's modes; a pick goes to the monitor as its map mode (327) and the map as its source (45).
+        assertTrue(clickGridNode(shown(home).getView(), "Map Mode"));
+        idle();
+        final android.widget.PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        final android.widget.ExpandableListView modeList = (android.widget.ExpandableListView) modes.getContentView().findViewById(R.id.mapmode_listview);
+        runUntil(() -> modeList.getExpandableListAdapter().getGroupCount() == 3 ? true : null, 10000);
+        for (int g = 0; g < 3; g++) {
+            modeList.expandGroup(g);
+            for (int c = 0; c < modeList.getExpandableListAdapter().getChildrenCount(g); c++) {
+                View mode = modeList.getExpandableListAdapter().getChildView(g, c, false, null, modeList);
+                if (hasText(mode, "World map")) modeList.performItemClick(mode,
+                        modeList.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
+            }
+        }
+        WidgetInfo monitor = widget("MONITOR.Fwd");
+        runUntil(() -> ("23." + widget("MAPMODE.Src1").getInstanceId()).equals(server.getValue("4", monitor.getInstanceId(), "45")) ? true : null, 10000);
+        assertEquals("1", server.getValue("4", monitor.getInstanceId(), "327"));
+        modes.dismiss();
         // Job 13: the map node shows its flight data and map panels, one kind of widget each.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();

@@ -1,22 +1,28 @@
 package com.galtebex.venue.cabinremote.ui.fragment;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.galtebex.venue.cabinremote.R;
+import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.data.beans.config.GenericNodeType;
 import com.galtebex.venue.cabinremote.data.beans.config.GenericScreenType;
 import com.galtebex.venue.cabinremote.data.beans.config.LopaAreaViewType;
 import com.galtebex.venue.cabinremote.data.beans.config.Remoteconfiguration2;
+import com.galtebex.venue.cabinremote.data.config.entityinfo.ContextInfo;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.data.resource.ImageKind;
 import com.galtebex.venue.cabinremote.ui.ColorSetting;
+import com.galtebex.venue.cabinremote.ui.data.AreaInfo;
+import com.galtebex.venue.cabinremote.ui.widget.AreaTouchListener;
 import com.galtebex.venue.cabinremote.ui.widget.ButtonStatus;
 import com.galtebex.venue.cabinremote.ui.widget.GenericLopaView;
 import com.galtebex.venue.cabinremote.ui.widget.LopaBaseView;
+import com.squareup.otto.Subscribe;
 
 /**
  * A generic screen with LOPA panels: the cabin plan with the panels' areas; touching an area opens
@@ -89,7 +95,18 @@ public class GenericLopaFragment extends LopaBaseFragment {
         }
         mAreaTouchListener.setLopaContainer(mLopaView);
         mLopaView.setPopupWindowContainer(mLopaView);
-        mLopaView.setAreaTouchListener(mAreaTouchListener);
+        // A seat's pop-up (SEAT_INFO layout 3) lists the sub-contexts of the touched area's
+        // context, which the area hands on as SeatInfoFragment's areas do.
+        mLopaView.setAreaTouchListener(new AreaTouchListener() {
+            @Override
+            public void onTouch(AreaInfo areaInfo, Rect touchRect) {
+                ContextInfo context = mConfigManager.getContextInfoManager().getContextInfo(areaInfo.mAreaView.getContextRef());
+                if (context != null) {
+                    areaInfo.mWidgetInfo.setExtraData(context);
+                }
+                mAreaTouchListener.onTouch(areaInfo, touchRect);
+            }
+        });
         mLopaView.setMagnificationChangedListener(this);
         refreshAreaView();
         mLopaView.updateAreaInfo(mAreaInfoList);
@@ -98,6 +115,13 @@ public class GenericLopaFragment extends LopaBaseFragment {
     @Override
     public void onReceive(WidgetInfo widgetInfo, Integer controlId, String value, ButtonStatus status) {
         mCabinProxy.control(widgetInfo, controlId, value, status.getValue());
+    }
+
+    @Subscribe
+    public void onReceivedStatus(ReceivedStatusEvent event) {
+        if (mActionAwareView != null) {
+            mActionAwareView.onControlMessageReceived(event);
+        }
     }
 
     @Override

@@ -47,6 +47,7 @@ import com.galtebex.venue.cabinremote.ui.widget.SourceShowView;
 import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 import com.galtebex.venue.cabinremote.ui.widget.WidgetExtraFragment;
 import com.galtebex.venue.cabinremote.ui.widget.WidgetFragment;
+import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapLayoutBase;
 import com.squareup.otto.Subscribe;
 
 import java.util.HashMap;
@@ -437,6 +438,12 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 		if (null != actionAwareView) {
 			actionAwareView.setColorSetting(mColorSetting, ViewLocation.POPUP);
 			actionAwareView.setControlMessageSender(this);
+			// Map layouts send their messages through this fragment and hide the popover's send-to
+			// control.
+			if (actionAwareView instanceof MapLayoutBase) {
+				((MapLayoutBase) actionAwareView).setMessageSender(this);
+				mPopOverView.setIsSendToVisible(false);
+			}
 			actionAwareView.attachWidgetInfo(w);
 			if (null != node) {
 				node.setPopoverView(mPopOverView);
