@@ -123,9 +123,13 @@ public class V3Test {
     }
 
     private static void tap(View v) {
+        tap(v, 1, 1);
+    }
+
+    private static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private MainActivity launch() throws Exception {
@@ -378,7 +382,10 @@ public class V3Test {
             if (!card.getClass().getSimpleName().equals(widgetClass)) continue;
             View item = card.getView();
             while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) item = (View) item.getParent();
-            assertTapTarget(item);
+            // The middle of the card, where its widget shows, opens it as its image does.
+            assertTrue(item.isShown());
+            tap(item, item.getWidth() / 2f, item.getHeight() / 2f);
+            idleFrames();
             return;
         }
         throw new AssertionError("no card " + widgetClass);
@@ -444,6 +451,7 @@ public class V3Test {
         // The galley lights card: its lights, the AUX EX layout 5 among them, take taps.
         openTab(main, R.id.main_tab_crew);
         openCard(main, "CrewWidgetLights");
+        assertEquals("CrewLightsMainFragment", shown(main).getClass().getSimpleName());
         assertTapTarget(main.findViewById(R.id.aux_ex_layout5));
         // The water card: a heater takes a tap; a purge asks first (YES/NO), and NO returns.
         openTab(main, R.id.main_tab_crew);
