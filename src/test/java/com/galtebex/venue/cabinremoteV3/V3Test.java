@@ -463,6 +463,19 @@ public class V3Test {
         assertTrue(main.findViewById(R.id.water_system).isShown() && !main.findViewById(R.id.water_purge_confirm).isShown());
         openTab(main, R.id.main_tab_crew);
         crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
+        // The water card's three indicators follow the status of the Water screen's preview widgets.
+        List<WidgetViewType> preview = Utils.getViewsFromPanel("List_Status_Preview", "Water", "System Management");
+        View water = null;
+        for (Fragment card : cards(main, crew)) {
+            if (card.getClass().getSimpleName().equals("CrewWidgetWaterSystem")) water = card.getView();
+        }
+        int[] indicators = {R.id.indicator_1, R.id.indicator_2, R.id.indicator_3};
+        for (int i = 0; i < 3; i++) {
+            android.widget.ImageView indicator = (android.widget.ImageView) water.findViewById(indicators[i]);
+            Object idle = indicator.getDrawable();
+            EventBus.post(new ReceivedStatusEvent(status(widget(preview.get(i).getWidgetRef()), 1, "true")));
+            assertTrue(indicator.getDrawable() != idle);
+        }
         for (Fragment card : cards(main, crew)) {
             assertFalse(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
         }
