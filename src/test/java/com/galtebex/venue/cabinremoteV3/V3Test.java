@@ -442,6 +442,14 @@ public class V3Test {
                 assertTrue(((ViewGroup) ((ViewGroup) page.findViewById(R.id.fragment_crew_connectivity_gridLayout)).getChildAt(0)).getChildCount() > 0);
             } else if (shown(main) instanceof CrewBriefingsFragment) {
                 assertTrue(((ViewGroup) page.findViewById(10)).getChildCount() > 0);
+                // A playing briefing locks its buttons; the stop button is on screen and unlocks them.
+                EventBus.post(new ReceivedStatusEvent(status(widget("BRIEFING.Fwd.0"), 1,
+                        widget("BRIEFING.Fwd.0").getControlInfo(1).getDataMapInfo().getItemValue("initial"))));
+                ViewGroup briefings = (ViewGroup) page.findViewById(R.id.briefing_grid_layout);
+                briefings.getChildAt(0).performClick();
+                assertFalse(briefings.getChildAt(0).isEnabled());
+                assertTapTarget(page.findViewById(R.id.briefing_stop_btn));
+                assertTrue(briefings.getChildAt(0).isEnabled());
             } else if (shown(main) instanceof CrewSeatManagementFragment) {
                 assertTrue(contains(page, LopaManagementView.class));
             }
