@@ -510,6 +510,10 @@ public class V3Test {
         }
         GridView grid = (GridView) shown(main).getView().findViewById(R.id.circuit_cpd_grid);
         assertEquals("Closed", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.cpd_status_status)).getText().toString());
+        // The grid takes the place of the breaker widgets.
+        idleFrames();
+        assertFalse(shown(main).getView().findViewById(R.id.circuit_breaker_image).isShown());
+        assertTrue(grid.isShown() && grid.getChildCount() > 0);
         openTab(main, R.id.main_tab_home);
         assertFalse(MainActivity.getIsCrewTabActive());
     }
