@@ -123,9 +123,13 @@ public class V3Test {
     }
 
     private static void tap(View v) {
+        tap(v, 1, 1);
+    }
+
+    private static void tap(View v, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private MainActivity launch() throws Exception {
@@ -378,7 +382,10 @@ public class V3Test {
             if (!card.getClass().getSimpleName().equals(widgetClass)) continue;
             View item = card.getView();
             while (!(item.getParent() instanceof android.support.v7.widget.RecyclerView)) item = (View) item.getParent();
-            assertTapTarget(item);
+            // The middle of the card, where its widget shows, opens it as its image does.
+            assertTrue(item.isShown());
+            tap(item, item.getWidth() / 2f, item.getHeight() / 2f);
+            idleFrames();
             return;
         }
         throw new AssertionError("no card " + widgetClass);
@@ -435,6 +442,14 @@ public class V3Test {
                 assertTrue(((ViewGroup) ((ViewGroup) page.findViewById(R.id.fragment_crew_connectivity_gridLayout)).getChildAt(0)).getChildCount() > 0);
             } else if (shown(main) instanceof CrewBriefingsFragment) {
                 assertTrue(((ViewGroup) page.findViewById(10)).getChildCount() > 0);
+                // A playing briefing locks its buttons; the stop button is on screen and unlocks them.
+                EventBus.post(new ReceivedStatusEvent(status(widget("BRIEFING.Fwd.0"), 1,
+                        widget("BRIEFING.Fwd.0").getControlInfo(1).getDataMapInfo().getItemValue("initial"))));
+                ViewGroup briefings = (ViewGroup) page.findViewById(R.id.briefing_grid_layout);
+                briefings.getChildAt(0).performClick();
+                assertFalse(briefings.getChildAt(0).isEnabled());
+                assertTapTarget(page.findViewById(R.id.briefing_stop_btn));
+                assertTrue(briefings.getChildAt(0).isEnabled());
             } else if (shown(main) instanceof CrewSeatManagementFragment) {
                 assertTrue(contains(page, LopaManagementView.class));
             }
@@ -444,6 +459,7 @@ public class V3Test {
         // The galley lights card: its lights, the AUX EX layout 5 among them, take taps.
         openTab(main, R.id.main_tab_crew);
         openCard(main, "CrewWidgetLights");
+        assertEquals("CrewLightsMainFragment", shown(main).getClass().getSimpleName());
         assertTapTarget(main.findViewById(R.id.aux_ex_layout5));
         // The water card: a heater takes a tap; a purge asks first (YES/NO), and NO returns.
         openTab(main, R.id.main_tab_crew);
@@ -455,6 +471,19 @@ public class V3Test {
         assertTrue(main.findViewById(R.id.water_system).isShown() && !main.findViewById(R.id.water_purge_confirm).isShown());
         openTab(main, R.id.main_tab_crew);
         crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
+        // The water card's three indicators follow the status of the Water screen's preview widgets.
+        List<WidgetViewType> preview = Utils.getViewsFromPanel("List_Status_Preview", "Water", "System Management");
+        View water = null;
+        for (Fragment card : cards(main, crew)) {
+            if (card.getClass().getSimpleName().equals("CrewWidgetWaterSystem")) water = card.getView();
+        }
+        int[] indicators = {R.id.indicator_1, R.id.indicator_2, R.id.indicator_3};
+        for (int i = 0; i < 3; i++) {
+            android.widget.ImageView indicator = (android.widget.ImageView) water.findViewById(indicators[i]);
+            Object idle = indicator.getDrawable();
+            EventBus.post(new ReceivedStatusEvent(status(widget(preview.get(i).getWidgetRef()), 1, "true")));
+            assertTrue(indicator.getDrawable() != idle);
+        }
         for (Fragment card : cards(main, crew)) {
             assertFalse(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
         }
@@ -481,6 +510,10 @@ public class V3Test {
         }
         GridView grid = (GridView) shown(main).getView().findViewById(R.id.circuit_cpd_grid);
         assertEquals("Closed", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.cpd_status_status)).getText().toString());
+        // The grid takes the place of the breaker widgets.
+        idleFrames();
+        assertFalse(shown(main).getView().findViewById(R.id.circuit_breaker_image).isShown());
+        assertTrue(grid.isShown() && grid.getChildCount() > 0);
         openTab(main, R.id.main_tab_home);
         assertFalse(MainActivity.getIsCrewTabActive());
     }
