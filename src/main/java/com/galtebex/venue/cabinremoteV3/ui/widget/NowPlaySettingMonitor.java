@@ -19,8 +19,9 @@ import java.util.List;
 
 /**
  * Settings of a monitor output (type 4) on the now playing screen: its aspect ratio, control 113
- * (0x71). The label shows the data map value of the reported key; a tap sends the key after it,
- * wrapping to the first. NowPlaying feeds the reported key through setSelectedAspectRatio.
+ * (0x71). The label shows the data map value of the reported key (the layout's caption until one
+ * is reported); a tap sends the key after it, wrapping to the first. NowPlaying feeds the
+ * reported key through setSelectedAspectRatio.
  */
 public class NowPlaySettingMonitor extends Fragment implements View.OnClickListener {
 
@@ -71,7 +72,12 @@ public class NowPlaySettingMonitor extends Fragment implements View.OnClickListe
             return;
         }
         int index = selectedIndex();
-        aspectRatioText.setText(index >= 0 ? aspectItemList.get(index).getValue() : selectedAspectRatio);
+        // Until the cabin reports a value the layout's caption stays, so there is something to tap.
+        if (index >= 0) {
+            aspectRatioText.setText(aspectItemList.get(index).getValue());
+        } else if (!selectedAspectRatio.isEmpty()) {
+            aspectRatioText.setText(selectedAspectRatio);
+        }
     }
 
     @Override
