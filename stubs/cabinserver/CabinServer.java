@@ -106,6 +106,8 @@ public class CabinServer {
     private static final String XM_ID = "3";
     private static final String LIGHT_ID = "6";
     private static final String AVMAPPING_ID = "101";
+    private static final String MONITORMAP_ID = "23";
+    private static final String MAPMODE_ID = "76";
     private static final String CIRCUIT_BREAKER_ID = "116";
     private static final String INITIAL_ITEM = "initial";
 
@@ -475,7 +477,8 @@ public class CabinServer {
 
     /**
      * A source routed to an output (the output type's source select control, the source's
-     * instance key as value): the output's entry of the AV mapping list becomes that source, and
+     * instance key as value): the output's entry of the AV mapping list becomes that source (a
+     * map mode, type 23 or 76, with the mode id that control 327 last chose on the output), and
      * the list goes out as control 230 of each AV mapping widget (type 101).
      */
     private void route(String typeId, String instId, String source) {
@@ -490,6 +493,8 @@ public class CabinServer {
             }
             entry.mainSource = source;
             entry.power = controlsOf(typeId, instId).get("40");
+            boolean mapMode = source.startsWith(MONITORMAP_ID + ".") || source.startsWith(MAPMODE_ID + ".");
+            entry.mapModeId = mapMode ? controlsOf(typeId, instId).get("327") : null;
             list = gson.toJson(avMapping.values());
             for (String key : avMappingKeys) {
                 state.get(key).put("230", list);
