@@ -58,6 +58,12 @@ import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewWidgetSystemStatus;
 import com.galtebex.venue.cabinremoteV3.util.SystemStatusAdapterItem;
 import com.galtebex.venue.cabinremoteV3.util.Utils;
+import com.galtebex.venue.cabinremoteV3.ui.adapter.CustomGrid;
+import com.galtebex.venue.cabinremoteV3.ui.adapter.DynamicImageShow;
+import com.galtebex.venue.cabinremoteV3.ui.widget.NowPlaying;
+import com.galtebex.venue.cabinremote.data.resource.ImageKind;
+import com.galtebex.venue.cabinremote.core.init.InitOptions;
+import cabinserver.CabinServer;
 import org.junit.After;
 import java.util.List;
 import org.junit.Test;
@@ -90,10 +96,12 @@ public class V3Test {
 
     private ServiceController<AppService> service;
     private org.robolectric.android.controller.ActivityController<MainActivity> mainController;
+    private CabinServer server;
 
     @After
     public void tearDown() {
         if (service != null) service.destroy();
+        if (server != null) server.stop();
         CabinRemote.getApp().getCabinProxy().cleanup();
     }
 
@@ -139,8 +147,8 @@ public class V3Test {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         CabinRemote.getApp().setUiState(UIState.FOREGROUND);
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        // No cabin server answers here: the splash offers demo mode with the bundled aircraft,
-        // whose configuration has the ZONEIMAGES data map.
+        // Without the stand-in no cabin server answers: the splash offers demo mode with the
+        // bundled aircraft, whose configuration has the ZONEIMAGES data map.
         Intent next = runUntil(() -> {
             View runDemo = splash.findViewById(R.id.tv_run_demo);
             if ((ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) && runDemo != null && runDemo.isShown()) tap(runDemo);
@@ -150,11 +158,14 @@ public class V3Test {
             }
             return shadowOf(splash).getNextStartedActivity();
         }, 60000);
-        final Activity demoSplash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
-        Intent ctxIntent = runUntil(() -> {
-            Intent i = shadowOf(demoSplash).getNextStartedActivity();
-            return i != null ? i : shadowOf(splash).getNextStartedActivity();
-        }, 60000);
+        Intent ctxIntent = next;
+        if (server == null) {
+            final Activity demoSplash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+            ctxIntent = runUntil(() -> {
+                Intent i = shadowOf(demoSplash).getNextStartedActivity();
+                return i != null ? i : shadowOf(splash).getNextStartedActivity();
+            }, 60000);
+        }
         assertEquals(ContextSelectionActivity.class.getName(), ctxIntent.getComponent().getClassName());
         final ContextSelectionActivity ctx = Robolectric.buildActivity(ContextSelectionActivity.class, ctxIntent).setup().get();
 
@@ -175,6 +186,18 @@ public class V3Test {
         MainActivity main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** As the Launcher starts the app: against the cabin-server stand-in (CUSTOM, 127.0.0.1). */
+    private MainActivity launchOnStandIn() throws Exception {
+        server = new CabinServer(new java.io.File("src/main/assets"), CabinServer.DEFAULT_CONF_PATH,
+                CabinServer.DEFAULT_FTP_PORT, CabinServer.DEFAULT_TCP_PORT, CabinServer.DEFAULT_CONTEXT_PASSWORD);
+        server.start();
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("option", InitOptions.ConnAnnSource.CUSTOM.name()).putString("address", "127.0.0.1")
+                .putString("appVersion", "2.0").putString("confVersion", "stand-in")
+                .putString("confPath", CabinServer.DEFAULT_CONF_PATH).commit();
+        return launch();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -279,30 +302,108 @@ public class V3Test {
         idleFrames();
     }
 
-    /** Job 19: the media tab shows now playing; monitors and airshow show their source grids. */
+    /**
+     * Job 19, started against the stand-in as the Launcher starts the app: the media tab shows now
+     * playing with its settings; monitors and airshow show their source grids and route to an
+     * output, whose now playing box then shows the source.
+     */
     @Test
     public void mediaTabsShowTheirScreens() throws Exception {
-        MainActivity main = launch();
+        MainActivity main = launchOnStandIn();
         openTab(main, R.id.main_tab_media);
         assertTrue(shown(main) instanceof NowPlayingFragment);
-        // A Now Playing box shows its volume bar, and its settings button takes a tap.
-        View box = null;
-        for (Fragment f : shown(main).getChildFragmentManager().getFragments()) {
-            if (box == null && f.getView() != null && f.getView().findViewById(R.id.settingButton).getVisibility() == View.VISIBLE) box = f.getView();
-        }
+        // A Now Playing box shows its volume bar; its wrench opens the monitor settings, whose
+        // aspect ratio shows its caption until the cabin reports one: a tap sends the first item,
+        // and the value the stand-in reports back shows.
+        WidgetInfo monitor = widget("MONITOR.Fwd");
+        View box = box(main, monitor.getId()).getView();
         assertTrue(box.findViewById(R.id.customSeekBar).getHeight() > 0);
         assertTapTarget(box.findViewById(R.id.settingButton));
+        TextView aspect = (TextView) box.findViewById(R.id.aspect_ratio_text);
+        assertTapTarget(aspect);
+        DataMapType.ItemList.Item first = monitor.getControlInfo(113).getDataMapInfo().getItemList().get(0);
+        runUntil(() -> first.getKey().equals(server.getValue(monitor.getTypeId(), monitor.getInstanceId(), "113"))
+                && first.getValue().equals(aspect.getText().toString()) ? true : null, 10000);
+        assertTapTarget(box.findViewById(R.id.settingButton));
+        // The sound settings: treble, balance and bass each show at a usable size with their word,
+        // and the panel's bar lies inside its box; balance then sets the bar's control.
+        WidgetInfo speakers = widget("SPEAKERS.Fwd");
+        box = box(main, speakers.getId()).getView();
+        assertTapTarget(box.findViewById(R.id.settingButton));
+        String[] words = {"Treble", "Bass", "Balance"};
+        int[] buttons = {R.id.imageButton1Light, R.id.imageButton3Light, R.id.imageButton2Light};
+        for (int i = 0; i < buttons.length; i++) {
+            View button = box.findViewById(buttons[i]);
+            assertTrue(button.getHeight() >= 24 * button.getResources().getDisplayMetrics().density);
+            assertTrue(hasText((View) button.getParent(), words[i]));
+            assertTapTarget(button);
+        }
+        android.widget.SeekBar bar = (android.widget.SeekBar) box.findViewById(R.id.customSeekBar);
+        int[] at = new int[2];
+        int[] boxAt = new int[2];
+        bar.getLocationOnScreen(at);
+        ((View) box.getParent()).getLocationOnScreen(boxAt);
+        assertTrue(bar.getHeight() > 0 && at[1] + bar.getHeight() <= boxAt[1] + ((View) box.getParent()).getHeight());
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 30, true);
+        runUntil(() -> "30".equals(server.getValue(speakers.getTypeId(), speakers.getInstanceId(), "80")) ? true : null, 10000);
+        assertTapTarget(box.findViewById(R.id.settingButton));
+
         openTab(main, R.id.main_tab_monitors);
         assertEquals("AirshowView", shown(main).getClass().getSimpleName());
-        // A source of the monitor grid opens its monitor screen in the main frame.
+        // The cameras' tile shows their group's image; it opens its monitor screen, which offers
+        // the zone's speakers as outputs too.
         GridView sources = (GridView) shown(main).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.grid);
-        assertTrue(sources.getAdapter().getCount() > 0);
-        sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
+        android.graphics.Bitmap cameras = CabinRemote.getResourceManager().getImageBitmap("grp_cameras", ImageKind.NONE);
+        int camera = 0;
+        while (camera < sources.getChildCount() && image(sources.getChildAt(camera)) != cameras) camera++;
+        assertTrue(camera < sources.getChildCount());
+        sources.performItemClick(sources.getChildAt(camera), camera, 0);
         idleFrames();
         assertTrue(shown(main) instanceof MonitorFragment);
-        // The monitor screen offers the zone's speakers as outputs too.
-        GridView speakers = (GridView) shown(main).getView().findViewById(R.id.gridAudio);
-        assertTrue(speakers.isShown() && speakers.getAdapter().getCount() > 0);
+        GridView speakerOutputs = (GridView) shown(main).getView().findViewById(R.id.gridAudio);
+        assertTrue(speakerOutputs.isShown() && speakerOutputs.getAdapter().getCount() > 0);
+        // Routed to Monitor Fwd, the camera shows in that box.
+        GridView outputs = (GridView) shown(main).getView().findViewById(R.id.grid);
+        outputs.performItemClick(outputs.getChildAt(0), 0, 0);
+        runUntil(() -> String.valueOf(server.getValue(monitor.getTypeId(), monitor.getInstanceId(), "230")).startsWith("15.") ? true : null, 10000);
+        openTab(main, R.id.main_tab_media);
+        runUntil(() -> image(box(main, monitor.getId()).getView().findViewById(R.id.imageView1)) == cameras ? true : null, 10000);
+
+        // Airshow: a map mode sent to Monitor Fwd (327, then source "23.<instance>") marks that
+        // output's tile as playing it, and shows in the output's now playing box.
+        openTab(main, R.id.main_tab_airshow);
+        GridView modes = (GridView) shown(main).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.grid);
+        runUntil(() -> modes.getAdapter().getCount() > 1 ? true : null, 10000);
+        idleFrames();
+        modes.performItemClick(modes.getChildAt(0), 0, 0);
+        idleFrames();
+        assertEquals("AirshowFragment", shown(main).getClass().getSimpleName());
+        GridView airshowOutputs = (GridView) all(shown(main).getChildFragmentManager(), DynamicImageShow.class).get(0).getView().findViewById(R.id.grid);
+        airshowOutputs.performItemClick(airshowOutputs.getChildAt(0), 0, 0);
+        runUntil(() -> ((CustomGrid) airshowOutputs.getAdapter()).getActiveOutputs() != null
+                && !((CustomGrid) airshowOutputs.getAdapter()).getActiveOutputs().isEmpty() ? true : null, 10000);
+        assertEquals("23." + monitor.getInstanceId(), server.getValue(monitor.getTypeId(), monitor.getInstanceId(), "230"));
+        String mode = server.getValue(monitor.getTypeId(), monitor.getInstanceId(), "327");
+        android.graphics.Bitmap modeImage = CabinRemote.getResourceManager().getImageBitmap(CabinRemote.getApp().getConfigManager()
+                .getDataMapManager().getDataMapInfo("MAPMODEIMAGE").getItem(mode).getImg(), ImageKind.NONE);
+        openTab(main, R.id.main_tab_media);
+        runUntil(() -> box(main, monitor.getId()).getView().findViewById(R.id.imageView1).isShown()
+                && image(box(main, monitor.getId()).getView().findViewById(R.id.imageView1)) == modeImage ? true : null, 10000);
+    }
+
+    /** The now playing box of an output on the media tab. */
+    private static NowPlaying box(MainActivity main, String output) {
+        for (NowPlaying box : all(shown(main).getChildFragmentManager(), NowPlaying.class)) {
+            if (box.getmWidgetOutput().getId().equals(output)) return box;
+        }
+        throw new AssertionError("no box " + output);
+    }
+
+    /** The bitmap an image view (or a grid tile's image) shows. */
+    private static android.graphics.Bitmap image(View v) {
+        android.widget.ImageView view = (android.widget.ImageView) (v instanceof android.widget.ImageView ? v : v.findViewById(R.id.grid_image));
+        return view.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                ? ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
     /** Job 21: the settings tab, with its return button off since it is a tab. */
