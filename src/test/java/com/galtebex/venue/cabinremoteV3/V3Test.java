@@ -484,6 +484,14 @@ public class V3Test {
             EventBus.post(new ReceivedStatusEvent(status(widget(preview.get(i).getWidgetRef()), 1, "true")));
             assertTrue(indicator.getDrawable() != idle);
         }
+        // The galley card's AUX EX indicator shows its image, tinted while the AUX EX is on.
+        for (Fragment card : cards(main, crew)) {
+            if (!(card instanceof CrewWidgetLights)) continue;
+            android.widget.ImageView aux = (android.widget.ImageView) card.getView().findViewById(R.id.indicator_2);
+            assertTrue(aux.isShown() && aux.getDrawable() != null);
+            EventBus.post(new ReceivedStatusEvent(status(widget("AUX_EX.Fwd.5"), 1, "true")));
+            assertNotNull(aux.getColorFilter());
+        }
         for (Fragment card : cards(main, crew)) {
             assertFalse(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
         }
