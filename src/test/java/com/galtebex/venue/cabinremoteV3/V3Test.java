@@ -502,15 +502,15 @@ public class V3Test {
         assertFalse(cards(main, crew).isEmpty());
         for (Fragment card : cards(main, crew)) {
             assertTrue(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
+            // A card's list is no taller than its rows (the status card shows one), so the rest of
+            // the card takes the tap.
+            ListView rows = (ListView) card.getView().findViewById(R.id.connection_status_list);
+            assertEquals(rows.getChildCount() == 0 ? 0 : rows.getChildAt(0).getHeight(), rows.getHeight());
         }
-        // The breaker page: a breaker widget opens its grid, whose rows show the states that
-        // control 2's data map names.
-        for (int i = 0; !(shown(main) instanceof CrewCircuitBreakerFragment); i++) {
-            openTab(main, R.id.main_tab_maintenance);
-            ((CrewFragment) main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG))
-                    .getRecyclerView().findViewHolderForAdapterPosition(i).itemView.performClick();
-            idleFrames();
-        }
+        // The breaker page, from a tap on the middle of its card: a breaker widget opens its grid,
+        // whose rows show the states that control 2's data map names.
+        openCard(main, "CrewWidgetCircuitBreaker");
+        assertTrue(shown(main) instanceof CrewCircuitBreakerFragment);
         shown(main).getView().findViewById(R.id.circuit_breaker_image).performClick();
         for (String id : new String[]{"CIRCUITBREAKER.Fwd.1", "CIRCUITBREAKER.Fwd.2"}) {
             EventBus.post(new ReceivedStatusEvent(status(widget(id), 2,
