@@ -585,6 +585,14 @@ public class V3Test {
             EventBus.post(new ReceivedStatusEvent(status(widget(preview.get(i).getWidgetRef()), 1, "true")));
             assertTrue(indicator.getDrawable() != idle);
         }
+        // The galley card's AUX EX indicator shows its image, tinted while the AUX EX is on.
+        for (Fragment card : cards(main, crew)) {
+            if (!(card instanceof CrewWidgetLights)) continue;
+            android.widget.ImageView aux = (android.widget.ImageView) card.getView().findViewById(R.id.indicator_2);
+            assertTrue(aux.isShown() && aux.getDrawable() != null);
+            EventBus.post(new ReceivedStatusEvent(status(widget("AUX_EX.Fwd.5"), 1, "true")));
+            assertNotNull(aux.getColorFilter());
+        }
         for (Fragment card : cards(main, crew)) {
             assertFalse(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
         }
@@ -595,15 +603,15 @@ public class V3Test {
         assertFalse(cards(main, crew).isEmpty());
         for (Fragment card : cards(main, crew)) {
             assertTrue(MAINTENANCE_CARDS.contains(card.getClass().getSimpleName()));
+            // A card's list is no taller than its rows (the status card shows one), so the rest of
+            // the card takes the tap.
+            ListView rows = (ListView) card.getView().findViewById(R.id.connection_status_list);
+            assertEquals(rows.getChildCount() == 0 ? 0 : rows.getChildAt(0).getHeight(), rows.getHeight());
         }
-        // The breaker page: a breaker widget opens its grid, whose rows show the states that
-        // control 2's data map names.
-        for (int i = 0; !(shown(main) instanceof CrewCircuitBreakerFragment); i++) {
-            openTab(main, R.id.main_tab_maintenance);
-            ((CrewFragment) main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG))
-                    .getRecyclerView().findViewHolderForAdapterPosition(i).itemView.performClick();
-            idleFrames();
-        }
+        // The breaker page, from a tap on the middle of its card: a breaker widget opens its grid,
+        // whose rows show the states that control 2's data map names.
+        openCard(main, "CrewWidgetCircuitBreaker");
+        assertTrue(shown(main) instanceof CrewCircuitBreakerFragment);
         shown(main).getView().findViewById(R.id.circuit_breaker_image).performClick();
         for (String id : new String[]{"CIRCUITBREAKER.Fwd.1", "CIRCUITBREAKER.Fwd.2"}) {
             EventBus.post(new ReceivedStatusEvent(status(widget(id), 2,
