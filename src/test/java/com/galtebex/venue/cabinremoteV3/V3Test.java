@@ -417,6 +417,12 @@ public class V3Test {
         openTab(main, R.id.main_tab_settings);
         assertTrue(shown(main) instanceof SettingsFragment);
         assertFalse(shown(main).getView().findViewById(R.id.settingsButton).isEnabled());
+        // A unit choice, tapped, is marked where it stands: its selected image lies over it.
+        View metric = shown(main).getView().findViewById(R.id.units_metric_btn);
+        tap((View) metric.getParent(), metric.getWidth() / 2f, metric.getHeight() / 2f);
+        idleFrames();
+        assertTrue(shown(main).getView().findViewById(R.id.units_metric_selected).isShown());
+        assertEquals(metric.getLeft(), shown(main).getView().findViewById(R.id.units_metric_selected).getLeft());
         // The info button opens the app info page, whose close button returns to the settings.
         shown(main).getView().findViewById(R.id.app_info_btn).performClick();
         idleFrames();
