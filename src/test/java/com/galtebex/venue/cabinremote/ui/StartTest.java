@@ -207,6 +207,12 @@ public class StartTest {
         assertTrue(header.getPaint().measureText(header.getText().toString())
                 <= header.getWidth() - header.getTotalPaddingLeft() - header.getTotalPaddingRight());
         ((BaseFragmentImpl) shown(home)).getPopOverView().dismiss();
+        // Job 15: a lavatory (no lavatory view in the first commit) opens nothing on a phone; its button shows the cabin's status.
+        assertTrue(clickGridNode(shown(home).getView(), "Lavatory Fwd 1"));
+        idle();
+        assertTrue(shown(home) instanceof GenericPanelFragment);
+        CabinRemote.getApp().getCabinProxy().control(widget("LAVATORY.Fwd.1"), 1, "2", null);
+        runUntil(() -> textView(shown(home).getView(), "Option 2"), 10000);
 
         // Job 15: a seat of the "Seat info" LOPA lists the seat's sub-contexts; a pick reaches the cabin and is checked.
         home.getSupportFragmentManager().popBackStackImmediate();
@@ -242,6 +248,24 @@ public class StartTest {
         runUntil(() -> crew.getPanelById(comm).isActive() ? true : null, 10000);
         CabinRemote.getApp().getCabinProxy().control(widget("AUX_EX.Fwd.16"), 1, "false", null);
         runUntil(() -> crew.getPanelById(comm).isActive() ? null : true, 10000);
+
+        // Job 15: a briefing of layout 0 (the V3 screens') opens an empty screen, which takes the cabin's
+        // answers that come in after it opened (the writer's queue held till then; one more pass after
+        // the answer is read hands it to the screen).
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        ShadowLog.clear();
+        synchronized (queue.get(writer)) {
+            clickRow(findList(shown(home).getView()), "Briefings");
+            idle();
+            assertTrue(clickGridNode(shown(home).getView(), "Briefing Fwd 0"));
+            idle();
+        }
+        assertEquals("WidgetFragment", shown(home).getClass().getSimpleName());
+        final int[] polls = {0};
+        runUntil(() -> logged("Safety briefing") && polls[0]++ > 0 ? true : null, 10000);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        idle();
 
         // Job 15: the Connectivity screen's WAP turns Wi-Fi off once confirmed (118.1 control 1).
         home.getSupportFragmentManager().popBackStackImmediate();

@@ -361,6 +361,7 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
 
     /**
      * Only responses whose widget type id string equals this widget's type id are handled here.
+     * With no widget (the factory has none for the key) only the footer follows them.
      */
     @Subscribe
     public void onReceivedStatus(final ReceivedStatusEvent event) {
@@ -370,9 +371,9 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
 
                 String controlValue = event.response.getValue();
                 switch (event.response.getControlIdInt()) {
-                    // Control 238 is passed to the widget.
+                    // Control 238 is passed to the widget, if the factory built one.
                     case 238:
-                        actionAwareWidget.onControlMessageReceived(event);
+                        if (actionAwareWidget != null) actionAwareWidget.onControlMessageReceived(event);
                         boolean rotationCheck = Boolean.parseBoolean(controlValue);
                         break;
                     // Control 901 is not passed to the widget.
@@ -393,7 +394,7 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
                         }
                         break;
                     default:
-                        actionAwareWidget.onControlMessageReceived(event);
+                        if (actionAwareWidget != null) actionAwareWidget.onControlMessageReceived(event);
                         break;
                 }
             }

@@ -9,7 +9,7 @@ import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
 import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
- * Lavatory button (type id 115): status text and icon follow the lavatory's data-map controls 1 to 4; a click opens the lavatory view.
+ * Lavatory button (type id 115): status text and icon follow the lavatory's data-map controls 1 to 4; as on the AUX EX buttons whose layout it shares, a click opens nothing on a phone and the lavatory view in a pop-over on a phablet or tablet (the first commit has no such view).
  */
 public class Button_LAVATORY extends GenericPanelNode {
 
@@ -23,7 +23,7 @@ public class Button_LAVATORY extends GenericPanelNode {
 
 	@Override
 	public NodeBaseView buildNodeView(Context context) {
-		mNodeView = new Button_LAVATORY_View(context, R.layout.button_aux_ex_layout, DeviceBackType.slideOrPopover(), this);
+		mNodeView = new Button_LAVATORY_View(context, R.layout.button_aux_ex_layout, DeviceBackType.simpleOrPopover(), this);
 		return mNodeView;
 	}
 
