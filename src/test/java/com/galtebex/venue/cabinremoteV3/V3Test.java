@@ -224,7 +224,10 @@ public class V3Test {
     public void homeTabsShowTheirScreens() throws Exception {
         MainActivity main = launch();
         assertTrue(shown(main) instanceof HomeFragment);
-        assertNotNull(shown(main).getView().findViewById(R.id.home_settings_btn));
+        // Its settings button opens the settings page, from which each tab still opens.
+        shown(main).getView().findViewById(R.id.home_settings_btn).performClick();
+        idleFrames();
+        assertTrue(shown(main) instanceof SettingsFragment);
         int[] tabs = {R.id.main_tab_lights, R.id.main_tab_climate, R.id.main_tab_shades, R.id.main_tab_presets};
         String[] screens = {"MainLightFragment", "TemperatureFragment", "ShadesFragment", "PresetsFragment"};
         // The panels of the Cabin Controls group that the lights, climate and shades tabs are

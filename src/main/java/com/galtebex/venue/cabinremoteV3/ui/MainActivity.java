@@ -192,6 +192,9 @@ public class MainActivity extends BaseActivityImpl implements View.OnClickListen
     public void showTab(int tab) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        // The screen the pop brings back commits its widgets into its own view: they go in
+        // before the tab's commitNow below takes that view away.
+        fragmentManager.executePendingTransactions();
         TabletLandscapeFragment.removeBottomFragment();
         isCrewTabActive = tab == TAB_CREW || tab == TAB_MAINTENANCE;
 
