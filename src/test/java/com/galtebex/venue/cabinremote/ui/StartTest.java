@@ -334,6 +334,9 @@ public class StartTest {
         idle();
         assertTrue(clickGridNode(shown(home).getView(), "Monitor Fwd"));
         idle();
+        // A source's icon lies on its state frame, not below it.
+        View icon = shown(home).getView().findViewById(R.id.iv_grid_item), back = shown(home).getView().findViewById(R.id.iv_grid_item_back);
+        assertTrue(icon.getParent() == back.getParent() && icon.getTop() > back.getTop() && icon.getBottom() < back.getBottom());
         assertTrue(clickGridNode(shown(home).getView(), "Sat TV"));
         runUntil(() -> shown(home) instanceof WidgetExtraFragment ? true : null, 10000);
         shown(home).getView().findViewWithTag("iv_tunepad_footer_center").performClick();
