@@ -355,14 +355,17 @@ public class StartTest {
         final android.widget.PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         final android.widget.ExpandableListView modeList = (android.widget.ExpandableListView) modes.getContentView().findViewById(R.id.mapmode_listview);
         runUntil(() -> modeList.getExpandableListAdapter().getGroupCount() == 3 ? true : null, 10000);
+        int picked = -1;
         for (int g = 0; g < 3; g++) {
             modeList.expandGroup(g);
             for (int c = 0; c < modeList.getExpandableListAdapter().getChildrenCount(g); c++) {
                 View mode = modeList.getExpandableListAdapter().getChildView(g, c, false, null, modeList);
                 if (hasText(mode, "World map")) modeList.performItemClick(mode,
-                        modeList.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                        picked = modeList.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c)), 0);
             }
         }
+        // The pop-over stays open with the picked mode marked.
+        assertEquals(picked, modeList.getCheckedItemPosition());
         WidgetInfo monitor = widget("MONITOR.Fwd");
         runUntil(() -> ("23." + widget("MAPMODE.Src1").getInstanceId()).equals(server.getValue("4", monitor.getInstanceId(), "45")) ? true : null, 10000);
         assertEquals("1", server.getValue("4", monitor.getInstanceId(), "327"));
