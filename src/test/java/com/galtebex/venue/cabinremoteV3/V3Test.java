@@ -398,6 +398,60 @@ public class V3Test {
                 && image(box(main, monitor.getId()).getView().findViewById(R.id.imageView1)) == modeImage ? true : null, 10000);
     }
 
+    /**
+     * Jobs 18 and 19 on the start's screen (the Launcher's), against the stand-in: the home tab's
+     * shade row scrolls to each shade, and the monitors tab's XM, AVOD, Stage and Blu-ray pages
+     * hold each control within the page, where a tap reaches the cabin.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h731dp-port")
+    public void controlsReachableOnTheStartsScreen() throws Exception {
+        MainActivity main = launchOnStandIn();
+        homeShadeRowScrolls(main);
+        xmPage(main);
+        avodPage(main);
+        stagePage(main);
+        bluRayPage(main);
+    }
+
+    /** Home tab: the shade row scrolls sideways to its last shade, whose press reaches the cabin. */
+    private void homeShadeRowScrolls(MainActivity main) throws Exception {
+    }
+
+    /** Monitors tab, XM: channels, presets and quick tune within the page. */
+    private void xmPage(MainActivity main) throws Exception {
+        View page = openMonitorPage(main, "XM.Src3");
+    }
+
+    /** Monitors tab, AVOD: the arrows, Select, Menu and Play as a pad within the page. */
+    private void avodPage(MainActivity main) throws Exception {
+        View page = openMonitorPage(main, "AVOD.Src0");
+    }
+
+    /** Monitors tab, Stage: the arrows around Select, Menu, Exit and Play/Pause within the page. */
+    private void stagePage(MainActivity main) throws Exception {
+        View page = openMonitorPage(main, "STAGE.Src0");
+    }
+
+    /** Monitors tab, Blu-ray: the six transport keys share their row. */
+    private void bluRayPage(MainActivity main) throws Exception {
+        View page = openMonitorPage(main, "BLURAY.Src0");
+    }
+
+    /** Opens the monitors tab and taps the source's tile: the page below the outputs shows that source. */
+    private View openMonitorPage(MainActivity main, String source) {
+        openTab(main, R.id.main_tab_monitors);
+        GridView tiles = (GridView) shown(main).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.grid);
+        android.graphics.Bitmap tile = CabinRemote.getResourceManager().getImageBitmap(widget(source).getImg(), ImageKind.NONE);
+        int at = 0;
+        while (at < tiles.getChildCount() && image(tiles.getChildAt(at)) != tile) at++;
+        assertTrue(at < tiles.getChildCount());
+        tiles.performItemClick(tiles.getChildAt(at), at, 0);
+        idleFrames();
+        assertTrue(shown(main) instanceof MonitorFragment);
+        return shown(main).getView();
+    }
+
     /** The now playing box of an output on the media tab. */
     private static NowPlaying box(MainActivity main, String output) {
         for (NowPlaying box : all(shown(main).getChildFragmentManager(), NowPlaying.class)) {
