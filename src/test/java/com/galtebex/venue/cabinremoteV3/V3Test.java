@@ -423,9 +423,17 @@ public class V3Test {
         View page = openMonitorPage(main, "XM.Src3");
     }
 
-    /** Monitors tab, AVOD: the arrows, Select, Menu and Play as a pad within the page. */
+    /** Monitors tab, AVOD: the arrows, Select, Menu and Play as a pad within the page; each arrow sends its control to the cabin. */
     private void avodPage(MainActivity main) throws Exception {
         View page = openMonitorPage(main, "AVOD.Src0");
+        WidgetInfo avod = widget("AVOD.Src0");
+        int[] arrows = {R.id.imageView5, R.id.imageView6, R.id.imageView7, R.id.imageView8};
+        String[] controls = {"22", "21", "20", "23"};
+        for (int i = 0; i < arrows.length; i++) {
+            assertTapTarget(page.findViewById(arrows[i]));
+            String control = controls[i];
+            runUntil(() -> server.getValue(avod.getTypeId(), avod.getInstanceId(), control) != null ? true : null, 10000);
+        }
     }
 
     /** Monitors tab, Stage: the arrows around Select, Menu, Exit and Play/Pause within the page. */
