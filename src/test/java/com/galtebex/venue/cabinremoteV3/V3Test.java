@@ -428,9 +428,22 @@ public class V3Test {
         View page = openMonitorPage(main, "AVOD.Src0");
     }
 
-    /** Monitors tab, Stage: the arrows around Select, Menu, Exit and Play/Pause within the page. */
+    /** Monitors tab, Stage: the arrows around Select, Menu, Exit and Play/Pause within the page; Up, Right, Select and Play/Pause reach the cabin. */
     private void stagePage(MainActivity main) throws Exception {
         View page = openMonitorPage(main, "STAGE.Src0");
+        WidgetInfo stage = widget("STAGE.Src0");
+        int[] keys = {R.id.stageUp, R.id.stageRight, R.id.stageSelect};
+        int[] controls = {20, 23, 24};
+        for (int i = 0; i < keys.length; i++) {
+            String control = String.valueOf(controls[i]);
+            String label = stage.getControlInfo(controls[i]).getLabel();
+            assertTapTarget(page.findViewById(keys[i]));
+            runUntil(() -> label.equals(server.getValue(stage.getTypeId(), stage.getInstanceId(), control)) ? true : null, 10000);
+        }
+        // Play/Pause sends once the cabin reports a state: paused, so a tap plays.
+        EventBus.post(new ReceivedStatusEvent(status(stage, 19, "3")));
+        assertTapTarget(page.findViewById(R.id.stagePlayPause));
+        runUntil(() -> "play".equals(server.getValue(stage.getTypeId(), stage.getInstanceId(), "19")) ? true : null, 10000);
     }
 
     /** Monitors tab, Blu-ray: the six transport keys share their row. */
