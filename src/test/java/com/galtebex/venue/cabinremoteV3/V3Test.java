@@ -416,6 +416,10 @@ public class V3Test {
 
     /** Home tab: the shade row scrolls sideways to its last shade, whose press reaches the cabin. */
     private void homeShadeRowScrolls(MainActivity main) throws Exception {
+        View fourth = ((ViewGroup) shown(main).getView().findViewById(R.id.widgetLineLayout)).getChildAt(3);
+        assertTapTarget(fourth.findViewById(R.id.btn_fullDown));
+        WidgetInfo shade = widget("SHADES.Aft.2");
+        runUntil(() -> server.getValue(shade.getTypeId(), shade.getInstanceId(), "92") != null ? true : null, 10000);
     }
 
     /** Monitors tab, XM: channels, presets and quick tune within the page. */
