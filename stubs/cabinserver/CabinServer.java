@@ -109,6 +109,7 @@ public class CabinServer {
     private static final String MONITORMAP_ID = "23";
     private static final String MAPMODE_ID = "76";
     private static final String CIRCUIT_BREAKER_ID = "116";
+    private static final String STAGE_ID = "501";
     private static final String INITIAL_ITEM = "initial";
 
     /** Envelope of a response line: {"msg.type":...,"msg.data":[...]} */
@@ -443,7 +444,8 @@ public class CabinServer {
      * and a set point (43) the current value of the slider (234); a light's Off (254) turns its
      * On state (253) false; an XM channel (50) reports its name (51) from the channel list (237);
      * a circuit breaker command (1, the breaker's id) opens a closed breaker and closes an open or
-     * tripped one in the breaker list (2).
+     * tripped one in the breaker list (2); a stage's play or pause (19) reports the state it leads
+     * to in its place, 2 playing or 3 paused.
      */
     private synchronized String[] derivedStatus(String typeId, String instId, String ctrlId, String value) {
         Map<String, String> controls = controlsOf(typeId, instId);
@@ -456,6 +458,8 @@ public class CabinServer {
                 Matcher channel = Pattern.compile("<channel number=\"" + Pattern.quote(value) + "\" name=\"([^\"]*)\"")
                         .matcher(String.valueOf(controls.get("237")));
                 return channel.find() ? new String[]{"51", channel.group(1)} : null;
+            case STAGE_ID + ":19":
+                return "play".equals(value) ? new String[]{"19", "2"} : "pause".equals(value) ? new String[]{"19", "3"} : null;
             case CIRCUIT_BREAKER_ID + ":1":
                 if (controls.get("2") == null) {
                     return null;

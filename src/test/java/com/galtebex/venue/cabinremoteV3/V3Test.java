@@ -453,10 +453,9 @@ public class V3Test {
             assertTapTarget(page.findViewById(keys[i]));
             runUntil(() -> label.equals(server.getValue(stage.getTypeId(), stage.getInstanceId(), control)) ? true : null, 10000);
         }
-        // Play/Pause sends once the cabin reports a state: paused, so a tap plays.
-        EventBus.post(new ReceivedStatusEvent(status(stage, 19, "3")));
+        // Play/Pause sends once the cabin reports a state: paused at first, so a tap plays.
         assertTapTarget(page.findViewById(R.id.stagePlayPause));
-        runUntil(() -> "play".equals(server.getValue(stage.getTypeId(), stage.getInstanceId(), "19")) ? true : null, 10000);
+        runUntil(() -> "2".equals(server.getValue(stage.getTypeId(), stage.getInstanceId(), "19")) ? true : null, 10000);
     }
 
     /** Monitors tab, Blu-ray: the six transport keys share their row. */
