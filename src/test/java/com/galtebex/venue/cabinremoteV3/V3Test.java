@@ -433,9 +433,12 @@ public class V3Test {
         View page = openMonitorPage(main, "STAGE.Src0");
     }
 
-    /** Monitors tab, Blu-ray: the six transport keys share their row. */
+    /** Monitors tab, Blu-ray: the six transport keys share their row, so Stop, the last, sends its control 2. */
     private void bluRayPage(MainActivity main) throws Exception {
         View page = openMonitorPage(main, "BLURAY.Src0");
+        WidgetInfo bluRay = widget("BLURAY.Src0");
+        assertTapTarget(page.findViewById(R.id.media1_stop));
+        runUntil(() -> "true".equals(server.getValue(bluRay.getTypeId(), bluRay.getInstanceId(), "2")) ? true : null, 10000);
     }
 
     /** Opens the monitors tab and taps the source's tile: the page below the outputs shows that source. */
