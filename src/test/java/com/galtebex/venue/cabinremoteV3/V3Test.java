@@ -100,6 +100,7 @@ public class V3Test {
 
     @After
     public void tearDown() {
+        if (mainController != null) mainController.pause().stop().destroy();
         if (service != null) service.destroy();
         if (server != null) server.stop();
         CabinRemote.getApp().getCabinProxy().cleanup();
