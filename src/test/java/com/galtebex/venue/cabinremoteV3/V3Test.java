@@ -418,9 +418,25 @@ public class V3Test {
     private void homeShadeRowScrolls(MainActivity main) throws Exception {
     }
 
-    /** Monitors tab, XM: channels, presets and quick tune within the page. */
+    /** Monitors tab, XM: the channel list and the quick-tune keys within the page, whose taps tune the cabin's XM. */
     private void xmPage(MainActivity main) throws Exception {
         View page = openMonitorPage(main, "XM.Src3");
+        WidgetInfo xm = widget("XM.Src3");
+        // Channels: a row of the list within the page tunes (50); back on the names, the name the cabin reports (51) shows.
+        assertTapTarget(page.findViewById(R.id.xm_channel));
+        ListView channels = (ListView) page.findViewById(R.id.xm_listview);
+        runUntil(() -> channels.getChildCount() > 1 ? true : null, 10000);
+        assertTapTarget(channels.getChildAt(1));
+        TextView name = (TextView) page.findViewById(R.id.xm_channel_name);
+        runUntil(() -> "2".equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "50")) && name.length() > 0
+                && name.getText().toString().equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "51")) ? true : null, 10000);
+        assertTapTarget(page.findViewById(R.id.xm_control_header));
+        assertTrue(name.isShown());
+        // Quick tune: 1, 2, 3, Delete (takes the 3 off), OK sends "12".
+        assertTapTarget(page.findViewById(R.id.xm_quickTune));
+        for (int key : new int[]{R.id.qt_text_1, R.id.qt_text_2, R.id.qt_text_3, R.id.btn_iv_sattv_dialpad_cancel,
+                R.id.btn_iv_sattv_dialpad_check}) assertTapTarget(page.findViewById(key));
+        runUntil(() -> "12".equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "50")) ? true : null, 10000);
     }
 
     /** Monitors tab, AVOD: the arrows, Select, Menu and Play as a pad within the page. */
