@@ -415,6 +415,10 @@ public class CabinServer {
                 value = gson.toJson(acl.values());
             }
         }
+        if (STAGE_ID.equals(data.devId) && "19".equals(ctrlId)) {
+            // a stage's play or pause: its status is the state it leads to, 2 playing or 3 paused
+            value = "play".equals(value) ? "2" : "pause".equals(value) ? "3" : value;
+        }
         synchronized (this) {
             controlsOf(data.devId, data.devInst).put(ctrlId, value);
         }
@@ -444,8 +448,7 @@ public class CabinServer {
      * and a set point (43) the current value of the slider (234); a light's Off (254) turns its
      * On state (253) false; an XM channel (50) reports its name (51) from the channel list (237);
      * a circuit breaker command (1, the breaker's id) opens a closed breaker and closes an open or
-     * tripped one in the breaker list (2); a stage's play or pause (19) reports the state it leads
-     * to in its place, 2 playing or 3 paused.
+     * tripped one in the breaker list (2).
      */
     private synchronized String[] derivedStatus(String typeId, String instId, String ctrlId, String value) {
         Map<String, String> controls = controlsOf(typeId, instId);
@@ -458,8 +461,6 @@ public class CabinServer {
                 Matcher channel = Pattern.compile("<channel number=\"" + Pattern.quote(value) + "\" name=\"([^\"]*)\"")
                         .matcher(String.valueOf(controls.get("237")));
                 return channel.find() ? new String[]{"51", channel.group(1)} : null;
-            case STAGE_ID + ":19":
-                return "play".equals(value) ? new String[]{"19", "2"} : "pause".equals(value) ? new String[]{"19", "3"} : null;
             case CIRCUIT_BREAKER_ID + ":1":
                 if (controls.get("2") == null) {
                     return null;

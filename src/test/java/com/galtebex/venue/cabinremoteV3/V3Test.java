@@ -469,9 +469,13 @@ public class V3Test {
             assertTapTarget(page.findViewById(keys[i]));
             runUntil(() -> label.equals(server.getValue(stage.getTypeId(), stage.getInstanceId(), control)) ? true : null, 10000);
         }
-        // Play/Pause sends once the cabin reports a state: paused at first, so a tap plays.
+        // Play/Pause sends once the cabin reports a state: paused at first, so a tap plays, and the
+        // key then shows the playing state (2) that the cabin reports.
+        com.galtebex.venue.cabinremoteV3.ui.fragment.MonitorStageLayout0 pad =
+                all(shown(main).getChildFragmentManager(), com.galtebex.venue.cabinremoteV3.ui.fragment.MonitorStageLayout0.class).get(0);
         assertTapTarget(page.findViewById(R.id.stagePlayPause));
-        runUntil(() -> "2".equals(server.getValue(stage.getTypeId(), stage.getInstanceId(), "19")) ? true : null, 10000);
+        runUntil(() -> "2".equals(server.getValue(stage.getTypeId(), stage.getInstanceId(), "19"))
+                && "2".equals(pad.playPauseState) ? true : null, 10000);
     }
 
     /** Monitors tab, Blu-ray: the six transport keys share their row, so Stop, the last, sends its control 2. */
