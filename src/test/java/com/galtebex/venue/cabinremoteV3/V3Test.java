@@ -356,18 +356,10 @@ public class V3Test {
         runUntil(() -> "30".equals(server.getValue(speakers.getTypeId(), speakers.getInstanceId(), "80")) ? true : null, 10000);
         assertTapTarget(box.findViewById(R.id.settingButton));
 
-        openTab(main, R.id.main_tab_monitors);
-        assertEquals("AirshowView", shown(main).getClass().getSimpleName());
-        // The cameras' tile shows their group's image; it opens its monitor screen, which offers
-        // the zone's speakers as outputs too.
-        GridView sources = (GridView) shown(main).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.grid);
+        // The monitors tab: the cameras' tile shows their group's image; it opens its monitor
+        // screen, which offers the zone's speakers as outputs too.
         android.graphics.Bitmap cameras = CabinRemote.getResourceManager().getImageBitmap("grp_cameras", ImageKind.NONE);
-        int camera = 0;
-        while (camera < sources.getChildCount() && image(sources.getChildAt(camera)) != cameras) camera++;
-        assertTrue(camera < sources.getChildCount());
-        sources.performItemClick(sources.getChildAt(camera), camera, 0);
-        idleFrames();
-        assertTrue(shown(main) instanceof MonitorFragment);
+        openMonitorPage(main, "grp_cameras");
         GridView speakerOutputs = (GridView) shown(main).getView().findViewById(R.id.gridAudio);
         assertTrue(speakerOutputs.isShown() && speakerOutputs.getAdapter().getCount() > 0);
         // Routed to Monitor Fwd, the camera shows in that box.
@@ -425,7 +417,7 @@ public class V3Test {
 
     /** Monitors tab, XM: the channel list and the quick-tune keys within the page, whose taps tune the cabin's XM. */
     private void xmPage(MainActivity main) throws Exception {
-        View page = openMonitorPage(main, "XM.Src3");
+        View page = openMonitorPage(main, widget("XM.Src3").getImg());
         WidgetInfo xm = widget("XM.Src3");
         // Channels: a row of the list within the page tunes (50); back on the names, the name the cabin reports (51) shows.
         assertTapTarget(page.findViewById(R.id.xm_channel));
@@ -446,7 +438,7 @@ public class V3Test {
 
     /** Monitors tab, AVOD: the arrows, Select, Menu and Play as a pad within the page; each arrow sends its control to the cabin. */
     private void avodPage(MainActivity main) throws Exception {
-        View page = openMonitorPage(main, "AVOD.Src0");
+        View page = openMonitorPage(main, widget("AVOD.Src0").getImg());
         WidgetInfo avod = widget("AVOD.Src0");
         int[] arrows = {R.id.imageView5, R.id.imageView6, R.id.imageView7, R.id.imageView8};
         String[] controls = {"22", "21", "20", "23"};
@@ -459,7 +451,7 @@ public class V3Test {
 
     /** Monitors tab, Stage: the arrows around Select, Menu, Exit and Play/Pause within the page; Up, Right, Select and Play/Pause reach the cabin. */
     private void stagePage(MainActivity main) throws Exception {
-        View page = openMonitorPage(main, "STAGE.Src0");
+        View page = openMonitorPage(main, widget("STAGE.Src0").getImg());
         WidgetInfo stage = widget("STAGE.Src0");
         int[] keys = {R.id.stageUp, R.id.stageRight, R.id.stageSelect};
         int[] controls = {20, 23, 24};
@@ -480,17 +472,18 @@ public class V3Test {
 
     /** Monitors tab, Blu-ray: the six transport keys share their row, so Stop, the last, sends its control 2. */
     private void bluRayPage(MainActivity main) throws Exception {
-        View page = openMonitorPage(main, "BLURAY.Src0");
+        View page = openMonitorPage(main, widget("BLURAY.Src0").getImg());
         WidgetInfo bluRay = widget("BLURAY.Src0");
         assertTapTarget(page.findViewById(R.id.media1_stop));
         runUntil(() -> "true".equals(server.getValue(bluRay.getTypeId(), bluRay.getInstanceId(), "2")) ? true : null, 10000);
     }
 
-    /** Opens the monitors tab and taps the source's tile: the page below the outputs shows that source. */
-    private View openMonitorPage(MainActivity main, String source) {
+    /** Opens the monitors tab and taps the tile with a source's image: the page below the outputs shows that source. */
+    private View openMonitorPage(MainActivity main, String sourceImage) {
         openTab(main, R.id.main_tab_monitors);
+        assertEquals("AirshowView", shown(main).getClass().getSimpleName());
         GridView tiles = (GridView) shown(main).getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.grid);
-        android.graphics.Bitmap tile = CabinRemote.getResourceManager().getImageBitmap(widget(source).getImg(), ImageKind.NONE);
+        android.graphics.Bitmap tile = CabinRemote.getResourceManager().getImageBitmap(sourceImage, ImageKind.NONE);
         int at = 0;
         while (at < tiles.getChildCount() && image(tiles.getChildAt(at)) != tile) at++;
         assertTrue(at < tiles.getChildCount());
