@@ -470,12 +470,29 @@ public class V3Test {
                 && "2".equals(pad.playPauseState) ? true : null, 10000);
     }
 
-    /** Monitors tab, Blu-ray: the six transport keys share their row, so Stop, the last, sends its control 2. */
+    /**
+     * Monitors tab, Blu-ray: the six transport keys share their row, so Stop, the last, sends its
+     * control 2; the zone dots at the page's top switch the outputs between the Fwd and Aft zones.
+     */
     private void bluRayPage(MainActivity main) throws Exception {
         View page = openMonitorPage(main, widget("BLURAY.Src0").getImg());
         WidgetInfo bluRay = widget("BLURAY.Src0");
         assertTapTarget(page.findViewById(R.id.media1_stop));
         runUntil(() -> "true".equals(server.getValue(bluRay.getTypeId(), bluRay.getInstanceId(), "2")) ? true : null, 10000);
+        // The second dot shows the Aft zone's outputs and is marked; Monitor Aft then plays the
+        // Blu-ray (230); the first dot brings back the Fwd outputs.
+        ViewGroup dots = (ViewGroup) page.findViewById(R.id.silderdots);
+        android.graphics.Bitmap mark = CabinRemote.getResourceManager().getImageBitmap("nav_zone_indicator_selected", ImageKind.NONE);
+        assertTapTarget(dots.getChildAt(1));
+        assertTrue(image(((ViewGroup) page.findViewById(R.id.silderdots2)).getChildAt(1))
+                .sameAs(android.graphics.Bitmap.createScaledBitmap(mark, mark.getWidth() / 2, mark.getHeight() / 2, false)));
+        GridView outputs = (GridView) page.findViewById(R.id.grid);
+        assertEquals("MONITOR.Aft", ((CustomGrid) outputs.getAdapter()).getOutputViewList().get(0).getWidgetRef());
+        outputs.performItemClick(outputs.getChildAt(0), 0, 0);
+        WidgetInfo aft = widget("MONITOR.Aft");
+        runUntil(() -> bluRay.getWidgetInstanceKey().equals(server.getValue(aft.getTypeId(), aft.getInstanceId(), "230")) ? true : null, 10000);
+        assertTapTarget(dots.getChildAt(0));
+        assertEquals("MONITOR.Fwd", ((CustomGrid) ((GridView) page.findViewById(R.id.grid)).getAdapter()).getOutputViewList().get(0).getWidgetRef());
     }
 
     /** Opens the monitors tab and taps the tile with a source's image: the page below the outputs shows that source. */
