@@ -96,7 +96,7 @@ public class Log {
      * The tag is set as client ID on the shared logger just before each write. It also prefixes
      * the message text.
      */
-    public static void debug(String tag, String message) {
+    public static synchronized void debug(String tag, String message) {
         //only log if enabled so that the resource can be saved
         if (mLog.isDebugEnabled()) {
             mLog.setClientID(tag);
@@ -108,7 +108,7 @@ public class Log {
      * No enabled check here, unlike debug(). Level filtering is left to the logger, and the
      * message string is always built.
      */
-    public static void info(String tag, String message) {
+    public static synchronized void info(String tag, String message) {
         mLog.setClientID(tag);
         mLog.log(Level.INFO, tag + " " + message + getTimeStamp());
     }
@@ -117,7 +117,7 @@ public class Log {
         warn(tag, message, null);
     }
 
-    public static void warn(String tag, String message, Throwable t) {
+    public static synchronized void warn(String tag, String message, Throwable t) {
         mLog.setClientID(tag);
         mLog.log(Level.WARN, tag + " " + message + getTimeStamp(), t);
     }
@@ -126,7 +126,7 @@ public class Log {
         error(tag, message, null);
     }
 
-    public static void error(String tag, String message, Throwable t) {
+    public static synchronized void error(String tag, String message, Throwable t) {
         mLog.setClientID(tag);
         mLog.log(Level.ERROR, tag + " " + message + getTimeStamp(), t);
     }
