@@ -32,7 +32,7 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -56,7 +56,7 @@ public class CommManager extends AbstractManager {
     private boolean isReady = false;
     private boolean isInDemo = false;
     public boolean isConnecionError = false;
-    private boolean firstAckResponseReceived = false;
+    private volatile boolean firstAckResponseReceived = false;
     private String mIpAddress = null;
     private boolean isReconnecting = false;
 
@@ -303,11 +303,12 @@ public class CommManager extends AbstractManager {
             throw new CommException("Null task to execute.");
         }
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         if (executor == null) {
             throw new CommException("Failed to start a task - " + task.getClass().getSimpleName());
         }
         executor.execute(task);
+        executor.shutdown();
     }
 
     /**
@@ -339,6 +340,17 @@ public class CommManager extends AbstractManager {
     }
 
     public void reconnect() {
+        while (reconnectOnce()) {
+            // another attempt is made at once
+        }
+    }
+
+    /**
+     * Makes one reconnect attempt.
+     *
+     * @return true if the attempt failed in a way that asks for an immediate retry.
+     */
+    private boolean reconnectOnce() {
         // This must be set before cleanup() so that shutdown() cancels and drops the old reader
         // and writer tasks.
         isReconnecting = true;
@@ -381,9 +393,9 @@ public class CommManager extends AbstractManager {
             isReconnecting = false;
             Log.error(TAG, "Reconnect Connect Timeout " + ste.getMessage(), ste);
             // The flag is cleared just before this check, so a connect timeout always retries at
-            // once by recursion, with no delay or attempt limit.
+            // once, with no delay or attempt limit.
             if (!isReconnecting) {
-                reconnect();
+                return true;
             }
         } catch (IOException ioe) {
             isReconnecting = false;
@@ -391,34 +403,35 @@ public class CommManager extends AbstractManager {
 
             // Only these four message texts trigger an immediate retry. Any other I/O error ends
             // the attempt with the flag cleared.
-            if (ioe.getMessage().contains("EHOSTUNREACH")) {
+            if (ioe.getMessage() != null && ioe.getMessage().contains("EHOSTUNREACH")) {
                 Log.error(TAG, "EHOSTUNREACH error");
                 if (!isReconnecting) {
-                    reconnect();
+                    return true;
                 }
             }
-            if (ioe.getMessage().contains("EINVAL")) {
+            if (ioe.getMessage() != null && ioe.getMessage().contains("EINVAL")) {
                 Log.error(TAG, "EINVAL error");
                 if (!isReconnecting) {
-                    reconnect();
+                    return true;
                 }
             }
-            if (ioe.getMessage().contains("ECONNABORTED")) {
+            if (ioe.getMessage() != null && ioe.getMessage().contains("ECONNABORTED")) {
                 Log.error(TAG, "ECONNABORTED error");
                 if (!isReconnecting) {
-                    reconnect();
+                    return true;
                 }
             }
-            if (ioe.getMessage().contains("Socket closed")) {
+            if (ioe.getMessage() != null && ioe.getMessage().contains("Socket closed")) {
                 Log.error(TAG, "Socket closed error");
                 if (!isReconnecting) {
-                    reconnect();
+                    return true;
                 }
             }
         } catch (Exception ex) {
             isReconnecting = false;
             Log.error(TAG, "Reconnec Issue: " + ex.getMessage(), ex);
         }
+        return false;
     }
 
     public boolean checkSocket() {
