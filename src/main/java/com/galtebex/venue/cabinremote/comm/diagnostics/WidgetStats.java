@@ -10,7 +10,7 @@ import java.util.TimerTask;
  */
 public class WidgetStats extends StatsBase {
 	private HashMap<String, WidgetRegistrationData> mRegisteredWidgetMap = new HashMap<String, WidgetRegistrationData>();
-	private final Timer timer = new Timer();
+	private static final Timer timer = new Timer(true);
 
 	private class WidgetRegistrationData {
 		private int mRegisterCount = 0;
@@ -65,9 +65,8 @@ public class WidgetStats extends StatsBase {
 
 		@Override
 		public void run() {
-			WidgetRegistrationData data = mRegisteredWidgetMap.get(mWidgetKey);
-
-			synchronized (data) {
+			synchronized (WidgetStats.this) {
+				WidgetRegistrationData data = mRegisteredWidgetMap.get(mWidgetKey);
 				// For example, 2 registrations and 1 ack counts one missing ack.
 				if (data.mAckReceivedCount < data.mRegisterCount) {
 					incrementAckMissingCount();
