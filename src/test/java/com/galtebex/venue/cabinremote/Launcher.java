@@ -77,6 +77,7 @@ public class Launcher {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
             shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
             shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             CabinRemote.getApp().setUiState(UIState.FOREGROUND);
 

@@ -183,8 +183,8 @@ public class AppService extends Service {
             ConnectivityManager connectManager =
                     (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            // From API 23 this checks whether the active network has internet capability, whatever
-            // its transport. With no active network the capabilities are null and the result is
+            // From API 23 this checks whether the active network uses the wifi transport. With no
+            // active network the capabilities are null and the result is
             // false.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network nw = connectManager.getActiveNetwork();
@@ -195,7 +195,7 @@ public class AppService extends Service {
                 if (actNw == null) {
                     return false;
                 } else {
-                    return actNw.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                    return actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
                 }
             } else {
                 NetworkInfo networkInfo =
