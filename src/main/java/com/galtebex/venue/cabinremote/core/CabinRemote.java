@@ -60,7 +60,7 @@ public class CabinRemote extends Application
 	private static String sAppPackageName;
 	private static String sAppFilesDirPath;
 	private static String sAppCacheDirPath;
-	private AppStatus mStatus = AppStatus.UNINITIALIZED;
+	private volatile AppStatus mStatus = AppStatus.UNINITIALIZED;
 	private UIState uiState = UIState.BACKGROUND;
 	final Handler handler = new Handler();
 	private final AppSettings mAppSettings;
@@ -164,7 +164,7 @@ public class CabinRemote extends Application
 	}
 	public void setAppStatus(AppStatus status)
 	{
-		synchronized (mStatus)
+		synchronized (this)
 		{
 			mStatus = status;
 		}
