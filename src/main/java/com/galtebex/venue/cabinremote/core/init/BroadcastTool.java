@@ -5,6 +5,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.galtebex.venue.cabinremote.Log;
 import com.galtebex.venue.cabinremote.core.CabinRemote;
 
@@ -50,7 +51,15 @@ class BroadcastTool
 				
 				if (dataStr != null)
 				{
-					connAnn = gson.fromJson(dataStr, ConnAnnouncement.class);
+					try
+					{
+						connAnn = gson.fromJson(dataStr, ConnAnnouncement.class);
+					}
+					catch (JsonParseException e)
+					{
+						Log.info(TAG, "Skipping unreadable datagram");
+						connAnn = null;
+					}
 					if (connAnn != null)
 					{
 						return connAnn;
