@@ -100,7 +100,8 @@ class FileDownloader
 			if ( succeeded )
 			{
 				ftpConn.enterLocalPassiveMode();
-				ftpConn.changeWorkingDirectory( _rPath );
+				if ( !ftpConn.changeWorkingDirectory( _rPath ) )
+					throw new IOException( "Failed to change to remote directory: " + _rPath );
 				ftpConn.setFileType(FTP.BINARY_FILE_TYPE);
 				os = new FileOutputStream( _outputPath + _file ) ;
 				succeeded = ftpConn.retrieveFile( _file, os );
