@@ -36,7 +36,7 @@ public class InitTask extends AbstractTask implements OwnerTask {
     private InitOptions initOpts; // options to build Init strategies
     private String mGraphcsPkgFileNameDownloaded = "";
 
-    private boolean mCancelInit = false; // true when Init task has to be stopped
+    private volatile boolean mCancelInit = false; // true when Init task has to be stopped
     private boolean mInitAsDemo = false; // true when Init should run as offline demo
     private boolean mIsRunning = false; // true when the task is being run
 
@@ -47,7 +47,7 @@ public class InitTask extends AbstractTask implements OwnerTask {
     /**
      * Reposts the latest initialization progress event
      */
-    public void repostProgress() {
+    public synchronized void repostProgress() {
         postProgressEvent(mPostedProgressStep, mPostedProgressResult, mPostedProgressMessage);
     }
 
@@ -163,7 +163,7 @@ public class InitTask extends AbstractTask implements OwnerTask {
         throw e;
     }
 
-    private void postProgressEvent(int step, boolean result, String message) {
+    private synchronized void postProgressEvent(int step, boolean result, String message) {
         EventBus.post(new AppInitProgressEvent(step, result, message));
         // store the progress
         mPostedProgressStep = step;
@@ -431,10 +431,10 @@ public class InitTask extends AbstractTask implements OwnerTask {
             packageFile = new ZipFile(zipFile);
             isUnzipped = FileTool.unzipFile(packageFile, tmpPkgFolder);
             File resFolder = new File(resPath);
-            if (resFolder.exists() && resFolder.isDirectory()){
+            if (isUnzipped && resFolder.exists() && resFolder.isDirectory()){
                 FileTool.deleteFolder(resPath, true);
             }
-            isRenamed = tmpPkgFolder.renameTo(resFolder);
+            isRenamed = isUnzipped && tmpPkgFolder.renameTo(resFolder);
             int unpkgResCnt = resFolder.isDirectory() ? resFolder.list().length : 0;
             int resCount = packageFile.size();
             isRenamed = (isRenamed && resFolder.isDirectory() && unpkgResCnt > 0) &&
