@@ -279,6 +279,9 @@ public class MulticastTool
             // interrupting, so the message is logged only if the thread had already ended.
             thread.interrupt();
 
+            if (thread.socket != null)
+                thread.socket.close();
+
             if (!thread.isAlive())
                 Log.warn(TAG, "CA Task stopped");
 
@@ -371,7 +374,15 @@ public class MulticastTool
                                 if (gson == null)
                                     gson = JsonTool.newGson();
 
-                                ca = gson.fromJson(msg, ConnAnnouncement.class);
+                                try
+                                {
+                                    ca = gson.fromJson(msg, ConnAnnouncement.class);
+                                }
+                                catch (Exception e)
+                                {
+                                    Log.warn(TAG, "JSON exception while parsing Conn Announcement: " + e.getMessage(), e);
+                                    continue;
+                                }
 
                                 ConnectionAnnouncementWithSSID connAn = new ConnectionAnnouncementWithSSID();
                                 connAn.announcement = ca;
@@ -405,7 +416,14 @@ public class MulticastTool
                 }
                 catch (IOException e)
                 {
-                    sleepThread(2000L);
+                    try
+                    {
+                        Thread.sleep(2000L);
+                    }
+                    catch (InterruptedException ie)
+                    {
+                        break goto_here;
+                    }
                 }
                 finally
                 {
@@ -418,13 +436,13 @@ public class MulticastTool
                         try
                         {
                             socket.leaveGroup(groupAddr);
-                            socket.close();
-                            Log.warn(TAG, "CA Task Socket Closed");
                         }
                         catch (IOException e)
                         {
                             e.printStackTrace();
                         }
+                        socket.close();
+                        Log.warn(TAG, "CA Task Socket Closed");
                     }
                 }
             }
