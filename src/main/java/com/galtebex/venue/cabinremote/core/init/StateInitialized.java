@@ -258,6 +258,7 @@ public class StateInitialized implements State {
                 break;
             case START_DEMO:
                 interruptThread(step1);
+                mHandler.removeCallbacks(mConnAnnouncementMessage);
                 mApp.getCabinProxy().getCommManager().cleanup();
                 mApp.clearPrefs(false);
                 mApp.shutdown();
