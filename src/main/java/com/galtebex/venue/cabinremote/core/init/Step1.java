@@ -303,6 +303,8 @@ public class Step1 extends AbstractInitStep
                             break tryLoop;
                         }
 
+                        result.isInError = true;
+                        result.errorCode = ErrorCode.PACKET_DATA_EXCEPTION;
                         packetHandled = true;
                     } else {
                         if (packetDataRetryCount > PACKET_DATA_RETRY_COUNT_MAX) {
@@ -337,6 +339,9 @@ public class Step1 extends AbstractInitStep
             }
             catch(InterruptedException ex) {
                 ex.printStackTrace();
+                result.isInError = true;
+                result.errorCode = ErrorCode.UNKNOWN_EXCEPTION;
+                Thread.currentThread().interrupt();
             }
             finally {
                 unlockWifi(mMulticastLock);  // executed regardless
@@ -344,11 +349,11 @@ public class Step1 extends AbstractInitStep
                     if (mInetAddress != null) {
                         try {
                             mMulticastSocket.leaveGroup(mInetAddress);
-                            mMulticastSocket.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
+                    mMulticastSocket.close();
                 }
 
             }
@@ -357,7 +362,8 @@ public class Step1 extends AbstractInitStep
             try {
                 Thread.sleep(1000);
             } catch (Exception ex) {
-                // Ignored.
+                // Keep the interrupt so the loop ends.
+                Thread.currentThread().interrupt();
             }
         }
 
