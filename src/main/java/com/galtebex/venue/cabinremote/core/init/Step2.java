@@ -76,6 +76,8 @@ public class Step2 extends AbstractInitStep {
                         result.isInError = false;
                     }
                 } catch (InitTaskException ex) {
+                    result.isInError = true;
+                    result.errorCode = AbstractInitStep.ErrorCode.ERROR_CONFIGURATION_DOWNLOAD;
                 }
             } else {
                 Map<String,Object> map = new HashMap<>();
