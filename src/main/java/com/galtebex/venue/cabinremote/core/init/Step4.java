@@ -55,6 +55,7 @@ public class Step4 extends AbstractInitStep {
             Log.info("CabinRemote", "Downloading Graphics Package");
             int retry = 0;
             mTryLowerGraphics = false;
+            boolean lowerGraphicsTried = false;
             do {
                 retry++;
                 if (downloadGraphicsPkg(connAnn)) {
@@ -69,7 +70,8 @@ public class Step4 extends AbstractInitStep {
                     result.isInError = true;
                     result.errorCode = AbstractInitStep.ErrorCode.ERROR_DOWNLOAD_GRAPHICS;
                 }
-                if ((retry >= 3) && (!mTryLowerGraphics)) {
+                if ((retry >= 3) && (!lowerGraphicsTried)) {
+                    lowerGraphicsTried = true;
                     mTryLowerGraphics = true; 
                     retry = 0;
                 }         
@@ -137,13 +139,13 @@ public class Step4 extends AbstractInitStep {
                         && FileTool.unzipFile(grpZipFile, tempResFile);
 
 				File resDirectory = new File(resPath);
-				if (resDirectory.exists()) {
+				if (unzipped && resDirectory.exists()) {
 					if (resDirectory.isDirectory()) {
 						FileTool.deleteFolder(resPath, true); // might need to check if deleted folder
 					}
 				}
 
-				resFilesExist = tempResFile.renameTo(resDirectory);
+				resFilesExist = unzipped && tempResFile.renameTo(resDirectory);
 
 				int resFileCount = 0;
 
