@@ -87,6 +87,9 @@ public class StepVCRDiscovery extends AbstractInitStep {
                 public void serviceResolved(ServiceEvent event) {
 
 
+                    if (!stopLookupTask.cancel()) {
+                        return;
+                    }
                     timer.cancel();
                     vcrUnicastAddress  = event.getInfo().getInet4Addresses()[0];
                     vcrUnicastPort = event.getInfo().getPort();
@@ -114,7 +117,7 @@ public class StepVCRDiscovery extends AbstractInitStep {
                         DatagramPacket sendPacket = new DatagramPacket(sendData, new String("ALIVE").getBytes().length, vcrServiceGroup, multicastPort);
                         multicastSocket.send(sendPacket);
 
-                        while (!inFromServer.ready());
+                        // readLine blocks until a reply arrives or UNICAST_TIMEOUT elapses
                         String SSoutput = inFromServer.readLine();
                         if (SSoutput != null) {
                             if (SSoutput.contains("PASSED")) {
@@ -123,13 +126,18 @@ public class StepVCRDiscovery extends AbstractInitStep {
                                 result.isInError = false;
                                 EventBus.post(new CommandEvent(CommandEvent.Command.DONE_VCR_LOOKUP, result));
 
-                            } else if (SSoutput.contains("FAILED")) {
+                            } else {
                                 //do failed steps
                                 Log.info(StepVCRDiscovery.class.getSimpleName(), "Multicast test FAILED");
                                 result.isInError = true;
                                 result.errorCode = AbstractInitStep.ErrorCode.MULTICAST_NOT_SUPPORTED;
                                 EventBus.post(new CommandEvent(CommandEvent.Command.DONE_VCR_LOOKUP, result));
                             }
+                        } else {
+                            Log.warn(StepVCRDiscovery.class.getSimpleName(), "VCR Service closed the connection without a reply");
+                            result.isInError = true;
+                            result.errorCode = AbstractInitStep.ErrorCode.MULTICAST_NOT_SUPPORTED;
+                            EventBus.post(new CommandEvent(CommandEvent.Command.DONE_VCR_LOOKUP, result));
                         }
 
 
@@ -141,6 +149,9 @@ public class StepVCRDiscovery extends AbstractInitStep {
                         EventBus.post(new CommandEvent(CommandEvent.Command.DONE_VCR_LOOKUP, result));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result.isInError = true;
+                        result.errorCode = AbstractInitStep.ErrorCode.MULTICAST_NOT_SUPPORTED;
+                        EventBus.post(new CommandEvent(CommandEvent.Command.DONE_VCR_LOOKUP, result));
                     } finally{
                         closeResources();
                         closeJmdns();
@@ -166,6 +177,9 @@ public class StepVCRDiscovery extends AbstractInitStep {
             e.printStackTrace();
             timer.cancel();
             unlockWifi(lock);
+            result.isInError = true;
+            result.errorCode = AbstractInitStep.ErrorCode.MULTICAST_NOT_SUPPORTED;
+            EventBus.post(new CommandEvent(CommandEvent.Command.DONE_VCR_LOOKUP, result));
         }
         
     }
