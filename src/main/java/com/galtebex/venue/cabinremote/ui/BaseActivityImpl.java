@@ -110,6 +110,8 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
 
     AlertDialog dialog;
 
+    private final Handler mAutoRestartHandler = new Handler(Looper.getMainLooper());
+
     /**
      * Subclasses return their overlay for the connection-lost screen. Returning null turns off
      * both showing and hiding it.
@@ -304,6 +306,7 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
         super.onPause();
         EventBus.unregister(this);
         unRegisterSeatInfo();
+        mAutoRestartHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -477,6 +480,7 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
      * Posts one pop per entry, then removeAllFragments pops the whole stack again.
      */
     public void clearBackStack() {
+        mFragmentManager = this.getSupportFragmentManager();
         for (int i = 0; i < mFragmentManager.getBackStackEntryCount(); i++) {
             mFragmentManager.popBackStack();
         }
@@ -493,11 +497,11 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
      * null name with INCLUSIVE pops every entry.
      */
     public void removeAllFragments() {
+        mFragmentManager = this.getSupportFragmentManager();
         OutputDialogFragment dialogFragment = (OutputDialogFragment) mFragmentManager.findFragmentByTag("Output");
         if (dialogFragment != null) {
             dialogFragment.dismiss();
         }
-        mFragmentManager = this.getSupportFragmentManager();
         if (mFragmentManager.getBackStackEntryCount() > 0) {
             mFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
@@ -715,7 +719,8 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
             // The restart runs 5000 ms, i.e. 5 s, after the screen was shown, on the main thread.
             if (msg.needAutoRestart) {
                 // restart automatically after a short delay and hide the connection screen
-                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                mAutoRestartHandler.removeCallbacksAndMessages(null);
+                mAutoRestartHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         CabinRemote.getApp().setAppStatus(AppStatus.UNINITIALIZED);
@@ -734,6 +739,7 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
      * at once, so Back works during the fade. The view only becomes GONE when the fade-out ends.
      */
     public void hideConnectionLostView() {
+        mAutoRestartHandler.removeCallbacksAndMessages(null);
         CabinRemote.getApp().setConnectionLostMessage1(null);
 
         final View view = getConnectionLostView();
