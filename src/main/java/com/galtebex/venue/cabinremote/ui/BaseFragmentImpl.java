@@ -149,11 +149,10 @@ public abstract class BaseFragmentImpl extends Fragment
     private PresetsViewManager mPresetViewManager;
 
     /**
-     * Starts at Long.MIN_VALUE, so on the very first tap "current - mLastClickTime" overflows to a
-     * negative number, which is below 350. That first tap therefore already counts as a quick tap
-     * and raises the count to 1.
+     * Starts at 0, so the very first tap is far more than 350 ms after it and starts a new run
+     * with the count at 0.
      */
-    private long mLastClickTime = Long.MIN_VALUE;
+    private long mLastClickTime = 0;
     private int mQuickClickCount = 0;
 
     /**
@@ -240,13 +239,13 @@ public abstract class BaseFragmentImpl extends Fragment
                     getSystemService(Context.CONNECTIVITY_SERVICE);
 
 
-            // From API 23 the active network's capabilities are checked for internet access. Older
-            // releases only check whether the Wi-Fi network reports connected, so other transports
-            // count as not connected there.
+            // From API 23 the active network is checked for the Wi-Fi transport; older releases
+            // check whether the Wi-Fi network reports connected. Other transports count as not
+            // connected.
             if (Build.VERSION.SDK_INT >= 23) {
 
                 NetworkCapabilities nc = cm.getNetworkCapabilities(cm.getActiveNetwork());
-                isConnected = nc != null && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                isConnected = nc != null && nc.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
 
             } else {
 
@@ -1242,7 +1241,9 @@ public abstract class BaseFragmentImpl extends Fragment
             // countItems is not used by ContextClickListener. Building each listener reapplies the
             // context lock colours as a side effect.
             mContextNameText.setOnClickListener(new ContextClickListener(countItems));
-            mHomeIconContext.setOnClickListener(new ContextClickListener(countItems));
+            if (null != mHomeIconContext) {
+                mHomeIconContext.setOnClickListener(new ContextClickListener(countItems));
+            }
             boolean isContextLock = mCabinProxy.
                     getCabinStatus().isContextLocked();
             //Disabling the TextView when the context is locked.
@@ -1252,8 +1253,10 @@ public abstract class BaseFragmentImpl extends Fragment
                 if (isSet(mColorSetting)) {
                     mContextNameText.setTextColor(mColorSetting.getFgColor());
                     mContextNameText.setEnabled(true);
-                    mHomeIconContext.setColorFilter(mColorSetting.getFgColor());
-                    mHomeIconContext.setEnabled(true);
+                    if (null != mHomeIconContext) {
+                        mHomeIconContext.setColorFilter(mColorSetting.getFgColor());
+                        mHomeIconContext.setEnabled(true);
+                    }
 
                 }
             }
