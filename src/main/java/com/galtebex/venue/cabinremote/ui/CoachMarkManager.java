@@ -120,15 +120,15 @@ public class CoachMarkManager {
      * instance is dropped even when it was null, so the next getInstance builds a fresh one.
      */
     public static void resetCoachMarkShownFlags() {
-        if (mCoachMarkManager != null) {
-            mCoachMarkManager.addSharedPref(PREF_KEY_HOME_COACH_SHOWN, false);
-            mCoachMarkManager.addSharedPref(PREF_KEY_MORE_COACH_SHOWN, false);
-        }
+        CabinRemote.getApp().putPrefBoolean(PREF_KEY_HOME_COACH_SHOWN, false);
+        CabinRemote.getApp().putPrefBoolean(PREF_KEY_MORE_COACH_SHOWN, false);
 
         mCoachMarkManager = null;
     }
 
     public void checkAndShowCoachMark(BaseFragmentImpl fragment) {
+        if (coachMarkVisible)
+            return;
         if (fragment instanceof HomeFragment) {
             if (!hasCoachMarkShown(PREF_KEY_HOME_COACH_SHOWN)) {
                 coachMarkImageManager.setHomeScreenCoachImage(fragment);
