@@ -442,6 +442,8 @@ public boolean onTouchEvent(MotionEvent event) {
 				// Reached only outside the center square and within mColorWheelRadius -
 				// mColorPointerHaloRadius of the center, because both distance bounds must hold.
 				mUserIsMovingPointer = true;
+				mAngle = (float) Math.atan2(y - mSlopY, x - mSlopX);
+				setNewCenterColor(calculateColor(mAngle));
 				invalidate();
 			} else {
 				getParent().requestDisallowInterceptTouchEvent(false);
