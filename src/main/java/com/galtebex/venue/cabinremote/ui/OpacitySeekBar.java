@@ -216,7 +216,9 @@ public class OpacitySeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 			intervalSet = true;
 		}
 		int markerIndex = opacityWithCoordinate.mOpacityValues.indexOf(opaci);
-		setProgress(opacityWithCoordinate.intervalMark.get(markerIndex));
+		if (markerIndex != -1) {
+			setProgress(opacityWithCoordinate.intervalMark.get(markerIndex));
+		}
 	}
 
 	public void setOpacityChangeListener(OpacityChangeListener listener){
