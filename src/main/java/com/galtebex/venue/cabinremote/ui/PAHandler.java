@@ -64,7 +64,9 @@ public class PAHandler {
 		if (fragment == null || fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
 			return;
 		}
-		if (mDialog != null && mDialog.isShowing() && mDialog.getOwnerActivity() == fragment.getActivity()) {
+		WidgetInfo headset = CabinRemote.getApp().getConfigManager().getWidgetManager().getFirstWidget(HEADSET_TYPE_ID);
+		if (mDialog != null && mDialog.isShowing() && mDialog.getOwnerActivity() == fragment.getActivity()
+				&& (!paActive || mVolume != null || headset == null)) {
 			mMessage.setText(paActive ? R.string.pa_active_message : R.string.briefer_active_message);
 			return;
 		}
@@ -81,7 +83,6 @@ public class PAHandler {
 		message.setText(paActive ? R.string.pa_active_message : R.string.briefer_active_message);
 		root.setBackgroundColor(colors.getMenuBgColor());
 		message.setTextColor(colors.getFgColor());
-		WidgetInfo headset = CabinRemote.getApp().getConfigManager().getWidgetManager().getFirstWidget(HEADSET_TYPE_ID);
 		if (paActive && headset != null) {
 			HeadsetLayout1PA volume = new HeadsetLayout1PA(fragment.getActivity());
 			volume.setColorSetting(colors, ViewLocation.POPUP);
