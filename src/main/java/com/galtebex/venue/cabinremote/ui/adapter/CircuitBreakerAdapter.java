@@ -114,6 +114,7 @@ public class CircuitBreakerAdapter extends BaseAdapterImpl implements AdapterVie
 
     @Override
     public void setColorSetting(ColorSetting colorSetting) {
+        super.setColorSetting(colorSetting);
         mColorSetting = colorSetting;
     }
 
