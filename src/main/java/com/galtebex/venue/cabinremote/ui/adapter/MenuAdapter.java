@@ -71,26 +71,29 @@ public class MenuAdapter extends BaseAdapterImpl implements AdapterView.OnItemCl
             holder.setIcon((ImageView) row.findViewById(R.id.iv_left_nav_menu_icon));
             holder.setTextView((TextView) row.findViewById(R.id.tv_left_nav_menu_text));
 
-            if (mainNodebase.getImgId() != null && !mainNodebase.getImgId().isEmpty()) {
-                this.mResourceManager.setImageBitmap(holder.getIcon(), mainNodebase.getImgId(), ImageKind.HOME_BUTTON, -1);
-            }
-
-            holder.getTextView().setText(Localization.localize(this.mMainNodes.get(position).getText()));
-
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();
         }
 
+        if (mainNodebase.getImgId() != null && !mainNodebase.getImgId().isEmpty()) {
+            this.mResourceManager.setImageBitmap(holder.getIcon(), mainNodebase.getImgId(), ImageKind.HOME_BUTTON, -1);
+        } else {
+            holder.getIcon().setImageDrawable(null);
+        }
+
+        holder.getTextView().setText(Localization.localize(this.mMainNodes.get(position).getText()));
+
         // Set Home nodes from here
         if (mainNodebase.getType().equals(HomeFragment.class.getName())) {
             // Home rows get a translucent black background (alpha 150 of 255). Their image is
-            // redrawn as ImageKind.ICON, replacing the HOME_BUTTON image set when the row was
-            // inflated.
+            // redrawn as ImageKind.ICON, replacing the HOME_BUTTON image set above.
             row.setBackgroundColor(ColorValue.changeAlpha(Color.BLACK, 150));
             if (mainNodebase.getImgId() != null && !mainNodebase.getImgId().isEmpty()) {
                 this.mResourceManager.setImageBitmap(holder.getIcon(), mainNodebase.getImgId(), ImageKind.ICON, -1);
             }
+        } else {
+            row.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Set Others node here
