@@ -145,13 +145,13 @@ public class PopoverColorAdapter extends BaseAdapterImpl implements AdapterView.
             holder.getIcon().setVisibility(View.INVISIBLE);
         }
 
-        // getColor returns -1 when the value cannot be parsed. In that case the label becomes the
-        // invalid-colour string and the circle is hidden.
+        // getColor returns -1 when the value cannot be parsed. When isColorValid fails, the label
+        // becomes the invalid-colour string and the circle is hidden.
         if (enableColorCircle) {
             row.findViewById(R.id.iv_color).setVisibility(View.VISIBLE);
             try {
                 int color = getColor(items.get(position).getString(VALUE));
-                if(color!=-1){                	
+                if(isColorValid(items.get(position).getString(VALUE))){                	
                 	setCircleColor((ImageView) row.findViewById(R.id.iv_color),
                         color, false);
                 	((ImageView) row.findViewById(R.id.iv_color)).setVisibility(View.VISIBLE);
@@ -177,6 +177,15 @@ public class PopoverColorAdapter extends BaseAdapterImpl implements AdapterView.
     		
     	}
     	return -1;
+    }
+
+    private boolean isColorValid(String color) {
+        try {
+            ColorValue.parseValue2(color);
+            return true;
+        } catch (Exception ex) {
+            return false;
+        }
     }
 
     public void setCurrentColorId(String colorId) {
@@ -282,15 +291,15 @@ public class PopoverColorAdapter extends BaseAdapterImpl implements AdapterView.
 
         @Override
         public boolean onTouch(final View v, MotionEvent event) {
-            // An unknown position makes the item lookup throw. argb then stays -1, and the event
+            // An unknown position makes the item lookup throw. valid then stays false, and the event
             // is swallowed with no highlight and no click, as for a row whose colour is invalid.
             final int position = mlistView.getPositionForView(v);
-            int argb = -1;
+            boolean valid = false;
             try {
-                argb = getColor(((JSONObject) items.get(position)).getString(VALUE));
+                valid = isColorValid(((JSONObject) items.get(position)).getString(VALUE));
             } catch (Exception exception) {
             }
-            if (argb == -1) {
+            if (!valid) {
                 return true;
             }
             // Fades the background from the active colour back to the menu colour. It is started
