@@ -217,6 +217,9 @@ public class SettingsDetailsAdapter extends BaseAdapterImpl implements AdapterVi
 		// Hidden by default because a recycled view may still show another row's value. Value rows
 		// turn it back on below.
 		holder.getTextValue().setVisibility(View.GONE);
+		holder.getSwitch().setVisibility(View.GONE);
+		holder.getSwitch().setEnabled(true);
+		convertView.setOnLongClickListener(null);
 
 		if (itemKey.equals("SHOW_STARTUP_DETAILS")) {
 
