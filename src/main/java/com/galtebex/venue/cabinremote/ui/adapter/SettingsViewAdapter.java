@@ -81,6 +81,8 @@ public class SettingsViewAdapter extends BaseAdapterImpl  implements AdapterView
             view.setOnTouchListener(itemTouchListener);
         } else {
             mViewHolder = (ViewHolder) view.getTag();
+            mResourceManager.setImageBitmap(mViewHolder.getIcon(), mSettingScreen.get(position).getImgId(), ImageKind.BUTTON, mColorSetting.getFgColor());
+            mViewHolder.getTextView().setText(Localization.localize(mSettingScreen.get(position).getText()));
         }
 
 
