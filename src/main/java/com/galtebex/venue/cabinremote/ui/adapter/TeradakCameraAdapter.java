@@ -79,6 +79,8 @@ public class TeradakCameraAdapter extends BaseAdapterImpl implements AdapterView
         if (camera.getImg() != null) {
             mResourceManager.setImageBitmap(holder.getIcon(), camera.getImg(), ImageKind.BUTTON,
                     mColorSetting != null ? mColorSetting.getFgColor() : -1);
+        } else {
+            holder.getIcon().setImageDrawable(null);
         }
         if (mColorSetting != null) {
             holder.getTextView().setTextColor(mColorSetting.getFgColor());
