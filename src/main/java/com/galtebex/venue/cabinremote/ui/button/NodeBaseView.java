@@ -207,6 +207,7 @@ public class NodeBaseView extends LinearLayout implements View.OnTouchListener, 
                 paint.setTextSize(bts);
                 Rect bounds = new Rect();
 
+                txt = getText().getText().toString();
                 paint.getTextBounds(txt, 0, txt.length(), bounds);
                 float textW = bounds.width();
                 float textH = bounds.height();
