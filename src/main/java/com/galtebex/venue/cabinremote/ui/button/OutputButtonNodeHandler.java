@@ -180,6 +180,9 @@ public abstract class OutputButtonNodeHandler extends AbstractButtonNodeHandler 
                     // If this output already shows the current source, it is sent at once.
                     // Otherwise the output is toggled into the multi-selection, the same way as
                     // the map LOPA path.
+                    if (outputFragmentHelper.getCurrentSourceNode() == null) {
+                        return;
+                    }
                     if (outputFragmentHelper.getCurrentSourceNode().getId().equals(getNode().getMainSourceInstId())) {
                         selectOutput(getNode());
                     } else {
