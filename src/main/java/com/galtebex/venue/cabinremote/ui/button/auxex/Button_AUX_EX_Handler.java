@@ -63,9 +63,11 @@ public class Button_AUX_EX_Handler extends AbstractButtonNodeHandler implements 
                 case 7:
                     DataMapType.ItemList.Item item2 = getNode().getWidgetInfo().getControlInfo(controlId).getDataMapInfo().getItem(statusResponse.getValue());
                     if (item2 != null){
-                        // Only badgeName is recorded here; the image reaches a badge view when
-                        // setBadge next runs.
+                        // badgeName is recorded and applied to the current badge view, if any.
                         badgeName = item2.getImg();
+                        if(mBadge != null && badgeName != null){
+                            mResourceManager.setImageBitmap(mBadge, badgeName, ImageKind.BADGE, -1);
+                        }
                         mStatusTextValue = Localization.localize(item2.getValue());
                         setStatusText(mStatusTextValue);
                     }
