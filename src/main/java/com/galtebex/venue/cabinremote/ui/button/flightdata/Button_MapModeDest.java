@@ -69,7 +69,7 @@ public class Button_MapModeDest extends SourceNode {
         CabinRemote.getResourceManager().setImageBitmap(iv, imgId, ImageKind.BUTTON, mNodeView.getColorSettings().getFgColor());
 
         TextView tv = (TextView) mainNodeView.findViewById(R.id.tv_grid_item);
-        String[] tokens = getText().split(" ");
+        String[] tokens = Localization.localize(getText()).split(" ", 2);
         if (tokens.length > 1) {
             tv.setText(Html.fromHtml(tokens[0] + "<br>" + tokens[1]));
         } else {
