@@ -151,6 +151,9 @@ public class Button_HEADSET_Handler extends OutputButtonNodeHandler implements B
      */
     private void registerNowPlayingWidget(SourceNode mainNode) {
         if ((mainNode.getWidgetInfo().getTypeIdInt() == 11) || (mainNode.getWidgetInfo().getTypeIdInt() == 21) || (mainNode.getWidgetInfo().getTypeIdInt() == 101)) {
+            if (nowPlayingSourceNode != null) {
+                mCabinProxy.unregister(nowPlayingSourceNode.getWidgetInfo());
+            }
             nowPlayingSourceNode = mainNode;
             EventBus.register(this);
             mCabinProxy.register(nowPlayingSourceNode.getWidgetInfo());
