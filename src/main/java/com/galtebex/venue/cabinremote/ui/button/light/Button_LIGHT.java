@@ -44,6 +44,8 @@ public class Button_LIGHT extends GenericPanelNode {
 		// layout 29 handler, and many ids share the layout 19 handler.
 		switch (mLayoutId) {
 		case 1:
+			mHandler = new Button_LIGHT_HandlerLayout1(this);
+			break;
 		case 2:
 		case 40:
 			mHandler = new Button_LIGHT_HandlerLayout2(this);
