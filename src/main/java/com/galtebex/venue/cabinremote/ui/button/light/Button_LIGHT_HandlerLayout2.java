@@ -19,8 +19,11 @@ public class Button_LIGHT_HandlerLayout2 extends Button_LIGHT_Handler {
     public boolean onStatusUpdate(StatusResponse response) {
         handleOnOff(response);
         // This runs after handleOnOff, so any state it sets for the same response takes effect
-        // last.
+        // last, except for control 97, whose text state is applied again by handleOnOff.
         handleCabinOnOff(response);
+        if (response.getControlIdInt() == 97) {
+            handleOnOff(response);
+        }
         return true;
     }
 
