@@ -383,7 +383,8 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 									return;
 								break;
 							default:
-								getNowPlayingText().setVisibility(View.GONE);
+								if (getNowPlayingText() != null)
+									getNowPlayingText().setVisibility(View.GONE);
 								break;
 						}
 					}
@@ -408,7 +409,8 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 										return;
 									break;
 								default:
-									getNowPlayingText().setVisibility(View.GONE);
+									if (getNowPlayingText() != null)
+										getNowPlayingText().setVisibility(View.GONE);
 									break;
 							}
 						}
@@ -457,8 +459,6 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 			case 5:
 				if(getNowPlayingText() != null)
 					getNowPlayingText().setVisibility(View.VISIBLE);
-				else
-					getNowPlayingText().setVisibility(View.GONE);
 				return true;
 			default:
 				return false;
@@ -477,7 +477,6 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 		}
 		else
 		{
-			getNowPlayingText().setVisibility(View.GONE);
 			return false;
 		}
 	}
