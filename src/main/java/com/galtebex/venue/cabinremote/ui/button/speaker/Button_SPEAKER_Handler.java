@@ -248,8 +248,12 @@ public class Button_SPEAKER_Handler extends OutputButtonNodeHandler implements B
         if (nowPlayingSource.getWidgetInfo().getTypeIdInt() == 11
                 || nowPlayingSource.getWidgetInfo().getTypeIdInt() == 21
                 || nowPlayingSource.getWidgetInfo().getTypeIdInt() == 101) {
+            if (nowPlayingSourceNode != null) {
+                mCabinProxy.unregister(nowPlayingSourceNode.getWidgetInfo());
+            } else {
+                EventBus.register(this);
+            }
             nowPlayingSourceNode = nowPlayingSource;
-            EventBus.register(this);
             mCabinProxy.register(nowPlayingSourceNode.getWidgetInfo());
 
         } else { // New source doesn't need subscription, remove own subscription if exists
