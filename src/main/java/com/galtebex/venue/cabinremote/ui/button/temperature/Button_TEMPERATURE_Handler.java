@@ -14,6 +14,7 @@ import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Keeps the last reported temperature in Celsius and renders it into a text view in the unit
@@ -71,8 +72,8 @@ public abstract class Button_TEMPERATURE_Handler extends
 	}// onStatusUpdate()
 
 	private double parsevalue(String temp) throws ParseException {
-		// Parsing follows the device default locale.
-		final Number number = NumberFormat.getNumberInstance().parse(temp);
+		// Status values and the re-rendered Double.toString carry a dot, whatever the device locale.
+		final Number number = NumberFormat.getNumberInstance(Locale.US).parse(temp);
 		return number.doubleValue();
 	}
 
