@@ -92,11 +92,12 @@ public class Button_WATER_View2 extends NodeBaseView implements View.OnClickList
 	@Override
 	public void updateAdditionalViewItems()
 	{
-		mStatusText.setText(Localization.localize(((Button_WATER_Handler2) this.mButton.getButtonHandler()).getInfoText().getText()));
+		if (mStatusText != null)
+			mStatusText.setText(Localization.localize(((Button_WATER_Handler2) this.mButton.getButtonHandler()).getInfoText().getText()));
 		
 		mBadge.setImageDrawable(((Button_WATER_Handler2) this.mButton.getButtonHandler()).getBadge().getDrawable());
 		mIcon.setImageDrawable(((Button_WATER_Handler2) this.mButton.getButtonHandler()).getIcon().getDrawable());
-		// Once the handler's images have been copied in, the plain fallback icon is hidden again.
-		if ( null != mIvIcon) mIvIcon.setVisibility(View.GONE);
+		// Once the handler's images have been copied in, the plain fallback icon is shown only when no water level image is set.
+		if ( null != mIvIcon) mIvIcon.setVisibility(mIcon.getDrawable() == null ? View.VISIBLE : View.GONE);
 	}
 }
