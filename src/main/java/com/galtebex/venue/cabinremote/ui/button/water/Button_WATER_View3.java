@@ -81,7 +81,8 @@ public class Button_WATER_View3 extends NodeBaseView implements View.OnClickList
 	public void updateAdditionalViewItems()
 	{
 		// The handler's info text is localized again on every refresh before it is shown.
-		mStatusText.setText(Localization.localize(((Button_WATER_Handler3) this.mButton.getButtonHandler()).getInfoText().getText()));
+		if (mStatusText != null)
+			mStatusText.setText(Localization.localize(((Button_WATER_Handler3) this.mButton.getButtonHandler()).getInfoText().getText()));
 		
 		mBadge.setImageDrawable(((Button_WATER_Handler3) this.mButton.getButtonHandler()).getBadge().getDrawable());
 		
