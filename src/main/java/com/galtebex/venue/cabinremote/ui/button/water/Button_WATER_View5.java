@@ -84,7 +84,8 @@ public class Button_WATER_View5 extends NodeBaseView implements View.OnClickList
 	@Override
 	public void updateAdditionalViewItems()
 	{
-		mStatusText.setText(Localization.localize(((Button_WATER_Handler5) this.mButton.getButtonHandler()).getInfoText().getText()));
+		if (mStatusText != null)
+			mStatusText.setText(Localization.localize(((Button_WATER_Handler5) this.mButton.getButtonHandler()).getInfoText().getText()));
 		
 		mBadge.setImageDrawable(((Button_WATER_Handler5) this.mButton.getButtonHandler()).getBadge().getDrawable());
 		mIcon.setImageDrawable(((Button_WATER_Handler5) this.mButton.getButtonHandler()).getIcon().getDrawable());
