@@ -153,7 +153,7 @@ public class ActionManager
 					// Words are packed greedily, and the row length counts the trailing space.
 					// With a limit of 14, "Cabin Lighting Controls" gives "Cabin Lighting
 					// <br>Controls ". A single word longer than 14 characters is never broken.
-					if ((row.length() + element.length()) > this.MAX_LENTH)
+					if (!row.isEmpty() && ((row.length() + element.length()) > this.MAX_LENTH))
 					{
 						s += (row + "<br>");
 						row = "";
