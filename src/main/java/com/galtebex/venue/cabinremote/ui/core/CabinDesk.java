@@ -324,6 +324,7 @@ public class CabinDesk {
 							}
 						}
 						//Remove Zones if empty
+						if (genericPanelsByZones != null)
 						for (DataMapType.ItemList.Item item : mZoneOrder.getItemList()) {
 							// Only zones named in ZoneOrder are pruned. Zones that came only from
 							// widget data always hold at least one node.
@@ -902,7 +903,7 @@ public class CabinDesk {
         // Filtering applies only when the title is "Cabin Presets", ignoring case, and removes any
         // entry whose text contains "@HIDE".
         if (mExtraNodes != null && mExtraNodes.getTitle() != null && mExtraNodes.getTitle().equalsIgnoreCase(cabinPresets)) {
-            for (int i = 0; i < mExtraNodes.size(); i++) {
+            for (int i = mExtraNodes.size() - 1; i >= 0; i--) {
                 if (mExtraNodes.get(i).getText().contains(hidePresetsTitle))
                     mExtraNodes.removeExtraNode(i);
 
