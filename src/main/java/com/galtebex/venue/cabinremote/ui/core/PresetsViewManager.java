@@ -200,6 +200,9 @@ public class PresetsViewManager implements Animation.AnimationListener {
         // mAnimTop is then 1100, so scrollY 1100 moves the panel fully out of the window.
         params.y = title_height;
         mAnimTop = contentView.getHeight() - title_height;
+        if (mPresetContainer != null) {
+            mWindowManager.removeView(mPresetContainer);
+        }
         mPresetContainer = new FrameLayout(mContext);
         // The panel leaves footer_handle_height free at the bottom of the window. For example,
         // 1100 - 80 gives a panel 1020 high; taps below it reach the container.
@@ -221,7 +224,9 @@ public class PresetsViewManager implements Animation.AnimationListener {
      * This method enables user to show the presets views on their device
      */
     public void showPresetView(View view) {
-        createPresetView(view);
+        if (!mIsPresetsOn) {
+            createPresetView(view);
+        }
         if (mDrawerLayout != null) {
             // The drawer stays locked closed while the panel is open; hidePresetView unlocks it.
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
