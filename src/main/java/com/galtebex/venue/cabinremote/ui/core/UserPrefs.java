@@ -97,20 +97,20 @@ public class UserPrefs {
         if (passwordCache.contains(";;;")) {  // More than 1 value?
             String[] pwSet = passwordCache.split(";;;");
             for (String pwrecord : pwSet) {
-                String[] pwrecordSet = pwrecord.split(";;");
-                String tn = pwrecordSet[1];
-                String cv = pwrecordSet[2];
-                if (tn.equals(tailNum) && cv.equals(confVerCurrent)) {
+                String[] pwrecordSet = pwrecord.split(";;", -1);
+                String tn = pwrecordSet.length > 2 ? pwrecordSet[1] : null;
+                String cv = pwrecordSet.length > 2 ? pwrecordSet[2] : null;
+                if (tn != null && tn.equals(tailNum) && cv.equals(confVerCurrent)) {
                     pw = pwrecordSet[0];
                     break;
                 }
             }
         }
         else if (passwordCache.contains(";;")) { // Only 1 value?
-            String[] pwHostSet = passwordCache.split(";;");
-            String tn = pwHostSet[1];
-            String cv = pwHostSet[2];
-            if (tn.equals(tailNum) && cv.equals(confVerCurrent)) {
+            String[] pwHostSet = passwordCache.split(";;", -1);
+            String tn = pwHostSet.length > 2 ? pwHostSet[1] : null;
+            String cv = pwHostSet.length > 2 ? pwHostSet[2] : null;
+            if (tn != null && tn.equals(tailNum) && cv.equals(confVerCurrent)) {
                 pw = pwHostSet[0];
             }
         }
@@ -131,10 +131,10 @@ public class UserPrefs {
                 int startPos = 0;
                 for (String pwrecord: pwSet) {
                     int lenrecord = pwrecord.length();
-                    String[] pwrecordSet = pwrecord.split(";;");
-                    String tn = pwrecordSet[1];
-                    String cv = pwrecordSet[2];
-                    if (tn.equals(tailNum) && cv.equals(confVerCurrent)) {
+                    String[] pwrecordSet = pwrecord.split(";;", -1);
+                    String tn = pwrecordSet.length > 2 ? pwrecordSet[1] : null;
+                    String cv = pwrecordSet.length > 2 ? pwrecordSet[2] : null;
+                    if (tn != null && tn.equals(tailNum) && cv.equals(confVerCurrent)) {
                         int startPosRight = startPos+lenrecord;
                         String prefixNewPassCache = passwordCache.substring(0,startPos);
                         String postfixNewPassCache;
@@ -155,10 +155,10 @@ public class UserPrefs {
                 }
             }
             else if (passwordCache.contains(";;")) { // Only 1 value?
-                String[] pwRecordSet = passwordCache.split(";;");
-                String tn = pwRecordSet[1];
-                String cv = pwRecordSet[2];
-                if (tn.equals(tailNum) && cv.equals(confVerCurrent)) {
+                String[] pwRecordSet = passwordCache.split(";;", -1);
+                String tn = pwRecordSet.length > 2 ? pwRecordSet[1] : null;
+                String cv = pwRecordSet.length > 2 ? pwRecordSet[2] : null;
+                if (tn != null && tn.equals(tailNum) && cv.equals(confVerCurrent)) {
                     // replace whatever was there with the passed data for this tailnum-confver pair
                     passwordCache = "";
                 }
@@ -183,6 +183,8 @@ public class UserPrefs {
         clearPref(sKEY_FLTDATA);
         clearPref(sKEY_TIME);
         clearPref(sKEY_UNIT);
+        _currentTimePref = _prefValue.PREF_NONE;
+        _currentUnitPref = _prefValue.PREF_NONE;
         // todo: temperature units preference
     }
 
