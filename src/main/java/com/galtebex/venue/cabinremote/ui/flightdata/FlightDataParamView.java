@@ -164,6 +164,7 @@ public class FlightDataParamView extends LinearLayout {
 			return;
 		}
 		setVisibility(View.VISIBLE);
-		tvLabel.setText(Localization.localize(FlightData.labelForKey(fdKeys.get(nCurrentKeyIdx++))));
+		tvLabel.setText(Localization.localize(FlightData.labelForKey(fdKeys.get(nCurrentKeyIdx))));
+		nCurrentKeyIdx = (nCurrentKeyIdx + 1) % fdKeys.size();
 	}
 }
