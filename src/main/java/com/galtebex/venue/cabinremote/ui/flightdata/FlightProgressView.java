@@ -109,7 +109,7 @@ public class FlightProgressView extends View {
         fCtrl1x = fStartX + 0.24f*(fEndX-fStartX) ;
         fCtrl1y = 0.0f;
 
-        fCtrl2x = fEndX - fCtrl1x;
+        fCtrl2x = fStartX + fEndX - fCtrl1x;
         fCtrl2y = fCtrl1y;
         // re-construct and re-calc the path
         path = new Path();
@@ -136,6 +136,7 @@ public class FlightProgressView extends View {
         pathMeasure.getPosTan(nDist, fPosTan, null);
         // A zero distance would give an empty segment, so nothing is overdrawn at the start.
         if( nDist > 0.0f ) {
+            partialPath.reset();
             pathMeasure.getSegment(0.0f, nDist, partialPath, true);
             // The zero-length line keeps the segment drawable on older hardware-accelerated
             // canvases.
