@@ -351,7 +351,9 @@ public class ContextFragment extends LopaBaseFragment {
         // Clicking the first tab loads the initial zone or seat view. It runs after every listener
         // is set, so the click is handled. If there is one tab or none, the bar is hidden
         // afterwards.
-        tabControl.getChildAt(0).performClick();
+        if (dBtnSize > 0) {
+            tabControl.getChildAt(0).performClick();
+        }
         if (tabControl.getChildCount() <= 1){
             tabControl.setVisibility(View.GONE);
         }
@@ -530,7 +532,7 @@ public class ContextFragment extends LopaBaseFragment {
             for (LopaAreaViewType.AreaView areaView : mAreaViews) {
                 AreaInfo ai = new AreaInfo();
                 ai.mWidgetInfo = mWidgetManager.getWidgetInfo(areaView.getWidgetRef());
-                String instanceId = ai.mWidgetInfo.getInstanceId();
+                String instanceId = ai.mWidgetInfo != null ? ai.mWidgetInfo.getInstanceId() : null;
                 ai.mAreaView = areaView;
                 ai.mArea = findAreaInfobyAreaRef(areaView.getAreaRef());
                 ai.mColorFilter = new LightingColorFilter(mColorSetting.getFgColor(), 1);
@@ -540,7 +542,7 @@ public class ContextFragment extends LopaBaseFragment {
                 }
                 ContextInfo info = mConfigManager.getContextInfoManager().getContextInfo(areaView.getAreaRef());
                 if(info != null) {
-                    if(info.getSubContextList() != null) {
+                    if(info.getSubContextList() != null && !info.getSubContextList().isEmpty() && ai.mWidgetInfo != null) {
                         // The starting icon uses the id of the first sub-context.
                         ai.mActiveItem = getSeatIcon(instanceId, ai, info.getSubContextList().get(0).getId(), areaView.getContextRef());
                     }
