@@ -79,7 +79,7 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 	private static final String KEY_GENERIC_NODE = "GenericNode";
 	private static final String KEY_GENERIC_SCREEN = "GenericScreen";
 	private static final String KEY_CHILD_FRAGMENT = "childFragment";
-	private static String mPanelTitleName="";
+	private String mPanelTitleName="";
 	
 
 	protected GenericNodeType mGenericNode;
@@ -175,9 +175,8 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 		bundle.putString("title", title);
 		bundle.putString("context", context);
 		fragment.setArguments(bundle);
-		// mPanelTitleName is static, so every instance shares it and the title from the most
-		// recent newInst call is the one shown in the hidden-panels message.
-		mPanelTitleName = title;
+		// Each instance keeps its own title for the hidden-panels message.
+		fragment.mPanelTitleName = title;
 		return fragment;
 	}
 
@@ -193,6 +192,9 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 	@Override
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
+		if(getArguments()!=null){
+			mPanelTitleName = getArguments().getString("title", "");
+		}
 		if(savedInstance!=null){
 			
 			if(savedInstance.containsKey(KEY_GENERIC_NODE)){
@@ -638,10 +640,9 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 			}
 			else{
 				LinearLayout ll= this.mGridHeadersMap.get(scope);
-				for(String zone: this.mGenericPanelsByCat.keys()){
-					if(zone.equals(null) || zone.equals("")){
-						ll.setVisibility(View.GONE);
-					}
+				ll.setVisibility(View.VISIBLE);
+				if(scope == null || scope.equals("")){
+					ll.setVisibility(View.GONE);
 				}
 				Map<String, RelativeLayout> gridContainers=this.mGridContainersMap.get(scope);
 				for(String zone: gridContainers.keySet()){
