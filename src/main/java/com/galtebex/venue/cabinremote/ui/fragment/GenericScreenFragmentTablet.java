@@ -130,9 +130,9 @@ public class GenericScreenFragmentTablet extends BaseFragmentImpl {
             genericScreenListView = (ListView) view.findViewById(R.id.generic_screen_list);
 
                 //get screen labeled TEMP and set it as default
-                if(getArguments().get("showTemp") != null) {
-                    // With "showTemp" present but not "true", this method renders nothing and
-                    // returns.
+                if(getArguments().get("showTemp") != null && getArguments().get("showTemp").toString().toLowerCase().equals("true")) {
+                    // Any "showTemp" value other than "true" takes the default path below and
+                    // opens the first screen.
                     if (getArguments().get("showTemp").toString().toLowerCase().equals("true")) {
 
                         int position = 0;
