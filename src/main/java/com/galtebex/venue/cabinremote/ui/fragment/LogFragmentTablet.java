@@ -110,13 +110,12 @@ public class LogFragmentTablet extends BaseFragmentImpl implements LoadingLogTas
         if ((logscreens != null) && (logscreens.size() > 0)) {
             logScreenListView = (ListView) view.findViewById(R.id.settings_screen_list);
 
-            // A single entry collapses the list to zero width and returns before any adapter is
-            // set, so no detail screen is generated.
+            // A single entry collapses the list to zero width; the adapter and the detail screen
+            // for that entry are still set up below.
             if (logscreens.size() == 1) { //IF only one item in list, hide the list
                 RelativeLayout.LayoutParams listLayoutParams = (RelativeLayout.LayoutParams) logScreenListView.getLayoutParams();
                 listLayoutParams.width = 0;
                 logScreenListView.setLayoutParams(listLayoutParams);
-                return;
             }
 
             adapter = new LogViewAdapter(this, logscreens);
@@ -136,7 +135,7 @@ public class LogFragmentTablet extends BaseFragmentImpl implements LoadingLogTas
                 RelativeLayout.LayoutParams listLayoutParams = (RelativeLayout.LayoutParams) logScreenListView.getLayoutParams();
                 // For example, 1366 pixels gives 546, because 546.4 is truncated.
                 int listWidth = percentOf(getBaseActivity().getResources().getDisplayMetrics().widthPixels, 40);
-                listLayoutParams.width = listWidth;
+                listLayoutParams.width = (logscreens.size() == 1) ? 0 : listWidth;
                 logScreenListView.setLayoutParams(listLayoutParams);
 
                 if (mRestoredItemPosition == -1)
