@@ -1,6 +1,7 @@
 package com.galtebex.venue.cabinremote.ui.fragment;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,8 +35,8 @@ public class MapNodeScreenFragment extends BaseFragmentImpl
 
     private View mRootView = null;
     /**
-     * Must be set through setMapNode before onCreate, since newInst does not set it and onCreate
-     * dereferences it.
+     * Should be set through setMapNode before onCreate, since newInst does not set it; without it
+     * no node colors or panels are applied.
      */
     private MapNodeType mapNode = null;
     private ArrayList<BaseFragmentImpl> panels = null;
@@ -46,6 +47,10 @@ public class MapNodeScreenFragment extends BaseFragmentImpl
         super.onCreate(savedInstanceState);
 
         mColorSetting = ColorSetting.newIntance();
+        if (mapNode == null)
+        {
+            return;
+        }
         mColorSetting.setBgColor(mapNode.getBgColor());
         mColorSetting.setFgColor(mapNode.getFgColor());
         mColorSetting.setMenuActiveColor(mapNode.getMenuActiveColor());
@@ -91,7 +96,12 @@ public class MapNodeScreenFragment extends BaseFragmentImpl
         // All panels go into one transaction, committed after the loop. A panel's container is
         // shown only when a panel of that kind is added. Several panels of the same kind share one
         // container.
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        // Panels kept from an earlier view of this fragment are removed, so each shows once.
+        for (Fragment earlier : getChildFragmentManager().getFragments())
+        {
+            transaction.remove(earlier);
+        }
 
         for (MapScreenType screen : mapNode.getScreen())
         {
