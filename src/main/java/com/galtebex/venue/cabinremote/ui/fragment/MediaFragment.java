@@ -513,7 +513,7 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
 		// The popover opened from an output is closed when that output's now-playing entry no
 		// longer equals the value recorded in PopUpVisibleHandler.onVisible. Map layouts are
 		// exempt and stay open.
-		if (null!=mClickedOutputView&&null!=mClickedOutputView.getOutputView()&&!mMediaNowPlayingMap.get(mClickedOutputView.getOutputView().getWidgetRef()).equalsIgnoreCase(mSourceNodeIdForEntNodePopover)&&!(actionAwareView instanceof MapLayoutBase)) {
+		if (null!=mClickedOutputView&&null!=mClickedOutputView.getOutputView()&&(null==mMediaNowPlayingMap.get(mClickedOutputView.getOutputView().getWidgetRef())?null!=mSourceNodeIdForEntNodePopover:!mMediaNowPlayingMap.get(mClickedOutputView.getOutputView().getWidgetRef()).equalsIgnoreCase(mSourceNodeIdForEntNodePopover))&&!(actionAwareView instanceof MapLayoutBase)) {
 			if (null!=mPopOverView) {
 				mPopOverView.dismiss();
 			}
@@ -761,7 +761,7 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
         mPopOverView.setCurrnetSource(srcNode);
         // Send-to visibility comes from the last control-257 status stored for this source's id;
         // without one, the popover keeps its own setting.
-        if(mAVODSendToButtonMap != null && mAVODSendToButtonMap.containsKey(srcNode.getId())){
+        if(srcNode != null && mAVODSendToButtonMap != null && mAVODSendToButtonMap.containsKey(srcNode.getId())){
         	mPopOverView.setIsSendToVisible(mAVODSendToButtonMap.get(srcNode.getId()));
         }
         // get the header image from the widget
@@ -975,7 +975,7 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
             	// instance key and read back in handlePopOver by the popover source's id.
             	boolean isSendTo =  "Picture".equalsIgnoreCase(event.response.getValue()) ? false : "UNKNOWN".equalsIgnoreCase(event.response.getValue()) ? false : true;
             	mAVODSendToButtonMap.put(event.response.getWidgetInstanceKey(), isSendTo);
-            	if(mPopOverView != null ){
+            	if(mPopOverView != null && mPopOverView.getCurrentSource() != null){
             		if(mAVODSendToButtonMap.containsKey(mPopOverView.getCurrentSource().getId())){
             			mPopOverView.setIsSendToVisible(mAVODSendToButtonMap.get(mPopOverView.getCurrentSource().getId()));
             		}
