@@ -33,6 +33,9 @@ public class OutputDialogFragment extends DialogFragment implements
 	private BaseFragmentImpl oFrag;
 	private OnDialogLaunchListener mDialogCallback;
 
+	public OutputDialogFragment() {
+	}
+
 	public OutputDialogFragment(BaseFragmentImpl _oFrag) {
 		oFrag = _oFrag;
 
@@ -90,6 +93,15 @@ public class OutputDialogFragment extends DialogFragment implements
 		// The child manager ties the inner fragment's lifecycle to this dialog. R.id.popup_layout
 		// must exist in output_popover.
 		FragmentManager fm_out = getChildFragmentManager();
+		if (oFrag == null) {
+			// Recreated by the system: the child manager has restored the inner fragment.
+			oFrag = (BaseFragmentImpl) fm_out.findFragmentById(R.id.popup_layout);
+			if (oFrag instanceof OutputFragmentHelper) {
+				((OutputFragmentHelper) oFrag).setOnDoneButtonClickListener(this);
+				((OutputFragmentHelper) oFrag).setDialog(true);
+			}
+			return;
+		}
 		FragmentTransaction ft_out = fm_out.beginTransaction();
 		ft_out.replace(R.id.popup_layout, oFrag);
 		ft_out.commit();
