@@ -186,6 +186,7 @@ public class OutputFragment extends BaseFragmentImpl implements OutputFragmentHe
     @Override
     public void onResume() {
         super.onResume();
+        mRootView.addOnLayoutChangeListener(this);
         mCabinProxy.register(mAvMappingWidget);
     }
 
