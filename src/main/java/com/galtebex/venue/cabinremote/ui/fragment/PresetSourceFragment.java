@@ -428,9 +428,9 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
                     }
                 }
             });
-            // With two or fewer tab children, every tab button is hidden and the first grid is
-            // shown without a tab bar.
-            if (count <= 2) {
+            // With a single tab child, the tab button is hidden and the only grid is shown
+            // without a tab bar.
+            if (count < 2) {
                 button.setVisibility(View.GONE);
             }
         }
