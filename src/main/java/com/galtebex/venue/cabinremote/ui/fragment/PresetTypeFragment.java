@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * the most recent newInst call wins for every instance.
  */
 public class PresetTypeFragment extends BaseFragmentImpl implements ActionMessageSender {
-    public static final String TAG = RoomFragment.class.getSimpleName();
+    public static final String TAG = PresetTypeFragment.class.getSimpleName();
     private static String mRoomName;
     private static PresetTypeFragment fragment;
     private static String KEY_PRESETSEDIT_NODE = "PresetsEditNode";
