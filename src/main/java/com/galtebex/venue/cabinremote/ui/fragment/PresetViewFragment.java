@@ -1,6 +1,7 @@
 package com.galtebex.venue.cabinremote.ui.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -350,6 +351,7 @@ public class PresetViewFragment extends BaseFragmentImpl implements ActionMessag
 		// over.
 		if (isPaActive) {
 			if (mPopOverView != null){ mPopOverView.dismiss();}
+			if (popOverView != null){ popOverView.dismiss();}
 			PAHandler.getInst().handlePA(this);
 		}
 	}
@@ -464,7 +466,7 @@ public class PresetViewFragment extends BaseFragmentImpl implements ActionMessag
 			boolean addBtn = true;
 			for (PresetViewNode btn:selButtonArr) {
 				String sBtnKey = selectedBtn.getPresetViewType().getKey();
-				if (btn.getPresetViewType().getKey() == sBtnKey) {
+				if (TextUtils.equals(btn.getPresetViewType().getKey(), sBtnKey)) {
 					addBtn = false;
 					break;
 				}
