@@ -180,10 +180,9 @@ public class SeatInfoFragment extends LopaBaseFragment {
 			} else {
 				mMarginLeft = getResources().getDimensionPixelSize(R.dimen.lopa_margin_left);
 				mMarginRight = getResources().getDimensionPixelSize(R.dimen.lopa_margin_right);
-				// The density is applied twice. For example, at density 2 this is 96 dip, which is
-				// 192 px.
+				// For example, at density 2 this is 48 dip, which is 96 px.
 				fortyEightDipToActualPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-						48 * getResources().getDisplayMetrics().density,
+						48,
 						getResources().getDisplayMetrics());
 
 				mSeatMgmtView.setNavigationBarHeight((int) fortyEightDipToActualPx);
@@ -214,7 +213,7 @@ public class SeatInfoFragment extends LopaBaseFragment {
 			float fortyEightDipToActualPx = 0;
 			Resources resources = getResources();
 			fortyEightDipToActualPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-					48 * resources.getDisplayMetrics().density,
+					48,
 					resources.getDisplayMetrics());
 			mSeatMgmtView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -458,7 +457,7 @@ public class SeatInfoFragment extends LopaBaseFragment {
 
 			if (areaInfo == null) {
 				continue;
-			}else if(areaInfo.mAreaView.getLayoutRef() == SEAT_INFO_LAYOUT_1){
+			}else if(SEAT_INFO_LAYOUT_1.equals(areaInfo.mAreaView.getLayoutRef())){
 				continue;
 			}
 			// The role is reset for each seat. If the seat has no role and the widget ref is null
