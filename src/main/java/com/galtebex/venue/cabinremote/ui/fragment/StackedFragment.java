@@ -65,7 +65,7 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 	private EntertainmentNodeType mEntNode;
 	private PopUpDismissHandler popUpDismissHandler;
 	private PopUpVisibleHandler popUpVisibleHandler;
-	private static ActionAwareWidget actionAwareView;
+	private ActionAwareWidget actionAwareView;
 	private WidgetInfo mAvMappingWidget;
 	private PopOverView mPopOverView;
 	private SourceNode mClickedSourceNode;
