@@ -277,8 +277,8 @@ public class ContextView extends LopaBaseView {
 
          float offsetX = 0f, offsetY = 0f;
          Bitmap bitmapImage = getBitmap(area.mAreaView.getImg());
-         bitmapImage = Bitmap.createScaledBitmap(bitmapImage, bitmapImage.getWidth(), bitmapImage.getHeight(), false);
          if (bitmapImage != null) {
+            bitmapImage = Bitmap.createScaledBitmap(bitmapImage, bitmapImage.getWidth(), bitmapImage.getHeight(), false);
 
             if (bitmapImage.getWidth() < context.getRectF().width()) { 
                offsetX = (context.getRectF().width() - bitmapImage.getWidth()) / 2.0f; 
@@ -391,7 +391,7 @@ public class ContextView extends LopaBaseView {
    // on press down
    @Override
    protected void touchActionDown(final MotionEvent event) {
-      mDownRect = getTouchedContext(event.getX(), event.getY());
+      mDownRect = getTouchedContext(event.getX() + getScrollX(), event.getY() + getScrollY());
       this.invalidate();
    }
    // on touch up
