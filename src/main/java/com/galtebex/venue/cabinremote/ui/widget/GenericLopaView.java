@@ -119,7 +119,9 @@ public class GenericLopaView extends LopaBaseView {
 						+ (mBoundRect.bottom - mBoundRect.top) / 2;
 				canvas.rotate(-rotatedAngle, originalX, originalY);
 				// A null source rect stretches the whole bitmap into rectf.
-				canvas.drawBitmap(bm, null, rectf, mBitMapPaint);
+				if (bm != null) {
+					canvas.drawBitmap(bm, null, rectf, mBitMapPaint);
+				}
 				canvas.restore();
 			}
 
