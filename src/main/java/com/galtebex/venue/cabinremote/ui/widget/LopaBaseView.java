@@ -441,11 +441,13 @@ public abstract class LopaBaseView extends ImageView {
 			// rotate only by 90,180,270,360..degrees. Compensate the
 			// fractioned part of the angle rotated.
 			float correctionAngle = 0;
-			// Java's % keeps the sign, so a negative angle always takes the else branch and snaps
-			// toward zero. For example 130 gets -40 to reach 90, 60 gets +30 to reach 90, and -60
-			// gets +60 to reach 0.
+			// Java's % keeps the sign, so a negative remainder is checked against -45 as well.
+			// For example 130 gets -40 to reach 90, 60 gets +30 to reach 90, and -60
+			// gets -30 to reach -90.
 			if (detector.getAngle() % 90 > 45) {
 				correctionAngle = 90 - (detector.getAngle() % 90);
+			} else if (detector.getAngle() % 90 < -45) {
+				correctionAngle = -90 - (detector.getAngle() % 90);
 			} else {
 				correctionAngle = -(detector.getAngle() % 90);
 			}
@@ -461,7 +463,7 @@ public abstract class LopaBaseView extends ImageView {
 
 			// Wraps once into [0, 360): 360 becomes 0 and -90 becomes 270.
 			if (rotatedAngle >= 0) {
-				rotatedAngle = (rotatedAngle >= 360) ? 0 : rotatedAngle;
+				rotatedAngle = rotatedAngle % 360;
 			} else {
 				rotatedAngle += 360;
 			}
