@@ -570,6 +570,7 @@ public class PopOverView {
             param.leftMargin = arrowPos - (pointerWidth / 2) ;
             hidePointer.setVisibility(View.INVISIBLE);
         } else {
+            mPointerRightLeft.setVisibility(View.VISIBLE);
             int pointarH = mPointerRightLeft.getMeasuredHeight();
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mPointerRightLeft.getLayoutParams();
             ViewGroup.MarginLayoutParams rootParams = ((ViewGroup.MarginLayoutParams)mScroller.getLayoutParams());
@@ -706,6 +707,7 @@ public class PopOverView {
 
         if(requestedPosition != PopOverPosition.FULL_SCREEN) {
             if (position == PopOverPosition.RIGHT || position == PopOverPosition.LEFT) {
+                mPointerRightLeft.setVisibility(View.VISIBLE);
                 int pointarH = mPointerRightLeft.getMeasuredHeight();
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mPointerRightLeft.getLayoutParams();
                 ViewGroup.MarginLayoutParams rootParams = ((ViewGroup.MarginLayoutParams) mScroller.getLayoutParams());
@@ -798,7 +800,7 @@ public class PopOverView {
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
         // This sets the window to dim what lies behind it at 0.3, together with the requested
         // alpha.
-        p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         p.dimAmount = 0.3f;
         p.alpha = alpha;
         wm.updateViewLayout(container, p);
