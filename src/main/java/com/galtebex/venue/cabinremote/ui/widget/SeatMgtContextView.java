@@ -130,6 +130,9 @@ public class SeatMgtContextView extends ImageView {
 	 * Clears the view.
 	 */
 	public void clearView() {
+		if (null != mAreInfoList) {
+			updateAreaInfo(mAreInfoList);
+		}
 		mFitXY = false;
 		invalidate();
 	}
