@@ -54,13 +54,13 @@ public class SwitchStateDrawable extends LayerDrawable {
         if (track == null) {
             return super.onStateChange(states);
         }
+        boolean checked = false;
         for (int state : states) {
             if (state == android.R.attr.state_checked) {
-                track.setColor(onStateColor);
-            } else {
-                track.setColor(offStateColor);
+                checked = true;
             }
         }
+        track.setColor(checked ? onStateColor : offStateColor);
 
         return super.onStateChange(states);
 
