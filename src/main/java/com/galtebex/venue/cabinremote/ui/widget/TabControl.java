@@ -37,11 +37,13 @@ public class TabControl extends RadioGroup implements RadioGroup.OnCheckedChange
     private int nodeListWidth = 0;
 
     /**
-     * Only the two-argument constructor creates mTabList and mMiddleButtonList. After this one
-     * they stay null, and addButton and drawView depend on them.
+     * Both constructors create mTabList and mMiddleButtonList, which addButton and drawView
+     * depend on.
      */
     public TabControl(Context context) {
         super(context);
+        mTabList = new ArrayList<String>(3);
+        mMiddleButtonList = new ArrayList<RadioButton>();
     }
 
     public TabControl(Context context, AttributeSet attrs) {
@@ -206,12 +208,13 @@ public class TabControl extends RadioGroup implements RadioGroup.OnCheckedChange
                     int val = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
                             getResources().getDisplayMetrics());
 
-                    // "first" is one LayoutParams object shared by every text button. Margins set
-                    // on a later pass therefore apply to all buttons already added with it.
+                    // Each middle button gets its own LayoutParams, so its margins do not
+                    // affect the other buttons.
+                    LayoutParams middleParams = new LayoutParams(first.width, first.height);
                     if (i > 1) {
-                        first.setMargins(0, 0, val, 0);
+                        middleParams.setMargins(0, 0, val, 0);
                     } else {
-                        first.setMargins(val, 0, val, 0);
+                        middleParams.setMargins(val, 0, val, 0);
                     }
 
                     RadioButton button;
@@ -229,7 +232,7 @@ public class TabControl extends RadioGroup implements RadioGroup.OnCheckedChange
                     }
 
                     mMiddleButtonList.add(button);
-                    addView(button, first);
+                    addView(button, middleParams);
 
                 }
 
