@@ -79,6 +79,7 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 			if (widgetInfo != null) {
 				mCabinProxy.unregister(widgetInfo);
 			}
+			actionAwareWidget = mainActionAwareWidget;
 		}
 	}
 
@@ -115,6 +116,7 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 
 	}
 	private ActionAwareWidget actionAwareWidget;
+	private ActionAwareWidget mainActionAwareWidget;
 
 	protected String widgetTypeID;
 
@@ -190,6 +192,7 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 			actionAwareWidget = ActionViewFactory.newInstance(getBaseActivity(), mappingKey);
 			if (actionAwareWidget != null) {
 				widgetContainer.addView(actionAwareWidget.getWidgetView());
+				mainActionAwareWidget = actionAwareWidget;
 				actionAwareWidget.getWidgetView().setBackgroundColor(mColorSetting.getMenuBgColor());
 
 				actionAwareWidget.setColorSetting(mColorSetting, ViewLocation.NEXT);
@@ -244,7 +247,7 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 		final String mappingKey = IdValue.toLayoutMappingKey(layoutRef + layoutTag, ViewLocation.POPUP, wtypeName);
 		PopOverView popOverView = new PopOverView(getBaseActivity(),mColorSetting, popUpDismissHandler);
 		// This replaces the field, so later status messages in onReceivedStatus go to the popup
-		// widget, not the one built in onCreateView.
+		// widget until the popup is dismissed, not the one built in onCreateView.
 		actionAwareWidget = ActionViewFactory.newInstance(getBaseActivity(), mappingKey);
 		if (actionAwareWidget != null) {
 			actionAwareWidget.setColorSetting(mColorSetting, ViewLocation.POPUP);
@@ -389,7 +392,8 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 				|| controlId.equals(-13)
 				|| controlId.equals(-5)
 				|| controlId.equals(-6)
-				|| controlId.equals(-15)) {
+				|| controlId.equals(-15)
+				|| controlId.equals(-7)) {
 			return true;
 		}
 		return false;
@@ -422,7 +426,9 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 
 					default:
 
-						actionAwareWidget.onControlMessageReceived(event);
+						if (actionAwareWidget != null) {
+							actionAwareWidget.onControlMessageReceived(event);
+						}
 
 						break;
 				}
@@ -498,6 +504,7 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 						// output. If that output now has a different main source, the screen is
 						// popped.
 						mListOfMonitors = mGson.fromJson(widgetValue, mAVMappings);
+						if (mListOfMonitors == null) break;
 						for (EventProcessor.AVMappingInfo n : mListOfMonitors) {
 							if (clickedEntNode != null) {
 								String id = n.devId + "." + n.devInst;
@@ -512,6 +519,7 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 
 					case 322:
 						mListOfHeadsets = mGson.fromJson(widgetValue, mAVMappings);
+						if (mListOfHeadsets == null) break;
 						for (EventProcessor.AVMappingInfo n : mListOfHeadsets) {
 							if (clickedEntNode != null) {
 								String id = n.devId + "." + n.devInst;
@@ -527,6 +535,7 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 
 					case 10:
 						mListOfSpeakers = mGson.fromJson(widgetValue, mAVMappings);
+						if (mListOfSpeakers == null) break;
 						for (EventProcessor.AVMappingInfo n : mListOfSpeakers) {
 							if (clickedEntNode != null) {
 								String id = n.devId + "." + n.devInst;
