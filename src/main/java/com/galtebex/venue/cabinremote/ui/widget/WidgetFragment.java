@@ -187,7 +187,7 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
         super.onResume();
         // A type "14" widget does not stay here. On every resume it is replaced by a
         // WidgetExtraFragment that gets the same id, layout reference and colours.
-        if (widgetInfo.getTypeId().equals("14")) {
+        if (widgetInfo != null && widgetInfo.getTypeId().equals("14")) {
             Bundle args = new Bundle();
             args.putString(WIDGET_ID, widgetInfo.getId());
             args.putString(LAYOUT_REF, layoutRef);
@@ -299,7 +299,7 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
     @Subscribe
     public void onStatusMessageArrived(final ReceivedStatusEvent event) {
         if (CabinDesk.isMediaNode && !CabinDesk.isStdRole) {
-            if (mCurrentSource.getMessageSender() instanceof MediaFragment) {
+            if (mCurrentSource != null && mCurrentSource.getMessageSender() instanceof MediaFragment) {
                 StatusResponse response = event.response;
                 clickedEntNode = ((MediaFragment) mCurrentSource.getMessageSender()).getClickedOutputView();
                 // For type 101, the value is a JSON list of AV mappings. Control 10 fills the
@@ -309,6 +309,7 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
                     switch (response.getControlIdInt()) {
                         case 10:
                             mListOfSpeakers = mGson.fromJson(response.getValue(), mAVMappings);
+                            if (mListOfSpeakers == null) break;
                             for (EventProcessor.AVMappingInfo speakerMapping : mListOfSpeakers) {
                                 if (clickedEntNode != null) {
                                     // An output id is written as devId + "." + devInst. For
@@ -326,6 +327,7 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
                             break;
                         case 230:
                             mListOfMonitors = mGson.fromJson(response.getValue(), mAVMappings);
+                            if (mListOfMonitors == null) break;
                             for (EventProcessor.AVMappingInfo monitorMapping : mListOfMonitors) {
                                 if (clickedEntNode != null) {
                                     if (clickedEntNode.getId().equalsIgnoreCase(monitorMapping.devId + "." + monitorMapping.devInst)) {
@@ -340,6 +342,7 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
 
                         case 322:
                             mListOfHeadsets = mGson.fromJson(response.getValue(), mAVMappings);
+                            if (mListOfHeadsets == null) break;
                             for (EventProcessor.AVMappingInfo headsetMapping : mListOfHeadsets) {
                                 if (clickedEntNode != null) {
                                     if (clickedEntNode.getId().equalsIgnoreCase(headsetMapping.devId + "." + headsetMapping.devInst)) {
@@ -444,7 +447,7 @@ public class WidgetFragment extends BaseFragmentImpl implements ActionMessageSen
     @Subscribe
     public void onCabinStatusEvent(CabinStatusEvent event) {
         // Type "50" widgets skip the base cabin status handling.
-        if (!widgetInfo.getTypeId().equals("50"))
+        if (widgetInfo == null || !widgetInfo.getTypeId().equals("50"))
             super.onCabinStatusEvent(event);
     }
 
