@@ -47,6 +47,8 @@ public class WindowView {
 	private ColorSetting mColorSetting;
 
 	private ResourceManager mResourceManager;
+
+	private ObjectAnimator mHideAnimator;
 	
 	public WindowView(ColorSetting mColorSetting) {
 		this.mContext = CabinRemote.getApp();
@@ -177,8 +179,8 @@ public class WindowView {
 
 			@Override
 			public void onAnimationEnd(Animator arg0) {
-				// The views are only set to GONE when the animation ends; a cancelled animation
-				// leaves them visible.
+				// The views are only set to GONE when the animation ends or is cancelled; showView
+				// makes them visible again.
 				mDrawerRootView.setVisibility(View.GONE);
 				mRootContainer.setVisibility(View.GONE);	
 			}
@@ -190,6 +192,7 @@ public class WindowView {
 			public void onAnimationStart(Animator arg0) { }
 			
 		});
+		mHideAnimator = animator;
 		animator.start();
 		return true;
 	}
@@ -199,6 +202,8 @@ public class WindowView {
 	 * addView to have built the views first.
 	 */
 	public void showView() {
+		if (mHideAnimator != null)
+			mHideAnimator.cancel();
 		ObjectAnimator animator = ObjectAnimator
 				.ofInt(mDrawerRootView, "scrollY", new int[] {
 						mDrawerRootView.getScrollY(), 0 });
@@ -223,6 +228,7 @@ public class WindowView {
 			case MotionEvent.ACTION_DOWN:
 				mResourceManager.setImageBitmap(mCloseDialpadImageView, "handle_flat", ImageKind.ICON , mColorSetting.getBgColor());
 				dY = event.getRawY();
+				slideDirection = SLIDE_UP;
 				threshold = mDrawerRootView.getHeight() * 0;
 				break;
 			case MotionEvent.ACTION_UP:
