@@ -241,11 +241,12 @@ public class AmsuLayout3 extends LinearLayout implements ActionAwareWidget,
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setAlpha(0.2f);
 			buttonStatus = ButtonStatus.PRESSED;
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			v.setAlpha(1.0f);
 			buttonStatus = ButtonStatus.RELEASED;
 		} else
-			buttonStatus = ButtonStatus.PRESSED;
+			return true;
 
 		// play/pause (1) and menu (26)
 		if ((1 == keycode || 26 == keycode)
