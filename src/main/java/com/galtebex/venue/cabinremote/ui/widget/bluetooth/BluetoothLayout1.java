@@ -177,7 +177,7 @@ public class BluetoothLayout1  extends RelativeLayout implements
 	@Override
 	   protected void onDetachedFromWindow() {
 	      super.onDetachedFromWindow();
-	      EventBus.unregister(mWidgetInfo);
+	      EventBus.unregister(this);
 	   }
 
 	@Override
