@@ -242,7 +242,7 @@ public class BlurayLayout2 extends LinearLayout
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		EventBus.unregister(widgetInfo);
+		EventBus.unregister(this);
 	}
 
 	/**
@@ -345,8 +345,8 @@ public class BlurayLayout2 extends LinearLayout
 
 	@Override
 	public void onTouchCancel(View mView, ButtonStatus pressType) {
-		// Cancel only restores opacity; no message is sent.
-		mView.setAlpha(1f);
+		// Cancel ends the press as a release does.
+		onTouchReleased(mView, pressType);
 	}
 
 	@Override
