@@ -577,7 +577,7 @@ public class BlurayLayout4 extends LinearLayout implements ActionAwareWidget, Vi
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		EventBus.unregister(this.widgetInfo);
+		EventBus.unregister(this);
 	}
 
 	@Override
@@ -641,6 +641,9 @@ public class BlurayLayout4 extends LinearLayout implements ActionAwareWidget, Vi
 			group.setAlpha(0.4f);
 		}
 		group.setEnabled(enabled);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			group.getChildAt(i).setEnabled(enabled);
+		}
 	}
 
 	@Override
@@ -659,12 +662,12 @@ public class BlurayLayout4 extends LinearLayout implements ActionAwareWidget, Vi
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		// The event is always consumed, so no click is raised for this view. ACTION_DOWN dims the
-		// view and sends PRESSED. ACTION_UP restores it and sends RELEASED. Other actions are
+		// view and sends PRESSED. ACTION_UP or ACTION_CANCEL restores it and sends RELEASED. Other actions are
 		// ignored.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setAlpha(0.2f);
 			sendAction(ButtonStatus.PRESSED, (ImageView) v);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			v.setAlpha(1.0f);
 			sendAction(ButtonStatus.RELEASED, (ImageView) v);
 		}
