@@ -438,7 +438,7 @@ public class BlurayLayout5 extends LinearLayout implements ActionAwareWidget, Vi
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		EventBus.unregister(widgetInfo);
+		EventBus.unregister(this);
 	}
 
 	@Override
@@ -499,6 +499,9 @@ public class BlurayLayout5 extends LinearLayout implements ActionAwareWidget, Vi
 			group.setAlpha(0.4f);
 		}
 		group.setEnabled(enabled);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			group.getChildAt(i).setEnabled(enabled);
+		}
 	}
 
 	@Override
