@@ -122,14 +122,15 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 					if (Boolean.parseBoolean(event.response.getValue())) {
 						zoomWide.setChecked(true);
 						zoomWide.setTextColor(mColorSetting.getFgColor());
-						// Each button must have a background here, because getBackground() is
-						// dereferenced.
-						zoomWide.getBackground()
-								.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
+						// A button whose background was removed on release has none to filter
+						// here.
+						if (zoomWide.getBackground() != null)
+							zoomWide.getBackground()
+									.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
 					} else {
 						zoomWide.setChecked(false);
 						zoomWide.setBackgroundResource(android.R.color.transparent);
-						zoomWide.setBackgroundColor(android.R.color.transparent);
+						zoomWide.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						zoomWide.setTextColor(mColorSetting.getFgColor());
 					}
 					break;
@@ -137,12 +138,13 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 					if (Boolean.parseBoolean(event.response.getValue())) {
 						zoomTele.setChecked(true);
 						zoomTele.setTextColor(mColorSetting.getFgColor());
-						zoomTele.getBackground()
-								.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
+						if (zoomTele.getBackground() != null)
+							zoomTele.getBackground()
+									.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
 					} else {
 						zoomTele.setChecked(false);
 						zoomTele.setBackgroundResource(android.R.color.transparent);
-						zoomTele.setBackgroundColor(android.R.color.transparent);
+						zoomTele.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						zoomTele.setTextColor(mColorSetting.getFgColor());
 					}
 					break;
@@ -150,12 +152,13 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 					if (Boolean.parseBoolean(event.response.getValue())) {
 						farFocus.setChecked(true);
 						farFocus.setTextColor(mColorSetting.getFgColor());
-						farFocus.getBackground()
-								.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
+						if (farFocus.getBackground() != null)
+							farFocus.getBackground()
+									.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
 					} else {
 						farFocus.setChecked(false);
 						farFocus.setBackgroundResource(android.R.color.transparent);
-						farFocus.setBackgroundColor(android.R.color.transparent);
+						farFocus.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						farFocus.setTextColor(mColorSetting.getFgColor());
 					}
 					break;
@@ -163,12 +166,13 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 					if (Boolean.parseBoolean(event.response.getValue())) {
 						nearFocus.setChecked(true);
 						nearFocus.setTextColor(mColorSetting.getFgColor());
-						nearFocus.getBackground()
-								.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
+						if (nearFocus.getBackground() != null)
+							nearFocus.getBackground()
+									.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
 					} else {
 						nearFocus.setChecked(false);
 						nearFocus.setBackgroundResource(android.R.color.transparent);
-						nearFocus.setBackgroundColor(android.R.color.transparent);
+						nearFocus.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						nearFocus.setTextColor(mColorSetting.getFgColor());
 					}
 					break;
@@ -176,12 +180,13 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 					if (Boolean.parseBoolean(event.response.getValue())) {
 						infinityFocus.setChecked(true);
 						infinityFocus.setTextColor(mColorSetting.getFgColor());
-						infinityFocus.getBackground()
-								.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
+						if (infinityFocus.getBackground() != null)
+							infinityFocus.getBackground()
+									.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
 					} else {
 						infinityFocus.setChecked(false);
 						infinityFocus.setBackgroundResource(android.R.color.transparent);
-						infinityFocus.setBackgroundColor(android.R.color.transparent);
+						infinityFocus.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						infinityFocus.setTextColor(mColorSetting.getFgColor());
 					}
 					break;
@@ -189,12 +194,13 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 					if (Boolean.parseBoolean(event.response.getValue())) {
 						autoFocus.setChecked(true);
 						autoFocus.setTextColor(mColorSetting.getFgColor());
-						autoFocus.getBackground()
-								.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
+						if (autoFocus.getBackground() != null)
+							autoFocus.getBackground()
+									.setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
 					} else {
 						autoFocus.setChecked(false);
 						autoFocus.setBackgroundResource(android.R.color.transparent);
-						autoFocus.setBackgroundColor(android.R.color.transparent);
+						autoFocus.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						autoFocus.setTextColor(mColorSetting.getFgColor());
 					}
 					break;
@@ -203,11 +209,12 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 					if (Boolean.parseBoolean(event.response.getValue())) {
 						freeze.setChecked(true);
 						freeze.setTextColor(mColorSetting.getFgColor());
-						freeze.getBackground().setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
+						if (freeze.getBackground() != null)
+							freeze.getBackground().setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
 					} else {
 						freeze.setChecked(false);
 						freeze.setBackgroundResource(android.R.color.transparent);
-						freeze.setBackgroundColor(android.R.color.transparent);
+						freeze.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						freeze.setTextColor(mColorSetting.getFgColor());
 					}
 					break;
@@ -215,11 +222,12 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 					if (Boolean.parseBoolean(event.response.getValue())) {
 						nightMode.setChecked(true);
 						nightMode.setTextColor(mColorSetting.getFgColor());
-						nightMode.getBackground().setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
+						if (nightMode.getBackground() != null)
+							nightMode.getBackground().setColorFilter(getResources().getColor(android.R.color.transparent), PorterDuff.Mode.SRC_IN);
 					} else {
 						nightMode.setChecked(false);
 						nightMode.setBackgroundResource(android.R.color.transparent);
-						nightMode.setBackgroundColor(android.R.color.transparent);
+						nightMode.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 						nightMode.setTextColor(mColorSetting.getFgColor());
 					}
 					break;
@@ -417,7 +425,8 @@ public class CameraLayout15 extends LinearLayout implements ActionAwareWidget, V
 
 	@Override
 	public void onTouchCancel(View v, ButtonStatus status) {
-		updatePopOverUI(v, status);
+		// A cancel ends the press as a release does.
+		onTouchReleased(v, status);
 	}
 
 	/**
