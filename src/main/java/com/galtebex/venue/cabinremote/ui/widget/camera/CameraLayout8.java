@@ -264,15 +264,16 @@ public class CameraLayout8 extends LinearLayout implements ActionAwareWidget,
             if (mActionMessageSender != null) {
                 mActionMessageSender.onReceive(mWidgetInfo, controlIdInt, "", ButtonStatus.PRESSED);
             }
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setAlpha(1.0f);
             if (mActionMessageSender != null) {
                 mActionMessageSender.onReceive(mWidgetInfo, controlIdInt, "", ButtonStatus.RELEASED);
             }
         }
 
-        // Returns true for every action, so the UP of the same gesture still arrives. Only DOWN
-        // and UP send messages.
+        // Returns true for every action, so the UP of the same gesture still arrives. Only DOWN,
+        // UP and CANCEL send messages.
         return true;
     }
 }
