@@ -138,7 +138,7 @@ public class CameraLayout9 extends RelativeLayout implements ActionAwareWidget, 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.unregister(mWidgetInfo);
+        EventBus.unregister(this);
     }
 
     @Override
@@ -156,8 +156,8 @@ public class CameraLayout9 extends RelativeLayout implements ActionAwareWidget, 
 
     @Override
     public void onTouchCancel(View aView, ButtonStatus aButtonStatus) {
-        // A cancel only restores the alpha and sends no message.
-        aView.setAlpha(1.0f);
+        // A cancel ends the press as a release does.
+        onTouchReleased(aView, ButtonStatus.RELEASED);
     }
 
     @Override
