@@ -166,7 +166,7 @@ public class EntertainmentTest {
         }
     }
 
-    /** Job 11: a DVD transport key sends its code on press and again on release; a cancelled touch sends nothing more. */
+    /** Job 11: a DVD transport key sends its code on press and again on release; a cancelled touch is released too. */
     @Test
     public void dvdTransportSendsPressAndRelease() {
         DVDLayout1 dvd = open(new DVDLayout1(activity), widgetOfType(1));
@@ -176,7 +176,7 @@ public class EntertainmentTest {
         touch(play, MotionEvent.ACTION_UP);
         touch(stop, MotionEvent.ACTION_DOWN);
         touch(stop, MotionEvent.ACTION_CANCEL);
-        assertEquals("[1= PRESSED, 1= RELEASED, 2= PRESSED]", sent.toString());
+        assertEquals("[1= PRESSED, 1= RELEASED, 2= PRESSED, 2= RELEASED]", sent.toString());
         assertEquals(1.0f, stop.getAlpha(), 0f);
     }
 

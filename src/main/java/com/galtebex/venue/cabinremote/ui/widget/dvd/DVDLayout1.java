@@ -93,7 +93,7 @@ public class DVDLayout1 extends LinearLayout implements ActionAwareWidget, View.
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.unregister(this.widgetInfo);
+        EventBus.unregister(this);
     }
 
     public void init(AttributeSet attrs) {
@@ -332,6 +332,10 @@ public class DVDLayout1 extends LinearLayout implements ActionAwareWidget, View.
     @Override
     public void onTouchCancel(View view, ButtonStatus status) {
         view.setAlpha(1.0F);
+        Integer controlCode = (Integer) view.getTag();
+        if (this.controlMessageSender != null) {
+            this.controlMessageSender.onReceive(this.widgetInfo, controlCode, "", ButtonStatus.RELEASED);
+        }
     }
 
     @Override
