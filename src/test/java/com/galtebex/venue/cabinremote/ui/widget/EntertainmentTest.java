@@ -146,7 +146,7 @@ public class EntertainmentTest {
         assertEquals("[90=55, 46=true]", sent.toString());
     }
 
-    /** Job 10: during a PA the headset volume is held at the PA minimum and only higher values are sent. */
+    /** Job 10: during a PA the headset volume is held at the PA minimum, which is sent for any lower value. */
     @Test
     public void paVolumeKeepsItsFloor() {
         int floor = PAHandler.minPAVolume;
@@ -160,7 +160,7 @@ public class EntertainmentTest {
             assertEquals(View.VISIBLE, notice.getVisibility());
             pa.onProgressChanged(volume, 35, true);
             assertEquals(View.GONE, notice.getVisibility());
-            assertEquals("[90=35]", sent.toString());
+            assertEquals("[90=20, 90=35]", sent.toString());
         } finally {
             PAHandler.minPAVolume = floor;
         }

@@ -30,7 +30,7 @@ import java.text.ParseException;
 
 /**
  * Volume-only PA headset widget: one seek bar and no on/off switch. Volumes at or below
- * PAHandler.minPAVolume are held at that floor and never sent.
+ * PAHandler.minPAVolume are held at that floor, and the floor value is sent.
  */
 public class HeadsetLayout1PA extends RelativeLayout implements
 		CabinSeekBar.OnCabinSeekBarChangeLister, View.OnClickListener,
@@ -113,7 +113,7 @@ public class HeadsetLayout1PA extends RelativeLayout implements
 				&& widgetInfo.getInstanceIdInt() == event.response
 						.getInstanceIdInt()
 				&& event.response.getControlIdInt() == 90) {
-			// Starts at 0, so an unparsable value still moves the slider, down to 0. Parsing uses
+			// An unparsable value leaves the slider where it is. Parsing uses
 			// the default locale and reads only a leading number, e.g. "40%" gives 40. intValue
 			// then truncates, so "12.5" gives 12 where '.' is the decimal mark.
 			Number num = 0;
@@ -123,10 +123,10 @@ public class HeadsetLayout1PA extends RelativeLayout implements
 				// Color is reapplied only when the value parsed. mColorSetting stays null until
 				// setColorSetting runs.
 				UITool.setSeekbarProgressColor(mSeekBar, mColorSetting);
+				mSeekBar.setProgress(num.intValue());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			mSeekBar.setProgress(num.intValue());
 		}
 	}
 
@@ -165,10 +165,12 @@ public class HeadsetLayout1PA extends RelativeLayout implements
 	@Override
 	public void onProgressChanged(CabinSeekBar seekBar, int progress,
 			boolean fromUser) {
-		// values at or below the minimum PA volume are clamped and not sent
+		// values at or below the minimum PA volume are clamped and the floor is sent
 		if (progress <= PAHandler.minPAVolume) {
-			// A value equal to the floor is also held back. With a floor of 10, dragging to 4 or
-			// to 10 leaves the slider at 10, shows the notice and sends nothing.
+			// With a floor of 10, dragging to 4 or to 10 leaves the slider at 10, shows the
+			// notice and sends 10.
+			sendAction(90, String.valueOf(PAHandler.minPAVolume),
+					ButtonStatus.NONE);
 			mSeekBar.setProgress(PAHandler.minPAVolume);
 			minValueReached.setVisibility(VISIBLE);
 		} else {
