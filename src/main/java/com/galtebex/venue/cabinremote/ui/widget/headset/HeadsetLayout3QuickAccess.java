@@ -3,6 +3,7 @@ package com.galtebex.venue.cabinremote.ui.widget.headset;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -155,17 +156,19 @@ public class HeadsetLayout3QuickAccess extends RelativeLayout implements
                     mSwitchOnOff.setChecked(false);
                 }
             } else if (event.response.getControlIdInt() == 90) {
-                // A value that fails to parse leaves 0, so the slider drops to the bottom. Parsing
+                // A value that fails to parse leaves the slider where it is. Parsing
                 // follows the default locale and reads only a leading number, e.g. "65 dB" gives
                 // 65, and intValue truncates any fraction.
-                Number num = 0;
+                Number num = null;
                 try {
                     num = NumberFormat.getNumberInstance().parse(
                             event.response.getValue());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                mSeekBar.setProgress(num.intValue());
+                if (num != null) {
+                    mSeekBar.setProgress(num.intValue());
+                }
                 // Color is reapplied even after a failed parse. mColorSetting is still null if
                 // setColorSetting has not run yet.
                 UITool.setSeekbarProgressColor(mSeekBar, mColorSetting);
@@ -213,7 +216,7 @@ public class HeadsetLayout3QuickAccess extends RelativeLayout implements
         muteText.setTextColor(-1);
         mSeekBar.getProgressDrawable().setColorFilter(
                 color.getBgColorWithAlpha(), PorterDuff.Mode.SRC_IN);
-        mSwitchOnOff.setTrackUnCheckedColor(android.R.color.transparent);
+        mSwitchOnOff.setTrackUnCheckedColor(Color.TRANSPARENT);
     }
 
     @Override
