@@ -39,7 +39,10 @@ public class ColorDataMapHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName,String qName) throws SAXException {
-        mColorInfoList.add(mColorInfo);
+        if (qName.equalsIgnoreCase("item") && mColorInfo != null) {
+            mColorInfoList.add(mColorInfo);
+            mColorInfo = null;
+        }
     }
 
     @Override
