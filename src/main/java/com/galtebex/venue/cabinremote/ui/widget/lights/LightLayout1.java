@@ -162,7 +162,7 @@ public class LightLayout1 extends RelativeLayout implements View.OnClickListener
                 case 253:
                     // Any value other than "true" marks the widget as off. The next tap on the
                     // opposite button will then send, and a tap on the same button will not.
-                    if (event.response.getValue().equals("true"))
+                    if ("true".equals(event.response.getValue()))
                     {
                         onClicked = true;
                         offClicked = false;
