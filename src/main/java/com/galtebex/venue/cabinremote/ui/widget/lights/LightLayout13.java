@@ -42,6 +42,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The Main Lights Control Widget
@@ -193,10 +194,10 @@ public class LightLayout13 extends LinearLayout implements ActionAwareWidget, Ro
         mLightIntensitySeekBar = (CabinSeekBar) findViewById(R.id.seekbar_intensity);
         mLightIntensitySeekBar.setCabinSeekBarChangeLister(this);
         try {
-            // The value is parsed with the default locale's number format and truncated, so "42.9"
-            // gives 42 where '.' is the decimal mark. Text with no leading number raises
+            // The value is parsed with '.' as the decimal mark and truncated, so "42.9"
+            // gives 42. Text with no leading number raises
             // ParseException, which is logged and leaves the seek bar untouched.
-            mProgressValue = NumberFormat.getNumberInstance().parse(value).intValue();
+            mProgressValue = NumberFormat.getNumberInstance(Locale.US).parse(value).intValue();
             mLightIntensitySeekBar.setProgress(mProgressValue);
             LayerDrawable layerDrawable = (LayerDrawable) mLightIntensitySeekBar.getProgressDrawable();
             // This assumes the progress drawable is a LayerDrawable whose progressshape layer is a
