@@ -248,8 +248,8 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
     @Override
     public void onClick(View v) {
 
-        // The RadioButton checked state decides which action is sent. A local OFF press keeps the
-        // color controls enabled, while a received OFF status disables them.
+        // The RadioButton checked state decides which action is sent. A local OFF press disables
+        // the color controls, as a received OFF status does.
         if (buttonOn.isChecked()) {
             lgtIntensity.setEnabled(true);
             enableColorPicker(true);
@@ -258,7 +258,7 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
             sendAction(CABIN_LIGHT_ON, String.valueOf(true), ButtonStatus.PRESSED);
         } else if (buttonOff.isChecked()) {
             lgtIntensity.setEnabled(false);
-            enableColorPicker(true);
+            enableColorPicker(false);
             highlightButton(buttonOff);
             unHighlightButton(buttonOn);
             sendAction(CABIN_LIGHT_OFF, String.valueOf(false), ButtonStatus.PRESSED);
@@ -502,6 +502,13 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
         mHandler.removeCallbacks(mNextTask);
         mHandler.removeCallbacks(mPreviuosTask);
         colorPicker.setOnColorSelectedListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        isLongPressed = false;
+        removeCallbacks();
+        super.onDetachedFromWindow();
     }
 
     private void updateLightIntensity(String mValue) {
