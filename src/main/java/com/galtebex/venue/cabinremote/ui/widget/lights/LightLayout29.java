@@ -271,7 +271,7 @@ public class LightLayout29 extends LinearLayout implements ActionAwareWidget, Ro
 				}
 				// if the value key doesn't match our list, add the matching
 				// entry from the received color list.
-				if (!itemFound) {
+				if (!itemFound && mColorItemList != null) {
 					Integer itemid = Integer.parseInt(event.response.getValue()) - 1;
 					for (int i = 0; i < mColorItemList.size(); i++) {
 						String item = mColorItemList.get(i).name;
