@@ -43,6 +43,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class LightLayout36FragmentColor extends BaseFragmentImpl implements View.OnClickListener, OnTouchEventsListener
 {
@@ -453,6 +454,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 	{
 		if (Boolean.TRUE.toString().equals(enableButt))
 		{
+			buttonOn.setChecked(true);
 			buttonOn.setTextColor(mColorSetting.getTbColor());
 			buttonOn.setBackgroundResource(R.drawable.lgt_on_checked);
 			buttonOn.getBackground().setColorFilter(mColorSetting.getFgColor(),PorterDuff.Mode.SRC_IN);
@@ -474,6 +476,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 	{
 		if (Boolean.TRUE.toString().equals(enableButt))
 		{
+			buttonOff.setChecked(true);
 			buttonOff.setTextColor(mColorSetting.getTbColor());
 			buttonOff.setBackgroundResource(R.drawable.lgt_off_checked);
 			buttonOff.getBackground().setColorFilter(mColorSetting.getFgColor(),PorterDuff.Mode.SRC_IN);
@@ -516,7 +519,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 		{
 			// Saturation arrives as a fraction, and the slider works in hundredths. "0.35" gives
 			// progress 35. The cast truncates, so "0.355" also gives 35.
-			progressValue = (int)(NumberFormat.getNumberInstance().parse(aSat).floatValue() * 100);
+			progressValue = (int)(NumberFormat.getNumberInstance(Locale.US).parse(aSat).floatValue() * 100);
 			lgtSaturation.setProgress(progressValue);
 			// Same first-status rule as the hue: an initial 0 sets the slider but leaves the thumb
 			// tints alone.
@@ -862,6 +865,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 						currentSatProgressPosition += 10;
 					lgtSaturation.setProgress(currentSatProgressPosition);
 					processSat(currentSatProgressPosition);
+					setSwatch();
 					// The value is sent as a fraction, as from the slider: 40 goes out as "0.4".
 					float sat_float = (float) currentSatProgressPosition / 100;
 					sendAction(352, String.valueOf(sat_float), ButtonStatus.NONE);
@@ -873,11 +877,12 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 				{
 					// A step snaps down to a multiple of 10. 35 becomes 30, and 40 becomes 30.
 					if (currentSatProgressPosition % 10 != 0)
-						currentSatProgressPosition = (currentSatProgressPosition / 10 - 1) * 10;
+						currentSatProgressPosition = (currentSatProgressPosition / 10) * 10;
 					else
 						currentSatProgressPosition -= 10;
 					lgtSaturation.setProgress(currentSatProgressPosition);
 					processSat(currentSatProgressPosition);
+					setSwatch();
 					float sat_float = (float) currentSatProgressPosition / 100;
 					sendAction(352, String.valueOf(sat_float), ButtonStatus.NONE);
 				}
@@ -902,7 +907,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 				if(currentBrtProgressPosition > 0)
 				{
 					if (currentBrtProgressPosition % 10 != 0)
-						currentBrtProgressPosition = (currentBrtProgressPosition / 10 - 1) * 10;
+						currentBrtProgressPosition = (currentBrtProgressPosition / 10) * 10;
 					else
 						currentBrtProgressPosition -= 10;
 					lgtBrightness.setProgress(currentBrtProgressPosition);
