@@ -60,9 +60,8 @@ public class LightLayout36FragmentWhite extends BaseFragmentImpl implements View
     private ImageButton buttonWhiteTempInc, buttonWhiteTempDec;
     private ImageButton buttonBrtInc, buttonBrtDec;
     /**
-     * These are the positions the step buttons count from. They change on received status and on
-     * steps. The seekbar listeners never update them, so a step after a drag starts from the
-     * previous stepped or received value.
+     * These are the positions the step buttons count from. They change on received status, on
+     * steps and on slider drags.
      */
     private int currentHueProgressPosition, currentBrtProgressPosition, currentWTProgressPosition;
     private View white_frag_view;
@@ -299,7 +298,7 @@ public class LightLayout36FragmentWhite extends BaseFragmentImpl implements View
 
         // A brightness of 0 disables and half-fades the temperature slider, its step buttons, the
         // default white button and the send button. Any other value re-enables them at full alpha.
-        // This runs for received values and step buttons only, not for slider drags.
+        // This runs for received values, step buttons and slider drags.
         if (currentBrtProgressPosition == 0) {
             lgtTemperature.setEnabled(false);
             lgtTemperature.setAlpha((float) 0.5);
@@ -823,6 +822,7 @@ public class LightLayout36FragmentWhite extends BaseFragmentImpl implements View
         @Override
         public void onProgressChanged(CabinSeekBar lgtTemperature, int progress, boolean fromUser) {
             // fromUser is not checked, so every change the seekbar reports is sent as control 354.
+            currentWTProgressPosition = progress;
             sendAction(354, String.valueOf(progress), ButtonStatus.NONE);
         }
 
@@ -842,6 +842,7 @@ public class LightLayout36FragmentWhite extends BaseFragmentImpl implements View
         @Override
         public void onProgressChanged(CabinSeekBar lgtBrightness, int progress, boolean fromUser) {
             // fromUser is not checked, so every change the seekbar reports is sent as control 353.
+            processBrt(progress);
             sendAction(353, String.valueOf(progress), ButtonStatus.NONE);
         }
 
