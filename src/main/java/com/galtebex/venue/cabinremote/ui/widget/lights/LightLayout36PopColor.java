@@ -40,16 +40,16 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Layout for handling the Cabin Lights color control
  */
 public class LightLayout36PopColor extends RelativeLayout implements View.OnClickListener, OnTouchEventsListener {
     /**
-     * This is static, so every instance shares the setting from the most recent setColorSetting
-     * call.
+     * Each instance keeps the setting from its own most recent setColorSetting call.
      */
-    private static ColorSetting mColorSetting;
+    private ColorSetting mColorSetting;
 
     private ActionMessageSender mActionMessageSender;
 
@@ -521,6 +521,7 @@ public class LightLayout36PopColor extends RelativeLayout implements View.OnClic
      */
     private void updateCabinOnBtn(String value) {
         if (Boolean.TRUE.toString().equals(value)) {
+            buttonOn.setChecked(true);
             buttonOn.setTextColor(mColorSetting.getTbColor());
             buttonOn.setBackgroundResource(R.drawable.lgt_on_checked);
             buttonOn.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
@@ -538,6 +539,7 @@ public class LightLayout36PopColor extends RelativeLayout implements View.OnClic
      */
     private void updateCabinOffBtn(String value) {
         if (Boolean.TRUE.toString().equals(value)) {
+            buttonOff.setChecked(true);
             buttonOff.setTextColor(mColorSetting.getTbColor());
             buttonOff.setBackgroundResource(R.drawable.lgt_off_checked);
             buttonOff.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
@@ -596,7 +598,7 @@ public class LightLayout36PopColor extends RelativeLayout implements View.OnClic
             // Saturation travels as a fraction but the slider works in whole percent. "0.35"
             // becomes 35, and the cast truncates any finer part. The listener and the step buttons
             // send progress / 100, so 35 goes out as "0.35".
-            progressValue = (int)(NumberFormat.getNumberInstance().parse(value).floatValue() * 100);
+            progressValue = (int)(NumberFormat.getNumberInstance(Locale.US).parse(value).floatValue() * 100);
             lgtSaturation.setProgress(progressValue);
 
             // Filter out default value from Server
@@ -961,6 +963,7 @@ public class LightLayout36PopColor extends RelativeLayout implements View.OnClic
                         currentSatProgressPosition = currentSatProgressPosition + 10;
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     float currentSat = (float)currentSatProgressPosition/100;
                     sendAction(352, String.valueOf(currentSat), ButtonStatus.NONE);
 
@@ -979,6 +982,7 @@ public class LightLayout36PopColor extends RelativeLayout implements View.OnClic
                         currentSatProgressPosition = currentSatProgressPosition - 10;
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     float currentSat = (float)currentSatProgressPosition/100;
                     sendAction(352, String.valueOf(currentSat), ButtonStatus.NONE);
 
