@@ -78,10 +78,10 @@ public class LightLayout36PopWhite extends RelativeLayout implements
 	private Drawable temperaturethumb, brightnessthumb;
 
 	/**
-	 * Static, so every instance shares the settings from the most recent setColorSetting call. The
-	 * update methods read it, so it must be set before status messages arrive.
+	 * Each instance keeps the settings from its own most recent setColorSetting call. The update
+	 * methods read it, so it must be set before status messages arrive.
 	 */
-	private static ColorSetting mColorSetting;
+	private ColorSetting mColorSetting;
 
 	private int TRANSPARENT = 0x00000000;
 	private int OPAQUE = 0xFF;
@@ -285,8 +285,7 @@ public class LightLayout36PopWhite extends RelativeLayout implements
 
 	/**
 	 * Stores the brightness and switches the dependent controls. It is reached from status
-	 * messages and the step buttons. Slider drags go through brightnessbarListener, which only
-	 * sends.
+	 * messages, the step buttons and user drags on the brightness slider.
 	 */
 	private void processBrt(int progress) {
 		currentBrtProgressPosition = progress;
@@ -837,7 +836,9 @@ public class LightLayout36PopWhite extends RelativeLayout implements
 		@Override
 		public void onProgressChanged(CabinSeekBar seekBar, int progress,
 				boolean fromUser) {
-			// Every progress change is sent with ButtonStatus.NONE, whatever fromUser says.
+			// Every progress change is stored and sent with ButtonStatus.NONE, whatever fromUser
+			// says.
+			processBrt(progress);
 			sendAction(353, String.valueOf(progress), ButtonStatus.NONE);
 		}
 
@@ -860,8 +861,9 @@ public class LightLayout36PopWhite extends RelativeLayout implements
 		@Override
 		public void onProgressChanged(CabinSeekBar seekBar, int progress,
 				boolean fromUser) {
-			// Every progress change is sent, whatever fromUser says. The stored position used by
-			// the step buttons is not updated here.
+			// Every progress change is sent, whatever fromUser says. It also updates the stored
+			// position used by the step buttons.
+			processWhiteTemp(progress);
 			sendAction(354, String.valueOf(progress), ButtonStatus.NONE);
 		}
 
