@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
@@ -112,12 +113,18 @@ public class LightLayout37 extends RelativeLayout implements View.OnClickListene
         lightLayout37FragmentColor = new LightLayout37FragmentColor();
         lightLayout37FragmentWhite = new LightLayout37FragmentWhite();
         transaction = manager.beginTransaction();
+        Fragment oldColor = manager.findFragmentById(R.id.AMAC_acropolis_NEO_Color);
+        if (oldColor != null)
+            transaction.remove(oldColor);
+        Fragment oldWhite = manager.findFragmentById(R.id.AMAC_acropolis_NEO_White);
+        if (oldWhite != null)
+            transaction.remove(oldWhite);
         transaction.add(R.id.AMAC_acropolis_NEO_Color, lightLayout37FragmentColor);
         transaction.add(R.id.AMAC_acropolis_NEO_White, lightLayout37FragmentWhite);
         transaction.hide(lightLayout37FragmentWhite);
 
         // commit() is asynchronous, so isAdded() can still be false just after construction. That
-        // case is why onClick falls back to add().
+        // case is why onClick runs pending transactions before it checks isAdded().
         transaction.commit();
     }
 
@@ -153,6 +160,7 @@ public class LightLayout37 extends RelativeLayout implements View.OnClickListene
                 {
                     // Shows the chosen fragment, or adds it to the parent container if it is not
                     // added yet. The other fragment is hidden only when it is visible.
+                    manager.executePendingTransactions();
                     transaction = manager.beginTransaction();
                     if(lightLayout37FragmentColor.isAdded())
                         transaction.show(lightLayout37FragmentColor);
@@ -179,6 +187,7 @@ public class LightLayout37 extends RelativeLayout implements View.OnClickListene
 
                 try
                 {
+                    manager.executePendingTransactions();
                     transaction = manager.beginTransaction();
                     if(lightLayout37FragmentWhite.isAdded())
                         transaction.show(lightLayout37FragmentWhite);
