@@ -45,6 +45,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class LightLayout37FragmentColor extends BaseFragmentImpl
         implements View.OnClickListener, OnTouchEventsListener {
@@ -484,7 +485,7 @@ public class LightLayout37FragmentColor extends BaseFragmentImpl
         try {
             // Saturation arrives as a fraction and the bar works in hundredths. "0.35" becomes 35,
             // and the cast truncates, so "0.356" also becomes 35.
-            progressValue = (int)(NumberFormat.getNumberInstance().parse(message).floatValue()*100);
+            progressValue = (int)(NumberFormat.getNumberInstance(Locale.US).parse(message).floatValue()*100);
             lgtSaturation.setProgress(progressValue);
             // Same first-zero rule as for hue. currentSatProgressPosition is already 0 from init,
             // so skipping processSat leaves it unchanged.
@@ -773,6 +774,7 @@ public class LightLayout37FragmentColor extends BaseFragmentImpl
                     }
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     // Sent as a fraction to match what updateSaturationSlider expects back. For
                     // example, 40 is sent as "0.4".
                     float satPercent = currentSatProgressPosition / 100.0f;
@@ -782,12 +784,13 @@ public class LightLayout37FragmentColor extends BaseFragmentImpl
             case R.id.sat_dec:
                 if (currentSatProgressPosition > 0) {
                     if (currentSatProgressPosition % PROGRESSBAR_STEP_SIZE != 0) {
-                        currentSatProgressPosition = (((currentSatProgressPosition / PROGRESSBAR_STEP_SIZE) - 1) * PROGRESSBAR_STEP_SIZE);
+                        currentSatProgressPosition = ((currentSatProgressPosition / PROGRESSBAR_STEP_SIZE) * PROGRESSBAR_STEP_SIZE);
                     } else {
                         currentSatProgressPosition -= PROGRESSBAR_STEP_SIZE;
                     }
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     float satPercent = currentSatProgressPosition / 100.0f;
                     sendAction(LCP_SATURATION_SLIDER, String.valueOf(satPercent), ButtonStatus.NONE);
                 }
@@ -807,7 +810,7 @@ public class LightLayout37FragmentColor extends BaseFragmentImpl
             case R.id.brt_dec:
                 if (currentBrtProgressPosition > 0) {
                     if (currentBrtProgressPosition % PROGRESSBAR_STEP_SIZE != 0) {
-                        currentBrtProgressPosition = (((currentBrtProgressPosition / PROGRESSBAR_STEP_SIZE) - 1) * PROGRESSBAR_STEP_SIZE);
+                        currentBrtProgressPosition = ((currentBrtProgressPosition / PROGRESSBAR_STEP_SIZE) * PROGRESSBAR_STEP_SIZE);
                     } else {
                         currentBrtProgressPosition -= PROGRESSBAR_STEP_SIZE;
                     }
