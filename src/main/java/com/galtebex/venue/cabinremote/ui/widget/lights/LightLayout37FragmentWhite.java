@@ -211,15 +211,15 @@ public class LightLayout37FragmentWhite extends BaseFragmentImpl implements View
 
         brightnessthumb=lgtBrightness.getSeekBarThumb();
 
-        brightnessthumb.clearColorFilter();
         // mutate() gives this thumb its own state, so later changes do not reach other drawables
         // loaded from the same resource.
         brightnessthumb.mutate();
+        brightnessthumb.clearColorFilter();
 
         temperaturethumb=lgtTemperature.getSeekBarThumb();
+        temperaturethumb.mutate();
         // OPAQUE is 255, the full alpha in the Drawable 0 to 255 range.
         temperaturethumb.setAlpha(OPAQUE);
-        temperaturethumb.mutate();
 
         buttonDefaultWhite = (RadioButton) view.findViewById(R.id.lights_default);
         buttonDefaultWhite.setOnClickListener(this);
@@ -725,6 +725,7 @@ public class LightLayout37FragmentWhite extends BaseFragmentImpl implements View
 
             // fromUser is not checked, so every progress change the bar reports is sent as control
             // 353.
+            processBrt(progress);
             sendAction(353, String.valueOf(progress), ButtonStatus.NONE);
         }
 
@@ -749,6 +750,7 @@ public class LightLayout37FragmentWhite extends BaseFragmentImpl implements View
 
             // fromUser is not checked, so every progress change the bar reports is sent as control
             // 354.
+            processWhiteTemp(progress);
             sendAction(354, String.valueOf(progress), ButtonStatus.NONE);
         }
 
