@@ -193,6 +193,8 @@ public class LightLayout37Pop extends RelativeLayout implements View.OnClickList
             buttonWhite.setBackgroundResource(R.drawable.tab_last_button_transparent);
             buttonWhite.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
         }
+        whiteView.setVisibility(GONE);
+        colorView.setVisibility(VISIBLE);
 
 
         // The Color tab's label comes from control 356 and the White tab's from control 355.
