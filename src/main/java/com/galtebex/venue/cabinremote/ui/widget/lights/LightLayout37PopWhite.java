@@ -44,11 +44,11 @@ import java.text.ParseException;
 
 public class LightLayout37PopWhite extends RelativeLayout implements View.OnClickListener, OnTouchEventsListener {
     /**
-     * This field is static, so every instance of this layout reads the colours from the most
-     * recent setColorSetting call. The update and clear methods below read it, so setColorSetting
+     * Each instance of this layout reads the colours from its own most recent setColorSetting
+     * call. The update and clear methods below read it, so setColorSetting
      * must run before any button status arrives.
      */
-    private static ColorSetting mColorSetting;
+    private ColorSetting mColorSetting;
     private Switch lightSwitch;
 
     private CabinSeekBar lgtTemperature;
@@ -255,6 +255,7 @@ public class LightLayout37PopWhite extends RelativeLayout implements View.OnClic
     private class tempbarListener implements CabinSeekBar.OnCabinSeekBarChangeLister {
         @Override
         public void onProgressChanged(CabinSeekBar seekbar, int progress, boolean fromUser){
+            processWhiteTemp(progress);
             sendAction(354, String.valueOf(progress), ButtonStatus.NONE);
 
         }
@@ -274,6 +275,7 @@ public class LightLayout37PopWhite extends RelativeLayout implements View.OnClic
         @Override
         public void onProgressChanged(CabinSeekBar seekbar, int progress, boolean fromUser){
 
+            processBrt(progress);
             sendAction(353, String.valueOf(progress), ButtonStatus.NONE);
 
         }
