@@ -223,7 +223,7 @@ public class LightLayout39 extends RelativeLayout implements
 			// Steps down only while above zero. A multiple of 10 goes down by 10 (40 -> 30).
 			if (currentBrtProgressPosition > 0) {
 				if (currentBrtProgressPosition % 10 != 0) {
-					value = ((currentBrtProgressPosition / 10) - 1) * 10;
+					value = (currentBrtProgressPosition / 10) * 10;
 					currentBrtProgressPosition = value;
 				}else{
 					value = 10;
@@ -426,6 +426,7 @@ public class LightLayout39 extends RelativeLayout implements
 		public void onStartTrackingTouch(CabinSeekBar seekBar) {
 			// Marks a drag in progress. Brightness status is ignored until the delayed runnable
 			// clears this flag.
+			mHandler.removeCallbacks(mRequestRunnable);
 			ignoreSeekbarResponse = true;
 			lightSwitch.setAlpha(.3f);
 			buttonBrtInc.setAlpha(.3f);
