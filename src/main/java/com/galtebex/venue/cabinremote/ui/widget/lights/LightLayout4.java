@@ -40,6 +40,7 @@ public class LightLayout4 extends RelativeLayout implements
 	private ActionMessageSender mActionMessageSender;
 
 	private OnTouchEventsState mOnTouchEventsState;
+	private View mHeldView;
 	private WidgetInfo widgetInfo;
 
 	protected int progressValue;
@@ -201,7 +202,9 @@ public class LightLayout4 extends RelativeLayout implements
 	public void onTouchPressed(View view, ButtonStatus status) {
 		// While the switch is off, presses are dropped without sending. The buttons look disabled
 		// only through text colour.
+		mHeldView = null;
 		if (mSwitchOnOff.isChecked()) {
+			mHeldView = view;
 
 			switch (view.getId()) {
 			case R.id.btn_lgt_dim:
@@ -229,7 +232,8 @@ public class LightLayout4 extends RelativeLayout implements
 	@Override
 	public void onTouchReleased(View view, ButtonStatus status) {
 		// Release sends as well, so the receiver gets both the press and the release of each hold.
-		if (mSwitchOnOff.isChecked()) {
+		if (mSwitchOnOff.isChecked() || view == mHeldView) {
+			mHeldView = null;
 			switch (view.getId()) {
 			case R.id.btn_lgt_dim:
 				sendAction(252,
@@ -247,6 +251,9 @@ public class LightLayout4 extends RelativeLayout implements
 			}
 
 			updatePopOverUI(view, status);
+			if (!mSwitchOnOff.isChecked()) {
+				((Button) view).setTextColor(mColorSetting.getMenuDisabledColor());
+			}
 		}
 
 	}
@@ -254,10 +261,8 @@ public class LightLayout4 extends RelativeLayout implements
 	@Override
 	public void onTouchCancel(View view, ButtonStatus status) {
 
-		// Cancel only restores the button look. Nothing is sent.
-		if (mSwitchOnOff.isChecked()) {
-			updatePopOverUI(view, status);
-		}
+		// A cancel ends the press as a release does.
+		onTouchReleased(view, ButtonStatus.RELEASED);
 
 	}
 
