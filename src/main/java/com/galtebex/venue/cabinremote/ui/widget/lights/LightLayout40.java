@@ -25,6 +25,7 @@ import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Control panel for widget type "6": an on/off switch (control 40) and an intensity slider
@@ -242,10 +243,10 @@ public class LightLayout40 extends RelativeLayout implements View.OnClickListene
 
     private void updateLightIntensity(String progress) {
         try {
-            // Parses with the default locale and truncates, so "37.6" gives 37. A leading number
+            // Parses with a decimal point and truncates, so "37.6" gives 37. A leading number
             // followed by other text, as in "50%", still gives 50. Text with no leading number
             // throws, and the slider keeps its last value.
-            progressValue = NumberFormat.getNumberInstance().parse(progress).intValue();
+            progressValue = NumberFormat.getNumberInstance(Locale.US).parse(progress).intValue();
             lgtIntensity.setProgress(progressValue);
             if(!initialSliderValue || (progressValue != 0)) {
                 UITool.setSeekbarProgressColor(lgtIntensity, mColorSetting);
