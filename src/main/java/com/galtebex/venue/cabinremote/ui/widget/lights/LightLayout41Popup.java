@@ -147,7 +147,7 @@ public class LightLayout41Popup extends LinearLayout implements ActionAwareWidge
 
         // add divider height
 
-        return totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        return totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
     }
 
     @Override
@@ -165,7 +165,8 @@ public class LightLayout41Popup extends LinearLayout implements ActionAwareWidge
 
             if (mListView.getAdapter() != null) {
                 height = getListViewHeightExactly(mListView);
-
+                mListView.getLayoutParams().height = height;
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }
 
