@@ -194,6 +194,8 @@ public class LightLayout44 extends RelativeLayout implements ActionAwareWidget, 
 	@Override
 	public void onClick(CabinSwitch cabinSwitch) {
 		if (cabinSwitch.isChecked()) {
+			mDimButton.setEnabled(true);
+			mBrightButton.setEnabled(true);
 			mDimButton.setTextColor(mColorSetting.getFgColor());
 			mBrightButton.setTextColor(mColorSetting.getFgColor());
 			mBrightButton.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
