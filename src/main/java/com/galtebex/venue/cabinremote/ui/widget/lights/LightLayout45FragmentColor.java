@@ -828,6 +828,7 @@ public class LightLayout45FragmentColor extends BaseFragmentImpl implements View
 
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     // Saturation goes out as a fraction of 100, e.g. position 45 is sent as
                     // "0.45". Hue and brightness are sent as raw positions.
                     float saturation = currentSatProgressPosition/100.0f;
@@ -850,6 +851,7 @@ public class LightLayout45FragmentColor extends BaseFragmentImpl implements View
                     }
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     float saturation = currentSatProgressPosition/100.0f;
                     sendAction(352,String.valueOf(saturation), ButtonStatus.NONE);
 
