@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
@@ -135,6 +136,12 @@ public class LightLayout46 extends RelativeLayout implements View.OnClickListene
 		lightLayout36FragmentWhite = new LightLayout36FragmentWhite();
 		lightLayout36FragmentColor.setBottomButtonsVisibility(false);
 		transaction = manager.beginTransaction();
+		Fragment oldColor = manager.findFragmentById(R.id.AMAC_acropolis_NEO_Color);
+		if (oldColor != null)
+			transaction.remove(oldColor);
+		Fragment oldWhite = manager.findFragmentById(R.id.AMAC_acropolis_NEO_White);
+		if (oldWhite != null)
+			transaction.remove(oldWhite);
 		transaction.add(R.id.AMAC_acropolis_NEO_Color,
 				lightLayout36FragmentColor);
 		transaction.add(R.id.AMAC_acropolis_NEO_White,
