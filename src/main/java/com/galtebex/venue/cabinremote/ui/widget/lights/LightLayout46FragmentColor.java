@@ -43,6 +43,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Colour page of a lights widget: hue, saturation and brightness bars with step buttons, on/off
@@ -131,9 +132,9 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 	}
 	
 	/**
-	 * Requires widgetInfo and mColorSetting to be set before the view is built. setLCPColors reads
-	 * the static mColorSetting, and setLCPWidgetInfo reads widgetInfo. Because mColorSetting is
-	 * static, a setting from any earlier instance satisfies this.
+	 * Requires widgetInfo to be set before the view is built. setLCPColors reads the static
+	 * mColorSetting and skips styling while none is stored, and setLCPWidgetInfo reads widgetInfo.
+	 * Because mColorSetting is static, a setting from any earlier instance is applied here.
 	 */
 	private void init(View v){
 	
@@ -364,9 +365,13 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 		tvSaturation.setBackgroundResource(0);
 		tvBrightness.setTextColor(mColorSetting.getFgColor());
 		tvBrightness.setBackgroundResource(0);
+		setLCPColors();
 	}
 	
 	private void setLCPColors(){
+		if (mColorSetting == null) {
+			return;
+		}
 		// Only unchecked buttons are restyled here, so a button already showing its checked look
 		// keeps it.
 		if (!buttonOn.isChecked()) {
@@ -441,6 +446,7 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 	
 	private void updateCabinOnBtn(String value){
 		if ("true".equals(value)) {
+			buttonOn.setChecked(true);
 			buttonOn.setTextColor(mColorSetting.getTbColor());
 			buttonOn.setBackgroundResource(R.drawable.lgt_on_checked);
 			// SRC_IN keeps the drawable's shape but replaces its colour with the foreground
@@ -461,6 +467,7 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 	
 	private void updateCabinOffBtn(String value){
 		if ("true".equals(value)) {
+			buttonOff.setChecked(true);
 			buttonOff.setTextColor(mColorSetting.getTbColor());
 			buttonOff.setBackgroundResource(R.drawable.lgt_off_checked);
 			buttonOff.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
@@ -495,9 +502,9 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 	private void updateSaturationSlider(String value) {
 		try {
 			// The incoming saturation is a fraction, while the bar runs in whole percent, so
-			// "0.35" becomes 35. The int cast truncates, so "0.349" becomes 34. Parsing follows
-			// the device locale's decimal and grouping symbols.
-			progressValue = (int) (NumberFormat.getNumberInstance().parse(value).floatValue()*100);
+			// "0.35" becomes 35. The int cast truncates, so "0.349" becomes 34. Parsing uses a
+			// point as the decimal symbol, matching the values sent out.
+			progressValue = (int) (NumberFormat.getNumberInstance(Locale.US).parse(value).floatValue()*100);
 			lgtSaturation.setProgress(progressValue);
 			// Follows the same first-zero rule as the hue slider.
 			if (!initialSatSliderValue || progressValue != 0) {
@@ -818,7 +825,7 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 			case R.id.sat_dec:
 				if (currentSatProgressPosition > 0) {
 					if(currentSatProgressPosition%10 != 0) {
-						currentSatProgressPosition = (currentSatProgressPosition/10 - 1) * 10;
+						currentSatProgressPosition = (currentSatProgressPosition/10) * 10;
 					} else {
 						currentSatProgressPosition = currentSatProgressPosition - 10;
 					}
@@ -844,7 +851,7 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 			case R.id.brt_dec:
 				if (currentBrtProgressPosition > 0) {
 					if(currentBrtProgressPosition%10 != 0) {
-						currentBrtProgressPosition = (currentBrtProgressPosition/10 - 1) * 10;
+						currentBrtProgressPosition = (currentBrtProgressPosition/10) * 10;
 					} else {
 						currentBrtProgressPosition = currentBrtProgressPosition - 10;
 					}
