@@ -41,6 +41,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Lighting panel with on/off and dim/bright choices plus hue, saturation and brightness sliders,
@@ -567,6 +568,7 @@ public class LightLayout46PopColor extends RelativeLayout implements View.OnClic
      */
     private void updateCabinOnBtn(String newValue) {
         if (PROPERTY_VALUE_ON.equals(newValue)) {
+            buttonOn.setChecked(true);
             buttonOn.setTextColor(mColorSetting.getTbColor());
             buttonOn.setBackgroundResource(R.drawable.lgt_on_checked);
             buttonOn.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
@@ -581,6 +583,7 @@ public class LightLayout46PopColor extends RelativeLayout implements View.OnClic
 
     private void updateCabinOffBtn(String newValue) {
         if (PROPERTY_VALUE_ON.equals(newValue)) {
+            buttonOff.setChecked(true);
             buttonOff.setTextColor(mColorSetting.getTbColor());
             buttonOff.setBackgroundResource(R.drawable.lgt_off_checked);
             buttonOff.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
@@ -619,7 +622,7 @@ public class LightLayout46PopColor extends RelativeLayout implements View.OnClic
 
     private void updateSaturationSlider(String sentValue) {
 
-        NumberFormat format = NumberFormat.getNumberInstance();
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.ROOT);
 
         try {
             Number number = format.parse(sentValue);
