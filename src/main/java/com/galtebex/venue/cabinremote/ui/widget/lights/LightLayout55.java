@@ -134,8 +134,10 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
                         // The existing background drawable is kept, and only its tint changes to
                         // the transparent color resource. This is unlike the release path, which
                         // removes the background entirely.
-                        buttonOn.getBackground().setColorFilter(getResources().getColor(R.color.transparent),
-                                PorterDuff.Mode.SRC_IN);
+                        if (buttonOn.getBackground() != null) {
+                            buttonOn.getBackground().setColorFilter(getResources().getColor(R.color.transparent),
+                                    PorterDuff.Mode.SRC_IN);
+                        }
                     }
                     break;
                 case 254:
@@ -152,8 +154,10 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
                     else{
                         buttonOff.setChecked(false);
                         buttonOff.setTextColor(mColorSetting.getFgColor());
-                        buttonOff.getBackground().setColorFilter(getResources().getColor(R.color.transparent),
-                                PorterDuff.Mode.SRC_IN);
+                        if (buttonOff.getBackground() != null) {
+                            buttonOff.getBackground().setColorFilter(getResources().getColor(R.color.transparent),
+                                    PorterDuff.Mode.SRC_IN);
+                        }
                     }
                     break;
                 case 251:
