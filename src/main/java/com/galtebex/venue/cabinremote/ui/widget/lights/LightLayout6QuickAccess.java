@@ -170,7 +170,7 @@ public class LightLayout6QuickAccess extends RelativeLayout
     if( this.mColorSetting != null ) {
 
       mHeaderTxtView.setTextColor(Color.WHITE);
-      mSwitchOnOff.setTrackUnCheckedColor(android.R.color.transparent); // OFF rails
+      mSwitchOnOff.setTrackUnCheckedColor(Color.TRANSPARENT); // OFF rails
     }
   }
   /**
