@@ -96,7 +96,7 @@ public class MapModeDestButtonLayout extends RelativeLayout implements MapNodeWi
         // continues.
         int imgRef = -1;
         try {
-            imgRef = Integer.parseInt(layoutRef, imgRef);
+            imgRef = Integer.parseInt(layoutRef);
         } catch (Exception e) {
         }
         mButton = new Button_MapModeDest(widgetInfo, imgRef);
