@@ -344,7 +344,7 @@ protected int progressValue;
 			Gson gson = JsonTool.newGson();
 			Type listdataType = new TypeToken<List<EventProcessor.AVMappingInfo>>() {}.getType();
 			List<EventProcessor.AVMappingInfo> mappingInfo = gson.fromJson(event.response.getValue(), listdataType);
-			for (int i = 0; i < mappingInfo.size();i++) {
+			for (int i = 0; mappingInfo != null && i < mappingInfo.size();i++) {
 				EventProcessor.AVMappingInfo info = mappingInfo.get(i);
 				if (info != null) {
 					int devId = -1;
@@ -441,9 +441,8 @@ protected int progressValue;
 	public void setSelectedMapMode(String modeId) {
 		
 		if (modeId == null) return;
-		// This compares references, so it catches the literal initial selectedMapMode but not an
-		// equal string built elsewhere.
-		if (modeId == "") return;
+		// An empty id, whether the initial selectedMapMode or one built elsewhere, is ignored.
+		if (modeId.isEmpty()) return;
 		
 		this.selectedMapMode = modeId;
 		long pos = -1;
@@ -621,9 +620,9 @@ protected int progressValue;
    
    public void dismiss()
    {
-      // This assumes the message sender is a MapNodePanelFragment. With no sender, nothing
-      // happens.
-      MapNodePanelFragment fragment = (MapNodePanelFragment) this.getMessageSender();
+      // Every sender that sets itself here is a BaseFragmentImpl, which holds the pop over. With
+      // no sender, nothing happens.
+      BaseFragmentImpl fragment = (BaseFragmentImpl) this.getMessageSender();
       if (fragment != null)
       {
          PopOverView popOverView = fragment.getPopOverView();
