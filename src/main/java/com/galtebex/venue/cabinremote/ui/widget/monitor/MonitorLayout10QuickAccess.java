@@ -219,9 +219,9 @@ public class MonitorLayout10QuickAccess extends RelativeLayout  implements View.
      */
     @Override
     public void onTouchCancel(View paramView, ButtonStatus paramButtonStatus) {
-        // Cancel only restores opacity and sends nothing, so "pressed" stays the last action sent
-        // for this touch.
+        // Cancel restores opacity and sends "released", so the controller does not stay pressed.
         paramView.setAlpha(1.0f);
+        sendAction(40, "released", ButtonStatus.RELEASED);
     }
 
     /**
