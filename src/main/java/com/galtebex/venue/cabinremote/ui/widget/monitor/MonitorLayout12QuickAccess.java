@@ -247,13 +247,13 @@ View.OnTouchListener, CabinSwitch.OnSwitchClickListener {
     public void setColorSetting(ColorSetting colorSetting, ViewLocation location) {
             // -1 is the ARGB int for opaque white, so the header ignores the color setting.
             this.mntType.setTextColor(-1);
-            this.switchMnt.setTrackUnCheckedColor(android.R.color.transparent);
+            this.switchMnt.setTrackUnCheckedColor(Color.TRANSPARENT);
             this.mColorSetting = colorSetting;
             // The passed ColorSetting is changed in place before the pad gets it: its fg becomes
             // its menu background color. mColorSetting and the caller share this object, so the
             // stroke in case 378 uses that color.
             this.mColorSetting.setFgColor(this.mColorSetting.getMenuBgColor());
-            this.mColorSetting.setMenuBgColor(android.R.color.transparent);
+            this.mColorSetting.setMenuBgColor(Color.TRANSPARENT);
             this.mPad.setColorSetting(colorSetting);
             this.mIdleBackground.clearColorFilter();
     }
