@@ -139,8 +139,8 @@ public class MonitorLayout5 extends RelativeLayout implements ActionAwareWidget,
     }
 
     /**
-     * setColorSetting must be called before this method, because the icon tint always reads
-     * mColorSetting.
+     * The label colour and icon tint are applied only when setColorSetting has been called before
+     * this method.
      */
     @Override
     public void attachWidgetInfo(WidgetInfo widgetInfo) {
@@ -151,11 +151,15 @@ public class MonitorLayout5 extends RelativeLayout implements ActionAwareWidget,
         if(backlightOnOff!=null)
         {
             mBacklightTxt.setText(Localization.localize(backlightOnOff.getLabel()));
-            mBacklightTxt.setTextColor(mColorSetting.getFgColor());
+            if (mColorSetting != null) {
+                mBacklightTxt.setTextColor(mColorSetting.getFgColor());
+            }
         }
 
         // The backlight icon is tinted with the same foreground colour as the label.
-        CabinRemote.getApp().getResourceManager().setImageBitmap(icnBack, "ent_dst_mnt_bck_onOff", ImageKind.ICON, mColorSetting.getFgColor());
+        if (mColorSetting != null) {
+            CabinRemote.getApp().getResourceManager().setImageBitmap(icnBack, "ent_dst_mnt_bck_onOff", ImageKind.ICON, mColorSetting.getFgColor());
+        }
 
         ControlInfo monitorOn = this.widgetInfo.getControlInfo(40);
         ControlInfo monitorOff = this.widgetInfo.getControlInfo(41);
