@@ -155,7 +155,7 @@ public class MonitorLayout8QuickAccess extends RelativeLayout implements View.On
     public void setColorSetting(ColorSetting colorSetting, ViewLocation viewLocation) {
 
         mntType.setTextColor(Color.WHITE);
-        switchMnt.setTrackUnCheckedColor(android.R.color.transparent);
+        switchMnt.setTrackUnCheckedColor(Color.TRANSPARENT);
     }
 
     @Override
