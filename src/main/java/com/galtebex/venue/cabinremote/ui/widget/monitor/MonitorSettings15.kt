@@ -67,7 +67,7 @@ class MonitorSettings15 : MonitorSettings, View.OnTouchListener {
                 btnUpAndDownClick()
             }
 
-            MotionEvent.ACTION_UP -> CabinRemote.getResourceManager().setImageBitmap(findViewById<AppCompatImageButton>(R.id.btn_m_lift), "monitor_lift_idle", ImageKind.BUTTON, mColorSetting.fgColor)
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> CabinRemote.getResourceManager().setImageBitmap(findViewById<AppCompatImageButton>(R.id.btn_m_lift), "monitor_lift_idle", ImageKind.BUTTON, mColorSetting.fgColor)
         }
         return true
     }
