@@ -305,6 +305,9 @@ public class MonitorMapLayoutBase extends LinearLayout implements ActionAwareWid
                 // that text, its key is sent and its value is then shown.
                 DataMapType.ItemList.Item language = cycleListItem(mLanguageArrayList,
                         mTextViewLanguageValue);
+                if (language == null) {
+                    break;
+                }
                 if (mControlMessageSender != null) {
                     mControlMessageSender
                             .onReceive(mWidgetInfo, 1, language.getKey(), ButtonStatus.PRESSED);
@@ -316,6 +319,9 @@ public class MonitorMapLayoutBase extends LinearLayout implements ActionAwareWid
                 break;
             case 2:
                 DataMapType.ItemList.Item time = cycleDataItem(mTimeDataMap, mTextViewTimeValue);
+                if (time == null) {
+                    break;
+                }
                 if (mControlMessageSender != null) {
                     mControlMessageSender
                             .onReceive(mWidgetInfo, 2, time.getKey(), ButtonStatus.PRESSED);
@@ -327,6 +333,9 @@ public class MonitorMapLayoutBase extends LinearLayout implements ActionAwareWid
                 break;
             case 3:
                 DataMapType.ItemList.Item units = cycleDataItem(mUnitDataMap, mTextViewUnitsValue);
+                if (units == null) {
+                    break;
+                }
                 if (mControlMessageSender != null) {
                     mControlMessageSender
                             .onReceive(mWidgetInfo, 3, units.getKey(), ButtonStatus.PRESSED);
@@ -368,12 +377,11 @@ public class MonitorMapLayoutBase extends LinearLayout implements ActionAwareWid
     }
 
     /**
-     * Same cycling as cycleDataItem, over a plain list. The list itself must not be null, since
-     * isEmpty is called on it directly.
+     * Same cycling as cycleDataItem, over a plain list. A null list returns null.
      */
     private DataMapType.ItemList.Item cycleListItem(ArrayList<DataMapType.ItemList.Item> itemList,
             TextView textView) {
-        if (itemList.isEmpty() || textView == null) {
+        if (itemList == null || itemList.isEmpty() || textView == null) {
             return null;
         }
         if (itemList.size() == 1) {
