@@ -174,6 +174,7 @@ public class PresetLayout extends LinearLayout {
 
     public void setmMesssageSender(Fragment mMesssageSender) {
         this.mMesssageSender = mMesssageSender;
+        mPresetsAdapter.setmMessageSender(mMesssageSender);
     }
 
     public int percentOf(int value, int percent) {
