@@ -567,6 +567,7 @@ public class PresetsEditLayout2 extends RelativeLayout
 					currentFrame = currentFrame + 1;
 					hideSavedStateLabel();
 					mActionMessageSender.onReceive(mWidgetInfo, 369, ""+currentFrame, ButtonStatus.NONE);
+					txt_effects_current_state.setText(currentFrame+"");
 				}
 			}
 			break;
