@@ -36,6 +36,7 @@ import com.galtebex.venue.cabinremote.ui.widget.component.OnTouchEventsState;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -587,7 +588,7 @@ public class PresetsEditLayout2Color extends RelativeLayout implements View.OnCl
 
         try {
             // intValue truncates, so a hue of 123.9 puts the slider at 123.
-            progressValue = NumberFormat.getNumberInstance().parse(String.valueOf(currentHue)).intValue();
+            progressValue = NumberFormat.getNumberInstance(Locale.US).parse(String.valueOf(currentHue)).intValue();
             lgtHue.setProgress(progressValue);
 
             // the very first update with a zero hue leaves the gradients untouched
@@ -607,7 +608,7 @@ public class PresetsEditLayout2Color extends RelativeLayout implements View.OnCl
         try {
             // Saturation arrives as a fraction and is scaled to 0..100 progress. The cast
             // truncates, so 0.456 becomes 45.6 and then 45.
-            double dprogress = NumberFormat.getNumberInstance().parse(String.valueOf(currentSaturation)).doubleValue() * 100;
+            double dprogress = NumberFormat.getNumberInstance(Locale.US).parse(String.valueOf(currentSaturation)).doubleValue() * 100;
             progressValue = (int) dprogress;
             lgtSaturation.setProgress(progressValue);
 
@@ -628,7 +629,7 @@ public class PresetsEditLayout2Color extends RelativeLayout implements View.OnCl
 
 
         try {
-            progressValue = NumberFormat.getNumberInstance().parse(String.valueOf(currentBrightness)).intValue();
+            progressValue = NumberFormat.getNumberInstance(Locale.US).parse(String.valueOf(currentBrightness)).intValue();
             lgtBrightness.setProgress(progressValue);
             // Unlike hue and saturation, brightness is processed even on the first update, so an
             // initial brightness of 0 disables the hue and saturation controls.
