@@ -108,12 +108,14 @@ public class PresetsEditLayout2Duration extends RelativeLayout implements View.O
         String hrsminssectext = "  " + Integer.toString(hours) + "Hr : " + Integer.toString(minutes) + "Min :";
         // presetsEffectsView is set only by the constructor that takes it, and the other
         // constructors leave it null.
-        TextView txt_effects_timer_hhmm = (TextView) presetsEffectsView.findViewById(R.id.txt_effects_timer_hhmm);
-        txt_effects_timer_hhmm.setText(hrsminssectext);
+        if (presetsEffectsView != null) {
+            TextView txt_effects_timer_hhmm = (TextView) presetsEffectsView.findViewById(R.id.txt_effects_timer_hhmm);
+            txt_effects_timer_hhmm.setText(hrsminssectext);
 
-        String justsecstext = " " + Integer.toString(seconds) + "Sec";
-        TextView txt_effects_timer_mmss = (TextView) presetsEffectsView.findViewById(R.id.txt_effects_timer_mmss);
-        txt_effects_timer_mmss.setText(justsecstext);
+            String justsecstext = " " + Integer.toString(seconds) + "Sec";
+            TextView txt_effects_timer_mmss = (TextView) presetsEffectsView.findViewById(R.id.txt_effects_timer_mmss);
+            txt_effects_timer_mmss.setText(justsecstext);
+        }
         Log.error("SPINNER", Integer.toString(solidColor));
         Log.error("SPINNER", Integer.toString(drawingCacheBackgroundColor));
     }
