@@ -113,7 +113,7 @@ public class SattvPresetsAdapter extends BaseAdapterImpl {
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouch(final View view, MotionEvent event) {
             // A new animator is built on every event but is only started on ACTION_UP.
-            final ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), mColorSetting.getMenuActiveColor(), android.R.color.transparent);
+            final ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), mColorSetting.getMenuActiveColor(), mColorSetting.getMenuBgColor());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
@@ -128,12 +128,12 @@ public class SattvPresetsAdapter extends BaseAdapterImpl {
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
-                    view.setBackgroundColor(android.R.color.transparent);
+                    view.setBackgroundColor(mColorSetting.getMenuBgColor());
                     break;
 
                 case MotionEvent.ACTION_UP:
 
-                    view.setBackgroundColor(android.R.color.transparent);
+                    view.setBackgroundColor(mColorSetting.getMenuBgColor());
 
                     if (mlistView != null) {
                         int position = mlistView.getPositionForView(view);
