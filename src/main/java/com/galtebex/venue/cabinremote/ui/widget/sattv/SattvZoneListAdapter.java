@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -113,7 +114,7 @@ public class SattvZoneListAdapter extends BaseAdapterImpl {
     private View.OnTouchListener itemTouchListener = new View.OnTouchListener() {
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouch(final View view, MotionEvent event) {
-            final ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), mColorSetting.getMenuActiveColor(), android.R.color.transparent);
+            final ValueAnimator valueAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), mColorSetting.getMenuActiveColor(), Color.TRANSPARENT);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animator) {
@@ -127,10 +128,10 @@ public class SattvZoneListAdapter extends BaseAdapterImpl {
                     view.setBackgroundColor(mColorSetting.getMenuActiveColor());
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    view.setBackgroundColor(android.R.color.transparent);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                     break;
                 case MotionEvent.ACTION_UP:
-                    view.setBackgroundColor(android.R.color.transparent);
+                    view.setBackgroundColor(Color.TRANSPARENT);
 
                     if (mlistView != null) {
                         int position = mlistView.getPositionForView(view);
