@@ -3,6 +3,7 @@ package com.galtebex.venue.cabinremote.ui.widget.seatinfo;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class SeatInfoLayout3 extends LinearLayout implements ActionAwareWidget, 
                         updateActiveRole(role);
                         enable(true);
                         if (mClickedView != null)
-                            mClickedView.setBackgroundColor(android.R.color.transparent);
+                            mClickedView.setBackgroundColor(Color.TRANSPARENT);
                         listAdapter.notifyDataSetChanged();
                         break;
 
@@ -311,11 +312,11 @@ public class SeatInfoLayout3 extends LinearLayout implements ActionAwareWidget, 
                         break;
                     case MotionEvent.ACTION_CANCEL:
                         // Remove active selection
-                        v.setBackgroundColor(android.R.color.transparent);
+                        v.setBackgroundColor(Color.TRANSPARENT);
                         break;
                     case MotionEvent.ACTION_UP:
                         // Perform the click on item, remove selection
-                        v.setBackgroundColor(android.R.color.transparent);
+                        v.setBackgroundColor(Color.TRANSPARENT);
                         if (subContextListView != null) {
                             int clickedPosition = subContextListView.getPositionForView(v);
                             // getPositionForView returns INVALID_POSITION for a view no longer in
