@@ -394,13 +394,18 @@ public class SeatInfoGroupLayout1 extends RelativeLayout implements ActionAwareW
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    // UP and CANCEL both clear the row highlight and both go on to onClick.
+                    // UP and CANCEL both clear the row highlight. Only an UP inside the view goes
+                    // on to onClick.
                     if (tag == 1) {
                         mResetCallLayout.setPressed(false);
                     } else if (tag == 6) {
                         mDemoteAllLayout.setPressed(false);
                     }
-                    onClick(v);
+                    if (action == MotionEvent.ACTION_UP
+                            && event.getX() >= 0 && event.getX() < v.getWidth()
+                            && event.getY() >= 0 && event.getY() < v.getHeight()) {
+                        onClick(v);
+                    }
                     break;
             }
         }
