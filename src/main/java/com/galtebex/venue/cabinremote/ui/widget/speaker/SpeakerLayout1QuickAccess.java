@@ -31,6 +31,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Quick-access speaker widget with one on/off switch (control 46) and one level seek bar (control
@@ -156,18 +157,20 @@ public class SpeakerLayout1QuickAccess extends RelativeLayout implements View.On
                             mSwitchOnOff.setChecked(true);
                         }
                         break;
-                    // If the value fails to parse, value stays 0 and the bar drops to 0. Parsing
-                    // uses the default locale, and intValue truncates, so "42.9" becomes 42 where
-                    // "." is the decimal separator.
+                    // A value that fails to parse leaves the bar where it is. Parsing
+                    // uses a fixed locale with "." as the decimal separator, and intValue
+                    // truncates, so "42.9" becomes 42.
                     case 90:
-                        Number value = 0;
+                        Number value = null;
                         try {
-                            value = NumberFormat.getNumberInstance().parse(
+                            value = NumberFormat.getNumberInstance(Locale.US).parse(
                                     statusEvent.response.getValue());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        mSeekBar.setProgress(value.intValue());
+                        if (value != null) {
+                            mSeekBar.setProgress(value.intValue());
+                        }
                         UITool.setSeekbarProgressColor(mSeekBar, mColorSetting);
                         break;
                 }
@@ -212,7 +215,7 @@ public class SpeakerLayout1QuickAccess extends RelativeLayout implements View.On
                 UITool.setSeekbarProgressColor(mSeekBar, mColorSetting);
             }
         }
-        mSwitchOnOff.setTrackUnCheckedColor(android.R.color.transparent);
+        mSwitchOnOff.setTrackUnCheckedColor(Color.TRANSPARENT);
     }
 
     @Override
