@@ -31,6 +31,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Quick-access speaker widget with a header icon, a label, an on/off switch and a 0 to 100 volume
@@ -156,16 +157,18 @@ public class SpeakerLayout4QuickAccess extends RelativeLayout implements View.On
           }
           break;
         case 90:
-          Number number = 0;
+          Number number = null;
           try {
-            // Parsing uses the default locale and stops at the first character it cannot read. An
-            // unparsable value is logged and the bar goes to 0. For example, "42.7" in an English
-            // locale becomes 42.
-            number = NumberFormat.getNumberInstance().parse(event.response.getValue());
+            // Parsing uses a fixed locale with "." as the decimal separator and stops at the first
+            // character it cannot read. An unparsable value is logged and the bar stays where it
+            // is. For example, "42.7" becomes 42.
+            number = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
           } catch (ParseException e) {
             e.printStackTrace();
           }
-          mSeekBar.setProgress(number.intValue());
+          if (number != null) {
+            mSeekBar.setProgress(number.intValue());
+          }
           UITool.setSeekbarProgressColor(mSeekBar, mColorSetting);
           break;
       }
@@ -211,7 +214,7 @@ public class SpeakerLayout4QuickAccess extends RelativeLayout implements View.On
         UITool.setSeekbarProgressColor(mSeekBar, mColorSetting);
       }
     }
-    mSwitchOnOff.setTrackUnCheckedColor(android.R.color.transparent);
+    mSwitchOnOff.setTrackUnCheckedColor(Color.TRANSPARENT);
 
   }
 
