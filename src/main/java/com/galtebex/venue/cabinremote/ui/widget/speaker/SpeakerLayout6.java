@@ -29,6 +29,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Speaker widget whose volume is changed only through the plus/minus buttons. The seek bar just
@@ -96,7 +97,7 @@ public class SpeakerLayout6 extends RelativeLayout implements CabinSeekBar.OnCab
     volumeSeekBar.setCabinSeekBarChangeLister(this);
 
     // The bar is disabled and onProgressChanged sends nothing, so the user cannot drag it and it
-    // only mirrors status 90.
+    // only mirrors status 90, or the demo volume in demo mode.
     volumeSeekBar.setEnabled(false);
 
     // Switch for mute on / off
@@ -161,7 +162,10 @@ public class SpeakerLayout6 extends RelativeLayout implements CabinSeekBar.OnCab
           }
           break;
         case 90:
-          volumeSeekBar.setProgress(getIntResponse(event.response.getValue()));
+          Integer volume = getIntResponse(event.response.getValue());
+          if (volume != null) {
+            volumeSeekBar.setProgress(volume);
+          }
           UITool.setSeekbarProgressColor(volumeSeekBar, mColorSetting);
           break;
       }
@@ -169,17 +173,17 @@ public class SpeakerLayout6 extends RelativeLayout implements CabinSeekBar.OnCab
   }
 
   /**
-   * Parsing uses the default locale. An unparsable value is logged and returns 0, and a fraction
-   * is truncated, so "42.7" gives 42 in an English locale.
+   * Parsing uses a fixed locale with "." as the decimal separator. An unparsable value is logged
+   * and returns null, and a fraction is truncated, so "42.7" gives 42.
    */
-  private int getIntResponse(String value) {
-    Number number = 0;
+  private Integer getIntResponse(String value) {
+    Number number = null;
     try {
-      number = NumberFormat.getNumberInstance().parse(value);
+      number = NumberFormat.getNumberInstance(Locale.US).parse(value);
     } catch (ParseException e) {
       e.printStackTrace();
     }
-    return number.intValue();
+    return number == null ? null : number.intValue();
   }
 
   @Override
@@ -199,6 +203,7 @@ public class SpeakerLayout6 extends RelativeLayout implements CabinSeekBar.OnCab
     // This runs only if setColorSetting was called before attachWidgetInfo.
     if (CabinRemote.getApp().getAppStatus().isInDemo() && mColorSetting != null) {
       onVolumeChange(50);
+      volumeSeekBar.setProgress(50);
       UITool.setSeekbarProgressColor(volumeSeekBar, mColorSetting);
     }
   }
@@ -280,7 +285,7 @@ public class SpeakerLayout6 extends RelativeLayout implements CabinSeekBar.OnCab
 
   @Override
   public void onTouchCancel(View view, ButtonStatus status) {
-
+    onTouchReleased(view, ButtonStatus.RELEASED);
   }
 
   @Override
