@@ -32,10 +32,12 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Quick-access speaker widget with a mute switch and plus/minus buttons that send press and
- * release actions. Its seek bar only shows the volume reported back in status messages.
+ * release actions. Its seek bar shows the volume reported back in status messages, or the demo
+ * volume in demo mode.
  */
 public class SpeakerLayout6QuickAccess extends RelativeLayout implements OnTouchEventsListener, CabinSeekBar.OnCabinSeekBarChangeLister, ActionAwareWidget, CabinSwitch.OnSwitchClickListener, View.OnTouchListener {
 
@@ -125,8 +127,8 @@ public class SpeakerLayout6QuickAccess extends RelativeLayout implements OnTouch
         volumeSeekBar.setKeyProgressIncrement(1);
         volumeSeekBar.setCabinSeekBarChangeLister(this);
         volumeSeekBar.setOnTouchListener(this);
-        // Disabled so the user cannot drag it. Its progress is driven only by status messages with
-        // control ID 90.
+        // Disabled so the user cannot drag it. Its progress is driven by status messages with
+        // control ID 90, and by the demo volume set in attachWidgetInfo.
         volumeSeekBar.setEnabled(false);
 
         mSpeakerIconLow = findViewById(R.id.speaker_icon_low);
@@ -180,7 +182,10 @@ public class SpeakerLayout6QuickAccess extends RelativeLayout implements OnTouch
                         switchVolumeMuteOnOf.setChecked(true);
                     }
                 } else if (controlId == 90) {
-                    volumeSeekBar.setProgress(getIntResponse(rsEvent.response.getValue()));
+                    Integer volume = getIntResponse(rsEvent.response.getValue());
+                    if (volume != null) {
+                        volumeSeekBar.setProgress(volume);
+                    }
                     UITool.setSeekbarProgressColor(volumeSeekBar, mColorSetting);
                 }
             }
@@ -188,17 +193,17 @@ public class SpeakerLayout6QuickAccess extends RelativeLayout implements OnTouch
     }
 
     /**
-     * Parses with the default locale's number format and truncates, so "42.9" gives 42. An
-     * unparseable value is logged and yields 0.
+     * Parses with a fixed locale's number format, "." as the decimal separator, and truncates, so
+     * "42.9" gives 42. An unparseable value is logged and yields null.
      */
-    private int getIntResponse(String response) {
-        Number number = 0;
+    private Integer getIntResponse(String response) {
+        Number number = null;
         try {
-            number = NumberFormat.getNumberInstance().parse(response);
+            number = NumberFormat.getNumberInstance(Locale.US).parse(response);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return number.intValue();
+        return number == null ? null : number.intValue();
     }
 
     @Override
@@ -216,6 +221,7 @@ public class SpeakerLayout6QuickAccess extends RelativeLayout implements OnTouch
             // recolor needs mColorSetting.
             if (mColorSetting != null) {
                 onVolumeChange(50);
+                volumeSeekBar.setProgress(mCurrentVolume);
                 UITool.setSeekbarProgressColor(volumeSeekBar, mColorSetting);
             }
         }
@@ -234,7 +240,7 @@ public class SpeakerLayout6QuickAccess extends RelativeLayout implements OnTouch
         int iconColor = mColorSetting.getBgColorWithAlpha();
         mntType.setTextColor(Color.WHITE);
 
-        switchVolumeMuteOnOf.setTrackUnCheckedColor(android.R.color.transparent);
+        switchVolumeMuteOnOf.setTrackUnCheckedColor(Color.TRANSPARENT);
 
         mMinusButton.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         mPlusButton.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -314,6 +320,8 @@ public class SpeakerLayout6QuickAccess extends RelativeLayout implements OnTouch
     public void onTouchMove(View v, ButtonStatus bs) { }
 
     @Override
-    public void onTouchCancel(View v, ButtonStatus bs) { }
+    public void onTouchCancel(View v, ButtonStatus bs) {
+        onTouchReleased(v, ButtonStatus.RELEASED);
+    }
 
 }
