@@ -27,6 +27,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Speaker control widget with volume, treble and bass seek bars and a mute/unmute radio pair. The
@@ -203,11 +204,23 @@ public class SpeakerLayout9 extends RelativeLayout implements View.OnClickListen
 			case 46:
 			case 47:
 				if ("true".equals(event.response.getValue())) {
-					mMuteBtn.setTextColor(mColorSetting.getFgColor());
-					mMuteBtn.setBackgroundResource(0);
-				} else {
+					mUnmuteBtn.setChecked(false);
+					mMuteBtn.setChecked(true);
+					mMuteBtn.setTextColor(mColorSetting.getTbColor());
+					mMuteBtn.setBackgroundResource(R.drawable.lgt_on_checked);
+					mMuteBtn.getBackground().setColorFilter(
+							mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
 					mUnmuteBtn.setTextColor(mColorSetting.getFgColor());
 					mUnmuteBtn.setBackgroundResource(0);
+				} else {
+					mMuteBtn.setChecked(false);
+					mUnmuteBtn.setChecked(true);
+					mUnmuteBtn.setTextColor(mColorSetting.getTbColor());
+					mUnmuteBtn.setBackgroundResource(R.drawable.lgt_off_checked);
+					mUnmuteBtn.getBackground().setColorFilter(
+							mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
+					mMuteBtn.setTextColor(mColorSetting.getFgColor());
+					mMuteBtn.setBackgroundResource(0);
 				}
 				break;
 
@@ -216,11 +229,11 @@ public class SpeakerLayout9 extends RelativeLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Parses with the default locale and keeps the integer part, e.g. "42.7" gives 42. In a locale
-	 * with a decimal comma, "12,5" gives 12. If parsing fails, 0 is returned.
+	 * Parses with "." as the decimal separator, whatever the device locale, and keeps the integer
+	 * part, e.g. "42.7" gives 42. If parsing fails, 0 is returned.
 	 */
 	private int getIntResponse(String response) {
-		NumberFormat format = NumberFormat.getNumberInstance();
+		NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
 		Number number = 0;
 		try {
 			number = format.parse(response);
@@ -305,13 +318,15 @@ public class SpeakerLayout9 extends RelativeLayout implements View.OnClickListen
 			mBassTextView.setTextColor(tfColor);
 		}
 
-		// In demo mode only the stored levels are set to 50. The seek bars' own progress is not
-		// changed here.
+		// In demo mode the stored levels and the seek bars are set to 50.
 		if (CabinRemote.getApp().getAppStatus().isInDemo()
 				&& mColorSetting != null) {
 			onVolumeChange(50);
 			onBassChange(50);
 			onTrebleChange(50);
+			mVolumeSeekBar.setProgress(mCurrentVolume);
+			mBassSeekBar.setProgress(mCurrentBass);
+			mTrebleSeekBar.setProgress(mCurrentTreble);
 			UITool.setSeekbarProgressColor(mVolumeSeekBar, mColorSetting);
 			UITool.setSeekbarProgressColor(mBassSeekBar, mColorSetting);
 			UITool.setSeekbarProgressColor(mTrebleSeekBar, mColorSetting);
