@@ -32,6 +32,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Speaker quick-access widget: a 0–100 volume bar and a mute/unmute radio pair. User changes go
@@ -148,31 +149,43 @@ public class SpeakerLayout9QuickAccess extends RelativeLayout implements View.On
         int controlId = event.response.getControlIdInt();
         switch (controlId) {
             case 90:
-                // Parsed with the default locale's number format and truncated by intValue, so
-                // "35.7" gives 35 in locales that use a dot as the decimal separator. If parsing
-                // fails, value stays 0 and the bar is set to 0.
-                Number value = 0;
+                // Parsed with "." as the decimal separator, whatever the device locale, and
+                // truncated by intValue, so "35.7" gives 35. If parsing fails, the bar stays
+                // where it is.
+                Number value = null;
                 try {
-                    value = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                    value = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                mSeekBar.setProgress(value.intValue());
+                if (value != null) {
+                    mSeekBar.setProgress(value.intValue());
+                }
 
                 UITool.setSeekbarProgressColor(mSeekBar, mColorSetting);
                 break;
             case 46:
             case 47:
-                // Ids 46 and 47 are handled alike. Only the exact string "true" gives the mute
-                // button its plain look; any other value does this to the unmute button. Checked
-                // state is not changed.
+                // Ids 46 and 47 are handled alike. Only the exact string "true" checks and
+                // highlights the mute button; any other value does this to the unmute button.
+                // The other button is unchecked and gets the plain look.
                 boolean Light_OnOff = "true".equals(event.response.getValue());
                 if (Light_OnOff) {
-                    mMuteBtn.setTextColor(mColorSetting.getFgColor());
-                    mMuteBtn.setBackgroundResource(0);
-                } else {
+                    mMuteBtn.setChecked(true);
+                    mUnmuteBtn.setChecked(false);
+                    mMuteBtn.setTextColor(mColorSetting.getTbColor());
+                    mMuteBtn.setBackgroundResource(R.drawable.lgt_on_checked);
+                    mMuteBtn.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
                     mUnmuteBtn.setTextColor(mColorSetting.getFgColor());
                     mUnmuteBtn.setBackgroundResource(0);
+                } else {
+                    mUnmuteBtn.setChecked(true);
+                    mMuteBtn.setChecked(false);
+                    mUnmuteBtn.setTextColor(mColorSetting.getTbColor());
+                    mUnmuteBtn.setBackgroundResource(R.drawable.lgt_off_checked);
+                    mUnmuteBtn.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
+                    mMuteBtn.setTextColor(mColorSetting.getFgColor());
+                    mMuteBtn.setBackgroundResource(0);
                 }
                 break;
         }
