@@ -278,7 +278,7 @@ public class StageLayout0 extends RelativeLayout implements ActionAwareWidget, V
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.unregister(widgetInfo);
+        EventBus.unregister(this);
     }
 
 
