@@ -24,6 +24,7 @@ import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Display-only temperature bar with plus and minus buttons. The bar follows status messages, and
@@ -134,14 +135,14 @@ public class TemperatureLayout1 extends TemperatureLayoutBase implements ActionA
                     String temp = event.response.getValue();
                     try
                     {
-                        // The value is parsed with the default locale only to get a whole-number
-                        // progress. intValue truncates, so "21.7" shows as 21. Afterwards the
+                        // The value is parsed with the US locale, since status values use a dot as
+                        // decimal separator. intValue truncates, so "21.7" shows as 21. Afterwards the
                         // progressshape layer is retinted with the foreground color, so
                         // setColorSetting must have run first.
-                        Number number = NumberFormat.getNumberInstance().parse(temp);
+                        Number number = NumberFormat.getNumberInstance(Locale.US).parse(temp);
 
                         // Keep a local copy of the current temperature.
-                        mCurrentTemperature = Float.parseFloat(temp);
+                        mCurrentTemperature = number.floatValue();
 
                         // update progress
                         mTemperatureSeekBar.setProgress(number.intValue());
@@ -211,9 +212,9 @@ public class TemperatureLayout1 extends TemperatureLayoutBase implements ActionA
         switch ((Integer) view.getTag()) {
             case 43:
                 // The limit check uses the value before the step and rounds both sides. From 98.0,
-                // a press sends 101.2258.
+                // a press sends 100.0, as the stepped value is capped at the maximum.
                 if (Float.compare(Math.round(mCurrentTemperature), Math.round(MAX_PROGRESS_VALUE)) < 0) {
-                    mCurrentTemperature += this.MIN_PROGRESS_VALUE;
+                    mCurrentTemperature = Math.min(mCurrentTemperature + this.MIN_PROGRESS_VALUE, MAX_PROGRESS_VALUE);
                     // The local value changes at once, so quick presses keep stepping until the
                     // next status replaces it.
                     sendAction(43, String.valueOf(mCurrentTemperature), ButtonStatus.NONE);
@@ -223,7 +224,7 @@ public class TemperatureLayout1 extends TemperatureLayoutBase implements ActionA
                 // Minus is allowed while the rounded value is at least 3, the rounded step. From
                 // 5.0, a press sends 1.7741935.
                 if (Float.compare(Math.round(mCurrentTemperature), Math.round(MIN_PROGRESS_VALUE)) >= 0) {
-                    mCurrentTemperature -= this.MIN_PROGRESS_VALUE;
+                    mCurrentTemperature = Math.max(mCurrentTemperature - this.MIN_PROGRESS_VALUE, 0.0f);
                     sendAction(44, String.valueOf(mCurrentTemperature), ButtonStatus.NONE);
                 }
                 break;
