@@ -89,7 +89,7 @@ public class TemperatureLayout10 extends TemperatureLayoutBase implements Temper
         {
             case R.id.TAG_UNIT_C:
                 UserPrefs.setLastUnitSettingsKey("TEMP_UNIT_KEY");
-                if (unitPreference == TempUnit.C)
+                if (unitPreference != TempUnit.C)
                 {
                     saveUnit(TempUnit.C);
                     onUnitChanged("TEMP_UNIT_KEY");
@@ -98,7 +98,7 @@ public class TemperatureLayout10 extends TemperatureLayoutBase implements Temper
                 break;
             case R.id.TAG_UNIT_F:
                 UserPrefs.setLastUnitSettingsKey("TEMP_UNIT_KEY");
-                if (unitPreference == TempUnit.F)
+                if (unitPreference != TempUnit.F)
                 {
                     saveUnit(TempUnit.F);
                     onUnitChanged("TEMP_UNIT_KEY");
