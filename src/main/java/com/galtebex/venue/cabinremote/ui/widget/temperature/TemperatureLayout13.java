@@ -27,6 +27,7 @@ import com.galtebex.venue.cabinremote.ui.widget.component.OnTouchEventsState;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Temperature widget with a disabled seek bar that shows the reported value, plus and minus
@@ -123,10 +124,10 @@ public class TemperatureLayout13 extends TemperatureLayoutBase implements
 				&& event.response.getControlIdInt() == 234) {
 			String temperatureValue = event.response.getValue();
 			try {
-				// Progress comes from the locale-aware parse truncated to int, so "21.7" shows as
+				// Progress comes from the parse truncated to int, so "21.7" shows as
 				// 21, while mCurrentTemperature keeps the fraction.
-				Number number = NumberFormat.getNumberInstance().parse(temperatureValue);
-				mCurrentTemperature = Float.parseFloat(temperatureValue);
+				Number number = NumberFormat.getNumberInstance(Locale.US).parse(temperatureValue);
+				mCurrentTemperature = number.floatValue();
 				mTemperatureSeekBar.setProgress(number.intValue());
 				// The fill layer is tinted with the foreground colour after each progress update,
 				// on top of the background tint set in setColorSetting.
@@ -206,9 +207,9 @@ public class TemperatureLayout13 extends TemperatureLayoutBase implements
 			break;
 		case 44:
 			// Minus is allowed while the rounded value is at least 3, the rounded step. From
-			// 3.2258 one step brings it to 0.
+			// 3.2258 one step brings it to 0, and the value never goes below 0.
 			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MIN_PROGRESS_VALUE)) >= 0) {
-				mCurrentTemperature -= MIN_PROGRESS_VALUE;
+				mCurrentTemperature = Math.max(mCurrentTemperature - MIN_PROGRESS_VALUE, 0f);
 				sendAction(44, "pressed",ButtonStatus.PRESSED);
 			}
 			break;
@@ -219,24 +220,17 @@ public class TemperatureLayout13 extends TemperatureLayoutBase implements
 	public void onTouchReleased(View view, ButtonStatus buttonStatus) {
 		switch ((Integer) view.getTag()) {
 		case 43:
-			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MAX_PROGRESS_VALUE)) < 0) {
-				mCurrentTemperature += MIN_PROGRESS_VALUE;
-				sendAction(43, "released",ButtonStatus.RELEASED);
-			}
+			sendAction(43, "released",ButtonStatus.RELEASED);
 			break;
 		case 44:
-			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MIN_PROGRESS_VALUE)) >= 0) {
-				mCurrentTemperature -= MIN_PROGRESS_VALUE;
-				sendAction(44, "released",ButtonStatus.RELEASED);
-			}
+			sendAction(44, "released",ButtonStatus.RELEASED);
 			break;
 		}
 	}
 	
 	@Override
 	public void onTouchCancel(View view,ButtonStatus buttonStatus) {
-		
-		
+		onTouchReleased(view, ButtonStatus.RELEASED);
 	}
 
 	@Override
