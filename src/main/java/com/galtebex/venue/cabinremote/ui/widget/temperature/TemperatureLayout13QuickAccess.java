@@ -163,17 +163,17 @@ public class TemperatureLayout13QuickAccess extends TemperatureLayoutBase implem
 		switch ((Integer) view.getTag()) {
 		case 43:
 			// The value is stepped before sending, so from 20.0 the action carries about 23.2258.
-			// The rounded check stops steps once the value rounds to 100.
+			// The rounded check stops steps once the value rounds to 100, and no step goes past 100.
 			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MAX_PROGRESS_VALUE)) < 0) {
-				mCurrentTemperature += MIN_PROGRESS_VALUE;
+				mCurrentTemperature = Math.min(mCurrentTemperature + MIN_PROGRESS_VALUE, MAX_PROGRESS_VALUE);
 				sendAction(43, String.valueOf(mCurrentTemperature),ButtonStatus.PRESSED);
 			}
 			break;
 		case 44:
 			// Minus is allowed while the rounded value is at least 3. From 3.2258 one step sends
-			// about 0.
+			// about 0, and no step goes below 0.
 			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MIN_PROGRESS_VALUE)) >= 0) {
-				mCurrentTemperature -= MIN_PROGRESS_VALUE;
+				mCurrentTemperature = Math.max(mCurrentTemperature - MIN_PROGRESS_VALUE, 0f);
 				sendAction(44, String.valueOf(mCurrentTemperature),ButtonStatus.PRESSED);
 			}
 			break;
@@ -184,16 +184,10 @@ public class TemperatureLayout13QuickAccess extends TemperatureLayoutBase implem
 	public void onTouchReleased(View view, ButtonStatus buttonStatus) {
 		switch ((Integer) view.getTag()) {
 		case 43:
-			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MAX_PROGRESS_VALUE)) < 0) {
-				mCurrentTemperature += MIN_PROGRESS_VALUE;
-				sendAction(43, String.valueOf(mCurrentTemperature),ButtonStatus.RELEASED);
-			}
+			sendAction(43, String.valueOf(mCurrentTemperature),ButtonStatus.RELEASED);
 			break;
 		case 44:
-			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MIN_PROGRESS_VALUE)) >= 0) {
-				mCurrentTemperature -= MIN_PROGRESS_VALUE;
-				sendAction(44, String.valueOf(mCurrentTemperature),ButtonStatus.RELEASED);
-			}
+			sendAction(44, String.valueOf(mCurrentTemperature),ButtonStatus.RELEASED);
 			break;
 		}
 	}
@@ -205,7 +199,7 @@ public class TemperatureLayout13QuickAccess extends TemperatureLayoutBase implem
 
 	@Override
 	public void onTouchCancel(View view, ButtonStatus buttonStatus) {
-		// FIXME dummy method
+		onTouchReleased(view, ButtonStatus.RELEASED);
 	}
 
 	@Override
