@@ -31,7 +31,7 @@ public class TemperatureLayout14 extends TemperatureLayoutBase implements
 	private View mPlusMinusLayout;
 	protected ActionMessageSender mActionMessageSender;
 	/**
-	 * Starts at 0, and in this class only onClick changes it.
+	 * Starts at 0; onClick steps it and onControlMessageReceived sets it from the reported value.
 	 */
 	private float mCurrentTemperature = 0f;
 	public final float MAX_PROGRESS_VALUE = 100f;
@@ -95,7 +95,11 @@ public class TemperatureLayout14 extends TemperatureLayoutBase implements
 		if ("9".equals(event.response.getWidgetTypeId())
 				&& mWidgetInfo.getInstanceIdInt() == event.response.getInstanceIdInt()
 				&& event.response.getControlIdInt() == 234) {
-			event.response.getValue();
+			try {
+				mCurrentTemperature = Float.parseFloat(event.response.getValue());
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -134,16 +138,17 @@ public class TemperatureLayout14 extends TemperatureLayoutBase implements
 		case 43:
 			
 			// From 0, plus sends about 3.2258. After 31 clicks the value is about 100 and rounds
-			// to 100, which stops further steps.
+			// to 100, which stops further steps; no step goes past 100.
 			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MAX_PROGRESS_VALUE)) < 0) {
-				mCurrentTemperature += MIN_PROGRESS_VALUE;
+				mCurrentTemperature = Math.min(mCurrentTemperature + MIN_PROGRESS_VALUE, MAX_PROGRESS_VALUE);
 				sendAction(43, String.valueOf(mCurrentTemperature),ButtonStatus.NONE);
 			}
 			break;
 		case 44:
-			// Minus is allowed while the rounded value is at least 3, the rounded step.
+			// Minus is allowed while the rounded value is at least 3, the rounded step; no step
+			// goes below 0.
 			if (Float.compare(Math.round(mCurrentTemperature),Math.round(MIN_PROGRESS_VALUE)) >= 0) {
-				mCurrentTemperature -= MIN_PROGRESS_VALUE;
+				mCurrentTemperature = Math.max(mCurrentTemperature - MIN_PROGRESS_VALUE, 0f);
 				sendAction(44, String.valueOf(mCurrentTemperature),ButtonStatus.NONE);
 			}
 			break;
