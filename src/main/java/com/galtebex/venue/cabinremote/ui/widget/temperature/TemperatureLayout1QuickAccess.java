@@ -30,6 +30,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * This class is the Temperature Layout for Quick Access.
@@ -129,7 +130,7 @@ public class TemperatureLayout1QuickAccess extends TemperatureLayoutBase impleme
                 if (event.response.getControlIdInt() == 234) {
                     String value = event.response.getValue();
                     try {
-                        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                         Number number = numberFormat.parse(value);
                         // mCurrentTemperature keeps the fraction for the next button step, while
                         // the bar gets the truncated integer, e.g. "21.7" sets progress 21.
@@ -140,7 +141,7 @@ public class TemperatureLayout1QuickAccess extends TemperatureLayoutBase impleme
                         LayerDrawable layerDrawable = (LayerDrawable) mTemperatureSeekBar.getProgressDrawable();
                         ClipDrawable progressShape = (ClipDrawable) layerDrawable.findDrawableByLayerId(R.id.progressshape);
                         progressShape.setColorFilter(mColorSetting.getFgColor(), Mode.SRC_IN);
-                    } catch (final ParseException e) {
+                    } catch (final ParseException | NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -204,20 +205,20 @@ public class TemperatureLayout1QuickAccess extends TemperatureLayoutBase impleme
     public void onClick(View v) {
         switch((int)v.getTag()){
             case 43://Plus button
-                // Compares whole degrees. For example, 99.4 rounds to 99 and still steps, to about
-                // 102.63, while 99.6 rounds to 100 and is refused. The value is updated locally
+                // Compares whole degrees. For example, 99.4 rounds to 99 and still steps, capped at
+                // 100, while 99.6 rounds to 100 and is refused. The value is updated locally
                 // before it is sent.
                 if(Float.compare(Math.round(mCurrentTemperature), Math.round(MAX_PROGRESS_VALUE)) < 0){
-                    mCurrentTemperature += MIN_PROGRESS_VALUE;
+                    mCurrentTemperature = Math.min(mCurrentTemperature + MIN_PROGRESS_VALUE, MAX_PROGRESS_VALUE);
                     sendAction(43, String.valueOf(mCurrentTemperature), ButtonStatus.NONE);
                 }
                 break;
 
             case 44://minus button
-                // For example, 2.6 rounds to 3 and still steps, to about -0.63, while 2.4 rounds
+                // For example, 2.6 rounds to 3 and still steps, stopping at 0, while 2.4 rounds
                 // to 2 and is refused.
                 if(Float.compare(Math.round(mCurrentTemperature), Math.round(MIN_PROGRESS_VALUE)) >= 0){
-                    mCurrentTemperature -= MIN_PROGRESS_VALUE;
+                    mCurrentTemperature = Math.max(mCurrentTemperature - MIN_PROGRESS_VALUE, 0f);
                     sendAction(44, String.valueOf(mCurrentTemperature), ButtonStatus.NONE);
                 }
                 break;
