@@ -24,6 +24,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Temperature layout with plus/minus buttons and a Celsius/Fahrenheit unit choice.
@@ -167,8 +168,8 @@ public class TemperatureLayout2 extends TemperatureLayoutBase{
                 if (event.response.getControlIdInt() == 62) {
                     String value = event.response.getValue();
                     try {
-                        NumberFormat numberFormat = NumberFormat.getNumberInstance();
-                        // Parsed with the default locale's number format. On ParseException the
+                        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
+                        // Parsed with a dot decimal number format. On ParseException the
                         // value and text stay as they were.
                         Number number = numberFormat.parse(value);
                         mTemperatureValue = number.doubleValue();
