@@ -28,6 +28,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * TemperatureLayout widget implement for Temperature2
@@ -234,9 +235,9 @@ public class TemperatureLayout2QuickAccess extends TemperatureLayoutBase {
             String value = event.response.getValue();
 
             try {
-                // Parsed with the default locale. On a parse failure the previous value stays on
-                // screen.
-                mTemperatureValue = NumberFormat.getNumberInstance().parse(value).doubleValue();
+                // Parsed with a period decimal separator whatever the device locale. On a parse
+                // failure the previous value stays on screen.
+                mTemperatureValue = NumberFormat.getNumberInstance(Locale.US).parse(value).doubleValue();
                 tempValue.setText(formatValue(mTemperatureValue,UserPrefs.getLastUnitSettingsKey()));
             } catch (ParseException e) {
                 e.printStackTrace();
