@@ -24,6 +24,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Temperature widget with plus/minus buttons and a C/F unit choice. The big text shows the current
@@ -232,15 +233,17 @@ public class TemperatureLayout3 extends TemperatureLayoutBase {
         if("9".equals(event.response.getWidgetTypeId()) && mWidgetInfo.getInstanceIdInt() == event.response.getInstanceIdInt()) {
             int id = event.response.getControlIdInt();
             switch (id) {
-                // Current temperature. The display is updated whatever isCurrent is.
+                // Current temperature. The display is updated only while isCurrent is true.
                 case 48:
                     String value = event.response.getValue();
                     try {
-                        // Parsed with the default-locale NumberFormat, so "21,5" reads as 21.5 in
-                        // comma-decimal locales. On ParseException the previous value and text
-                        // stay.
-                        currentValue = NumberFormat.getNumberInstance().parse(value).doubleValue();
-                        tempValue.setText(formatValue(currentValue, UserPrefs.getLastUnitSettingsKey()));
+                        // Parsed with "." as the decimal separator, as the set point below, so
+                        // "21.5" reads as 21.5 whatever the device locale. On ParseException the
+                        // previous value and text stay.
+                        currentValue = NumberFormat.getNumberInstance(Locale.US).parse(value).doubleValue();
+                        if (isCurrent) {
+                            tempValue.setText(formatValue(currentValue, UserPrefs.getLastUnitSettingsKey()));
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -250,7 +253,7 @@ public class TemperatureLayout3 extends TemperatureLayoutBase {
                 case 62:
                     String setToVal = event.response.getValue();
                     try {
-                        setToValue = (double) NumberFormat.getNumberInstance().parse(setToVal).doubleValue();
+                        setToValue = (double) NumberFormat.getNumberInstance(Locale.US).parse(setToVal).doubleValue();
                         tempValue.setText(formatValue(setToValue, UserPrefs.getLastUnitSettingsKey()));
                     } catch (ParseException e) {
                         e.printStackTrace();
