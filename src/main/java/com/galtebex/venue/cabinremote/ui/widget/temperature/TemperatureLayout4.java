@@ -23,6 +23,7 @@ import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Seek-bar temperature widget. It sends the set value as control 43 and takes the displayed value
@@ -82,6 +83,7 @@ public class TemperatureLayout4 extends TemperatureLayoutBase implements ActionA
                     if (System.currentTimeMillis() - lastTimeStamp > thresholdInMillis) {
                         // Sent as an integer string, e.g. progress 22 becomes "22".
                         sendAction(43, String.valueOf(progress), ButtonStatus.NONE);
+                        lastTimeStamp = System.currentTimeMillis();
                     }
                 }
             }
@@ -95,9 +97,8 @@ public class TemperatureLayout4 extends TemperatureLayoutBase implements ActionA
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 clickedOn = false;
-                if (System.currentTimeMillis() - lastTimeStamp > thresholdInMillis) {
-                    sendAction(43, String.valueOf(currentProgress), ButtonStatus.NONE);
-                }
+                // The value let go at always goes out, even within the threshold.
+                sendAction(43, String.valueOf(currentProgress), ButtonStatus.NONE);
             }
         });
         // Stays disabled until the first parseable status 234 arrives.
@@ -121,7 +122,7 @@ public class TemperatureLayout4 extends TemperatureLayoutBase implements ActionA
                         if (!clickedOn) {
                             // intValue truncates, so "22.7" gives 22. setProgress clamps to the
                             // seek bar's max.
-                            mCurrentTemperature = NumberFormat.getNumberInstance().parse(value).intValue();
+                            mCurrentTemperature = NumberFormat.getNumberInstance(Locale.US).parse(value).intValue();
                             mTemperatureSeekBar.setProgress(mCurrentTemperature);
                             mTemperatureSeekBar.setEnabled(true);
                         }
