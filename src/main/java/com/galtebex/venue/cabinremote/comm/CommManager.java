@@ -181,7 +181,7 @@ public class CommManager extends AbstractManager {
     }
 
     void handleConnectionLost() {
-        // The connection-lost command is posted only when no network is available. The socket is
+        // The connection-lost command is posted only when Wi-Fi is not connected. The socket is
         // closed either way, without restarting the app.
         if (!isWifiConnected()) {
             EventBus.postCommand(this, CommandEvent.Command.HANDLE_CONNECTION_LOST);
@@ -192,15 +192,15 @@ public class CommManager extends AbstractManager {
     boolean isWifiConnected() {
         ConnectivityManager connectivityManager = (ConnectivityManager) CabinRemote.getApp().getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // On API 23 and later this checks whether the active network, of any type, has internet
-        // capability. Earlier versions check only the Wi-Fi network.
+        // On API 23 and later this checks whether the active network uses the Wi-Fi transport.
+        // Earlier versions check only the Wi-Fi network.
         if (Build.VERSION.SDK_INT >= 23) {
             Network nw = connectivityManager.getActiveNetwork();
             NetworkCapabilities actNw = connectivityManager.getNetworkCapabilities(nw);
             if (actNw == null) {
                 return false;
             } else {
-                return actNw.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                return actNw.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
             }
         } else {
             NetworkInfo networkInfo =
