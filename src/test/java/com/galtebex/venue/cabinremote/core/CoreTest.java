@@ -262,6 +262,21 @@ public class CoreTest {
         assertEquals(AppStatus.UNINITIALIZED, app.getAppStatus());
     }
 
+    /** On mobile data alone, Wi-Fi off, the start reports no wireless network and offers demo mode. */
+    @Test
+    public void withoutWifiStartOffersDemo() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        saveCustomSource();
+        startInit();
+
+        assertTrue("no wireless shown", waitFor(() -> recorder.lostMessage() != null && recorder.lostMessage().needRunDemo
+                && app.getString(R.string.wireless_not_available_message).equals(recorder.lostMessage().message), 10000));
+    }
+
     @Test
     public void contextPasswordRequestIsDeniedThenGranted() throws Exception {
         initAgainstStandIn();
