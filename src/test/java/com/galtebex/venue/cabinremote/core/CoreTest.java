@@ -278,6 +278,18 @@ public class CoreTest {
     }
 
     @Test
+    public void olderVenueVersionEndsInTheErrorPath() throws Exception {
+        saveCustomSource();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("appVersion", "1.0").commit();
+        startServer();
+        startInit();
+
+        assertTrue("error shown", waitFor(() -> recorder.lostMessage() != null
+                && app.getString(R.string.error_init_app).equals(recorder.lostMessage().message), 60000));
+        assertEquals(AppStatus.UNINITIALIZED, app.getAppStatus());
+    }
+
+    @Test
     public void contextPasswordRequestIsDeniedThenGranted() throws Exception {
         initAgainstStandIn();
         final String context = app.getConfigManager().getConfig().getContextList().getContext().get(0).getId();
