@@ -537,6 +537,8 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 	{
 		if(mMediaNowPlayingSource.getWidgetInfo().getTypeIdInt() == 21 || mMediaNowPlayingSource.getWidgetInfo().getTypeIdInt() == 11 || mMediaNowPlayingSource.getWidgetInfo().getTypeIdInt() == 101)
 		{
+			if (nowPlayingSourceNode != null)
+				mCabinProxy.unregister(nowPlayingSourceNode.getWidgetInfo());
 			nowPlayingSourceNode = mMediaNowPlayingSource;
 			EventBus.register(this);
 			mCabinProxy.register(nowPlayingSourceNode.getWidgetInfo());
