@@ -223,10 +223,9 @@ public class MapNodePanelFragment extends MapNodePanelFragmentBase {
 
 		TextView textView = (TextView) view.findViewById(R.id.tv_grid_item);
 		String mapNodeText = node.getText();
-		// Splits on single spaces and keeps only the first two words, one per line. For example,
-		// "Moving Map" becomes "Moving<br>Map", and a third word is dropped. Multi-word labels are
-		// not localized; a single-word label is.
-		String mapNodeParts[] = mapNodeText.split(" ");
+		// The localized label is split at its first space. For example, "Moving Map" becomes
+		// "Moving<br>Map".
+		String mapNodeParts[] = Localization.localize(mapNodeText).split(" ", 2);
 		if (mapNodeParts.length > 1) {
 			// For Multi-line Map Label:
 			textView.setText(Html.fromHtml(mapNodeParts[0] + "<br>"

@@ -58,9 +58,8 @@ public class Button_MapMode extends GenericPanelNode {
 
         TextView tv = (TextView) mainNodeView.findViewById(R.id.tv_grid_item);
 
-        // Only the first two words are shown and they are not localized. "A B C" shows "A<br>B".
-        // Single-word labels are localized. Doubled spaces yield empty tokens.
-        String[] tokens = getText().split(" ");
+        // The localized label is split at its first space: "A B C" shows "A<br>B C".
+        String[] tokens = Localization.localize(getText()).split(" ", 2);
 
         // multi-word labels are shown on two lines
         if (tokens.length > 1) {
