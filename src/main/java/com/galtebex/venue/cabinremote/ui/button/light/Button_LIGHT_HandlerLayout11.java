@@ -15,7 +15,9 @@ public class Button_LIGHT_HandlerLayout11 extends Button_LIGHT_PanelHandler {
 	@Override
 	public boolean onStatusUpdate(final StatusResponse response) {
 		handleOnOff(response);
-		handleCabinOnOff(response);
+		if (response.getControlIdInt() != 97) {
+			handleCabinOnOff(response);
+		}
 		return true;
 	}
 }

@@ -16,7 +16,9 @@ public class Button_LIGHT_HandlerLayout19 extends Button_LIGHT_PanelHandler {
 	public boolean onStatusUpdate(final StatusResponse response) {
 		handleOnOff(response);
 		handleOff(response);
-		handleCabinOnOff(response);
+		if (response.getControlIdInt() != 97) {
+			handleCabinOnOff(response);
+		}
 		handleAllOff(response);
 		return true;
 	}
