@@ -61,7 +61,8 @@ View.OnClickListener {
 
     @Override
     public void updateAdditionalViewItems() {
-        mStatusText.setText(Localization.localize(((Button_LAVATORY_Handler) mButton.getButtonHandler()).getInfoText().getText()));
+        if (mStatusText != null)
+            mStatusText.setText(Localization.localize(((Button_LAVATORY_Handler) mButton.getButtonHandler()).getInfoText().getText()));
         mIcon.setImageDrawable(((Button_LAVATORY_Handler) mButton.getButtonHandler()).getIcon().getDrawable());
     }
 }
