@@ -123,8 +123,14 @@ public class ButtonNodeTest {
     @Test
     public void lightStatusSwitchesTheNodeOnAndOff() {
         WidgetInfo light = widget("6");
-        // layout 2: 40/41 "true" is on, anything else off; 97 Off/Mixed/"" off, other text on
-        Button_LIGHT node = new Button_LIGHT(light, 2);
+        // layout 1: 253 "true" is on, 254 "true" (all off) is off
+        Button_LIGHT node = new Button_LIGHT(light, 1);
+        node.onStatusUpdate(status(light, 253, "true"));
+        node.onStatusUpdate(status(light, 254, "true"));
+        assertFalse(node.isActive());
+
+        // layout 2: 40/41 "true" is on, anything else off; 97 Off/OFF/Mixed/"" off, other text on
+        node = new Button_LIGHT(light, 2);
         node.onStatusUpdate(status(light, 40, "true"));
         assertTrue(node.isActive());
         node.onStatusUpdate(status(light, 97, "Mixed"));
@@ -132,6 +138,9 @@ public class ButtonNodeTest {
         node.onStatusUpdate(status(light, 97, "On"));
         assertTrue(node.isActive());
         node.onStatusUpdate(status(light, 41, "false"));
+        assertFalse(node.isActive());
+        node.onStatusUpdate(status(light, 97, "On"));
+        node.onStatusUpdate(status(light, 97, "OFF"));
         assertFalse(node.isActive());
 
         // layout 17: control 40 can only switch on, 41 only off
