@@ -18,6 +18,7 @@ import com.galtebex.venue.cabinremote.ui.button.cabincolor.Button_CABINCOLOR;
 import com.galtebex.venue.cabinremote.ui.core.UserPrefs;
 import com.galtebex.venue.cabinremote.ui.widget.bescene.SceneLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout4;
 import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1;
@@ -135,6 +136,13 @@ public class LightsClimateTest {
         button.getButtonHandler().setColorText(new TextView(activity));
         button.onStatusUpdate(status(info, Integer.parseInt(control), key).response);
         assertEquals(name, button.getButtonHandler().getColorText().getText().toString());
+
+        // A custom colour of opaque white (layout 4, list on 303) is a colour like any other: its row shows its name.
+        WidgetInfo custom = widget("CABINCOLOR.Fwd.4");
+        CabinColorLayout4 customs = open(CabinColorLayout4.class, custom, "4");
+        customs.onControlMessageReceived(status(custom, 303, "[{\"idx\":\"1\",\"name\":\"White\",\"value\":\"255,255,255\"}]"));
+        ListView customList = (ListView) customs.findViewById(R.id.list);
+        assertEquals("White", ((TextView) customList.getAdapter().getView(0, null, customList).findViewById(R.id.tv_list_title)).getText().toString());
     }
 
     /** Job 7: scene list status is shown in id order and 316 selects by its 1-based index. */
