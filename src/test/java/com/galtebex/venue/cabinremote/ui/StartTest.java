@@ -150,6 +150,14 @@ public class StartTest {
         runUntil(() -> ctx.findViewById(R.id.view_connection_lost).getVisibility() == View.VISIBLE ? true : null, 10000);
         assertTrue(message.getText().toString().contains("Galley"));
         runUntil(() -> message.getText().toString().contains("refused") ? true : null, 10000);
+        // A password with a semicolon is cached like any other; the request's later look-up reads the cache.
+        action.handleContextAccess("Galley");
+        pwd = shadowOf(ctx).getNextStartedActivityForResult().intent;
+        dialog = Robolectric.buildActivity(PasswordDialogActivity.class, pwd).setup().get();
+        ((TextView) dialog.findViewById(R.id.et_password)).setText("0;");
+        dialog.findViewById(R.id.btn_password_ok).performClick();
+        shadowOf(ctx).receiveResult(pwd, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         // A later request's expiry is that request's own: SEAT1B (granted by the galley here), withdrawn, expires.
         // The stand-in answers at once, so the request and its withdrawal are queued together (the
         // writer's queue held) and the answer finds nothing pending.
