@@ -492,9 +492,8 @@ public class ContextFragment extends LopaBaseFragment {
         // navigation bar height.
         if (largerThan16By9AspectRatio()) {
             Resources r = getResources();
-            // The density is applied twice. For example, density 2.0 turns 48 into 96 dp, which is
-            // 192 px, before nav_bar_offset is subtracted.
-            float pxNavbarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDisplayMetrics().density * 48, r.getDisplayMetrics());
+            // For example, density 2.0 turns 48 dp into 96 px, before nav_bar_offset is subtracted.
+            float pxNavbarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, r.getDisplayMetrics());
             float pxOffsetAmt = getResources().getDimension(R.dimen.nav_bar_offset);
             getContextView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN);
             mContextView.setNavigationBarHeight((int) pxNavbarHeight - (int) pxOffsetAmt);
