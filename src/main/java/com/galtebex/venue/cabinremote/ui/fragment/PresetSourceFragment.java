@@ -73,7 +73,7 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
     private int mControlId;
     private List<DataMapType.ItemList.Item> items;
 
-    public static final String TAG = RoomFragment.class
+    public static final String TAG = PresetSourceFragment.class
             .getSimpleName();
     private static String mViewName;
 

@@ -72,7 +72,7 @@ public class PresetViewFragment extends BaseFragmentImpl implements ActionMessag
 
 	private PresetViewNodeList mActivePresets;
 
-	public static final String TAG = RoomFragment.class.getSimpleName();
+	public static final String TAG = PresetViewFragment.class.getSimpleName();
 
 	private int mControlId;
 	private LaunchMode mCurrentMode;
