@@ -90,6 +90,7 @@ public class GenericNodeTypeEntmentOutputViewFragment extends BaseFragmentImpl i
     @Override
     public void onResume() {
         super.onResume();
+        mRootView.addOnLayoutChangeListener(this);
         for (int i = 0; i < mEntNodes.size(); i++) {
             mCabinProxy.register(mEntNodes.get(i).getWidgetInfo());
         }

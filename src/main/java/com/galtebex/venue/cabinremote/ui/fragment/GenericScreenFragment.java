@@ -148,6 +148,12 @@ public class GenericScreenFragment extends BaseFragmentImpl {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mRootView.addOnLayoutChangeListener(this);
+    }
+
+    @Override
     public void onPause() {
         mRootView.removeOnLayoutChangeListener(this);
         super.onPause();

@@ -221,9 +221,15 @@ public class GenericScreenFragmentTablet extends BaseFragmentImpl {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mRootView.addOnLayoutChangeListener(this);
+    }
+
+    @Override
     public void onPause() {
 
-        // Pairs with the listener added in onCreateView.
+        // Pairs with the listener added in onCreateView and again in onResume.
         mRootView.removeOnLayoutChangeListener(this);
         super.onPause();
     }

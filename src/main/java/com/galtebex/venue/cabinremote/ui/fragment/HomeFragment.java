@@ -427,6 +427,7 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
     @Override
     public void onResume() {
         super.onResume();
+        mRootView.addOnLayoutChangeListener(this);
         hideTopRightView(mRootView);
         hideBackButton(mRootView);
         int validIndex = getValidIndexIfOneMainNode();

@@ -110,6 +110,12 @@ public class RoomFragment extends BaseFragmentImpl implements ActionMessageSende
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mRootView.addOnLayoutChangeListener(this);
+    }
+
+    @Override
     public void onPause() {
         mRootView.removeOnLayoutChangeListener(this);
         super.onPause();

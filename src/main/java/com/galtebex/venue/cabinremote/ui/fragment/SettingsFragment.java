@@ -99,6 +99,12 @@ public class SettingsFragment extends BaseFragmentImpl {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mRootView.addOnLayoutChangeListener(this);
+    }
+
+    @Override
     public void onPause() {
         mRootView.removeOnLayoutChangeListener(this);
         super.onPause();
