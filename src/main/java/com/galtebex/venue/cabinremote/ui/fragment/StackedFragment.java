@@ -622,7 +622,7 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 				mAVODSendToButtonMap.put(event.response.getWidgetInstanceKey(), status);
 				// Apply the new send-to state to a popover that is already open, then set its
 				// header again.
-				if(null != mPopOverView) {
+				if(null != mPopOverView && null != mPopOverView.getCurrentSource()) {
 					if(mAVODSendToButtonMap.containsKey(mPopOverView.getCurrentSource().getId())) {
 						mPopOverView.setIsSendToVisible((boolean) mAVODSendToButtonMap.get(mPopOverView.getCurrentSource().getId()));
 					}
