@@ -482,7 +482,7 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 		// Output mapping checks run only on a media node without the standard role, and only when
 		// the source was opened from MediaFragment.
 		if (CabinDesk.isMediaNode && !CabinDesk.isStdRole) {
-			if(this.mCurrentSource.getMessageSender()instanceof MediaFragment){
+			if(this.mCurrentSource != null && this.mCurrentSource.getMessageSender()instanceof MediaFragment){
 
 			StatusResponse statusResponse = response.response;
 
