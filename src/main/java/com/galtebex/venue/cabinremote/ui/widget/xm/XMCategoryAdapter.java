@@ -76,7 +76,7 @@ public class XMCategoryAdapter extends BaseExpandableListAdapter implements OnGr
 							state = parent.isGroupExpanded(positionForView);
 						}
 						
-						final int id = android.R.color.transparent;
+						final int id = Color.TRANSPARENT;
 						ValueAnimator colorAnimation;
 						if(mColorSetting != null) {
 							colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),
@@ -225,7 +225,7 @@ public class XMCategoryAdapter extends BaseExpandableListAdapter implements OnGr
 			holder.symbolTextView.setText(Localization.localize(getGroup(groupPosition)));
 			// Resets the background on a recycled row, which may still hold colour left over from
 			// the touch animation.
-			convertView.setBackgroundColor(android.R.color.transparent);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		convertView.setOnTouchListener(itemTouchListener);
 		return convertView;

@@ -47,7 +47,7 @@ public class XMChannelAdapter extends BaseAdapterImpl  {
 		@SuppressLint("ClickableViewAccessibility")
 		@Override
 		public boolean onTouch(final View v, MotionEvent event) {
-			final int id = android.R.color.transparent;
+			final int id = Color.TRANSPARENT;
 			// The animator is built on every event but started only on ACTION_UP.
 			ValueAnimator colorAnimation;
 			if(mColorSetting != null) {
@@ -76,7 +76,7 @@ public class XMChannelAdapter extends BaseAdapterImpl  {
 				}
 				break;
 			case MotionEvent.ACTION_UP:
-				v.setBackgroundColor(android.R.color.transparent);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				if(mlistView instanceof ListView){
 					int positionForView = mlistView.getPositionForView(v);
 					if(positionForView != AdapterView.INVALID_POSITION){
@@ -88,7 +88,7 @@ public class XMChannelAdapter extends BaseAdapterImpl  {
 				break;
 			// A cancelled gesture clears the highlight without sending a click.
 			case MotionEvent.ACTION_CANCEL:
-				 v.setBackgroundColor(android.R.color.transparent);
+				 v.setBackgroundColor(Color.TRANSPARENT);
 				break;
 			default:
 				break;

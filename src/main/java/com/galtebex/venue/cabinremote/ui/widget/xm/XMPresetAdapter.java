@@ -102,11 +102,11 @@ public class XMPresetAdapter extends BaseAdapterImpl {
             // A new animation is built for every touch event, but only ACTION_UP starts it.
             ValueAnimator colorAnimation = null;
             if (mColorSetting != null) {
-                colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mColorSetting.getMenuActiveColor(), android.R.color.transparent);
+                colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), mColorSetting.getMenuActiveColor(), Color.TRANSPARENT);
             }
             else
             {
-                colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), Color.WHITE, android.R.color.transparent);
+                colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), Color.WHITE, Color.TRANSPARENT);
             }
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -131,7 +131,7 @@ public class XMPresetAdapter extends BaseAdapterImpl {
 
 
                 case MotionEvent.ACTION_UP: {
-                    view.setBackgroundColor(android.R.color.transparent);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                     if (mlistView != null) {
                         int position = mlistView.getPositionForView(view);
                         // Rows that no longer map to an item report INVALID_POSITION and fire no
@@ -149,7 +149,7 @@ public class XMPresetAdapter extends BaseAdapterImpl {
 
                 // A cancelled touch clears the highlight without firing a click.
                 case MotionEvent.ACTION_CANCEL:
-                    view.setBackgroundColor(android.R.color.transparent);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                     break;
             }
             return true;
