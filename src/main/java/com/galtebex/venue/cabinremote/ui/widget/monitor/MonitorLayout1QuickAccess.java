@@ -2,6 +2,7 @@ package com.galtebex.venue.cabinremote.ui.widget.monitor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -182,7 +183,7 @@ public class MonitorLayout1QuickAccess extends RelativeLayout implements View.On
         // -1 is the ARGB int for opaque white, so the header ignores the color setting. The
         // location argument is not used.
         this.mntType.setTextColor(-1);
-        this.switchMnt.setTrackUnCheckedColor(android.R.color.transparent);
+        this.switchMnt.setTrackUnCheckedColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class SpeakerLayout8QuickAccess extends RelativeLayout implements View.On
         // is passed.
         mTitleTxtView.setTextColor(Color.WHITE);
         mMuteTxtView.setTextColor(Color.WHITE);
-        mSwitchOnOff.setTrackUnCheckedColor(android.R.color.transparent);
+        mSwitchOnOff.setTrackUnCheckedColor(Color.TRANSPARENT);
     }
 
     @Override

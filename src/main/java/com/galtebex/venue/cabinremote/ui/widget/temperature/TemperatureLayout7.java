@@ -1,6 +1,7 @@
 package com.galtebex.venue.cabinremote.ui.widget.temperature;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,7 +198,7 @@ public class TemperatureLayout7 extends LinearLayout implements ActionAwareWidge
         seperator1.setBackgroundColor(colorSetting.getFgColor());
         seperator2.setBackgroundColor(colorSetting.getFgColor());
         switchAuto.setTrackCheckedColor(colorSetting.getFgColor());
-        switchAuto.setTrackUnCheckedColor(android.R.color.transparent);
+        switchAuto.setTrackUnCheckedColor(Color.TRANSPARENT);
     }
 
     @Override
