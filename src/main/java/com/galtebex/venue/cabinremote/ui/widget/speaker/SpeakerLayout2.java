@@ -27,6 +27,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Speaker widget with a mute switch (46) and seek bars for volume (90), balance (80), treble (74)
@@ -294,14 +295,14 @@ public class SpeakerLayout2 extends RelativeLayout implements View.OnClickListen
     }
 
     /**
-     * Parsing uses the default-locale NumberFormat. A string with no leading number falls back to
-     * 0. Parsing stops at the first character it cannot use, and intValue truncates, so "35abc"
-     * gives 35 and "42.9" gives 42 where "." is the decimal separator.
+     * Parsing uses a NumberFormat with "." as the decimal separator. A string with no leading
+     * number falls back to 0. Parsing stops at the first character it cannot use, and intValue
+     * truncates, so "35abc" gives 35 and "42.9" gives 42.
      */
     private int getIntResponse(String response) {
         Number value = 0;
         try {
-            value = NumberFormat.getNumberInstance().parse(response);
+            value = NumberFormat.getNumberInstance(Locale.US).parse(response);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -367,13 +368,16 @@ public class SpeakerLayout2 extends RelativeLayout implements View.OnClickListen
             mBassTextView.setTextColor(foreGroundColor);
         }
 
-        // Demo mode only stores 50 as the volume, bass and treble values and recolours all four
-        // bars. It does not move the seek bars here.
+        // Demo mode sets the volume, bass and treble values and bars to 50 and recolours all four
+        // bars.
         CabinRemote cabinRemote = CabinRemote.getApp();
         if (cabinRemote.getAppStatus().isInDemo() && mColorSetting != null) {
             onVolumeChange(50);
             onBassChange(50);
             onTrebleChange(50);
+            mVolumeSeekBar.setProgress(mCurrentVolume);
+            mBassSeekBar.setProgress(mCurrentBass);
+            mTrebleSeekBar.setProgress(mCurrentTreble);
 
             UITool.setSeekbarProgressColor(mVolumeSeekBar, mColorSetting);
             UITool.setSeekbarProgressColor(mBassSeekBar, mColorSetting);
