@@ -29,6 +29,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Slider-based temperature widget. It shows the value from status messages and sends the user's
@@ -108,10 +109,10 @@ public class TemperatureLayout4QuickAccess extends TemperatureLayoutBase impleme
                     // the thumb does not jump under the finger. onStartTrackingTouch sets the flag
                     // and onStopTrackingTouch clears it.
                     if(!clickedOn) {
-                        // Parsing follows the default locale, and intValue truncates, so "21.7"
-                        // becomes progress 21. A value that fails to parse leaves the previous
-                        // progress unchanged.
-                        mCurrentTemperature = NumberFormat.getNumberInstance().parse(tempVal).intValue();
+                        // Parsing takes "." as the decimal separator, and intValue truncates, so
+                        // "21.7" becomes progress 21. A value that fails to parse leaves the
+                        // previous progress unchanged.
+                        mCurrentTemperature = NumberFormat.getNumberInstance(Locale.US).parse(tempVal).intValue();
                         mTemperatureSeekBar.setProgress(mCurrentTemperature);
                         UITool.setSeekbarProgressColor(mTemperatureSeekBar, mColorSetting);
                     }

@@ -23,6 +23,7 @@ import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Plus/minus temperature widget. Each press sends an absolute target value as control 62.
@@ -95,7 +96,7 @@ public class TemperatureLayout5 extends TemperatureLayoutBase {
 
                 try {
                     // If parsing fails, the old value and text stay as they were.
-                    mTemperatureValue = NumberFormat.getNumberInstance().parse(tempVal).doubleValue();
+                    mTemperatureValue = NumberFormat.getNumberInstance(Locale.US).parse(tempVal).doubleValue();
                     tempValue.setText(formatValue(mTemperatureValue, "TEMP_UNIT_KEY"));
                 } catch (ParseException e) {
                     e.printStackTrace();

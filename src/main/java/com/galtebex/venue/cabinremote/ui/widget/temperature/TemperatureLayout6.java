@@ -26,6 +26,7 @@ import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Temperature widget with plus and minus buttons. mTemperatureValue holds the last value reported
@@ -237,7 +238,7 @@ public class TemperatureLayout6 extends TemperatureLayoutBase {
                         break;
                     case 62:
                         //received message for current temperature
-                        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                         try {
                             Number number = numberFormat.parse(value);
                             mTemperatureValue = number.doubleValue();

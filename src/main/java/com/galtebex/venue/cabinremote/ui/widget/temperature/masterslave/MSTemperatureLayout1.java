@@ -25,6 +25,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class MSTemperatureLayout1 extends MSTemperatureLayoutBase {
 
@@ -262,10 +263,10 @@ public class MSTemperatureLayout1 extends MSTemperatureLayoutBase {
                 case 1:
                     String tempString = msg.response.getValue();
                     try {
-                        // Parsed with the device's default locale, so a comma locale reads "21,5"
-                        // as 21.5. Parsing stops at the first non-numeric character, and
+                        // Parsed with "." as the decimal separator, whatever the device locale.
+                        // Parsing stops at the first non-numeric character, and
                         // ParseException is thrown only when no number leads the string.
-                        mTemperatureValue = NumberFormat.getNumberInstance().parse(tempString).doubleValue();
+                        mTemperatureValue = NumberFormat.getNumberInstance(Locale.US).parse(tempString).doubleValue();
                         // The value is stored even when outside the limits. Only the display keeps
                         // its previous reading.
                         if (!isTempLimitExceeded(UserPrefs.TempUnit.C,

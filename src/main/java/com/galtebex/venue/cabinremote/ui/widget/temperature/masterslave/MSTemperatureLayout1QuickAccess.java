@@ -29,6 +29,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class MSTemperatureLayout1QuickAccess extends MSTemperatureLayoutBase {
     private RadioButton radioUnitC;
@@ -274,7 +275,7 @@ public class MSTemperatureLayout1QuickAccess extends MSTemperatureLayoutBase {
 
                     try {
                         // On a parse failure the previous value and text stay as they were.
-                        mTemperatureValue = NumberFormat.getNumberInstance().parse(rawData).doubleValue();
+                        mTemperatureValue = NumberFormat.getNumberInstance(Locale.US).parse(rawData).doubleValue();
                         tempValue.setText(formatValue(mTemperatureValue, UserPrefs.getLastUnitSettingsKey()));
 
                     } catch (ParseException e) {

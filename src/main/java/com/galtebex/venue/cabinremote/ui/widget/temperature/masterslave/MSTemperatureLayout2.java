@@ -25,6 +25,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
     private TextView unitTxt;
@@ -294,9 +295,9 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
                 case 1:
                     String value = response.response.getValue();
                     try {
-                        // The number is parsed with the default locale's format. If parsing fails,
+                        // The number is parsed with a dot decimal format. If parsing fails,
                         // the previous set value is kept and the display is left as it was.
-                        setToValue = NumberFormat.getNumberInstance().parse(value).doubleValue();
+                        setToValue = NumberFormat.getNumberInstance(Locale.US).parse(value).doubleValue();
                         if (!isCurrent)
                             tempValue.setText(formatValue(setToValue, UserPrefs.getLastUnitSettingsKey()));
                     } catch (ParseException e) {
@@ -306,7 +307,7 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
                 case 2:
                     String data = response.response.getValue();
                     try {
-                        currentValue = NumberFormat.getNumberInstance().parse(data).doubleValue();
+                        currentValue = NumberFormat.getNumberInstance(Locale.US).parse(data).doubleValue();
                         if (!hideActualTemp)
                             tempValue.setText(formatValue(currentValue, UserPrefs.getLastUnitSettingsKey()));
                     } catch (ParseException e) {

@@ -29,6 +29,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Quick-access master/slave temperature widget. It shows the actual reading by default, switches
@@ -281,10 +282,10 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                     case 2:
                         value = event.response.getValue();
                         try {
-                            // NumberFormat uses the device default locale's decimal separator and
-                            // parses only the leading number, so trailing text is ignored. On a
-                            // ParseException the previous value stays.
-                            currentValue = NumberFormat.getNumberInstance().parse(value).doubleValue();
+                            // NumberFormat takes "." as the decimal separator, whatever the device
+                            // locale, and parses only the leading number, so trailing text is
+                            // ignored. On a ParseException the previous value stays.
+                            currentValue = NumberFormat.getNumberInstance(Locale.US).parse(value).doubleValue();
                             // The current reading is displayed whenever the actual temperature is
                             // not hidden, even while the set-point is on display.
                             if(!hideActualTemp){
@@ -298,7 +299,7 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                     case 1:
                         value = event.response.getValue();
                         try {
-                            setToValue = NumberFormat.getNumberInstance().parse(value).doubleValue();
+                            setToValue = NumberFormat.getNumberInstance(Locale.US).parse(value).doubleValue();
                             // While the current reading is on display, set-point updates are only
                             // stored, to be used as the base of the next step.
                             if(!isCurrent){

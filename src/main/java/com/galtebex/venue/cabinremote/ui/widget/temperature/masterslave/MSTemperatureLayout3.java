@@ -26,6 +26,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class MSTemperatureLayout3 extends MSTemperatureLayoutBase {
     /**
@@ -201,9 +202,9 @@ public class MSTemperatureLayout3 extends MSTemperatureLayoutBase {
                     String slave = event.response.getValue();
                     try {
 
-                        // The number is parsed with the default locale's format. On a
+                        // The number is parsed with a dot decimal format. On a
                         // ParseException the previous value and text are kept.
-                        mTemperatureValue = NumberFormat.getNumberInstance().parse(slave).doubleValue();
+                        mTemperatureValue = NumberFormat.getNumberInstance(Locale.US).parse(slave).doubleValue();
                         tempValue.setText(formatValue(mTemperatureValue, UserPrefs.getLastUnitSettingsKey()));
                     } catch (ParseException e) {
                         e.printStackTrace();

@@ -30,6 +30,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class MSTemperatureLayout3QuickAccess extends MSTemperatureLayoutBase {
 
@@ -215,10 +216,10 @@ public class MSTemperatureLayout3QuickAccess extends MSTemperatureLayoutBase {
                 switch (e.response.getControlIdInt()) {
                     case 1:
                         String newVal = e.response.getValue();
-                        // This parser follows the device locale, so the decimal separator must
-                        // match it. On a parse failure the previous value and its display stay
+                        // This parser takes "." as the decimal separator, whatever the device
+                        // locale. On a parse failure the previous value and its display stay
                         // unchanged.
-                        NumberFormat f = NumberFormat.getNumberInstance();
+                        NumberFormat f = NumberFormat.getNumberInstance(Locale.US);
                         try {
                             Number num = f.parse(newVal);
                             mTemperatureValue = num.doubleValue();
@@ -239,7 +240,7 @@ public class MSTemperatureLayout3QuickAccess extends MSTemperatureLayoutBase {
                     case 4:
                         // This overwrites the limit outright, so an offset applied before this
                         // message does not survive for the minimum. Double.parseDouble ignores
-                        // locale, unlike the value parse in case 1.
+                        // locale, like the value parse in case 1.
                         minTempLimit = Double.parseDouble(e.response.getValue());
                         break;
                     case 5:

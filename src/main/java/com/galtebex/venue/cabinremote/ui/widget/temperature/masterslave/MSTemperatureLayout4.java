@@ -25,6 +25,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class MSTemperatureLayout4 extends MSTemperatureLayoutBase {
 
@@ -195,10 +196,10 @@ public class MSTemperatureLayout4 extends MSTemperatureLayoutBase {
             case 1:
                 final String value = receivedStatusEvent.response.getValue();
                 try {
-                    // This parse uses the default locale's number format, while controls 3 to 7
-                    // use locale-independent parsing. If parsing fails, the previous value is
+                    // This parse takes "." as the decimal separator, like the locale-independent
+                    // parsing of controls 3 to 7. If parsing fails, the previous value is
                     // kept.
-                    mTemperatureValue = NumberFormat.getNumberInstance().parse(value).doubleValue();
+                    mTemperatureValue = NumberFormat.getNumberInstance(Locale.US).parse(value).doubleValue();
                     // mTemperatureValue is stored even when it is outside the limits, so later
                     // steps start from it; only the displayed text stays unchanged.
                     if(!isTempLimitExceeded(UserPrefs.TempUnit.C, mTemperatureValue, offset, isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)){

@@ -29,6 +29,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Quick-access variant of the master/slave temperature widget. mTemperatureValue holds the value
@@ -283,10 +284,10 @@ public class MSTemperatureLayout4QuickAccess extends MSTemperatureLayoutBase {
                 case 1: {
 
                     try {
-                        // Parsed with the default locale, so the decimal separator follows the
-                        // device settings. Parsing stops at the first character it cannot use. On
+                        // Parsed with "." as the decimal separator, whatever the device
+                        // settings. Parsing stops at the first character it cannot use. On
                         // failure the old value stays and the text is not refreshed.
-                        mTemperatureValue = NumberFormat.getNumberInstance().parse(controlValue).doubleValue();
+                        mTemperatureValue = NumberFormat.getNumberInstance(Locale.US).parse(controlValue).doubleValue();
                         CharSequence convertedTemp = formatValue(mTemperatureValue, UserPrefs.getLastUnitSettingsKey());
                         tempValue.setText(convertedTemp);
                     } catch (ParseException e) {

@@ -25,6 +25,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Master/slave temperature widget. It shows the current temperature or the set-to temperature,
@@ -152,9 +153,9 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
             case 1:   //set_to
                 String setTo = event.response.getValue();
                 try {
-                    // Parsed with the device-locale NumberFormat, so the decimal separator follows
-                    // the locale. On a ParseException the old value is kept.
-                    setToValue = NumberFormat.getNumberInstance().parse(setTo).doubleValue();
+                    // Parsed with a NumberFormat that takes "." as the decimal separator,
+                    // whatever the locale. On a ParseException the old value is kept.
+                    setToValue = NumberFormat.getNumberInstance(Locale.US).parse(setTo).doubleValue();
                     // The set-to value is shown only while the widget is in set-to mode.
                     if (!isCurrent)
                         tempValue.setText(formatValue(setToValue, UserPrefs.getLastUnitSettingsKey()));
@@ -165,7 +166,7 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
             case 2:  //request_temp
                 String current = event.response.getValue();
                 try {
-                    currentValue = NumberFormat.getNumberInstance().parse(current).doubleValue();
+                    currentValue = NumberFormat.getNumberInstance(Locale.US).parse(current).doubleValue();
                     // This shows the current temperature whenever it is not hidden, even while
                     // isCurrent is false.
                     if (!hideActualTemp)

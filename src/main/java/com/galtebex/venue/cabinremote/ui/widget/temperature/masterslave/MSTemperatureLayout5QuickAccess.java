@@ -30,6 +30,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Temperature widget with plus/minus set-point buttons, a Celsius/Fahrenheit choice and a limit
@@ -317,10 +318,10 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
         switch (event.response.getControlIdInt()) {
             case 2:
                 String rawCurrentTempStr = event.response.getValue();
-                // Parsing follows the default locale's number format, and NumberFormat.parse stops
+                // Parsing takes "." as the decimal separator, and NumberFormat.parse stops
                 // at the first character it cannot use. On a ParseException the previous value is
                 // kept.
-                NumberFormat format = NumberFormat.getNumberInstance();
+                NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
                 try {
                     Number convertedTempVal = format.parse(rawCurrentTempStr);
                     currentValue = convertedTempVal.doubleValue();
@@ -379,7 +380,7 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
                 break;
             case 1:
                 String rawValSetStr = event.response.getValue();
-                NumberFormat formatSet = NumberFormat.getNumberInstance();
+                NumberFormat formatSet = NumberFormat.getNumberInstance(Locale.US);
                 try {
                     Number convertedTempVal = formatSet.parse(rawValSetStr);
                     setToValue = convertedTempVal.doubleValue();
