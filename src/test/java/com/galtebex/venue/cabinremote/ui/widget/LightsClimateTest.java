@@ -23,6 +23,8 @@ import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLay
 import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout13QuickAccess;
+import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout14;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout2;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -189,6 +192,35 @@ public class LightsClimateTest {
         temp.findViewById(R.id.btn_tmp_plus).performClick();
         assertEquals(1, sent.size());
         assertEquals(20.56, Double.parseDouble(sent.get(0).split("[= ]")[1]), 0.01);
+
+        // A device whose decimal mark is a comma reads the status's dot decimal alike.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            temp.onControlMessageReceived(status(info, 62, "21.5"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("71°F", value.getText().toString());
+    }
+
+    /** Job 8: plus steps once a tap from the temperature last reported. */
+    @Test
+    public void temperatureStepsOnceFromTheReportedValue() {
+        WidgetInfo info = widget("TEMPERATURE.Fwd.14");
+        TemperatureLayout14 buttons = open(TemperatureLayout14.class, info, "14");
+        buttons.onControlMessageReceived(status(info, 234, "50"));
+        buttons.findViewById(R.id.btn_tmp_plus).performClick();
+
+        WidgetInfo quick = widget("TEMPERATURE.Fwd.13");
+        TemperatureLayout13QuickAccess bar = new TemperatureLayout13QuickAccess(activity);
+        bar.setColorSetting(ColorSetting.newIntance(), ViewLocation.QUICK_ACCESS);
+        bar.setControlMessageSender(recorder);
+        bar.attachWidgetInfo(quick);
+        bar.onControlMessageReceived(status(quick, 234, "50"));
+        bar.onTouchPressed(bar.findViewById(R.id.btn_tmp_plus), ButtonStatus.PRESSED);
+        bar.onTouchReleased(bar.findViewById(R.id.btn_tmp_plus), ButtonStatus.RELEASED);
+        assertEquals("[43=53.225807, 43=53.225807 PRESSED, 43=53.225807 RELEASED]", sent.toString());
     }
 
     /** Job 9: the table pad sends up (1) and down (2) on press and on release. */
