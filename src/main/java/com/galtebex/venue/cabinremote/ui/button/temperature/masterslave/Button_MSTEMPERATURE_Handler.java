@@ -15,6 +15,7 @@ import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Handler for interactions with the master/slave temperature button
@@ -119,11 +120,12 @@ public abstract class Button_MSTEMPERATURE_Handler extends AbstractButtonNodeHan
 
 
     /**
-     * Uses the default locale's format and parses only the leading number, so a string with a unit
-     * suffix such as "71" plus a label still yields 71.
+     * Takes "." as the decimal separator, as the status and Double.toString write it, and parses
+     * only the leading number, so a string with a unit suffix such as "71" plus a label still
+     * yields 71.
      */
     private double parsevalue(String value) throws ParseException {
-        NumberFormat nf = NumberFormat.getNumberInstance();
+        NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
         return nf.parse(value).doubleValue();
     }
 
