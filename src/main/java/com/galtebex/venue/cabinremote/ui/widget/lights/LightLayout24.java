@@ -248,10 +248,8 @@ public class LightLayout24 extends RelativeLayout implements ActionAwareWidget,
 
     @Override
     public void onTouchCancel(View v, ButtonStatus status) {
-        // A cancelled touch sends no message. It only clears the button's pressed look.
-        if (mSwitchOnOff.isChecked()) {
-            updatePopOverUI(v, status);
-        }
+        // A cancelled touch ends the hold as a release does, so the release value goes out too.
+        onTouchReleased(v, ButtonStatus.RELEASED);
     }
 
     /**

@@ -263,13 +263,11 @@ public class LightLayout27 extends RelativeLayout implements View.OnClickListene
 	}
 
 	/**
-	 * A cancelled touch only restores the button's look and sends no action.
+	 * A cancelled touch ends the hold as a release does, so the release value goes out too.
 	 */
 	@Override
 	public void onTouchCancel(View v, ButtonStatus state) {
-		if (buttonOn.isChecked()) {
-			updatePopOverUI(v, state);
-		}
+		onTouchReleased(v, ButtonStatus.RELEASED);
 	}
 
 	/**

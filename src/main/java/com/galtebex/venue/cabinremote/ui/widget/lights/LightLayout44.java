@@ -250,11 +250,8 @@ public class LightLayout44 extends RelativeLayout implements ActionAwareWidget, 
 	
 	@Override
 	public void onTouchCancel(View view, ButtonStatus status) {
-		// Cancel only restores the visuals. It sends nothing, so no release value goes out for a
-		// cancelled touch.
-		if (mSwitchOnOff.isChecked()) {
-			updatePopOverUI(view, status);
-		}
+		// A cancelled touch ends the hold as a release does, so the release value goes out too.
+		onTouchReleased(view, ButtonStatus.RELEASED);
 	}
 
 	/**

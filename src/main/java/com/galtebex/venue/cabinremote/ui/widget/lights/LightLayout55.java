@@ -310,9 +310,8 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
 
     @Override
     public void onTouchCancel(View v, ButtonStatus buttonStatus) {
-        // A cancel sends no "released" message. It only resets the button's look, because the
-        // status is not PRESSED.
-        updatePopOverUI(v,buttonStatus);
+        // A cancel ends the press as a release does, so the "released" message goes out too.
+        onTouchReleased(v, ButtonStatus.RELEASED);
     }
 
     @Override

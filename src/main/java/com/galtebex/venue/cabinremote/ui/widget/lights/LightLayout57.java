@@ -220,11 +220,11 @@ public class LightLayout57 extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * A cancel sends no action; only the button's highlight is updated.
+     * A cancel ends the press as a release does, so the "released" message goes out too.
      */
     @Override
     public void onTouchCancel(View view, ButtonStatus buttonStatus) {
-        updatePopOverUI(view, buttonStatus);
+        onTouchReleased(view, ButtonStatus.RELEASED);
     }
 
     @Override

@@ -333,8 +333,9 @@ public class MonitorSettings9 extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onTouchCancel(View view, ButtonStatus buttonStatus) {
-        // Restores opacity only. Nothing is sent for a cancelled touch.
+        // Restores opacity and sends "released", so the controller does not stay pressed.
         view.setAlpha(1f);
+        sendAction(40, "released", ButtonStatus.RELEASED);
 
     }
 

@@ -22,7 +22,7 @@ import com.galtebex.venue.cabinremote.ui.widget.component.OnTouchEventsState;
 
 /**
  * Same mode button as MovingMapLayout5, but both press and release send an action, each with its
- * own label. Cancel only restores the button's look.
+ * own label. A cancel sends the release as well.
  */
 public class MovingMapLayout6 extends RelativeLayout implements ActionAwareWidget, OnTouchEventsListener {
     private Button mMode;
@@ -125,16 +125,15 @@ public class MovingMapLayout6 extends RelativeLayout implements ActionAwareWidge
     }
     @Override
     public void onTouchReleased(View view, ButtonStatus buttonStatus){
-        // Unlike a cancel, a release is reported, so a finished tap reaches the receiver as a
-        // Pressed/Released pair.
+        // A release is reported, so a finished tap reaches the receiver as a Pressed/Released
+        // pair.
         sendAction(view, buttonStatus);
         updateButtonUI(view, buttonStatus);
     }
     @Override
     public void onTouchCancel(View view, ButtonStatus buttonStatus){
-        // Cancel sends nothing, so after a cancelled touch the receiver has seen "Pressed" with no
-        // matching "Released".
-        updateButtonUI(view, buttonStatus);
+        // A cancel ends the press as a release does, so the receiver gets the matching "Released".
+        onTouchReleased(view, ButtonStatus.RELEASED);
     }
     @Override
     public void onTouchMove(View view, ButtonStatus buttonStatus){}
