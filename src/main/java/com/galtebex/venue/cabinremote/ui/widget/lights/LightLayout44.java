@@ -2,6 +2,7 @@ package com.galtebex.venue.cabinremote.ui.widget.lights;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -185,7 +186,7 @@ public class LightLayout44 extends RelativeLayout implements ActionAwareWidget, 
 		this.mColorSetting = mColorSetting;
 		LinearLayout	parentLayout = (LinearLayout) findViewById(R.id.view_lightslayout4);
 		mSwitchOnOff.setTrackCheckedColor(mColorSetting.getFgColor());
-		mSwitchOnOff.setTrackUnCheckedColor(android.R.color.transparent);
+		mSwitchOnOff.setTrackUnCheckedColor(Color.TRANSPARENT);
 
 	}
 
