@@ -84,7 +84,7 @@ class MonitorLayout15QuickAccess : RelativeLayout, View.OnTouchListener, ActionA
                     handleBtnUpAndDown()
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     CabinRemote.getResourceManager().setImageBitmap(findViewById<AppCompatImageButton>(R.id.btn_m_lift), "monitor_lift_idle", ImageKind.BUTTON)
                 }
             }
