@@ -43,6 +43,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Light colour layout with hue, saturation and brightness controls
@@ -528,7 +529,7 @@ public class LightLayout37PopColor extends RelativeLayout implements View.OnClic
         try {
             // The status carries saturation as a fraction, while the bar runs in hundredths. For
             // example, "0.45" becomes progress 45. The cast truncates, so "0.456" also becomes 45.
-            progressValue = (int)(NumberFormat.getNumberInstance().parse(string).floatValue() * 100);
+            progressValue = (int)(NumberFormat.getNumberInstance(Locale.US).parse(string).floatValue() * 100);
             
             lgtSaturation.setProgress(progressValue);
             // This follows the same first-value rule as hue: an initial 0 only moves the thumb.

@@ -46,6 +46,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 public class LightLayout45FragmentColor extends BaseFragmentImpl implements View.OnClickListener, OnTouchEventsListener {
     private CabinSeekBar lgtHue;
@@ -527,7 +528,7 @@ public class LightLayout45FragmentColor extends BaseFragmentImpl implements View
 
     private void updateSaturationSlider(String dataString) {
         try {
-            NumberFormat nf = NumberFormat.getNumberInstance();
+            NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
             Number sreg = nf.parse(dataString);
             // The incoming fraction is scaled back to a position, e.g. "0.45" becomes 45. intValue
             // truncates, so a product just under a whole number drops by one.

@@ -43,6 +43,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Colour light control with hue, saturation and brightness sliders, +/- step buttons, an on/off
@@ -438,7 +439,7 @@ public class LightLayout45PopColor extends RelativeLayout implements View.OnClic
 
     private void updateSaturationSlider(String data) {
         try {
-            Number number = NumberFormat.getNumberInstance().parse(data);
+            Number number = NumberFormat.getNumberInstance(Locale.US).parse(data);
             float fValue = number.floatValue();
             // The server sends saturation as a 0–1 fraction and the slider works in 0–100. For
             // example, "0.35" becomes 35, and "0.357" truncates to 35.

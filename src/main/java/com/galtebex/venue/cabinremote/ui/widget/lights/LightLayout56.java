@@ -44,6 +44,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -448,7 +449,7 @@ public class LightLayout56 extends RelativeLayout implements ActionAwareWidget, 
 	{
 		try {
 			// Saturation is reported as between 0.0 and 1.0, so multiply by 100 to get a progressValue between 0 and 100
-			progressValue = (int) (NumberFormat.getNumberInstance().parse(value).floatValue() * 100);
+			progressValue = (int) (NumberFormat.getNumberInstance(Locale.US).parse(value).floatValue() * 100);
 			lgtSaturation.setProgress(progressValue);
 
 			if(!initialSatSliderValue || (progressValue!=0)){
