@@ -854,6 +854,7 @@ public class LightLayout37PopColor extends RelativeLayout implements View.OnClic
                     }
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     float value = (float)currentSatProgressPosition / 100;
                     sendAction(352, String.valueOf(value), ButtonStatus.NONE);
                 }
@@ -874,6 +875,7 @@ public class LightLayout37PopColor extends RelativeLayout implements View.OnClic
                     }
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     // Saturation is sent as a fraction. Brightness below is sent as the raw
                     // progress.
                     float value = (float)currentSatProgressPosition / 100;

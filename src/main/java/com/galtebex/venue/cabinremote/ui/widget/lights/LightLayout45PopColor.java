@@ -763,6 +763,7 @@ public class LightLayout45PopColor extends RelativeLayout implements View.OnClic
                     }
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     float fValue = (float)currentSatProgressPosition/100f;
                     sendAction(352, String.valueOf(fValue), ButtonStatus.NONE);
                 }
@@ -779,6 +780,7 @@ public class LightLayout45PopColor extends RelativeLayout implements View.OnClic
                     }
                     lgtSaturation.setProgress(currentSatProgressPosition);
                     processSat(currentSatProgressPosition);
+                    setSwatch();
                     float fValue = (float)currentSatProgressPosition/100f;
                     sendAction(352, String.valueOf(fValue), ButtonStatus.NONE);
                 }

@@ -818,6 +818,7 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 					}
 					lgtSaturation.setProgress(currentSatProgressPosition);
 					processSat(currentSatProgressPosition);
+					setSwatch();
 					float saturation = ((float) currentSatProgressPosition/100);
 					sendAction(352, String.valueOf(saturation), ButtonStatus.NONE);
 				}
@@ -831,6 +832,7 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 					}
 					lgtSaturation.setProgress(currentSatProgressPosition);
 					processSat(currentSatProgressPosition);
+					setSwatch();
 					float saturation = ((float) currentSatProgressPosition/100);
 					sendAction(352, String.valueOf(saturation), ButtonStatus.NONE);
 				}

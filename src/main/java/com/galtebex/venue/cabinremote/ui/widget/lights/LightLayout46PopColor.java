@@ -879,6 +879,7 @@ public class LightLayout46PopColor extends RelativeLayout implements View.OnClic
                 // currentSatProgressPosition is updated both here and by the slider listener, so
                 // the step buttons always start from the last known value.
                 processSat(currentSatProgressPosition);
+                setSwatch();
                 float sat = (float) currentSatProgressPosition/ 100.0f;
                 sendAction(352, String.valueOf(sat), ButtonStatus.NONE);
             }
@@ -892,6 +893,7 @@ public class LightLayout46PopColor extends RelativeLayout implements View.OnClic
                 }
                 lgtSaturation.setProgress(currentSatProgressPosition);
                 processSat(currentSatProgressPosition);
+                setSwatch();
                 float sat = (float) currentSatProgressPosition/100.0f;
                 sendAction(352, String.valueOf(sat), ButtonStatus.NONE);
             }

@@ -737,6 +737,7 @@ public class LightLayout56 extends RelativeLayout implements ActionAwareWidget, 
 				}
 				lgtSaturation.setProgress(currentSatProgressPosition);
 				processSat(currentSatProgressPosition);
+				setSwatch();
 
 				// Sent as a fraction, e.g. 45 gives 0.45, matching the saturation bar listener.
 				float frac_progress = (float) currentSatProgressPosition/100;
@@ -758,6 +759,7 @@ public class LightLayout56 extends RelativeLayout implements ActionAwareWidget, 
 				}
 				lgtSaturation.setProgress(currentSatProgressPosition);
 				processSat(currentSatProgressPosition);
+				setSwatch();
 
 				float frac_progress = (float) currentSatProgressPosition/100;
 				sendAction(352, String.valueOf(frac_progress), ButtonStatus.NONE);
