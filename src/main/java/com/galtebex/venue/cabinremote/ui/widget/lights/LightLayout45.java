@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
@@ -98,6 +99,14 @@ public class LightLayout45 extends RelativeLayout implements View.OnClickListene
         lightLayout37FragmentWhite = new LightLayout37FragmentWhite();;
 
         transaction = manager.beginTransaction();
+        Fragment oldColor = manager.findFragmentById(R.id.AMAC_acropolis_NEO_Color);
+        if (oldColor != null) {
+            transaction.remove(oldColor);
+        }
+        Fragment oldWhite = manager.findFragmentById(R.id.AMAC_acropolis_NEO_White);
+        if (oldWhite != null) {
+            transaction.remove(oldWhite);
+        }
         transaction.add(R.id.AMAC_acropolis_NEO_Color, lightLayout37FragmentColor);
         transaction.add(R.id.AMAC_acropolis_NEO_White, lightLayout37FragmentWhite);
         transaction.hide(lightLayout37FragmentWhite);
