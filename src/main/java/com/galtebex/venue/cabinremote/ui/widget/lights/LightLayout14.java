@@ -138,7 +138,7 @@ public class LightLayout14 extends LinearLayout implements ActionAwareWidget {
             item.measure(0, 0);
             totalHeight += item.getMeasuredHeight();
         }
-        int totalDividersHeight = listView.getDividerHeight() * (itemCount - 1);
+        int totalDividersHeight = listView.getDividerHeight() * Math.max(0, itemCount - 1);
         totalHeight += totalDividersHeight;
         return totalHeight;
     }
