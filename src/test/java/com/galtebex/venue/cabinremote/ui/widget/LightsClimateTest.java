@@ -1,6 +1,7 @@
 package com.galtebex.venue.cabinremote.ui.widget;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLay
 import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout55;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout13QuickAccess;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout14;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout2;
@@ -110,6 +112,22 @@ public class LightsClimateTest {
         dimmer.onProgressChanged(dimmer, 75, true);
         light.findViewById(R.id.lights_ON1).performClick();
         assertEquals("[96=75, 253=true PRESSED]", sent.toString());
+    }
+
+    /** Job 6: On takes its status after a tap, and a held dim button sends its release when the touch is cancelled. */
+    @Test
+    public void lightButtonsTakeStatusAfterTapAndReleaseOnCancel() {
+        WidgetInfo info = widget("LIGHT.Fwd.55");
+        LightLayout55 light = open(LightLayout55.class, info, "55");
+        android.view.View on = light.findViewById(R.id.lights_ON);
+        android.view.View dim = light.findViewById(R.id.btn_lgt_dim);
+
+        on.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        light.onControlMessageReceived(status(info, 253, "false"));
+        dim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        dim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals("[253=pressed PRESSED, 253=released RELEASED, 252=pressed PRESSED, 252=released RELEASED]", sent.toString());
     }
 
     /** Job 8: a master/slave temperature with its limit message hidden lays itself out once, not on every pass. */
