@@ -24,6 +24,7 @@ import com.galtebex.venue.cabinremote.ui.ColorSetting;
 import com.galtebex.venue.cabinremote.ui.PAHandler;
 import com.galtebex.venue.cabinremote.ui.flightdata.FlightDataParamView;
 import com.galtebex.venue.cabinremote.ui.fragment.MapNodePanelFragment;
+import com.galtebex.venue.cabinremote.ui.widget.camera.CameraLayout15;
 import com.galtebex.venue.cabinremote.ui.widget.camera.CameraLayout4;
 import com.galtebex.venue.cabinremote.ui.widget.camera.CameraLayout6;
 import com.galtebex.venue.cabinremote.ui.widget.component.ControlImageView;
@@ -281,7 +282,7 @@ public class EntertainmentTest {
         assertEquals("[30=123 PRESSED, 50=42 PRESSED]", sent.toString());
     }
 
-    /** Job 14: the zoom pad sends its key's control on press and on release. */
+    /** Job 14: the zoom pad sends its key's control on press and on release; a layout-15 key takes its status after a press. */
     @Test
     public void cameraZoomPadSendsPressAndRelease() {
         CameraLayout4 camera = open(new CameraLayout4(activity), widgetOfType(15));
@@ -298,6 +299,14 @@ public class EntertainmentTest {
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, 1, 1);
         assertEquals("487=2", sent.get(sent.size() - 1));
+        // Layout 15: a zoom key pressed and released, then reported on, shows checked.
+        WidgetInfo info = widgetOfType(15);
+        CameraLayout15 keys = open(new CameraLayout15(activity), info);
+        android.widget.RadioButton zoomWide = (android.widget.RadioButton) keys.findViewById(R.id.zoomWide);
+        touch(zoomWide, MotionEvent.ACTION_DOWN);
+        touch(zoomWide, MotionEvent.ACTION_UP);
+        keys.onControlMessageReceived(status(info, 406, "true"));
+        assertTrue(zoomWide.isChecked());
     }
 
     /** Rule: holding a transport button repeats after 600 ms and every 650 ms; release stops it and clicks once. */
