@@ -24,6 +24,7 @@ import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLay
 import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout29;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout55;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout13QuickAccess;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout14;
@@ -98,7 +99,7 @@ public class LightsClimateTest {
         });
     }
 
-    /** Job 6: status 96 sets the dimmer; moving it sends the brightness on 96, On sends 253. */
+    /** Job 6: status 96 sets the dimmer; moving it sends the brightness on 96, On sends 253; an unknown colour is passed over. */
     @Test
     public void lightDimmerFollowsStatusAndSendsBrightness() {
         WidgetInfo info = widget("LIGHT.Fwd.1");
@@ -112,6 +113,10 @@ public class LightsClimateTest {
         dimmer.onProgressChanged(dimmer, 75, true);
         light.findViewById(R.id.lights_ON1).performClick();
         assertEquals("[96=75, 253=true PRESSED]", sent.toString());
+
+        // Layout 29: a colour outside the data map, reported before the cabin's colour list, is passed over.
+        WidgetInfo colours = widget("LIGHT.Fwd.29");
+        open(LightLayout29.class, colours, "29").onControlMessageReceived(status(colours, 305, "5"));
     }
 
     /** Job 6: On takes its status after a tap, and a held dim button sends its release when the touch is cancelled. */
