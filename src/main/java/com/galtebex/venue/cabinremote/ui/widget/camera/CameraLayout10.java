@@ -227,7 +227,7 @@ public class CameraLayout10 extends LinearLayout implements ActionAwareWidget, V
 
 	@Override
 	public void onTouchCancel(View v, ButtonStatus buttonStatus) {
-        updatePopOverUI(v,buttonStatus);
+        updatePopOverUI(v,ButtonStatus.RELEASED);
 	}
 
 	@Override
