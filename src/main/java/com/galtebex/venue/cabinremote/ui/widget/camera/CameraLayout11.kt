@@ -222,7 +222,7 @@ class CameraLayout11 : LinearLayout,
     }
 
     override fun onTouchCancel(view: View, buttonStatus: ButtonStatus) {
-        updatePopOverUI(view, buttonStatus)
+        updatePopOverUI(view, ButtonStatus.RELEASED)
     }
 
 
