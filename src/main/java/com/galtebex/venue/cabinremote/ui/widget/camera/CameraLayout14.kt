@@ -186,11 +186,10 @@ class CameraLayout14 : LinearLayout, ActionAwareWidget, View.OnClickListener, On
     }
 
     /**
-     * A cancel takes the same path as a release, so the on-screen-menu button only gets its
-     * "released" message and restored look when the status is RELEASED.
+     * A cancel ends the press as a release does: "released" is sent and the look restored.
      */
     override fun onTouchCancel(view: View, buttonStatus: ButtonStatus) {
-        updatePopOverUI(view, buttonStatus)
+        updatePopOverUI(view, ButtonStatus.RELEASED)
     }
 
     private fun updatePopOverUI(view: View, buttonStatus: ButtonStatus) {
