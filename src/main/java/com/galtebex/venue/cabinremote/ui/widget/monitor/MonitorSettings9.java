@@ -333,9 +333,8 @@ public class MonitorSettings9 extends RelativeLayout implements View.OnClickList
 
     @Override
     public void onTouchCancel(View view, ButtonStatus buttonStatus) {
-        // Restores opacity and sends "released", so the controller does not stay pressed.
-        view.setAlpha(1f);
-        sendAction(40, "released", ButtonStatus.RELEASED);
+        // A cancelled touch ends the press as a release does.
+        onTouchReleased(view, ButtonStatus.RELEASED);
 
     }
 
