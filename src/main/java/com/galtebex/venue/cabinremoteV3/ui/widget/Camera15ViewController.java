@@ -465,5 +465,7 @@ public class Camera15ViewController extends Fragment implements OnTouchEventsLis
 
     @Override
     public void onTouchCancel(View v, ButtonStatus buttonStatus) {
+        // A cancelled touch counts as a release, so the press is always closed.
+        onTouchReleased(v, buttonStatus);
     }
 }
