@@ -229,11 +229,12 @@ public class PlaySourceHomeScreen extends Fragment implements OnTouchEventsListe
     }
 
     /**
-     * Cancel and move only restore the view's look and send no released message to the proxy.
+     * A cancelled touch counts as a release, so the press is always closed. A move only restores
+     * the view's look.
      */
     @Override
     public void onTouchCancel(View view, ButtonStatus status) {
-        view.setAlpha(1f);
+        onTouchReleased(view, status);
     }
 
     @Override
