@@ -241,10 +241,11 @@ public class widgetShadesLayout2 extends widgetShadesBase implements  OnTouchEve
     }
 
     /**
-     * A cancelled touch neither clears the tint nor sends a release message.
+     * A cancelled touch counts as a release, so the press is always closed.
      */
     @Override
     public void onTouchCancel(  View v, ButtonStatus buttonStatus ) {
+        onTouchReleased(v, buttonStatus);
     }
 
     @Override
