@@ -283,7 +283,8 @@ public class ShadesView extends Fragment implements OnTouchEventsListener {
 
     @Override
     public void onTouchCancel(View view, ButtonStatus buttonstatus) {
-
+        // A cancelled touch counts as a release, so the press is always closed.
+        onTouchReleased(view, buttonstatus);
     }
 
     @Override
