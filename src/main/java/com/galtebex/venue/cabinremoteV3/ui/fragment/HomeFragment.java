@@ -635,15 +635,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seek
                         Number number = 0;
                         try {
                             // The value is parsed with the default locale, and intValue truncates.
-                            // For example, "45.7" becomes 45. If parsing fails, number stays 0 and
-                            // the seek bar is moved to 0.
+                            // For example, "45.7" becomes 45. If parsing fails, the seek bar stays
+                            // where it is.
                             number = NumberFormat.getNumberInstance().parse(received.response.getValue());
-
+                            fragHeadPhone.setSeekbarPosition(number.intValue());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        int progress = number.intValue();
-                        fragHeadPhone.setSeekbarPosition(progress);
                         break;
                     case 238:
                         //IF USER SWIPE THE VOLUME SEEKBAR THEN IGNORE THE REST ONES.
