@@ -820,15 +820,15 @@ public class NowPlaying extends Fragment implements View.OnClickListener, SeekBa
                     if (userIsInteracting) {
                         break;
                     }
-                    // Unlike control 115, a value that cannot be parsed moves the seek bar to 0
-                    // here, because trebkey starts at 0.
+                    // As for control 115, a value that cannot be parsed leaves the seek bar as it
+                    // is.
                     Number trebkey = 0;
                     try {
                         trebkey = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                        ((SeekbarFragment) fragSeek).setSeekbarPosition(trebkey.intValue());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    ((SeekbarFragment) fragSeek).setSeekbarPosition(trebkey.intValue());
                     break;
                 case 77:
                     if (userIsInteracting) {
