@@ -118,7 +118,7 @@ public class LightLayout36 extends RelativeLayout implements View.OnClickListene
         transaction.add(R.id.AMAC_acropolis_NEO_White, lightLayout36FragmentWhite);
         transaction.hide(lightLayout36FragmentWhite);
         // commit() only schedules the transaction, so isAdded() can still be false just after
-        // construction.
+        // construction; onClick runs pending transactions before it checks isAdded().
         transaction.commit();
 
     }
@@ -151,6 +151,7 @@ public class LightLayout36 extends RelativeLayout implements View.OnClickListene
                 try {
                     // A committed transaction cannot be committed again, so each click starts a
                     // new one.
+                    manager.executePendingTransactions();
                     transaction = manager.beginTransaction();
 
                 if (lightLayout36FragmentColor.isAdded()) {
@@ -177,6 +178,7 @@ public class LightLayout36 extends RelativeLayout implements View.OnClickListene
                 buttonColor.getBackground().setColorFilter(mColorSetting.getFgColor(),  PorterDuff.Mode.SRC_ATOP);
 
                 try {
+                    manager.executePendingTransactions();
                     transaction = manager.beginTransaction();
                 if (lightLayout36FragmentWhite.isAdded()) {
                     transaction.show(lightLayout36FragmentWhite);
