@@ -93,7 +93,7 @@ public class LightLayout45 extends RelativeLayout implements View.OnClickListene
 
         // Both fragments are added at once with the white one hidden, so the color tab is what
         // shows first. commit() is asynchronous, so the fragments are not yet attached when init
-        // returns.
+        // returns; onClick runs pending transactions before it checks isAdded().
         manager = baseActivity.getSupportFragmentManager();
         lightLayout37FragmentColor = new LightLayout37FragmentColor();
         lightLayout37FragmentWhite = new LightLayout37FragmentWhite();;
@@ -134,6 +134,7 @@ public class LightLayout45 extends RelativeLayout implements View.OnClickListene
             // Shows the white fragment, or adds it to the parent container if it is not attached.
             // The color fragment is hidden only if it is visible.
             try {
+                this.manager.executePendingTransactions();
                 this.transaction = this.manager.beginTransaction();
                 if (this.lightLayout37FragmentWhite.isAdded()) {
                     transaction.show(this.lightLayout37FragmentWhite);
@@ -158,6 +159,7 @@ public class LightLayout45 extends RelativeLayout implements View.OnClickListene
                 buttonWhite.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
 
                 try {
+                    this.manager.executePendingTransactions();
                     this.transaction = this.manager.beginTransaction();
                     // Mirrors the white branch with the two fragments' roles swapped.
                     if (this.lightLayout37FragmentColor.isAdded()) {
