@@ -197,6 +197,8 @@ public class LightLayout36Pop extends RelativeLayout implements View.OnClickList
             buttonWhite.setBackgroundResource(R.drawable.tab_last_button_transparent);
             buttonWhite.getBackground().setColorFilter(mColorSetting.getFgColor(),  PorterDuff.Mode.SRC_ATOP);
         }
+        whiteView.setVisibility(GONE);
+        colorView.setVisibility(VISIBLE);
 
         // control types of the spectrum (color) and mono (white) levels
         ControlInfo info = this.widgetInfo.getControlInfo(356);
