@@ -64,7 +64,7 @@ public class LightLayout37PopColor extends RelativeLayout implements View.OnClic
     
     private RadioGroup dimBrtChoice;
 
-    private static ColorSetting mColorSetting;
+    private ColorSetting mColorSetting;
     private WidgetInfo widgetInfo;
     private ActionMessageSender mActionMessageSender;
 
@@ -411,9 +411,9 @@ public class LightLayout37PopColor extends RelativeLayout implements View.OnClic
      * @param location ViewLocation
      */
     public void setColorSetting(ColorSetting colorSetting, ViewLocation location) {
-        // The field is static, so every instance shares the setting of the last call. It must be
-        // set before the dim, bright or switch status handlers run, since they read it.
-        LightLayout37PopColor.mColorSetting = colorSetting;
+        // Each instance keeps the setting of its own last call. It must be set before the dim,
+        // bright or switch status handlers run, since they read it.
+        this.mColorSetting = colorSetting;
 
         tvColour.setTextColor(mColorSetting.getFgColor());
         tvColour.setBackgroundResource(0);
