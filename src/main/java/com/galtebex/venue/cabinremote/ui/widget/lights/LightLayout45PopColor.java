@@ -67,10 +67,10 @@ public class LightLayout45PopColor extends RelativeLayout implements View.OnClic
 
     private View color_view;
     /**
-     * Static, so every instance shares the setting most recently passed to setColorSetting. It
-     * must be set before any dim/bright status arrives or the clear helper runs.
+     * Each instance keeps the setting most recently passed to its setColorSetting. It must be set
+     * before any dim/bright status arrives or the clear helper runs.
      */
-    private static ColorSetting mColorSetting;
+    private ColorSetting mColorSetting;
 
     private int SEMI_TRANSPARENT_BLACK = 0x80000000;
     private int VERY_TRANSPARENT_BLACK = 0x40000000;
