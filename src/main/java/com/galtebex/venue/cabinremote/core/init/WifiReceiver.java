@@ -25,7 +25,7 @@ public class WifiReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = (cm == null) ? null : cm.getActiveNetworkInfo();
-        boolean connected = info != null && info.isConnected();
+        boolean connected = info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 
         if (mLastConnected != null && mLastConnected != connected) {
             Log.info(TAG, "Wifi " + (connected ? "connected" : "unavailable"));
