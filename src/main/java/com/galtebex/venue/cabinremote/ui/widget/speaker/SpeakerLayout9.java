@@ -203,25 +203,10 @@ public class SpeakerLayout9 extends RelativeLayout implements View.OnClickListen
 			// any other value.
 			case 46:
 			case 47:
-				if ("true".equals(event.response.getValue())) {
-					mUnmuteBtn.setChecked(false);
-					mMuteBtn.setChecked(true);
-					mMuteBtn.setTextColor(mColorSetting.getTbColor());
-					mMuteBtn.setBackgroundResource(R.drawable.lgt_on_checked);
-					mMuteBtn.getBackground().setColorFilter(
-							mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
-					mUnmuteBtn.setTextColor(mColorSetting.getFgColor());
-					mUnmuteBtn.setBackgroundResource(0);
-				} else {
-					mMuteBtn.setChecked(false);
-					mUnmuteBtn.setChecked(true);
-					mUnmuteBtn.setTextColor(mColorSetting.getTbColor());
-					mUnmuteBtn.setBackgroundResource(R.drawable.lgt_off_checked);
-					mUnmuteBtn.getBackground().setColorFilter(
-							mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
-					mMuteBtn.setTextColor(mColorSetting.getFgColor());
-					mMuteBtn.setBackgroundResource(0);
-				}
+				boolean mute = "true".equals(event.response.getValue());
+				mMuteBtn.setChecked(mute);
+				mUnmuteBtn.setChecked(!mute);
+				showMuteState();
 				break;
 
 			}
@@ -387,6 +372,20 @@ public class SpeakerLayout9 extends RelativeLayout implements View.OnClickListen
 	 * view, and both branches report through control 46 with "true" or "false".
 	 */
 	public void onClick(View v) {
+		showMuteState();
+		if (mMuteBtn.isChecked()) {
+			sendAction(46, "true",
+					ButtonStatus.NONE);
+		} else if (mUnmuteBtn.isChecked()) {
+			sendAction(46, "false",
+					ButtonStatus.NONE);
+		}
+	}
+
+	/**
+	 * Highlights the checked one of the mute and unmute buttons and gives the other the plain look.
+	 */
+	private void showMuteState() {
 		if (mMuteBtn.isChecked()) {
 			mMuteBtn.setTextColor(mColorSetting.getTbColor());
 			mMuteBtn.setBackgroundResource(R.drawable.lgt_on_checked);
@@ -394,8 +393,6 @@ public class SpeakerLayout9 extends RelativeLayout implements View.OnClickListen
 					mColorSetting.getFgColor(),PorterDuff.Mode.SRC_IN);
 			mUnmuteBtn.setTextColor(mColorSetting.getFgColor());
 			mUnmuteBtn.setBackgroundResource(0);
-			sendAction(46, "true",
-					ButtonStatus.NONE);
 		} else if (mUnmuteBtn.isChecked()) {
 			mUnmuteBtn.setTextColor(mColorSetting.getTbColor());
 			mUnmuteBtn.setBackgroundResource(R.drawable.lgt_off_checked);
@@ -404,8 +401,6 @@ public class SpeakerLayout9 extends RelativeLayout implements View.OnClickListen
 					PorterDuff.Mode.SRC_IN);
 			mMuteBtn.setTextColor(mColorSetting.getFgColor());
 			mMuteBtn.setBackgroundResource(0);
-			sendAction(46, "false",
-					ButtonStatus.NONE);
 		}
 	}
 	

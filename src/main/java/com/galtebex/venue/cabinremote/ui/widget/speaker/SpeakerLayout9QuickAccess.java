@@ -170,23 +170,9 @@ public class SpeakerLayout9QuickAccess extends RelativeLayout implements View.On
                 // highlights the mute button; any other value does this to the unmute button.
                 // The other button is unchecked and gets the plain look.
                 boolean Light_OnOff = "true".equals(event.response.getValue());
-                if (Light_OnOff) {
-                    mMuteBtn.setChecked(true);
-                    mUnmuteBtn.setChecked(false);
-                    mMuteBtn.setTextColor(mColorSetting.getTbColor());
-                    mMuteBtn.setBackgroundResource(R.drawable.lgt_on_checked);
-                    mMuteBtn.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
-                    mUnmuteBtn.setTextColor(mColorSetting.getFgColor());
-                    mUnmuteBtn.setBackgroundResource(0);
-                } else {
-                    mUnmuteBtn.setChecked(true);
-                    mMuteBtn.setChecked(false);
-                    mUnmuteBtn.setTextColor(mColorSetting.getTbColor());
-                    mUnmuteBtn.setBackgroundResource(R.drawable.lgt_off_checked);
-                    mUnmuteBtn.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
-                    mMuteBtn.setTextColor(mColorSetting.getFgColor());
-                    mMuteBtn.setBackgroundResource(0);
-                }
+                mMuteBtn.setChecked(Light_OnOff);
+                mUnmuteBtn.setChecked(!Light_OnOff);
+                showMuteState();
                 break;
         }
 
@@ -254,20 +240,30 @@ public class SpeakerLayout9QuickAccess extends RelativeLayout implements View.On
     public void onClick(View view) {
         // Reads the checked state after the click. Both choices are sent as control 46: "true" for
         // mute, "false" for unmute.
+        showMuteState();
+        if (mMuteBtn.isChecked()) {
+            sendAction(46, "true", ButtonStatus.NONE);
+        } else if (mUnmuteBtn.isChecked()) {
+            sendAction(46, "false", ButtonStatus.NONE);
+        }
+    }
+
+    /**
+     * Highlights the checked one of the mute and unmute buttons and gives the other the plain look.
+     */
+    private void showMuteState() {
         if (mMuteBtn.isChecked()) {
             mMuteBtn.setTextColor(mColorSetting.getTbColor());
             mMuteBtn.setBackgroundResource(R.drawable.lgt_on_checked);
             mMuteBtn.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
             mUnmuteBtn.setTextColor(mColorSetting.getFgColor());
             mUnmuteBtn.setBackgroundResource(0);
-            sendAction(46, "true", ButtonStatus.NONE);
         } else if (mUnmuteBtn.isChecked()) {
             mUnmuteBtn.setTextColor(mColorSetting.getTbColor());
             mUnmuteBtn.setBackgroundResource(R.drawable.lgt_off_checked);
             mUnmuteBtn.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
             mMuteBtn.setTextColor(mColorSetting.getFgColor());
             mMuteBtn.setBackgroundResource(0);
-            sendAction(46, "false", ButtonStatus.NONE);
         }
     }
 
