@@ -175,8 +175,6 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 		bundle.putString("title", title);
 		bundle.putString("context", context);
 		fragment.setArguments(bundle);
-		// Each instance keeps its own title for the hidden-panels message.
-		fragment.mPanelTitleName = title;
 		return fragment;
 	}
 
@@ -192,6 +190,7 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 	@Override
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
+		// Each instance keeps its own title for the hidden-panels message.
 		if(getArguments()!=null){
 			mPanelTitleName = getArguments().getString("title", "");
 		}
