@@ -116,13 +116,17 @@ public class TemperatureLayout7 extends LinearLayout implements ActionAwareWidge
                         // control 261. The reported value is matched against item keys to pick the
                         // badge image.
                         item = findKeyItem(heaterAvailableDataMap.getItemList(), value);
-                        mResourceManager.setImageBitmap(imgHeaterAvailableStatus, item.getImg(), ImageKind.BADGE);
+                        if (item != null) {
+                            mResourceManager.setImageBitmap(imgHeaterAvailableStatus, item.getImg(), ImageKind.BADGE);
+                        }
                         break;
                     case 262:
                         value = event.response.getValue();
                         // Same lookup, against the control 262 data map.
                         item = findKeyItem(heatingStatusDataMap.getItemList(), value);
-                        mResourceManager.setImageBitmap(imgHeatingStatus, item.getImg(), ImageKind.BADGE);
+                        if (item != null) {
+                            mResourceManager.setImageBitmap(imgHeatingStatus, item.getImg(), ImageKind.BADGE);
+                        }
                         break;
                 }
             }
