@@ -125,7 +125,7 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
 
                 } else {
                     //set the new value
-                    tempValue.setText(formatValue(plusNewValue, "TEMP_UNIT_KEY"));
+                    tempValue.setText(formatValue(UserPrefs.TempUnit.F == ut ? convertToCelsius(plusNewValue) : plusNewValue, "TEMP_UNIT_KEY"));
 
                     //convert the value back to Celsius
                     double plusNewValueC = UserPrefs.TempUnit.F == ut ? convertToCelsius(plusNewValue) : plusNewValue;
@@ -164,7 +164,7 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
 
                 } else {
                     //set the new value
-                    tempValue.setText(formatValue(minusNewValue, "TEMP_UNIT_KEY"));
+                    tempValue.setText(formatValue(UserPrefs.TempUnit.F == unit ? convertToCelsius(minusNewValue) : minusNewValue, "TEMP_UNIT_KEY"));
 
                     //convert the value back to Celsius
                     double minusNewValueC = UserPrefs.TempUnit.F == unit ? convertToCelsius(minusNewValue) : minusNewValue;
@@ -308,7 +308,7 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
                     String data = response.response.getValue();
                     try {
                         currentValue = NumberFormat.getNumberInstance(Locale.US).parse(data).doubleValue();
-                        if (!hideActualTemp)
+                        if (!hideActualTemp && isCurrent)
                             tempValue.setText(formatValue(currentValue, UserPrefs.getLastUnitSettingsKey()));
                     } catch (ParseException e) {
                         e.printStackTrace();
