@@ -127,12 +127,12 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
                 // the layout grows to full height to make room for it.
                 if(isTempLimitExceeded(unit, increment, offset, isMaster,
                         maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)){
-                    sendSetTempAction(1,(float)(maxTempLimit + offset));
+                    sendSetTempAction(1, maxTempLimit + offset);
                     if(!isMaster && showLimitMessageForIncrement(offset, maxTempLimit, minTempLimit,
                             slaveLowerLimit, slaveUpperLimit)){
                         messageTxt.setVisibility(View.VISIBLE);
-                        // Restores the full height, which includes the message row subtracted in
-                        // adjustLayoutHeight.
+                        // Restores the full height, which includes the message row that
+                        // switchToCurrent and control 10 subtract.
                         this.setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width,
                                 mLayoutHeightMax));
                     }
@@ -165,7 +165,7 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
                 // Mirrors the plus branch, but clamps to minTempLimit + offset.
                 if(isTempLimitExceeded(unitTemp, decrement, offset, isMaster,
                         maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)){
-                    sendSetTempAction(1,(float)(minTempLimit + offset));
+                    sendSetTempAction(1, minTempLimit + offset);
                     if(!isMaster && showLimitMessageForDecrement(offset, maxTempLimit, minTempLimit,
                             slaveLowerLimit, slaveUpperLimit)){
                         messageTxt.setVisibility(View.VISIBLE);
@@ -174,10 +174,10 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
                     }
                     break;
                 }
-                tempValue.setText(formatValue(decrement, "TEMP_UNIT_KEY"));
                 if(TempUnit.F == unitTemp) {
                     decrement = convertToCelsius(decrement);
                 }
+                tempValue.setText(formatValue(decrement, "TEMP_UNIT_KEY"));
                 sendSetTempAction(1, decrement);
                 break;
 
@@ -242,8 +242,7 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
         txtTempHeader = (TextView) findViewById(R.id.txt_tmp_header);
 
         messageTxt = (TextView) findViewById(R.id.txt_message);
-        // Hidden until a limit is hit. adjustLayoutHeight then subtracts its height from the
-        // layout.
+        // Hidden until a limit is hit. adjustLayoutHeight then records its height.
         messageTxt.setVisibility(View.GONE);
 
         tempValue = (TextView)findViewById(R.id.txt_htr_tmp_value);
@@ -326,9 +325,9 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
                     Number convertedTempVal = format.parse(rawCurrentTempStr);
                     currentValue = convertedTempVal.doubleValue();
                     String unit = UserPrefs.getLastUnitSettingsKey();
-                    // While the actual temperature is hidden, the reading is stored but not
-                    // displayed.
-                    if(!hideActualTemp){
+                    // While the actual temperature is hidden or the set point is shown, the
+                    // reading is stored but not displayed.
+                    if(!hideActualTemp && isCurrent){
                         tempValue.setText(formatValue(currentValue,unit));
                     }
 
@@ -538,7 +537,7 @@ public class MSTemperatureLayout5QuickAccess extends MSTemperatureLayoutBase{
                             mMsgTextHeight = messageTxt.getHeight();
                             MSTemperatureLayout5QuickAccess.this.setLayoutParams(
                                     new LinearLayout.LayoutParams(MSTemperatureLayout5QuickAccess.this.getLayoutParams().width,
-                                            mLayoutHeightMax - mMsgTextHeight));
+                                            mLayoutHeightMax));
                         }
                     }
                 });
