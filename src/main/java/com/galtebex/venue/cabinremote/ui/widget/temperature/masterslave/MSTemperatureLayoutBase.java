@@ -79,10 +79,10 @@ public abstract class MSTemperatureLayoutBase extends LinearLayout implements Ac
     }
 
     /**
-     * The float literal 1.8f is widened to double. For example, 25 °C gives 25 * 1.8 + 32 = 77 °F.
+     * The factor 1.8 is a double literal. For example, 25 °C gives 25 * 1.8 + 32 = 77 °F.
      */
     protected double convertToFahrenheit(Double celsius) {
-        return (celsius * 1.8f + 32.0);
+        return (celsius * 1.8 + 32.0);
     }
 
     /**
