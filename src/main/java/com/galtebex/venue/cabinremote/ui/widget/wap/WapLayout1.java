@@ -166,13 +166,13 @@ public class WapLayout1 extends RelativeLayout implements ActionAwareWidget,
         alert.setPositiveButton(R.string.label_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // With no sender attached, nothing is sent, but the popover is still dismissed.
+                // With no sender attached, nothing is sent and no popover is dismissed.
                 if (mControlMessageSender != null) {
                     mControlMessageSender.onReceive(mWidgetInfo, 1, "false", ButtonStatus.NONE);
                 }
                 if ((CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.PHABLET) ||
                         (CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.TABLET)) {
-                    if (mGenericPanelFragment.getPopOverView() != null) {
+                    if (mGenericPanelFragment != null && mGenericPanelFragment.getPopOverView() != null) {
                         mGenericPanelFragment.getPopOverView().dismiss();
                     }
                 }
