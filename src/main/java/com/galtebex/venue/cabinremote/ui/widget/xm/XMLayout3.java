@@ -105,9 +105,9 @@ public class XMLayout3 extends LinearLayout implements ActionAwareWidget, View.O
         // The shared lists are built once, here when this widget comes first; status 237 and 55
         // fill them.
         if (mXMRadioChannelsAdapter == null) {
-            mXMRadioCategoriesAdapter = new XMCategoryAdapter(getContext());
-            mXMRadioChannelsAdapter = new XMChannelAdapter(getContext());
-            mXMRadioPresetsAdapter = new XMPresetAdapter(getContext());
+            mXMRadioCategoriesAdapter = new XMCategoryAdapter(CabinRemote.getApp());
+            mXMRadioChannelsAdapter = new XMChannelAdapter(CabinRemote.getApp());
+            mXMRadioPresetsAdapter = new XMPresetAdapter(CabinRemote.getApp());
         }
     }
 
@@ -199,6 +199,8 @@ public class XMLayout3 extends LinearLayout implements ActionAwareWidget, View.O
                     XMConfigManager.getXMConfigManagerInstance().doInitXMRadioConfiguration(value);
                     getmXMRadioCategoriesAdapter().setXMChannels(XMConfigManager.getXMRadioConfigFile().getChannel());
                     getmXMRadioChannelsAdapter().setChannel(XMConfigManager.getXMRadioConfigFile().getChannel());
+                    mChannelPosition = 0;
+                    setChannelPosition(mCurrentChannelNumber);
                     getmXMRadioCategoriesAdapter().notifyDataSetChanged();
                     getmXMRadioChannelsAdapter().notifyDataSetChanged();
                 }
