@@ -59,15 +59,11 @@ public class XMLayout3Tablet extends LinearLayout implements ActionAwareWidget,
     private ListView mXMRadioChannelListView;
 
     private XMCategoryAdapter mXMRadioCategoryListAdapter;
-    /**
-     * Static, so each new instance replaces the adapter and label that setChannelPosition and
-     * every other instance use; the last one built wins.
-     */
-    private static XMChannelAdapter mXMRadioChannelListAdapter;
+    private XMChannelAdapter mXMRadioChannelListAdapter;
     private XMPresetAdapter mXMRadioPresetsListAdapter;
 
     private XMRadioDPad mXMRadioDialPadLayout;
-    private static TextView mXMRadioChannelNameTextView;
+    private TextView mXMRadioChannelNameTextView;
 
     private SattvPadTab mXMPadTablet;
 
@@ -76,10 +72,10 @@ public class XMLayout3Tablet extends LinearLayout implements ActionAwareWidget,
     private ImageView mChannelDownButton;
 
     /**
-     * Index into the channel adapter for channel up/down. It is shared by all instances and starts
+     * Index into the channel adapter for channel up/down. It belongs to this instance and starts
      * at 0.
      */
-    private static int mChannelPosition;
+    private int mChannelPosition;
     private String mCurrentSongName = "";
     private String mCurrentArtistName = "";
     private String mCurrentChannelName = "";
@@ -458,11 +454,10 @@ public class XMLayout3Tablet extends LinearLayout implements ActionAwareWidget,
     }
 
     /**
-     * Static, and uses the adapter of the last instance built, so at least one instance must
-     * exist. The first item whose name-derived number matches, ignoring case, sets the position;
-     * no match leaves it as it was.
+     * Uses this instance's channel adapter. The first item whose name-derived number matches,
+     * ignoring case, sets the position; no match leaves it as it was.
      */
-    public static void setChannelPosition(String position) {
+    public void setChannelPosition(String position) {
 
         for (int i = 0; i < mXMRadioChannelListAdapter.getCount(); i++) {
 
