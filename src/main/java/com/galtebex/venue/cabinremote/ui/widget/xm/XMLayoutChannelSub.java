@@ -31,9 +31,9 @@ public class XMLayoutChannelSub extends RelativeLayout implements ActionAwareWid
    protected ResourceManager mResourceManager;
 
    /**
-    * Static, so each new instance replaces the list view held here.
+    * The list view of this instance.
     */
-   private static ListView mXMRadioChannelListView;
+   private ListView mXMRadioChannelListView;
 
 
    public XMLayoutChannelSub(Context context, AttributeSet attrs, int defStyle) {
