@@ -107,7 +107,7 @@ public class XMLayoutPresetSub extends RelativeLayout implements ActionAwareWidg
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Clicks that arrive before a sender is attached are dropped. The channel number comes
 		// from the label of the row at this position in the shared adapter.
-		if (mActionMessageSender != null) {
+		if (mActionMessageSender != null && position < XMLayout3.getmXMRadioPresetsAdapter().getCount()) {
 			mActionMessageSender.onReceive(mWidgetInfo, 65, XMRadioUtils.getPresetChannelNo(XMLayout3.getmXMRadioPresetsAdapter().getItem(position).mPreset), ButtonStatus.PRESSED);
 		}
 
