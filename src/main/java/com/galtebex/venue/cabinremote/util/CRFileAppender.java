@@ -4,6 +4,8 @@ import com.google.code.microlog4android.Level;
 import com.google.code.microlog4android.appender.AbstractAppender;
 import com.galtebex.venue.cabinremote.Log;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,7 +21,7 @@ public class CRFileAppender extends AbstractAppender {
 
     private PrintWriter writer;
     /**
-     * java.io.File resolves a relative name against the process working directory.
+     * A relative name is resolved against the external storage directory.
      */
     private String fileName = DEFAULT_FILENAME;
     private boolean append = false;
@@ -110,6 +112,9 @@ public class CRFileAppender extends AbstractAppender {
     private File getLogFile() {
         File file = null;
         file = new File(fileName);
+        if (!file.isAbsolute()) {
+            file = new File(Environment.getExternalStorageDirectory(), fileName);
+        }
         if (file == null) {
             Log.error(TAG, "Unable to open log file from external storage");
         }
