@@ -169,7 +169,8 @@ public class Convert {
 
     /**
      * Units must be exactly "F" or "C"; anything else gives "--". A value is converted only when
-     * the unit preference differs from the given unit. A successful result gets sDegree appended.
+     * the unit preference differs from the given unit. A successful result gets sDegree appended
+     * in metric mode and the Fahrenheit sign otherwise.
      */
     public static String formattedTemp(String temp, String units) {
         boolean bMetric = UserPrefs.getPref(UserPrefs._prefType.PREF_UNIT) == UserPrefs._prefValue.PREF_UNIT_METRIC;
@@ -196,7 +197,7 @@ public class Convert {
             return temp;
         }
 
-        return temp + " " + Convert.sDegree;
+        return temp + " " + (bMetric ? Convert.sDegree : "\u2109");
     }
 
     /**
@@ -316,11 +317,11 @@ public class Convert {
             int len = timeHHmmss.length();
             SimpleDateFormat sDateFormat;
             // The parse pattern depends on length: 5 or more characters use HHmmss, 4 use HHmm, 3
-            // use two hour digits and one minute digit, and 1–2 are minutes only.
+            // use one hour digit and two minute digits, and 1–2 are minutes only.
             if (len > 4) {
                 sDateFormat = new SimpleDateFormat("HHmmss");
             } else if (len == 3) {
-                sDateFormat = new SimpleDateFormat("HHm");
+                sDateFormat = new SimpleDateFormat("Hmm");
             } else if (len <= 2) {
                 sDateFormat = new SimpleDateFormat("mm");
             } else {
@@ -433,7 +434,7 @@ public class Convert {
 
     /**
      * Expects a hemisphere letter, then colon-separated parts: "N12:34:56" → 12 followed by
-     * sDegree, then 34 with a double quote, 56 with a single quote, then N. Fewer than three
+     * sDegree, then 34 with a single quote, 56 with a double quote, then N. Fewer than three
      * parts, or null, gives "--".
      */
     public static String parseLatLon(String position) {
@@ -442,7 +443,7 @@ public class Convert {
             String NS_EW = position.substring(0, 1);
             position = position.substring(1);
             String[] tmp = position.split(Pattern.quote(":"));
-            llTxt = String.format("%s%s %s\" %s' %s", tmp[0], Convert.sDegree, tmp[1], tmp[2], NS_EW);
+            llTxt = String.format("%s%s %s' %s\" %s", tmp[0], Convert.sDegree, tmp[1], tmp[2], NS_EW);
         } catch (Exception e) {
         }
 
