@@ -66,9 +66,10 @@ public class FileTool {
 		final Enumeration<?> enu = zipFile.entries();
 		FileOutputStream fos = null;
 		while (enu.hasMoreElements()) {
+			InputStream in = null;
 			try {
 				final ZipEntry zipEntry = (ZipEntry) enu.nextElement();
-				final InputStream in = zipFile.getInputStream(zipEntry);
+				in = zipFile.getInputStream(zipEntry);
 				final byte[] buffer = new byte[1024];
 				int length;
 				final File actualFile = new File(targetDir.getAbsolutePath() + File.separator + zipEntry.getName());
@@ -98,6 +99,13 @@ public class FileTool {
 				ok = false;
 				e.printStackTrace();
 			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (final IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if (fos != null) {
 					try {
 						fos.close();
