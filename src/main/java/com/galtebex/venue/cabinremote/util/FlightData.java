@@ -78,7 +78,7 @@ public class FlightData {
             if (data.isEmpty()) {
                 data = "--";
             }
-            else if (metric) {
+            else if (metric && fltData.has(key)) {
                 data = formattedDataForKey(key, data);
             }
         }
