@@ -3,6 +3,7 @@ package com.galtebex.venue.cabinremoteV3.ui.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,11 +92,15 @@ public class ColorPickerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Swatch color and selection mark are applied only when a new view is inflated. A recycled
-        // convertView is returned as it is.
+        // Swatch color and selection mark are applied to both new and recycled views.
         if (convertView == null) {
             grid = new View(mContext);
             grid = layoutInflater.inflate(R.layout.color_picker_grid_layout, null);
+            imageView = (ImageView) grid.findViewById(R.id.grid_image);
+            imageView.setTag(imageView.getDrawable());
+        } else {
+            grid = convertView;
+        }
             imageView = (ImageView) grid.findViewById(R.id.grid_image);
             relLayout = (RelativeLayout) grid.findViewById(R.id.grid_layout);
             // mutate() gives this view its own drawable, so setting its color does not recolor
@@ -114,20 +119,19 @@ public class ColorPickerAdapter extends BaseAdapter {
             if (CabinRemote.getApp().getAppSettings().getCustomColorScheme())
                 CabinRemote.getResourceManager().setImageBitmap((ImageView) imageView, "lgt_color_button_idle",
                         ImageKind.NONE);
+            else
+                imageView.setImageDrawable((Drawable) imageView.getTag());
 
             if (selectedColorKey != null) {
                 gridSelectedFromRack(selectedColorKey, position);
             }
-        } else {
-            grid = convertView;
-        }
 
         return grid;
     }
 
     /**
-     * Draws into the imageView field, which holds the most recently inflated cell. It must
-     * therefore run right after that cell is inflated.
+     * Draws into the imageView field, which holds the most recently bound cell. It must
+     * therefore run right after that cell is bound.
      */
     public void gridSelectedFromRack(String theKey, int index) {
 
