@@ -74,18 +74,21 @@ public class ConnectivityListAdapter extends BaseAdapter {
         View view = conView;
         if (view == null) {
             view = inflater.inflate(R.layout.v3connectivity_list_item, null);
+        }
 
-            ImageView statusImage = view.findViewById(R.id.dot);
-            TextView connectionName = view.findViewById(R.id.connection_name);
+        ImageView statusImage = view.findViewById(R.id.dot);
+        TextView connectionName = view.findViewById(R.id.connection_name);
 
-            // statusList is read at the same index, so it needs at least as many entries as mList.
-            if (position < mList.size()) {
-                // Disabled connections are left blank; the status names the dot image
-                if (statusList.get(position).compareToIgnoreCase("Disabled") != 0) {
-                    connectionName.setText(mList.get(position));
+        // statusList is read at the same index, so it needs at least as many entries as mList.
+        if (position < mList.size()) {
+            // Disabled connections are left blank; the status names the dot image
+            if (statusList.get(position).compareToIgnoreCase("Disabled") != 0) {
+                connectionName.setText(mList.get(position));
 
-                    mResourceManager.setImageBitmap(statusImage, statusList.get(position), ImageKind.NONE);
-                }
+                mResourceManager.setImageBitmap(statusImage, statusList.get(position), ImageKind.NONE);
+            } else {
+                connectionName.setText("");
+                statusImage.setImageDrawable(null);
             }
         }
         return view;
