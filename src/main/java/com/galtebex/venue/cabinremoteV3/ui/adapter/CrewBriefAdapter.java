@@ -44,9 +44,9 @@ public class CrewBriefAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count follows the image list, but getItem and getView index the title list at the
-		// same positions. Both lists therefore need at least this many entries.
-		return mBriefingImageList.size();
+		// getItem and getView index the title list and the image list at the same positions, so
+		// the count is the smaller of the two sizes.
+		return Math.min(mBriefingImageList.size(), mBriefingTitleList.size());
 	}
 
 	@Override
@@ -77,6 +77,7 @@ public class CrewBriefAdapter extends BaseAdapter {
 		gridLayout.setLayoutParams(layoutParams);
 
 		// Show the image whose key matches this position's briefing title
+		mImage.setImageDrawable(null);
 		for (DataMapType.ItemList.Item image : mBriefingImageList) {
 			// When several keys match, the last matching image in the list is the one shown.
 			if (image.getKey().equalsIgnoreCase(mBriefingTitleList.get(position).mBriefingTitle)) {
