@@ -186,14 +186,21 @@ public class CrewCardAdapter extends RecyclerView.Adapter<CrewCardAdapter.ViewHo
         frame.setId(cardPosition);
 
         cardId = frame.getId();
-        // The frame is added to linearLayoutIncard, the container found by the most recent
-        // onCreateViewHolder call.
-        linearLayoutIncard.addView(frame);
+        // The frame is added to this holder's own card container, replacing any frame an
+        // earlier bind of the same holder left there.
+        LinearLayout cardContainer = holder.itemView.findViewById(R.id.card_crew_Widget);
+        View oldFrame = cardContainer.findViewById(cardPosition);
+        if (oldFrame != null) {
+            cardContainer.removeView(oldFrame);
+        }
+        cardContainer.addView(frame);
 
         // The card's widget fragment instance is reused on every bind. It is removed first and
         // then placed into the newly created frame. Both commits run asynchronously in this order.
         FragmentManager fragmentManager = ((FragmentActivity)context).getSupportFragmentManager();
-        fragmentManager.popBackStack();
+        if (previousView == null) {
+            fragmentManager.popBackStack();
+        }
         fragmentManager.beginTransaction()
                 .remove(mData.get(position).getCardWidget())
                 .commit();
@@ -566,8 +573,8 @@ public class CrewCardAdapter extends RecyclerView.Adapter<CrewCardAdapter.ViewHo
         // isSameCardSelected shows it again on deselect.
         setBottomFragmentVisibility(INVISIBLE);
         FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
-        transaction.replace(transactionViewId, newFragment).commit();
         transaction.addToBackStack(currentFragmentTag);
+        transaction.replace(transactionViewId, newFragment).commit();
 
         previousView = view;
         previousFragmentTag = currentFragmentTag;
