@@ -284,8 +284,8 @@ public class CustomGrid extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		// Cells are built only when there is no view to reuse. A recycled convertView is returned
-		// as it is, without being rebound to the new position.
+		// Every cell is built for its own position, so a recycled convertView is not reused.
+		convertView = null;
 		if (convertView == null) {
 			String imgResName = null;
 
@@ -387,7 +387,7 @@ public class CustomGrid extends BaseAdapter {
 					Bitmap imageBitmap = CabinRemote.getResourceManager().getImageBitmap(movingMapModImageName, ImageKind.NONE);
 					imageView.setImageBitmap(imageBitmap);
 				}
-				else if (position == mapModes.size()) {
+				else if (mapModes != null && position == mapModes.size()) {
 					if (airshowSettingsViewType != null) {
 						airshowSettingsWidgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(airshowSettingsViewType.getWidgetRef());
 						if (airshowSettingsWidgetInfo != null) {
@@ -418,7 +418,7 @@ public class CustomGrid extends BaseAdapter {
 						}
 					}
 				}
-				else {
+				else if (mapModes != null) {
 					if (mapModes.size() > 0) {
 						((MainActivity) mContext).airshowState = new boolean[mapModes.size()];
 						boolean visibilityStatus = ((DynamicImageShow)dynamicImageShow).getSettingsStateForAirshow(position);
@@ -467,6 +467,9 @@ public class CustomGrid extends BaseAdapter {
 					imageView = (ImageView) grid.findViewById(R.id.grid_image);
 					LinearLayout.LayoutParams addRequestParams = new LinearLayout.LayoutParams(150, 150);
 					imageView.setLayoutParams(addRequestParams);
+					imageView.setImageResource(imageid[position]);
+					textView = (TextView) grid.findViewById(R.id.grid_text);
+					textView.setText(web[position]);
 
 
 				}  else if(navType.equalsIgnoreCase("connectivity_view")) {
@@ -485,10 +488,10 @@ public class CustomGrid extends BaseAdapter {
 						return grid;
 					}else {
 						final int Grey = mContext.getResources().getColor(R.color.Gray);
-						// Every widget in the list sets the same imageView, so the last non-null
-						// widget with a known bitmap decides the image.
+						// Only the widget at this cell's position sets the imageView.
 						for (WidgetInfo w : connectivityInfo) {
 							if (w == null) continue;
+							if (w != connectivityInfo.get(position)) continue;
 							Bitmap imageBitmap = CabinRemote.getResourceManager()
 									.getImageBitmap(w.getImg(), ImageKind.NONE);
 
