@@ -285,9 +285,9 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
             connectivityWidgetInfoList = CrewFragment.getConnectivityWidgetInfoList();
             // These setters cast the host to MainActivity, so this fragment only runs inside
             // MainActivity. onCreate follows onAttach, so the activity is present.
-            if(desired_string == "airshow"){
+            if("airshow".equals(desired_string)){
                 setSettingsButtonAirshow(selectedState);
-            }else if(desired_string == "monitor"){
+            }else if("monitor".equals(desired_string)){
                 ((MainActivity)getActivity()).monitorSettingState = selectedState;
             }
 
@@ -336,7 +336,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
         gridAudio = (GridView) rootView.findViewById(R.id.gridAudio);
 
         if(desired_string != null){
-            if(desired_string == "monitor") {
+            if("monitor".equals(desired_string)) {
                 sources = new ArrayList<>();
                 widgetViewsOnZone = new ArrayList<>();
                 mMainNode = CabinDesk.getInst().getGUIPlanMainNode();
@@ -437,7 +437,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
                 // This MonitorFragment is the one the monitor click branch later fills with
                 // arguments and places in frame1.
                 fragment = new MonitorFragment();
-            }else if (desired_string == "airshow") {
+            }else if ("airshow".equals(desired_string)) {
                 sources = new ArrayList<>();
                 widgetViewsOnZone = new ArrayList<>();
                 mMainNode = CabinDesk.getInst().getGUIPlanMainNode();
@@ -503,7 +503,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
                     adapter.setAirshowSettingsWidgetInfo(mAirshowSettingsWidgetInfo);
                 }
                 fragment = new AirshowFragment();
-            } else if(desired_string == "monitor_view") {
+            } else if("monitor_view".equals(desired_string)) {
                 mWidgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(selectedWidgetId);
                 List<EntertainmentNodeType.EntertainmentScreen.OutputView> speakersOutputViewsForZoneRef = ZoneManager.getmZoneManager().getSpeakersOutputViewsForZoneRef(selectedZone);
                 List<EntertainmentNodeType.EntertainmentScreen.OutputView> monitorOutputViewsForZoneRef = ZoneManager.getmZoneManager().getMonitorOutputViewsForZoneRef(selectedZone);
@@ -540,7 +540,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
                     gridAudio.setAdapter(adapter1);
                     gridAudio.setNumColumns(speakersOutputViewsForZoneRef.size());
                 }
-            } else if(desired_string == "airshow_view") {
+            } else if("airshow_view".equals(desired_string)) {
                 // Outputs come from the widgets passed to setAirshowWidgetInfos; without them the
                 // list is empty.
                 List<EntertainmentNodeType.EntertainmentScreen.OutputView> speakersOutputViewsForZoneRef = ZoneManager.getmZoneManager().getSpeakersOutputViewsForZoneRef(selectedZone);
@@ -727,7 +727,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
      */
     public void getSettingsStateStoredForAirshow(int position){
         if (((MainActivity) getActivity()).airshowState[position]) {
-            fragment = new MonitorFragment();
+            fragment = new AirshowFragment();
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             setSettingsStateForAirshow(true, position);
             Bundle args = new Bundle();
@@ -1120,8 +1120,14 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
             }
         }
         if(index != -1) {
-            sources.remove(index);
-            widgetViewsOnZone.remove(index);
+            WidgetInfo removed = sources.remove(index);
+            for (int i = 0; i < widgetViewsOnZone.size(); i++) {
+                WidgetInfo wi = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(widgetViewsOnZone.get(i).getWidgetRef());
+                if (wi != null && wi.getId().equalsIgnoreCase(removed.getId())) {
+                    widgetViewsOnZone.remove(i);
+                    break;
+                }
+            }
         }
         ((MainActivity)getActivity()).monitorState = new boolean[sources.size()];
         if(adapter != null) {
@@ -1139,7 +1145,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
         String widgetTypeId = event.response.getWidgetTypeId();
         String instanceId = event.response.getInstanceId();
         // Control 901 removes a source only for the monitor nav and only when the value is "true".
-        if(desired_string == "monitor") {
+        if("monitor".equals(desired_string)) {
             if(901 == event.response.getControlIdInt() && widgetViewsOnZone != null) {
                 String value = event.response.getValue();
                 if(value.compareToIgnoreCase("true") == 0) {
