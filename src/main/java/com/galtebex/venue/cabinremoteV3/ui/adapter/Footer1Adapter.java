@@ -67,9 +67,11 @@ public class Footer1Adapter extends BaseAdapter {
             d.setColor(Color.parseColor(gridcolor[position]));
 
         } else {
-            // A recycled view is returned as it is; colour is only applied to newly inflated
-            // cells.
+            // A recycled view is repainted with the colour of its new position.
             gridlyt = convertView;
+            ImageView imageView = (ImageView)gridlyt.findViewById(R.id.grid_image);
+            GradientDrawable d = (GradientDrawable) imageView.getBackground().mutate();
+            d.setColor(Color.parseColor(gridcolor[position]));
         }
         return gridlyt;
     }
