@@ -56,13 +56,14 @@ public class Footer2Adapter extends BaseAdapter {
              gridlyt = inflater.inflate(R.layout.footer2_grid_layout, null);
             final ImageView imageView = (ImageView)gridlyt.findViewById(R.id.grid_image);
             RelativeLayout relativeLayout = (RelativeLayout)gridlyt.findViewById(R.id.grid_layout);
-             // The image is only set on newly inflated cells; a recycled convertView is returned
-             // unchanged.
+             // The image is set on newly inflated cells here; a recycled convertView gets its
+             // image set below.
              imageView.setImageResource(imageid[position]);
 
 
         } else {
             gridlyt = convertView;
+            ((ImageView)gridlyt.findViewById(R.id.grid_image)).setImageResource(imageid[position]);
         }
         return gridlyt;
     }
