@@ -17,6 +17,7 @@ import com.galtebex.venue.cabinremote.data.resource.ImageKind;
 import com.galtebex.venue.cabinremote.ui.data.ExtraNodes;
 import com.galtebex.venue.cabinremote.ui.datatypes.ExtraNodeBase;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +36,9 @@ public class PresetsViewAdapter extends BaseAdapter {
     int orientation;
     /**
      * Overwritten on every getView, so getInstance returns the adapter that last drew a cell, or
-     * null before any cell is drawn.
+     * null before any cell is drawn or once that adapter is no longer in use.
      */
-    private static PresetsViewAdapter presetFraginstance;
+    private static WeakReference<PresetsViewAdapter> presetFragRef = new WeakReference<>(null);
     ExtraNodeBase node;
     /**
      * A position is appended each time a disabled cell is drawn, so the same position can appear
@@ -80,7 +81,7 @@ public class PresetsViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View gridlyt;
-        presetFraginstance = this;
+        presetFragRef = new WeakReference<>(this);
 
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
@@ -289,7 +290,7 @@ public class PresetsViewAdapter extends BaseAdapter {
     }
 
     public static PresetsViewAdapter getInstance() {
-        return presetFraginstance;
+        return presetFragRef.get();
     }
 
     /**
