@@ -48,8 +48,7 @@ public class ColorPickerFragment extends android.support.v4.app.Fragment impleme
     private static final String TAG = "com.galtebex.venue.cabinremoteV3.ui.fragment.ColorPickerFragment";
     private WidgetInfo mWidgetInfo = null;
     /**
-     * Set in onCreate and never cleared, so getColorPickerInstance can return a fragment that has
-     * already been destroyed.
+     * Set in onCreate and cleared in onDestroy.
      */
     private static ColorPickerFragment colorPickerInstance;
     private String mParam1;
@@ -228,12 +227,12 @@ public class ColorPickerFragment extends android.support.v4.app.Fragment impleme
                     }
 
                     // Reset every other item to the idle image
-                    for(int index = 0; index<colors.size();index++)
+                    for(int index = 0; index<parent.getChildCount();index++)
                     {
-                        // Redraws every other item with the idle image, leaving only the tapped
-                        // one marked selected.
-                        ImageView innerImageView = (ImageView) adapter.getView(index, parent.getChildAt(index), parent).findViewById(R.id.grid_image);
-                        if(position != index) {
+                        // Redraws every other visible item with the idle image, leaving only the
+                        // tapped one marked selected.
+                        ImageView innerImageView = (ImageView) parent.getChildAt(index).findViewById(R.id.grid_image);
+                        if(position != parent.getFirstVisiblePosition() + index) {
                             if (CabinRemote.getApp().getAppSettings().getCustomColorScheme()) {
                                 CabinRemote.getResourceManager().setImageBitmap(innerImageView, "lgt_color_button_idle", ImageKind.NONE);
                             }
@@ -352,6 +351,9 @@ public class ColorPickerFragment extends android.support.v4.app.Fragment impleme
         EventBus.unregister(this);
         // Clears the flag on the LightWidget1 singleton so it knows the palette is gone.
         LightWidget1.getInstance().isColorPaletteActive = false;
+        if (colorPickerInstance == this) {
+            colorPickerInstance = null;
+        }
         super.onDestroy();
     }
 
