@@ -89,6 +89,10 @@ public class CrewCircuitBreakerFragment extends Fragment implements AdapterView.
 
         List<WidgetViewType> views = Utils.getViewsFromPanel("Circuit Breakers", "Circuit Breakers", "System Management");
 
+        if (selectedWidgetInfo != null) {
+            CabinRemote.getApp().getCabinProxy().unregister(selectedWidgetInfo);
+            EventBus.unregister(this);
+        }
         selectedWidgetInfo = null;
         // Add WIDGET
         MainActivity mainActivity = (MainActivity) getActivity();
