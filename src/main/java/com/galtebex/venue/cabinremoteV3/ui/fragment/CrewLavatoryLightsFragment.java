@@ -183,12 +183,12 @@ public class CrewLavatoryLightsFragment extends Fragment {
             frame.setId(frameId);
 
             // The frame must be in the layout before the transaction runs. replace() finds its
-            // container by this id in the activity's views.
+            // container by this id in this fragment's views.
             lightsLayout.addView(frame);
 
-            // Uses the activity's fragment manager, not a child manager, so the widget fragments
-            // are owned by the activity rather than by this fragment.
-            FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
+            // Uses the child fragment manager, so the widget fragments are owned by this fragment
+            // and go away along with it.
+            FragmentManager fm = getChildFragmentManager();
 
             String ref = widget.getWidgetRef();
             Bundle widgetArgs = new Bundle();
