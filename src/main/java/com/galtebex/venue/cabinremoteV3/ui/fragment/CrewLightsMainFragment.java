@@ -110,7 +110,7 @@ public class CrewLightsMainFragment extends Fragment implements
                 frame.setLayoutParams(frameParams);
             }
             // Frame ids are 10, 11, 12, …, one per widget. They must not clash with other view ids
-            // in the activity, because replace() looks the container up by id.
+            // in this fragment's layout, because replace() looks the container up by id.
             int frameId = i + 10;
             frame.setId(frameId);
 
@@ -118,9 +118,9 @@ public class CrewLightsMainFragment extends Fragment implements
             // the replace runs.
             lightsLayout.addView(frame);
 
-            // Widget fragments go into the activity's fragment manager, so the activity owns them,
-            // not this fragment.
-            FragmentManager fm = ((FragmentActivity) getContext()).getSupportFragmentManager();
+            // Widget fragments go into this fragment's child fragment manager, so this fragment
+            // owns them, not the activity.
+            FragmentManager fm = getChildFragmentManager();
 
             String ref = widget.getWidgetRef();
             Bundle widgetArgs = new Bundle();
@@ -137,8 +137,10 @@ public class CrewLightsMainFragment extends Fragment implements
             if (base_fragment != null && base_fragment.WIDGET_TYPE.equalsIgnoreCase("LIGHT") && widget.getLayoutRef().equalsIgnoreCase("28")) {
                 widgetArgs.putBoolean("IS_CREW_LIGHTS_WIDGET_REFERENCE_KEY", true);
             }
-            fragment.setArguments(widgetArgs);
-            fm.beginTransaction().replace(frameId, fragment).commit();
+            if (fragment != null) {
+                fragment.setArguments(widgetArgs);
+                fm.beginTransaction().replace(frameId, fragment).commit();
+            }
         }
 
 
