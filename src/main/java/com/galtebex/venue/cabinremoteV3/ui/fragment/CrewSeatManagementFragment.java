@@ -401,7 +401,9 @@ public class CrewSeatManagementFragment extends Fragment {
                 } else {
                     ai.mAttendantCallIsON = "false";
                 }
-                lopaManagementView.setCalls(mAreaInfoList);
+                if (lopaManagementView != null) {
+                    lopaManagementView.setCalls(mAreaInfoList);
+                }
             }
         }
     }
