@@ -98,6 +98,7 @@ public class CrewWasteSystemFragment extends Fragment implements View.OnClickLis
         // which initGUI assigns.
         initGUI();
 
+        widgetInfos.clear();
         initializeWasteWidgets();
 
         title_running.setText(TITLE_RUNNING);
@@ -324,19 +325,25 @@ public class CrewWasteSystemFragment extends Fragment implements View.OnClickLis
                 case 1:
                     dataMap = Utils.getDataMapForControlId(controlId, widgetInfo);
                     currentTargetValue = dataMap.getItem(rse.response.getValue());
-                    content_alerts.setText(TITLE_ALERTS + currentTargetValue.getValue());
+                    if (currentTargetValue != null) {
+                        content_alerts.setText(TITLE_ALERTS + currentTargetValue.getValue());
+                    }
 
                     break;
                 case 2:
                     dataMap = Utils.getDataMapForControlId(controlId, widgetInfo);
                     currentTargetValue = dataMap.getItem(rse.response.getValue());
-                    content_status.setText(TITLE_STATUS + currentTargetValue.getValue());
+                    if (currentTargetValue != null) {
+                        content_status.setText(TITLE_STATUS + currentTargetValue.getValue());
+                    }
 
                     break;
 
                 case 3:
                     currentTargetValue = widgetInfo.getControlInfo(controlId).getDataMapInfo().getItem(rse.response.getValue());
-                    mResourceManager.setImageBitmap(waste_tank, currentTargetValue.getImg(), ImageKind.NONE);
+                    if (currentTargetValue != null) {
+                        mResourceManager.setImageBitmap(waste_tank, currentTargetValue.getImg(), ImageKind.NONE);
+                    }
                     break;
                 default:
                     break;
