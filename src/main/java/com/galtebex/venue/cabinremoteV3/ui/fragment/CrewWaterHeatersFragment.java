@@ -163,12 +163,10 @@ public class CrewWaterHeatersFragment extends Fragment implements View.OnClickLi
             // container id that the widget fragment is placed into
             dview.setId(10 + i);
             // Cells get ids 10, 11, 12 and so on, and each id is the target of one replace
-            // transaction below. These transactions go through the activity's fragment manager, so
-            // the ids must not clash with other views in the activity.
+            // transaction below. These transactions go through this fragment's child fragment
+            // manager, so the ids must not clash with other views in this fragment's layout.
             containerlt.addView(dview);
-            // The host context must be a FragmentActivity or this cast throws.
-            FragmentActivity activity = (FragmentActivity) getContext();
-            FragmentManager fm = activity.getSupportFragmentManager();
+            FragmentManager fm = getChildFragmentManager();
             Fragment newView;
 
             String layoutref = sview.getLayoutRef();
