@@ -128,9 +128,6 @@ public class CrewWaterSystemFragment extends Fragment implements View.OnClickLis
         this.container = container;
         this.inflater = inflater;
 
-        // The context must be a FragmentActivity, or this cast throws.
-        FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
-
         mResourceManager = CabinRemote.getApp().getResourceManager();
 
         // This must run before the views are set up, because the has* flags and widget fields it
@@ -198,9 +195,9 @@ public class CrewWaterSystemFragment extends Fragment implements View.OnClickLis
         Fragment heaters = new CrewWaterHeatersFragment();
         heaters.setArguments(bundle);
         // commit is asynchronous, so the heaters fragment is placed into R.id.water_heaters after
-        // this view has been returned. It goes through the activity's fragment manager, not a
-        // child manager.
-        fragmentManager.beginTransaction()
+        // this view has been returned. It goes through this fragment's child manager, not the
+        // activity's fragment manager.
+        getChildFragmentManager().beginTransaction()
                 .replace(R.id.water_heaters, heaters)
                 .commit();
 
@@ -297,6 +294,7 @@ public class CrewWaterSystemFragment extends Fragment implements View.OnClickLis
                                                 hasPurgeAll = true;
                                                 purgeWidget = widgetInfo;
                                                 widgetInfos.add(purgeWidget);
+                                                break;
                                             case "7":
                                                 //error alerts
                                                 hasAlerts = true;
