@@ -56,8 +56,8 @@ public class CrewWidgetCircuitBreaker extends Fragment implements View.OnClickLi
     }
 
     /**
-     * Set to the most recently created instance in onCreate and not reset on destroy. getInstance
-     * returns null until the first onCreate.
+     * Set to the most recently created instance in onCreate and reset when that instance is
+     * destroyed. getInstance returns null until the first onCreate and after that destroy.
      */
     private static CrewWidgetCircuitBreaker crewMaintenance;
 
@@ -151,6 +151,10 @@ public class CrewWidgetCircuitBreaker extends Fragment implements View.OnClickLi
 
         EventBus.unregister(this);
 
+        if (crewMaintenance == this) {
+            crewMaintenance = null;
+        }
+
         super.onDestroy();
     }
 
@@ -198,6 +202,7 @@ public class CrewWidgetCircuitBreaker extends Fragment implements View.OnClickLi
         }
 
         String widgetTypeId = event.response.getWidgetTypeId();
+        landSystemStatusItems = new ArrayList<>();
         for (int i = 0; i < mWidgetInfoList.size(); i++) {
             WidgetInfo w = mWidgetInfoList.get(i);
             String status = "bdg_sts_unknown";
