@@ -184,11 +184,11 @@ public class CrewWidgetLavatoryLights extends Fragment {
                     for (String zTag : lZones) {
                         if (zonesAvailable.get(0).compareToIgnoreCase(zTag) == 0) {
                             zone1 = true;
-                            break;
+                            continue;
                         }
                         if (zonesAvailable.get(1).compareToIgnoreCase(zTag) == 0) {
                             zone2 = true;
-                            break;
+                            continue;
                         }
                     }//for
                 }//if
