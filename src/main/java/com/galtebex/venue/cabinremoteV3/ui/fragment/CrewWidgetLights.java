@@ -116,7 +116,9 @@ public class CrewWidgetLights extends Fragment implements View.OnClickListener {
             // mWidgetInfos keeps the panel's view order. Its indexes are shared with lightStates
             // and used by updateIndicator.
             final WidgetInfo widgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(type.getWidgetRef());
-            mWidgetInfos.add(widgetInfo);
+            if (widgetInfo != null) {
+                mWidgetInfos.add(widgetInfo);
+            }
         }
 
         indicators=new ArrayList<ImageView>();
