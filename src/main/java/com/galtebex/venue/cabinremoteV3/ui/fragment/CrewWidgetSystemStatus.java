@@ -88,6 +88,7 @@ public class CrewWidgetSystemStatus extends Fragment implements View.OnClickList
         // If there is no "System Management" key, no widgets are collected. The adapter is then
         // built over an empty list and shows no rows.
         if (genericList.size() > 0 && genericList.keys().contains("System Management")) {
+            screenSearch:
             for (NodeKey nodeKey : genericList.get("System Management").get()) {
                 // Every node under "System Management" is cast to GenericScreenBase, so a node of
                 // another type throws ClassCastException.
@@ -99,7 +100,7 @@ public class CrewWidgetSystemStatus extends Fragment implements View.OnClickList
                             screenWidget.add(widgetViewType);
                             //limit the show number
                             if (screenWidget.size() ==
-                                    SHOW_LIMIT) break;
+                                    SHOW_LIMIT) break screenSearch;
                         }
                     }
                 }
