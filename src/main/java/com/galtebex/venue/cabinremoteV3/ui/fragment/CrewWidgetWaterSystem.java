@@ -159,15 +159,19 @@ public class CrewWidgetWaterSystem extends Fragment {
         mIndicators.add((ImageView)view.findViewById(R.id.indicator_2));
         mIndicators.add((ImageView)view.findViewById(R.id.indicator_3));
 
-        // Any non-empty list must hold at least three entries, since indices 0, 1 and 2 are read
-        // unconditionally. Fewer throws IndexOutOfBoundsException.
+        // Only the indices that exist in the list are read, so fewer than three entries leave the
+        // remaining indicators unset.
         if (mWidgetInfos.size() > 0) {
             indicator1Img = imageNameCorrection(mWidgetInfos.get(0).getImg());
             mResourceManager.setImageBitmap(mIndicators.get(0), indicator1Img, ImageKind.NONE);
-            indicator2Img = imageNameCorrection(mWidgetInfos.get(1).getImg());
-            mResourceManager.setImageBitmap(mIndicators.get(1), indicator2Img, ImageKind.NONE);
-            indicator3Img = imageNameCorrection(mWidgetInfos.get(2).getImg());
-            mResourceManager.setImageBitmap(mIndicators.get(2), indicator3Img, ImageKind.NONE);
+            if (mWidgetInfos.size() > 1) {
+                indicator2Img = imageNameCorrection(mWidgetInfos.get(1).getImg());
+                mResourceManager.setImageBitmap(mIndicators.get(1), indicator2Img, ImageKind.NONE);
+            }
+            if (mWidgetInfos.size() > 2) {
+                indicator3Img = imageNameCorrection(mWidgetInfos.get(2).getImg());
+                mResourceManager.setImageBitmap(mIndicators.get(2), indicator3Img, ImageKind.NONE);
+            }
         } else {
             // With no widgets these names stay empty. onControlMessageReceived returns early in
             // that case, so they are never drawn.
