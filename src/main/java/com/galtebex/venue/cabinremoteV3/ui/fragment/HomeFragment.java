@@ -58,6 +58,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Home screen that builds the shade grid, the seat-control light widgets, the playing-source slot
@@ -321,6 +322,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seek
                 }
             }
 
+            lightsWidgetInfoList.clear();
             for (WidgetViewType views : widgetViewsOnZoneForLights) {
                 WidgetInfo infoLight = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(views.getWidgetRef());
                 lightsWidgetInfoList.add(infoLight);
@@ -634,10 +636,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seek
                             return;
                         Number number = 0;
                         try {
-                            // The value is parsed with the default locale, and intValue truncates.
+                            // The value is parsed with a dot as decimal separator, and intValue truncates.
                             // For example, "45.7" becomes 45. If parsing fails, the seek bar stays
                             // where it is.
-                            number = NumberFormat.getNumberInstance().parse(received.response.getValue());
+                            number = NumberFormat.getNumberInstance(Locale.US).parse(received.response.getValue());
                             fragHeadPhone.setSeekbarPosition(number.intValue());
                         } catch (ParseException e) {
                             e.printStackTrace();
