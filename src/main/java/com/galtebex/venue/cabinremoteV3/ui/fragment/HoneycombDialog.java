@@ -3,6 +3,7 @@ package com.galtebex.venue.cabinremoteV3.ui.fragment;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -86,7 +87,7 @@ public class HoneycombDialog extends DialogFragment implements View.OnClickListe
             isFirstLaunch = savedInstanceState.getBoolean(FIRST_LAUNCH_KEY);
         }
 
-        getActivity().getDisplay().getRealMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -94,7 +95,7 @@ public class HoneycombDialog extends DialogFragment implements View.OnClickListe
     public void onResume(){
         super.onResume();
         // Re-read on every resume so a rotation picks up the new screen size.
-        getActivity().getDisplay().getRealMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         if(Configuration.ORIENTATION_PORTRAIT == getResources().getConfiguration().orientation) {
             // Example: a 1080x2340 portrait screen gives a 1080x1170 window. Landscape uses 2/3 of
             // the width and 4/5 of the height.
@@ -370,6 +371,14 @@ public class HoneycombDialog extends DialogFragment implements View.OnClickListe
                     }
             }
         }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        //Back or outside tap keeps the original color, as the cancel button does
+        sendColorSelectedFromGUI(buildColorTag(originalColor));
+        ColorPickerFragment.getColorPickerInstance().updateColorlist(originalColor);
     }
 
     @Override
