@@ -283,7 +283,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
             if (clrBoxDeselectLight != null ) {
                 // Clears the highlight left on another light's views. The tag check skips the
                 // widget that is opening the picker now.
-                if(((MainLightFragment) clrBoxDeselectLight).getFinalValue() != null && MainLightFragment.getInstance().getClrBoxDeselect().getTag() != String.valueOf(instance)) {
+                if(((MainLightFragment) clrBoxDeselectLight).getFinalValue() != null && !String.valueOf(instance).equals(MainLightFragment.getInstance().getClrBoxDeselect().getTag())) {
                     if (hasOpenedDialogs() && ((MainLightFragment) clrBoxDeselectLight).getFinalValue() != null) {
                         deselectPreviousSelection(((MainLightFragment) clrBoxDeselectLight).getFinalValue());
                     }
@@ -586,7 +586,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
                 if (bmap != CabinRemote.getResourceManager().getmBitmapImgUnknown())
                     imageLight.setImageBitmap(bmap);
                 else
-                    imageLight.setColorFilter(R.color.highlighted_cr3, PorterDuff.Mode.MULTIPLY);
+                    imageLight.setColorFilter(getResources().getColor(R.color.highlighted_cr3), PorterDuff.Mode.MULTIPLY);
                 setCustomColorBoxLayout("idle");
                 if (layoutRef.compareToIgnoreCase("1") == 0 || layoutRef.compareToIgnoreCase("19") == 0 || layoutRef.compareToIgnoreCase("20") == 0 || layoutRef.compareToIgnoreCase("30") == 0 || layoutRef.compareToIgnoreCase("63") == 0) {
                     CabinRemote.getApp().getCabinProxy().control(mWidgetInfo,253, "true", ButtonStatus.NONE.getValue());
@@ -778,7 +778,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
                 if (bmap != CabinRemote.getResourceManager().getmBitmapImgUnknown())
                     imageLight.setImageBitmap(bmap);
                 else
-                    imageLight.setColorFilter(R.color.highlighted_cr3, PorterDuff.Mode.MULTIPLY);
+                    imageLight.setColorFilter(getResources().getColor(R.color.highlighted_cr3), PorterDuff.Mode.MULTIPLY);
                 if (layoutRef.compareToIgnoreCase("19") != 0 && layoutRef.compareToIgnoreCase("20") != 0 &&layoutRef.compareToIgnoreCase("40") != 0) {
                     fragSeek.setDisabled(false);
                 }
@@ -846,7 +846,8 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
             switch (event.response.getControlIdInt()) {
 
                 case 392:
-                    parseColorPaletteValue(event.response.getValue());
+                    if (!event.response.getValue().equals(""))
+                        parseColorPaletteValue(event.response.getValue());
                     break;
                 case 393: {
                     // "-1" and an empty value mean no selection, and the colour box keeps its
@@ -985,12 +986,12 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
                         selectedColor = "#" + colour;
                     }
                 }
+            }
 
-                if (colors != null) {
-                    for (ColorPickerItem color : colors) {
-                        if (key.equalsIgnoreCase(color.getId())) {
-                            selectedColor = color.getRgb();
-                        }
+            if (colors != null) {
+                for (ColorPickerItem color : colors) {
+                    if (key.equalsIgnoreCase(color.getId())) {
+                        selectedColor = color.getRgb();
                     }
                 }
             }
