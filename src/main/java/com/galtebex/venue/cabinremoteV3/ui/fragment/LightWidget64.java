@@ -131,9 +131,6 @@ public class LightWidget64 extends Fragment implements OnTouchEventsListener {
             mResourceManager.setImageBitmap(plusButton, "lgt_increment_idle", ImageKind.NONE);
         }
 
-        // From here, status events reach onControlMessageReceived. onPause undoes this.
-        EventBus.register(this);
-
         return view;
     }
 
@@ -167,6 +164,9 @@ public class LightWidget64 extends Fragment implements OnTouchEventsListener {
     @Override
     public void onResume() {
         super.onResume();
+
+        // From here, status events reach onControlMessageReceived. onPause undoes this.
+        EventBus.register(this);
 
         if (mWidgetInfo != null) {
             CabinRemote.getApp().getCabinProxy().register(mWidgetInfo);
@@ -274,6 +274,8 @@ public class LightWidget64 extends Fragment implements OnTouchEventsListener {
             case R.id.imagePlus:
                 if (CabinRemote.getApp().getAppSettings().getCustomColorScheme() == true)
                     mResourceManager.setImageBitmap(plusButton, "lgt_increment_idle", ImageKind.NONE);
+                else
+                    plusButton.setImageResource(R.drawable.lgt_increment_idle);
                 // A cancelled gesture still sends "released", so the press started in
                 // onTouchPressed is always closed.
                 CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 251, "released", "");
@@ -281,6 +283,8 @@ public class LightWidget64 extends Fragment implements OnTouchEventsListener {
             case R.id.imageMinus:
                 if (CabinRemote.getApp().getAppSettings().getCustomColorScheme())
                     mResourceManager.setImageBitmap(minusButton, "lgt_decrement_idle", ImageKind.NONE);
+                else
+                    minusButton.setImageResource(R.drawable.lgt_decrement_idle);
                 // As for plus, minus always sends "released" when its gesture is cancelled.
                 CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 252, "released", "");
                 break;
@@ -356,6 +360,7 @@ public class LightWidget64 extends Fragment implements OnTouchEventsListener {
                 case 41:
                 case 253:
                     if (event.response.getValue().equalsIgnoreCase("true")) {
+                        isLightOn = true;
 
                         // The lit image name comes from the idle one, e.g. "lgt_ceiling_idle"
                         // becomes "lgt_ceiling_selected". A name without "idle" is looked up
@@ -379,6 +384,7 @@ public class LightWidget64 extends Fragment implements OnTouchEventsListener {
                         }
 
                     } else {
+                        isLightOn = false;
 
                         Bitmap bitmapDrawableOff = CabinRemote.getResourceManager().getImageBitmap(mWidgetInfo.getImg(), ImageKind.NONE);
                         if (bitmapDrawableOff != CabinRemote.getResourceManager().getmBitmapImgUnknown())
