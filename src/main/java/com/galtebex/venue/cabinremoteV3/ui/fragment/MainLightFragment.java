@@ -208,6 +208,7 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
                                 // panels. It is added only once so it gets a single placeholder.
                                 if (!widgetViewsOnZone.contains(view)) {
                                     WidgetInfo winfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(view.getWidgetRef());
+                                    if (winfo == null) continue;
                                     // Any widget whose info is found with a type other than "6" is
                                     // dropped from the lights list. The only thing kept from those
                                     // is a type "19" widget labelled "Effects", which drives the
@@ -465,6 +466,7 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
             }
             else if(widgetViewsFilteredByZone.get(f).getLayoutRef().compareToIgnoreCase("6")==0
                             || widgetViewsFilteredByZone.get(f).getLayoutRef().compareToIgnoreCase("16")==0
+                            || widgetViewsFilteredByZone.get(f).getLayoutRef().compareToIgnoreCase("43")==0
                     ) {
                 LightWidget3 wFragB = new LightWidget3();
                 wFragB.setmWidgetInfo(CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(widgetViewsFilteredByZone.get(f).getWidgetRef()));
@@ -785,7 +787,7 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
                                 // whole zones text to the selected zone, ignoring case. A preset
                                 // widget with zones "A,B" does not count for zone "A"; only a
                                 // widget listing exactly "A" does.
-                                if(winfo != null && winfo.getZones().compareToIgnoreCase(selectedZoneForFooter)==0)
+                                if(winfo != null && winfo.getZones() != null && winfo.getZones().compareToIgnoreCase(selectedZoneForFooter)==0)
                                 {
                                     return true;
                                 }
