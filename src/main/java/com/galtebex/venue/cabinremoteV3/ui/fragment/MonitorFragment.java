@@ -161,7 +161,8 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
         // The open/closed flag lives on MainActivity, so it outlives this fragment's views. A
         // newly created fragment finds no settings fragment under the tag, so this call reopens
         // the panel.
-        if (getSettingsState()) onClick(settingButton);
+        Fragment shownSettings = getChildFragmentManager().findFragmentByTag("SettingBluetooth");
+        if (mWidgetInfo != null && getSettingsState() && (shownSettings == null || !shownSettings.isVisible())) onClick(settingButton);
     }
 
     /**
@@ -408,7 +409,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 
         // With no desired_option, fm keeps no params and gets RelativeLayout's default
         // wrap_content params when added to ll.
-        if (desired_option != null) {
+        if (desired_option != null && mWidgetInfo != null) {
             if (mWidgetInfo.getTypeId().compareToIgnoreCase(("15")) == 0) {
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     llsfullyo = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -467,7 +468,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 
         // The settings button is shown only for type "11". onResume and the page listener still
         // call onClick directly, whatever the button's visibility.
-        if (mWidgetInfo.getTypeId().compareToIgnoreCase(("117")) == 0) {
+        if (mWidgetInfo == null || mWidgetInfo.getTypeId().compareToIgnoreCase(("117")) == 0) {
             settingButton.setVisibility(View.GONE);
             settingButton.setClickable(false);
         } else if (mWidgetInfo.getTypeId().compareToIgnoreCase(("11")) == 0) {
