@@ -388,12 +388,12 @@ public class MonitorStageLayout0 extends Fragment implements View.OnLongClickLis
 
     @Override
     public void onTouchCancel(View view, ButtonStatus status) {
-        view.setAlpha(1.0f);
+        onTouchReleased(view, status);
     }
 
     @Override
     public void onTouchMove(View view, ButtonStatus status) {
-        view.setAlpha(1.0f);
+        onTouchReleased(view, status);
     }
 
     public void setWidgetInfo(WidgetInfo widgetInfo) {
