@@ -318,7 +318,7 @@ public class NowPlayingFragment extends Fragment {
                     .getConfigManager()
                     .getWidgetManager()
                     .getWidgetInfo(oView.getWidgetRef());
-            if ((widgetInfo.getZones() != null) && (!widgetInfo.getZones().isEmpty()) && (Arrays.asList(widgetInfo.getZones()
+            if ((widgetInfo != null) && (widgetInfo.getZones() != null) && (!widgetInfo.getZones().isEmpty()) && (Arrays.asList(widgetInfo.getZones()
                                                                                                    .split(","))
                                                                                                    .contains(
                                                                                                            zoneStr))) {
@@ -586,7 +586,7 @@ public class NowPlayingFragment extends Fragment {
                                     .getWidgetInfo(oView.getWidgetRef());
                             // Matches the onCreateView filter. Copying into an ArrayList does not
                             // change the contains() result.
-                            if ((widgetInfo.getZones() != null) && (!widgetInfo.getZones().isEmpty()) && (new ArrayList<>(Arrays
+                            if ((widgetInfo != null) && (widgetInfo.getZones() != null) && (!widgetInfo.getZones().isEmpty()) && (new ArrayList<>(Arrays
                                                                                                                         .asList(
                                                                                                                                 widgetInfo
                                                                                                                                         .getZones()
