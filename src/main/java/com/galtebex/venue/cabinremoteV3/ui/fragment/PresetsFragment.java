@@ -222,10 +222,10 @@ public class PresetsFragment extends Fragment {
                 // the presets panel is only shown on the first page
                 if(currentPosition==0) {
                     // ll is removed before it is added, so it is never in viewGrp twice. Re-adding
-                    // puts it at the end of viewGrp, not back after lopaLayout. Pages beyond 2
+                    // puts it back directly after lopaLayout. Pages beyond 2
                     // leave ll as it was.
                     viewGrp.removeView(ll);
-                    viewGrp.addView(ll);
+                    viewGrp.addView(ll, viewGrp.indexOfChild(previousShadeView) + 1);
                 }
                 else if (currentPosition == 1) {
                     viewGrp.removeView(ll);
