@@ -146,6 +146,7 @@ public class SettingBluetooth extends Fragment implements View.OnClickListener {
                 layout_bluetoothOff.setBackgroundResource(R.drawable.bluetooth_selected);
                 layout_bluetoothOn.setBackgroundResource(R.drawable.bluetooth_deselected);
                 layout_bluetoothHide.setBackgroundResource(R.drawable.bluetooth_deselected);
+                imageHideClick = false;
 
 
                 // Toggles between disabled and re-enabled on/hide buttons
