@@ -77,7 +77,7 @@ public class ShadesFragment extends Fragment implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         getArguments();
         // getInstance returns the fragment whose onCreate ran most recently, and null before any
-        // has run.
+        // has run or once that fragment is destroyed.
         ShadesFragment.shadesFraginstance = this;
     }
 
@@ -198,14 +198,16 @@ public class ShadesFragment extends Fragment implements View.OnClickListener {
         mSwitchesBg[2] = (LinearLayout) mView.findViewById(R.id.imageButton3Layout);
         mCurrentPosition = 0;
         setSwitch(mCurrentPosition);
-        // This requires at least one shade widget (for a zone) and one shades panel; otherwise
-        // get(0) throws.
-        getFilteredWidgets(mZones.get(mCurrentPosition), mPanels.get(0));
 
         // INVISIBLE keeps the holder's space in the layout, so the grid does not shift when the
         // switches come and go.
         if (!zoneHasPanelSwitch(mZones.get(mCurrentPosition))) {
             mShadeSwitchHolder.setVisibility(View.INVISIBLE);
+            getWidgetsOnZone(mZones.get(mCurrentPosition));
+        } else {
+            // This requires at least one shade widget (for a zone) and one shades panel; otherwise
+            // get(0) throws.
+            getFilteredWidgets(mZones.get(mCurrentPosition), mPanels.get(0));
         }
         return mView;
     }
@@ -498,7 +500,7 @@ public class ShadesFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Switches 2 and 3 need at least two and three shades panels; otherwise get throws.
+     * Switches 2 and 3 do nothing unless there are at least two and three shades panels.
      */
     @Override
     public void onClick(View view) {
@@ -508,10 +510,16 @@ public class ShadesFragment extends Fragment implements View.OnClickListener {
                 getFilteredWidgets(mZones.get(mCurrentPosition), mPanels.get(0));
                 break;
             case R.id.imageButton2Light:
+                if (mPanels.size() < 2) {
+                    break;
+                }
                 setSwitch(1);
                 getFilteredWidgets(mZones.get(mCurrentPosition), mPanels.get(1));
                 break;
             case R.id.imageButton3Light:
+                if (mPanels.size() < 3) {
+                    break;
+                }
                 setSwitch(2);
                 getFilteredWidgets(mZones.get(mCurrentPosition), mPanels.get(2));
                 break;
@@ -537,6 +545,14 @@ public class ShadesFragment extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (shadesFraginstance == this) {
+            shadesFraginstance = null;
+        }
     }
 
     public interface OnFragmentInteractionListener {
