@@ -306,6 +306,9 @@ public class StatusSystem extends Fragment implements AdapterView.OnItemClickLis
 		// Control id 4 is the same control whose status events change the row image. Only the last
 		// widget's data map items are kept, and itemList stays unset if the control or its data
 		// map is missing.
+		if (mWidgetInfo == null) {
+			return;
+		}
 		final ControlInfo controlInfo = mWidgetInfo.getControlInfo(4);
 		if (controlInfo != null) {
 			final DataMapInfo dataMapInfo = controlInfo.getDataMapInfo();
@@ -398,6 +401,8 @@ public class StatusSystem extends Fragment implements AdapterView.OnItemClickLis
 			Log.i(TAG, "widgetViewsOnZone last::" + widgetViewsOnZone);
 		}
 
+		mWidgetInfoList.clear();
+		systemLRUList.clear();
 		int count = widgetViewsOnZone.size();
 		// Each kept view adds one entry to mWidgetInfoList and one label to systemLRUList at the
 		// same position. That shared index is what createDataFromResponseLand relies on.
