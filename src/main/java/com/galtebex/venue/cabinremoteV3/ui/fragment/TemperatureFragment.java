@@ -39,6 +39,7 @@ import com.galtebex.venue.cabinremoteV3.ui.widget.TemperatureSeekbar;
 import com.galtebex.venue.cabinremoteV3.util.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -259,9 +260,9 @@ public class TemperatureFragment extends Fragment {
         }
 
         int orientation = getResources().getConfiguration().orientation;
-        // The first zone is shown when the view is created. At least one zone must have been
-        // collected above, or get(0) throws.
-        String currentZone = availableZones.get(0);
+        // The first zone is shown when the view is created. With no zones collected, no widget
+        // matches and none is shown.
+        String currentZone = availableZones.isEmpty() ? "" : availableZones.get(0);
 
 
         // widgets belonging to the current zone
@@ -269,9 +270,8 @@ public class TemperatureFragment extends Fragment {
         for (int i = 0; i < widgetViewsOnZone.size(); i++) {
             WidgetInfo widgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(widgetViewsOnZone.get(i).getWidgetRef());
             if (widgetInfo.getZones() != null && !widgetInfo.getZones().isEmpty()) {
-                // This tests the unsplit zones string with String.contains, not the pieces split
-                // out above.
-                if (widgetInfo.getZones().contains(currentZone)) {
+                // This tests the pieces of the zones string, split on commas as above.
+                if (Arrays.asList(widgetInfo.getZones().split(",")).contains(currentZone)) {
                     temp.add(widgetViewsOnZone.get(i));
                 }
             }
@@ -483,7 +483,7 @@ public class TemperatureFragment extends Fragment {
         for (int i = 0; i < widgetViewsOnZone.size(); i++) {
             WidgetInfo widgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(widgetViewsOnZone.get(i).getWidgetRef());
             if (widgetInfo.getZones() != null && !widgetInfo.getZones().isEmpty()) {
-                if (widgetInfo.getZones().contains(currentZone)) {
+                if (Arrays.asList(widgetInfo.getZones().split(",")).contains(currentZone)) {
                     temp.add(widgetViewsOnZone.get(i));
                 }
             }
