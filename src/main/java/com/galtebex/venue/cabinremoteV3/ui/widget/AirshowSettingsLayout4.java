@@ -546,8 +546,11 @@ public class AirshowSettingsLayout4 extends Fragment implements View.OnClickList
         }
 
         languageDataList = mGson.fromJson(newLanguageListJSON, languageDataListType);
-        // The language map is rebuilt in place and must already exist, which means control 1 had a
-        // data map when onCreate ran.
+        // The language map is rebuilt in place, or created here if control 1 had no data map when
+        // onCreate ran.
+        if (langMap == null) {
+            langMap = new ArrayList<DataMapType.ItemList.Item>();
+        }
         langMap.clear();
 
         for (LanguageData data : languageDataList) {
@@ -574,6 +577,14 @@ public class AirshowSettingsLayout4 extends Fragment implements View.OnClickList
                 availableLang.add(currentItem.getValue());
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pickerDialog != null) {
+            pickerDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
