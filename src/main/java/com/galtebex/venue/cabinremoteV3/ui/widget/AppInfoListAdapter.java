@@ -12,6 +12,7 @@ import com.galtebex.venue.cabinremote.core.AppInfo;
 import com.galtebex.venue.cabinremote.data.beans.config.GenericScreenType;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Backs a list of setting rows; each row shows the setting's label and the value AppInfo reports
@@ -61,7 +62,7 @@ public class AppInfoListAdapter extends ArrayAdapter<GenericScreenType.SettingPa
         // The tag is the setting name stored in getView, so every inflated row carries one; only
         // "LOGS" has an action.
         String setting = v.getTag().toString();    //determine the setting
-        switch (setting) {
+        switch (setting.toUpperCase(Locale.ROOT)) {
             case "LOGS":
                 mAppInfoFragment.displayLogViewer();
                 break;
