@@ -321,6 +321,7 @@ public class widgetBriefingLayout0 extends widgetBriefingBase implements View.On
     private void reloadBriefings(){
         // Clears the grid first so rebuilt buttons don't stack on old ones.
         briefingsGridLayout.removeAllViews();
+        lastSelectedBriefingBtn = 0;
 
         setBriefings();
     }
@@ -479,7 +480,7 @@ public class widgetBriefingLayout0 extends widgetBriefingBase implements View.On
                     //add it to the languages list
                     for (int i = 0; i < hiddenWidgets.size(); i++) {
                         if (CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(hiddenWidgets.get(i).getWidgetRef()).getLabel().equalsIgnoreCase(info.getLabel())) {
-                            hiddenWidgets.remove(i);
+                            hiddenWidgets.remove(i--);
                         }
                     }
                 }
@@ -527,7 +528,7 @@ public class widgetBriefingLayout0 extends widgetBriefingBase implements View.On
                                 // Highlights the matching briefing reported by the system. This is
                                 // skipped when this app sent the briefing, since the tap already
                                 // highlighted it.
-                                if (b.getBriefingId().compareToIgnoreCase(event.response.getValue()) == 0 && briefingSentFromApp == false) {
+                                if (b.getBriefingId().compareToIgnoreCase(event.response.getValue()) == 0 && briefingSentFromApp == false && lastSelectedBriefingBtn != b.getId()) {
                                     isClickSimulated = true;
                                     view.findViewById(b.getId()).performClick();
                                     isClickSimulated = false;
