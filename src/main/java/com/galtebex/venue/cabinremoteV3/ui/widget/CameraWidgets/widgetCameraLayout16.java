@@ -57,6 +57,7 @@ public class widgetCameraLayout16 extends widgetCameraBase implements AdapterVie
     }
 
     private void getCameras() {
+        cameras.clear();
         List<String> camItemsKey = new ArrayList<>();
         List<Remoteconfiguration2.WidgetList.Widget.Control> controls = mWidgetInfo.obtainWidget().getControl();
         for (Remoteconfiguration2.WidgetList.Widget.Control control: controls){
