@@ -117,6 +117,7 @@ public class CrewBrief extends Fragment implements View.OnClickListener {
         // preferences.
         thisContext = container.getContext();
         initGUI(v);
+        widgetInfos.clear();
 
         // Briefing widgets are found under "System Management", then the screen "Briefings", then
         // the panel "Briefing From Galley". Labels are compared ignoring case, and only widgets
@@ -186,7 +187,7 @@ public class CrewBrief extends Fragment implements View.OnClickListener {
                 if(backposition!=-1)
                 {
                     //remove border from previous grid cell
-                    viewPrev = gridView.getChildAt(backposition);
+                    viewPrev = gridView.getChildAt(backposition - gridView.getFirstVisiblePosition());
                     if(viewPrev!=null)
                         viewPrev.setBackgroundResource(R.drawable.crew_brief_box);
                 }
