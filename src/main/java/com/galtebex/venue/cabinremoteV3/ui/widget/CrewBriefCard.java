@@ -143,7 +143,7 @@ public class CrewBriefCard extends Fragment {
 
     protected void controlTitleList(ReceivedStatusEvent event) {
         // An empty value is skipped, so the previous title list and items are kept.
-        if (!event.response.getValue().equalsIgnoreCase("")) {
+        if (event.response.getValue() != null && !event.response.getValue().equalsIgnoreCase("")) {
             getBriefingsTitles(event.response.getValue());
         }
     }
