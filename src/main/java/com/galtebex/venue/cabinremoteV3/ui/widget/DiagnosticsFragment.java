@@ -177,7 +177,7 @@ public class DiagnosticsFragment extends Fragment implements View.OnClickListene
 
         sendIntent.setType("text/plain");
 
-        sendIntent.putExtra(Intent.EXTRA_STREAM, uriList);
+        sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
         // This lets the receiving app read the content URI, which it could not open otherwise.
         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Share logs");
