@@ -147,8 +147,9 @@ public class LightsFragment extends Fragment implements View.OnClickListener {
                 Image1Layout.setLayoutParams(params1);
                 Image2Layout.setBackgroundResource(R.drawable.mainright);
                 params2 = (LinearLayout.LayoutParams) Image2Layout.getLayoutParams();
-                // Only the bottom margin of the other layout is reset here.
+                // The bottom and right margins of the other layout are reset here.
                 params2.bottomMargin = 0;
+                params2.rightMargin = 0;
                 Image2Layout.setLayoutParams(params2);
                 break;
             // Case 2
@@ -169,8 +170,9 @@ public class LightsFragment extends Fragment implements View.OnClickListener {
                 Image2Layout.setLayoutParams(params2);
                 Image1Layout.setBackgroundResource(R.drawable.main);
                 params1 = (LinearLayout.LayoutParams) Image1Layout.getLayoutParams();
-                // Only the bottom margin of layout 1 is reset here.
+                // The bottom and right margins of layout 1 are reset here.
                 params1.bottomMargin = 0;
+                params1.rightMargin = 0;
                 Image1Layout.setLayoutParams(params1);
                 break;
             default:
