@@ -83,6 +83,9 @@ public class LopaManagementView extends AppCompatImageView  {
 
         mRectF = new RectF();
 
+        if (mAreaInfoList == null) {
+            mAreaInfoList = new ArrayList<AreaInfo>();
+        }
         setCalls(mAreaInfoList);
 
 
