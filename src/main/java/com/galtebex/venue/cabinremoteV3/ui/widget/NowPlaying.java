@@ -144,6 +144,12 @@ public class NowPlaying extends Fragment implements View.OnClickListener, SeekBa
         // balance values, and mainSource across configuration changes. initGUI then redraws the
         // icons from those fields.
         setRetainInstance(true);
+        if (savedInstanceState != null && mWidgetOutput == null) {
+            String savedOutputId = savedInstanceState.getString(OUTPUT_ID);
+            if (savedOutputId != null && !savedOutputId.isEmpty()) {
+                mWidgetOutput = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(savedOutputId);
+            }
+        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -587,9 +593,17 @@ public class NowPlaying extends Fragment implements View.OnClickListener, SeekBa
            image1.setVisibility(View.INVISIBLE);
         }
 
-        // After recreation the retained switch state is shown again using the tint.
+        // After recreation the retained switch state is shown again, as the live state display does.
         if(isOutputSwitchOn) {
-            image2.setColorFilter(Color.parseColor("#5588CC"), PorterDuff.Mode.SRC_ATOP);
+            if(CabinRemote.getApp().getAppSettings().getCustomColorScheme() && mWidgetOutput != null) {
+                String imageName = mWidgetOutput.getTypeId().compareToIgnoreCase("4") == 0
+                        ? "np_"+mWidgetOutput.getImg().replace("idle","selected") : "spkr_mute_selected";
+                CabinRemote.getResourceManager()
+                        .setImageBitmap(image2, imageName,
+                                ImageKind.NONE);
+            } else {
+                image2.setColorFilter(Color.parseColor("#5588CC"), PorterDuff.Mode.SRC_ATOP);
+            }
         }
         image2.setOnClickListener(this);
         image1.setOnClickListener(this);
@@ -1310,7 +1324,6 @@ public class NowPlaying extends Fragment implements View.OnClickListener, SeekBa
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        onCreate(savedInstanceState);
     }
 
     /**
