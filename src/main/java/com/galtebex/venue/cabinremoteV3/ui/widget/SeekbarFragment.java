@@ -135,16 +135,13 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        // Applies a position that was set before the view existed, once only.
-        if (seekBar != null && hasToSetInitialProgress) {
-            seekBar.setProgress(currentProgress);
-            hasToSetInitialProgress = false;
-        }
-
-        // Enabled state and alpha are only applied here when a listener was set before view
-        // creation. setDisabled handles later changes.
+        // Enabled state and alpha are applied here on every view creation. setDisabled handles
+        // later changes.
         if (mSeekbarListener != null && seekBar != null) {
             seekBar.setOnSeekBarChangeListener(mSeekbarListener);
+        }
+
+        if (seekBar != null) {
             seekBar.setEnabled(!isDisabled);
 
             if (isDisabled) {
@@ -155,6 +152,17 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener {
         }
 
         return v;
+    }
+
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        // Applies a position that was set while the view did not exist, once only, over the
+        // position that the bar's saved view state brought back.
+        if (seekBar != null && hasToSetInitialProgress) {
+            seekBar.setProgress(currentProgress);
+            hasToSetInitialProgress = false;
+        }
     }
 
     public void onButtonPressed(Uri uri) {
@@ -199,11 +207,11 @@ public class SeekbarFragment extends Fragment implements View.OnClickListener {
     }
 
     public void setSeekbarPosition(int progress) {
-        // Before the view exists the value is stored and applied in onCreateView. From API 24 the
-        // change is animated.
+        // Before the view exists the value is stored and applied in onViewStateRestored. From API
+        // 24 the change is animated.
         this.currentProgress = progress;
 
-        if (seekBar != null) {
+        if (seekBar != null && getView() != null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                 seekBar.setProgress(currentProgress, true);
             } else {
