@@ -92,6 +92,8 @@ public class SeekbarHeadPhoneHomeScreen extends Fragment {
         // add listener
         if (mSeekbarListener != null && seekBar != null) {
             seekBar.setOnSeekBarChangeListener(mSeekbarListener);
+        }
+        if (seekBar != null) {
             seekBar.setEnabled(!isDisabled);
             if (isDisabled) {
                 seekBar.setAlpha(0.3f);
@@ -181,6 +183,8 @@ public class SeekbarHeadPhoneHomeScreen extends Fragment {
     }
 
     public void resetSeekBar() {
+        currentProgress = 0;
+        saveCurrentProgress(0);
         seekBar.setProgress(0);
     }
 
