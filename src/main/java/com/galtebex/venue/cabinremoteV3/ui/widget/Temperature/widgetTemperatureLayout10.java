@@ -123,6 +123,8 @@ public class widgetTemperatureLayout10 extends widgetTemperatureBase implements 
 
     private void minusBtnOnclick()
     {
+        if(dataMapListSlider.isEmpty())
+            return;
         // Clamped so that stepping below index 1 lands on index 0.
         if(lastPosition - 1 <= 0)
             lastPosition = 0;
@@ -133,6 +135,8 @@ public class widgetTemperatureLayout10 extends widgetTemperatureBase implements 
     }
     private void plusBtnOnclick()
     {
+        if(dataMapListSlider.isEmpty())
+            return;
         // Clamped at the last index of the sorted keys.
         if(lastPosition + 1 >= dataMapListSlider.size())
             lastPosition = dataMapListSlider.size()-1;
@@ -159,6 +163,9 @@ public class widgetTemperatureLayout10 extends widgetTemperatureBase implements 
                     lastPosition = i;
                 }
             }
+
+            if(lastPosition < 0)
+                return;
 
             // Slider progress is an int, so a key of "21.5" puts the thumb at 21 while "21.5" is
             // still sent.
@@ -203,15 +210,15 @@ public class widgetTemperatureLayout10 extends widgetTemperatureBase implements 
         ULocale locale = ULocale.getDefault();
         LocaleData.MeasurementSystem unitSystem = LocaleData.getMeasurementSystem(locale);
 
-        // Converts only when the default locale's measurement system is not US. The result is
+        // Converts only when the default locale's measurement system is US. The result is
         // rounded to a whole number, for example "21" becomes "70". A non-numeric value throws
         // NumberFormatException.
-        if(unitSystem != LocaleData.MeasurementSystem.US)
+        if(unitSystem == LocaleData.MeasurementSystem.US)
         {
             temperature =  String.format("%.0f", Float.parseFloat(temperature) * 9.0f/5.0f + 32.0001f);
         }
 
-        actualLabel.setText(temperature + " " + tempSign + " C");
+        actualLabel.setText(temperature + " " + tempSign + (unitSystem == LocaleData.MeasurementSystem.US ? " F" : " C"));
     }
 
     @RequiresApi(api = Build.VERSION_CODES.P)
@@ -223,12 +230,12 @@ public class widgetTemperatureLayout10 extends widgetTemperatureBase implements 
         ULocale locale = ULocale.getDefault();
         LocaleData.MeasurementSystem unitSystem = LocaleData.getMeasurementSystem(locale);
 
-        if(unitSystem != LocaleData.MeasurementSystem.US)
+        if(unitSystem == LocaleData.MeasurementSystem.US)
         {
             temperature =  String.format("%.0f", Float.parseFloat(temperature) * 9.0f/5.0f + 32.0001f);
         }
 
-        setToLabel.setText(temperature + " " + tempSign + " C");
+        setToLabel.setText(temperature + " " + tempSign + (unitSystem == LocaleData.MeasurementSystem.US ? " F" : " C"));
     }
 
     @Override
@@ -248,7 +255,8 @@ public class widgetTemperatureLayout10 extends widgetTemperatureBase implements 
                 }
             }
 
-            tempSlider.setProgress((int)Float.parseFloat(dataMapListSlider.get(lastPosition).getKey()));
+            if(lastPosition >= 0)
+                tempSlider.setProgress((int)Float.parseFloat(dataMapListSlider.get(lastPosition).getKey()));
         }
     }
 
