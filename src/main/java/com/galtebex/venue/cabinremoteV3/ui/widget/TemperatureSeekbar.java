@@ -29,6 +29,7 @@ import com.squareup.otto.Subscribe;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Fragment showing a 0..100 temperature slider with optional step buttons. It sends control 43
@@ -277,7 +278,7 @@ public class TemperatureSeekbar extends Fragment implements View.OnClickListener
                 seekbar.setThumb(drawable);
 
                 break;
-            // Control 234 carries the current value. It is parsed with the default-locale
+            // Control 234 carries the current value. It is parsed with a US-locale
             // NumberFormat and truncated by intValue, so "72.6" becomes 72.
             case 234:
 
@@ -286,7 +287,7 @@ public class TemperatureSeekbar extends Fragment implements View.OnClickListener
                     // Ignored while the user holds the thumb, so remote status does not pull the
                     // slider away from the finger.
                     if (clickedOn != true) {
-                        mCurrentTemperature = NumberFormat.getNumberInstance ().parse (value2).intValue ();
+                        mCurrentTemperature = NumberFormat.getNumberInstance (Locale.US).parse (value2).intValue ();
                         seekbar.setProgress (mCurrentTemperature);
                         seekbar.setEnabled (true);
                     }
