@@ -370,6 +370,7 @@ public class XMRadioFragment extends Fragment implements ActionAwareWidget, Adap
             case R.id.xm_control_header:
                 mXMShowMetadata.setVisibility(View.VISIBLE);
                 mControlsHeader.setVisibility(View.GONE);
+                mQuickTuneLayout.setVisibility(View.GONE);
                 mXMRadioCategoriesExpandableListView.setVisibility(View.GONE);
                 mXMRadioChannelListView.setVisibility(View.GONE);
                 break;
@@ -482,7 +483,7 @@ public class XMRadioFragment extends Fragment implements ActionAwareWidget, Adap
     @Override
     public void onControlMessageReceived(ReceivedStatusEvent receivedEvent) {
         if ("3".equals(
-                receivedEvent.response.getWidgetTypeId()) &&
+                receivedEvent.response.getWidgetTypeId()) && mWidgetInfo != null &&
                 mWidgetInfo.getInstanceIdInt() == receivedEvent.response.getInstanceIdInt()) {
          int controlId=    receivedEvent.response.getControlIdInt();
             String value=    receivedEvent.response.getValue();
