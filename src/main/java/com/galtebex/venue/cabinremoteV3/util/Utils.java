@@ -111,10 +111,9 @@ public final class Utils {
     }
 
     /**
-     * Each panel is looked up again by its label, and that lookup keeps the last case-insensitive
-     * match. If two panels share a label, the last one's views are added once per duplicate. For
-     * example, panels "Main" and "MAIN" give the views of "MAIN" twice, and the views of "Main"
-     * are never added.
+     * Each panel's own views are added in panel order. Panels that share a label each contribute
+     * their own views. For example, panels "Main" and "MAIN" give the views of "Main" followed by
+     * the views of "MAIN".
      */
     public static List<WidgetViewType> getViewsFromAllPanels(String screenName, String genericRef){
         List<WidgetViewType> widgetViewTypes = new ArrayList<>();
@@ -122,7 +121,7 @@ public final class Utils {
         List<GenericPanelType> genericPanelTypes = getPanelsFromScreen(screenName, genericRef);
 
         for(GenericPanelType genericPanel : genericPanelTypes){
-            List<WidgetViewType> viewsList = getViewsFromPanel(genericPanel.getLabel(), screenName, genericRef);
+            List<WidgetViewType> viewsList = genericPanel.getView();
             for(WidgetViewType view : viewsList){
                 widgetViewTypes.add(view);
             }
