@@ -433,9 +433,8 @@ public class ZoneManager {
 
 
     /**
-     * Does not reload CabinDesk. The zone test here is a substring check on the whole zones
-     * string, unlike the split list in the speaker variant. For zones "Z10,Z2", the zone "Z1"
-     * matches.
+     * Does not reload CabinDesk. Like the speaker variant, zone must be one of the widget's
+     * comma-separated zones. For zones "Z10,Z2", the zone "Z1" does not match.
      */
     public List<EntertainmentNodeType.EntertainmentScreen.OutputView> getMonitorOutputViewsForZoneRef(String zone) {
         List<EntertainmentNodeType.EntertainmentScreen.OutputView> screensList = new ArrayList<>();
@@ -445,7 +444,7 @@ public class ZoneManager {
             for(int i =0 ;i < entById.size() ;i++)
             {
                 WidgetInfo widgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(entById.get(i).getOutputView().getWidgetRef());
-                if(!screensList.contains(entById.get(i).getOutputView()) && (widgetInfo.getTypeId().compareToIgnoreCase("4")==0)  &&(widgetInfo.getZones().contains(zone)))
+                if(!screensList.contains(entById.get(i).getOutputView()) && (widgetInfo.getTypeId().compareToIgnoreCase("4")==0)  &&(Arrays.asList(widgetInfo.getZones().split(",")).contains(zone)))
                     screensList.add(entById.get(i).getOutputView());
             }
         }
@@ -460,7 +459,7 @@ public class ZoneManager {
                 for (EntertainmentNodeType.EntertainmentScreen s : screens) {
                     for (EntertainmentNodeType.EntertainmentScreen.OutputView outputView : s.getOutputView()) {
                         WidgetInfo widgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(outputView.getWidgetRef());
-                        if(!screensList.contains(outputView) && (widgetInfo.getTypeId().compareToIgnoreCase("4")==0) && (widgetInfo.getZones().contains(zone)))
+                        if(!screensList.contains(outputView) && (widgetInfo.getTypeId().compareToIgnoreCase("4")==0) && (Arrays.asList(widgetInfo.getZones().split(",")).contains(zone)))
                             screensList.add(outputView);
                     }
                 }
