@@ -90,7 +90,7 @@ public abstract class MSTemperatureLayoutBase extends LinearLayout implements Ac
      * °C.
      */
     protected double convertToCelsius(Double fahrenheit) {
-        return ((fahrenheit - 32.0) / 1.8f);
+        return ((fahrenheit - 32.0) / 1.8);
     }
 
     /**
