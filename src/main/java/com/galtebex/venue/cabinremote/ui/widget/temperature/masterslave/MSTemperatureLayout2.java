@@ -93,7 +93,7 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
                 // Queued what=0 messages on the handler are dropped before the set value is shown.
                 handler.removeMessages(0);
                 if (controlInfoSetTemp != null) {
-                    tempLabel.setText(controlInfoSetTemp.getLabel());
+                    tempLabel.setText(Localization.localize(controlInfoSetTemp.getLabel()));
                 }
 
                 UserPrefs.TempUnit ut = getUnit(UserPrefs.getLastUnitSettingsKey());
@@ -140,7 +140,7 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
                 isCurrent = false;
                 handler.removeMessages(0);
                 if (controlInfoSetTemp != null) {
-                    tempLabel.setText(controlInfoSetTemp.getLabel());
+                    tempLabel.setText(Localization.localize(controlInfoSetTemp.getLabel()));
                 }
 
                 UserPrefs.TempUnit unit = getUnit(UserPrefs.getLastUnitSettingsKey());
@@ -276,7 +276,7 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
                 isCurrent = true;
                 tempValue.setText(formatValue(currentValue, "TEMP_UNIT_KEY"));
                 if (controlInfoRequestTemp != null)
-                    tempLabel.setText(controlInfoRequestTemp.getLabel());
+                    tempLabel.setText(Localization.localize(controlInfoRequestTemp.getLabel()));
                 messageTxt.setVisibility(View.GONE);
                 //shrank layout
                 setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width,
