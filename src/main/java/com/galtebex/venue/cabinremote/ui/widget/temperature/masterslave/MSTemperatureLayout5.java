@@ -128,7 +128,7 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
                 isCurrent = true;
                 tempValue.setText(formatValue(currentValue, "TEMP_UNIT_KEY"));
                 if (controlInfoRequestTemp != null) {
-                    tempLabel.setText(controlInfoRequestTemp.getLabel());
+                    tempLabel.setText(Localization.localize(controlInfoRequestTemp.getLabel()));
                 }
 
 
@@ -167,9 +167,9 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
                 String current = event.response.getValue();
                 try {
                     currentValue = NumberFormat.getNumberInstance(Locale.US).parse(current).doubleValue();
-                    // This shows the current temperature whenever it is not hidden, even while
-                    // isCurrent is false.
-                    if (!hideActualTemp)
+                    // This shows the current temperature when it is not hidden and the widget is
+                    // in current mode.
+                    if (!hideActualTemp && isCurrent)
                         tempValue.setText(formatValue(currentValue, UserPrefs.getLastUnitSettingsKey()));
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -302,7 +302,7 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
                 // Cancels any pending switch back to the current value.
                 handler.removeMessages(0);
                 if(controlInfoSetTemp!=null) {
-                    tempLabel.setText(controlInfoSetTemp.getLabel());
+                    tempLabel.setText(Localization.localize(controlInfoSetTemp.getLabel()));
                 }
                 double dbValue = setToValue;
                 UserPrefs.TempUnit unit = getUnit(UserPrefs.getLastUnitSettingsKey());
@@ -326,9 +326,8 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
                     return;
 
                 }
-                tempValue.setText(formatValue(dbValue, "TEMP_UNIT_KEY"));
-
                 double valueToSend = UserPrefs.TempUnit.F == unit ? convertToCelsius(dbValue) : dbValue;
+                tempValue.setText(formatValue(valueToSend, "TEMP_UNIT_KEY"));
                 // Control 1 is set_to.
                 sendSetTempAction(1, valueToSend);
             }
@@ -337,7 +336,7 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
                 isCurrent = false;
                 handler.removeMessages(0);   //to make sure no pending reset to current value execution.
                 if(controlInfoSetTemp!=null) {
-                    tempLabel.setText(controlInfoSetTemp.getLabel());
+                    tempLabel.setText(Localization.localize(controlInfoSetTemp.getLabel()));
                 }
                 double dbValue = setToValue;
                 UserPrefs.TempUnit unit = getUnit(UserPrefs.getLastUnitSettingsKey());
@@ -353,9 +352,8 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
                     }
                     return;
                 }
-                tempValue.setText(formatValue(dbValue, "TEMP_UNIT_KEY"));
-
                 double valueToSend = UserPrefs.TempUnit.F == unit ? convertToCelsius(dbValue) : dbValue;
+                tempValue.setText(formatValue(valueToSend, "TEMP_UNIT_KEY"));
                 sendSetTempAction(1, valueToSend);
             }
             break;
@@ -423,11 +421,11 @@ public class MSTemperatureLayout5 extends MSTemperatureLayoutBase {
         messageTxt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Zero means not measured yet. After measuring, the widget is shrunk to hide the
-                // message space.
+                // Zero means not measured yet. After measuring, the widget keeps its full height
+                // while the message is visible.
                 if (mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                     mMsgTextHeight = messageTxt.getHeight();
-                    setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width,        mLayoutHeightMax - mMsgTextHeight));
+                    setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width,        mLayoutHeightMax));
                 }
             }
         });
