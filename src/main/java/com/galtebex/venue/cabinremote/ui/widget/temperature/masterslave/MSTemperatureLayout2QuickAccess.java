@@ -112,7 +112,7 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                 if (isTempLimitExceeded(unit,newValue, offset, isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)) {
                     // At a limit, the value sent is the limit shifted by offset, not the stepped
                     // value. With maxTempLimit 30.0 and offset -1.5 the action carries "28.5".
-                    sendSetTempAction(1,(float) (maxTempLimit + offset));
+                    sendSetTempAction(1, maxTempLimit + offset);
                     // Only a slave zone gets the limit message; a master zone is clamped without
                     // one. The message must be shown together with the full height, because the
                     // widget has a fixed layout height.
@@ -122,10 +122,10 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                         setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width, mLayoutHeightMax));
                     }
                 } else {
-                    tempValue.setText(formatValue(newValue,"TEMP_UNIT_KEY"));
                     if (UserPrefs.TempUnit.F == unit) {
                         newValue = convertToCelsius(newValue);
                     }
+                    tempValue.setText(formatValue(newValue,"TEMP_UNIT_KEY"));
                     sendSetTempAction(1, newValue);
                 }
                 break;
@@ -146,17 +146,17 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                 if (isTempLimitExceeded(unitttt,newValueForDown, offset, isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)) {
                     // This mirrors the increment path: the floor sent is minTempLimit plus offset,
                     // so 16.0 and +0.5 give "16.5".
-                    sendSetTempAction(1,(float) (minTempLimit + offset));
+                    sendSetTempAction(1, minTempLimit + offset);
                     if (!isMaster && showLimitMessageForDecrement(offset, maxTempLimit, minTempLimit,
                             slaveLowerLimit, slaveUpperLimit)) {
                         messageTxt.setVisibility(View.VISIBLE);
                         setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width, mLayoutHeightMax));
                     }
                 } else {
-                    tempValue.setText(formatValue(newValueForDown, "TEMP_UNIT_KEY"));
                     if (UserPrefs.TempUnit.F == unitttt) {
                         newValueForDown = convertToCelsius(newValueForDown);
                     }
+                    tempValue.setText(formatValue(newValueForDown, "TEMP_UNIT_KEY"));
                     sendSetTempAction(1, newValueForDown);
                 }
                 break;
@@ -286,9 +286,9 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                             // locale, and parses only the leading number, so trailing text is
                             // ignored. On a ParseException the previous value stays.
                             currentValue = NumberFormat.getNumberInstance(Locale.US).parse(value).doubleValue();
-                            // The current reading is displayed whenever the actual temperature is
-                            // not hidden, even while the set-point is on display.
-                            if(!hideActualTemp){
+                            // The current reading is displayed only while it is on display and the
+                            // actual temperature is not hidden.
+                            if(!hideActualTemp && isCurrent){
                                 tempValue.setText(formatValue(currentValue,
                                         UserPrefs.getLastUnitSettingsKey()));
                             }
@@ -492,7 +492,7 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                         if (mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                             mMsgTextHeight = messageTxt.getHeight();
                             setLayoutParams(new LinearLayout.LayoutParams
-                                   (getLayoutParams().width, mLayoutHeightMax - mMsgTextHeight));
+                                   (getLayoutParams().width, mLayoutHeightMax));
                         }
                     }
                 }
