@@ -127,7 +127,7 @@ public class MSTemperatureLayout1QuickAccess extends MSTemperatureLayoutBase {
                         isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)) {
                     // When the stepped value is out of range, the widget sends the stored upper
                     // limit plus the reported offset instead of the step.
-                    sendSetTempAction(1, (float) (maxTempLimit + offset));
+                    sendSetTempAction(1, maxTempLimit + offset);
                     // Only the non-master widget shows the limit message. It grows back to the
                     // full recorded height to make room for it.
                     if(!isMaster) {
@@ -165,7 +165,7 @@ public class MSTemperatureLayout1QuickAccess extends MSTemperatureLayoutBase {
                         isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)) {
                     // When the stepped value is out of range, the widget sends the stored lower
                     // limit plus the reported offset instead of the step.
-                    sendSetTempAction(1, (float) (minTempLimit + offset));
+                    sendSetTempAction(1, minTempLimit + offset);
                     if(!isMaster) {
                         if (showLimitMessageForDecrement(offset,
                                 maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)) {
@@ -453,11 +453,12 @@ public class MSTemperatureLayout1QuickAccess extends MSTemperatureLayoutBase {
             @Override
             public void onGlobalLayout() {
                 // The message starts GONE, so its height reads 0 until it has been laid out
-                // visible. The collapse happens once a real height is seen.
+                // visible. The height is recorded once a real height is seen, and the full
+                // height is kept while the message shows.
                 if(mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                     mMsgTextHeight = messageTxt.getHeight();
                     setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width,
-                            (mLayoutHeightMax - mMsgTextHeight)));
+                            mLayoutHeightMax));
                 }
             }
         });
