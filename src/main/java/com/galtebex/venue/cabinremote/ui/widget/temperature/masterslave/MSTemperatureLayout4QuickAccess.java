@@ -95,9 +95,7 @@ public class MSTemperatureLayout4QuickAccess extends MSTemperatureLayoutBase {
                 boolean isLimitExceeded = isTempLimitExceeded(unit, updateTempFahron, offset, isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit);
                 if (isLimitExceeded) {
                     // Out of range: send the limit shifted by offset instead of the stepped value.
-                    // The float cast rounds it to float precision, so 25.1 is sent as
-                    // "25.100000381469727".
-                    control1Data = (double) (float) (maxTempLimit + offset);
+                    control1Data = maxTempLimit + offset;
                     sendSetTempAction(1, control1Data);
 
                     // Only a slave shows the limit message. The widget grows to the full height
@@ -127,7 +125,7 @@ public class MSTemperatureLayout4QuickAccess extends MSTemperatureLayoutBase {
                 boolean isLimitExceeded = isTempLimitExceeded(unit, updateTempFahron, offset, isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit);
                 if (isLimitExceeded) {
                     // Same clamping as the plus branch, but against the lower limit plus offset.
-                    control1Data = (double) (float) (minTempLimit + offset);
+                    control1Data = minTempLimit + offset;
                     sendSetTempAction(1, control1Data);
 
                     if (!isMaster) {
@@ -432,7 +430,7 @@ public class MSTemperatureLayout4QuickAccess extends MSTemperatureLayoutBase {
     /**
      * Heights are captured lazily. mLayoutHeightMax is read from the first layout pass.
      * mMsgTextHeight is retried on each pass until the message has been laid out with a nonzero
-     * height, and only then is the widget shrunk by it.
+     * height, and only then is the widget sized for the shown message.
      */
     private void adjustLayoutHeight() {
         messageTxt.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -442,7 +440,7 @@ public class MSTemperatureLayout4QuickAccess extends MSTemperatureLayoutBase {
                 // shown once.
                 if (mMsgTextHeight == 0 && messageTxt.getVisibility() != View.GONE) {
                     mMsgTextHeight = messageTxt.getHeight();
-                    setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width, mLayoutHeightMax - mMsgTextHeight));
+                    setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width, mLayoutHeightMax));
                 }
             }
         });
@@ -450,7 +448,7 @@ public class MSTemperatureLayout4QuickAccess extends MSTemperatureLayoutBase {
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Captured once, before any shrink done by the message listener can change what
+                // Captured once, before any shrink done by control 10 or a step can change what
                 // this view later reports.
                 if (mLayoutHeightMax == 0) {
                     mLayoutHeightMax = getLayoutParams().height;
