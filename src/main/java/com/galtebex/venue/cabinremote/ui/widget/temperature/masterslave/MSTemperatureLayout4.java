@@ -70,7 +70,7 @@ public class MSTemperatureLayout4 extends MSTemperatureLayoutBase {
                     // Past the upper limit the request is clamped to maxTempLimit plus offset,
                     // with no unit conversion. For example, a limit of 26.0 and an offset of 1.5
                     // send "27.5".
-                    sendSetTempAction(1, (float) (maxTempLimit + offset));
+                    sendSetTempAction(1, maxTempLimit + offset);
                     if (!isMaster && showLimitMessageForIncrement(offset, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)) {
                         messageTxt.setVisibility(View.VISIBLE);
                         // Showing the message restores the full height captured in
