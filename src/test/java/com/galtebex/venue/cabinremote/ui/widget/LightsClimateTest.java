@@ -21,6 +21,7 @@ import com.galtebex.venue.cabinremote.ui.widget.bescene.SceneLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout4;
 import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLayout1;
+import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout2;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout1;
@@ -142,6 +143,25 @@ public class LightsClimateTest {
         activity.setContentView(temperature);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(temperature.isLaidOut() && !temperature.isLayoutRequested());
+    }
+
+    /** Job 8: a slave in Fahrenheit steps to its 25 °C alarm maximum: 77°F is shown and 25.0 sent; a current reading leaves it on screen. */
+    @Test
+    public void masterSlaveTemperatureStepsToItsLimitInFahrenheit() {
+        WidgetInfo info = widget("MASTER_SLAVE_TEMPERATURE.Fwd.2");
+        UserPrefs.setTemperaturePref(info.getWidgetInstanceKey(), UserPrefs.TempUnit.F);
+        MSTemperatureLayout2 temperature = open(MSTemperatureLayout2.class, info, "2");
+        activity.setContentView(temperature);
+        temperature.onControlMessageReceived(status(info, 4, "18"));
+        temperature.onControlMessageReceived(status(info, 5, "30"));
+        temperature.onControlMessageReceived(status(info, 6, "18"));
+        temperature.onControlMessageReceived(status(info, 7, "25"));
+        temperature.onControlMessageReceived(status(info, 1, "24.5"));
+
+        temperature.onClick(temperature.findViewById(R.id.btn_tmp_plus));
+        temperature.onControlMessageReceived(status(info, 2, "20"));
+        assertEquals("77°F", ((TextView) temperature.findViewById(R.id.txt_htr_tmp_value)).getText().toString());
+        assertEquals("[1=25.0 PRESSED]", sent.toString());
     }
 
     /** Job 6: a cabin colour row sends its data map key on the widget's first control. */
