@@ -234,6 +234,8 @@ public class XMLayout3Tablet extends LinearLayout implements ActionAwareWidget,
                         .getXMRadioConfigFile().getChannel());
                 mXMRadioChannelListAdapter.setChannel(XMConfigManager
                         .getXMRadioConfigFile().getChannel());
+                mChannelPosition = 0;
+                setChannelPosition(mCurrentChannelNumber);
                 mXMRadioChannelListView.setAdapter(mXMRadioChannelListAdapter);
             }
             break;
