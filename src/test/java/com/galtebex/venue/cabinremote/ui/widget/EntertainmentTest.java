@@ -39,6 +39,7 @@ import com.galtebex.venue.cabinremote.ui.widget.sattv.SattvLayoutDialPad;
 import com.galtebex.venue.cabinremote.ui.widget.speaker.SpeakerLayout1QuickAccess;
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3Tablet;
+import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayoutPresetSub;
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMRadioUtils;
 import com.galtebex.venue.cabinremote.util.FlightData;
 
@@ -227,10 +228,11 @@ public class EntertainmentTest {
         WidgetInfo info = widgetOfType(3);
         XMLayout3 xm = open((XMLayout3) ActionViewFactory.newInstance(activity,
                 IdValue.toLayoutMappingKey("3", ViewLocation.POPUP, "XM")), info);
-        xm.onControlMessageReceived(status(info, 237, "<XMRadio>"
-                + "<channel number=\"2\" name=\"Hits\" category=\"Pop\"/>"
+        String hits = "<channel number=\"2\" name=\"Hits\" category=\"Pop\"/>";
+        String threeChannels = "<XMRadio>" + hits
                 + "<channel number=\"20\" name=\"Jazz\" category=\"Jazz\"/>"
-                + "<channel number=\"33\" name=\"News\" category=\"Talk\"/></XMRadio>"));
+                + "<channel number=\"33\" name=\"News\" category=\"Talk\"/></XMRadio>";
+        xm.onControlMessageReceived(status(info, 237, threeChannels));
         assertEquals(3, XMLayout3.getmXMRadioChannelsAdapter().getCount());
         assertEquals(3, XMLayout3.getmXMRadioCategoriesAdapter().getGroupCount());
 
@@ -250,6 +252,23 @@ public class EntertainmentTest {
         xm.onControlMessageReceived(status(info, 53, "So What"));
         assertEquals("20 - Jazz\nMiles Davis - So What",
                 ((TextView) xm.findViewById(R.id.xmRadio_ChannelNum_textView)).getText().toString());
+
+        // A shorter channel list restarts up/down on its own channels, on the phone and the tablet.
+        sent.clear();
+        xm.onControlMessageReceived(status(info, 237, "<XMRadio>" + hits + "</XMRadio>"));
+        up.performClick();
+        XMLayout3Tablet tablet = open(new XMLayout3Tablet(activity), info);
+        tablet.onControlMessageReceived(status(info, 237, threeChannels));
+        tablet.onControlMessageReceived(status(info, 50, "33"));
+        tablet.onControlMessageReceived(status(info, 237, "<XMRadio>" + hits + "</XMRadio>"));
+        tablet.findViewById(R.id.sattv_pad_src_pup).performClick();
+        // The preset list's empty footer row sends nothing; a preset row sends its channel.
+        XMLayoutPresetSub presets = open(new XMLayoutPresetSub(activity), info);
+        xm.onControlMessageReceived(status(info, 55, "[\"20\",\"33\"]"));
+        ListView presetList = (ListView) presets.findViewById(R.id.xmRadio_Presets_listview);
+        presetList.performItemClick(null, 2, 2);
+        presetList.performItemClick(null, 1, 1);
+        assertEquals("[50=2 PRESSED, 50=2 PRESSED, 65=33 PRESSED]", sent.toString());
     }
 
     /** Job 12: channel and preset rows give back their channel numbers. */
