@@ -216,10 +216,16 @@ public class EntertainmentTest {
         FlightDataParamView altitude = (FlightDataParamView) flight.getChildAt(1);
         String before = altitude.getValueText();
         flight.onControlMessageReceived(status(info, 1, "{\"response\":[{\"results\":"
-                + "{\"ALT\":\"31000|FT\",\"DTV\":\"100|MI\",\"DTD\":\"300|MI\"}}]}"));
+                + "{\"ALT\":\"31000|FT\",\"DTV\":\"100|MI\",\"DTD\":\"300|MI\","
+                + "\"LTP\":\"930|12Hour\",\"LAT\":\"N33:55:48|LAT\"}}]}"));
         assertEquals(FlightData.labelForKey("ALT"), altitude.getLabelText());
         assertEquals(FlightData.dataForKey("ALT", true), altitude.getValueText());
         assertFalse(before.equals(altitude.getValueText()));
+        // A morning time sent without its leading zero, minutes and seconds of a position, and a
+        // field the cabin did not send.
+        assertTrue(FlightData.dataForKey("LTP", true).startsWith("09:30"));
+        assertTrue(FlightData.dataForKey("LAT", true).endsWith(" 55' 48\" N"));
+        assertEquals("--", FlightData.dataForKey("GSP", true));
     }
 
     /** Job 12: the channel list (237) fills the XM lists; channel up/down step from the reported channel and stop at the ends. */
