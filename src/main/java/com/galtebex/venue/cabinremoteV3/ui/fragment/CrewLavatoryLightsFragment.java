@@ -195,6 +195,7 @@ public class CrewLavatoryLightsFragment extends Fragment {
             widgetArgs.putString("WIDGET_REFERENCE_KEY", ref);
 
             Fragment fragment = Utils.getWidgetFragment(widget);
+            if (fragment == null) continue;
 
             // The cast assumes every widget fragment extends baseWidgetFragment. An AUX_EX widget
             // with layout "5" is flagged so it renders as a crew lights widget.
