@@ -661,6 +661,10 @@ public class V3Test {
                     sent |= item.msg != null && item.msg.contains("control msg sent: " + widget("LIGHT.Fwd.28").getWidgetInstanceKey() + ":40");
                 }
                 assertTrue(sent);
+                // Closed, the page takes its light widgets with it.
+                page.findViewById(R.id.close_btn).performClick();
+                idleFrames();
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) assertFalse(f instanceof LightWidget28HomeScreen);
             } else if (shown(main) instanceof CrewConnectivityFragment) {
                 assertTrue(((ViewGroup) ((ViewGroup) page.findViewById(R.id.fragment_crew_connectivity_gridLayout)).getChildAt(0)).getChildCount() > 0);
             } else if (shown(main) instanceof CrewBriefingsFragment) {
