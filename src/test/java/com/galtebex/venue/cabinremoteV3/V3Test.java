@@ -677,6 +677,15 @@ public class V3Test {
                 assertFalse(briefings.getChildAt(0).isEnabled());
                 assertTapTarget(page.findViewById(R.id.briefing_stop_btn));
                 assertTrue(briefings.getChildAt(0).isEnabled());
+                // The cabin reports the same briefing twice: it stays highlighted. A shorter list
+                // then drops its button, and stop still works.
+                WidgetInfo briefing = widget("BRIEFING.Fwd.0");
+                EventBus.post(new ReceivedStatusEvent(status(briefing, 2, "2")));
+                EventBus.post(new ReceivedStatusEvent(status(briefing, 2, "2")));
+                assertNotNull(((android.widget.ImageView) ((ViewGroup) briefings.getChildAt(1)).getChildAt(0)).getColorFilter());
+                EventBus.post(new ReceivedStatusEvent(status(briefing, 1, "[{\"id\":\"1\",\"name\":\"Safety briefing\"}]")));
+                page.findViewById(R.id.briefing_stop_btn).performClick();
+                assertEquals(1, briefings.getChildCount());
             } else if (shown(main) instanceof CrewSeatManagementFragment) {
                 assertTrue(contains(page, LopaManagementView.class));
             }
