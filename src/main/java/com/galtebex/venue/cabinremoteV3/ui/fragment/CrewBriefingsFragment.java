@@ -77,8 +77,8 @@ public class CrewBriefingsFragment extends Fragment {
 
             Fragment widgetFragment = Utils.getWidgetFragment(viewType);
             if (widgetFragment != null) {
-                // Assumes the inflater's context is a FragmentActivity; the cast throws otherwise.
-                FragmentManager fragmentManager = ((FragmentActivity) gridLayout.getContext()).getSupportFragmentManager();
+                // The child manager owns the widget fragment, so it goes away with this page.
+                FragmentManager fragmentManager = getChildFragmentManager();
                 Bundle args = new Bundle();
                 // The hosted widget fragment reads this key in onCreate to find its WidgetInfo. No
                 // other arguments are passed to it.
