@@ -132,6 +132,7 @@ public class CrewWaterSystemFragment extends Fragment implements View.OnClickLis
 
         // This must run before the views are set up, because the has* flags and widget fields it
         // fills decide which controls are shown and which images are loaded.
+        widgetInfos.clear();
         initializeWaterWidgets();
 
         fragmentCrewWaterHeaterView = inflater.inflate(R.layout.fragment_crew_water_system, container, false);
