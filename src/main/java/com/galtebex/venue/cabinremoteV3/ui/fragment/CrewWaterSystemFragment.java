@@ -630,6 +630,7 @@ public class CrewWaterSystemFragment extends Fragment implements View.OnClickLis
             case 9:
                 // water level indication
                 DataMapType.ItemList.Item lowWaterItem = widgetInfo.getControlInfo(9).getDataMapInfo().getItem(event.response.getValue());
+                if (lowWaterItem == null) break;
                 mResourceManager.setImageBitmap(waterTank, lowWaterItem.getImg(), ImageKind.NONE);
                 boolean isLowWater = (lowWaterItem.getValue().compareToIgnoreCase("EMPTY")==0) || (lowWaterItem.getValue().compareToIgnoreCase("--")==0);
                 waterPurgeAll.setEnabled(! isLowWater);
@@ -669,16 +670,19 @@ public class CrewWaterSystemFragment extends Fragment implements View.OnClickLis
             case 12:
                 // alerts indication
                 DataMapType.ItemList.Item item = widgetInfo.getControlInfo(12).getDataMapInfo().getItem(event.response.getValue());
+                if (item == null) break;
                 waterTxtAlerts.setText(ALERTS_DEFAULT + item.getValue());
                 break;
             case 13:
                 // status indication
                 DataMapType.ItemList.Item stat = widgetInfo.getControlInfo(13).getDataMapInfo().getItem(event.response.getValue());
+                if (stat == null) break;
                 waterTxtStatus.setText(STATUS_DEFAULT + stat.getValue());
                 break;
             case 14:
                 // tank image indication
                 DataMapType.ItemList.Item tankItem = widgetInfo.getControlInfo(14).getDataMapInfo().getItem(event.response.getValue());
+                if (tankItem == null) break;
                 mResourceManager.setImageBitmap(waterTank, tankItem.getImg(), ImageKind.NONE);
                 break;
         }
