@@ -166,6 +166,7 @@ public class WasteSystemCardFragment extends Fragment {
                     DataMapType dataMapType = Utils.getDataMapForControlId(controlId, widgetInfo);
                     // The reported value is looked up as an item name in the control's data map.
                     DataMapType.ItemList.Item item = dataMapType.getItem(response.response.getValue());
+                    if (item == null) break;
                     CabinRemote.getResourceManager().setImageBitmap(dot, item.getImg(), ImageKind.NONE);
                     break;
             }
