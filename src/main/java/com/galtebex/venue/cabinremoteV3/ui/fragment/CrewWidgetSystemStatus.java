@@ -72,7 +72,7 @@ public class CrewWidgetSystemStatus extends Fragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Stores the most recently created instance for getInstance(). That method returns null
-        // until some instance has run onCreate.
+        // until some instance has run onCreate, and again once that instance is destroyed.
         crewMaintenance = this;
     }
 
@@ -176,6 +176,9 @@ public class CrewWidgetSystemStatus extends Fragment implements View.OnClickList
             }
         }
         EventBus.unregister(this);
+        if (crewMaintenance == this) {
+            crewMaintenance = null;
+        }
         super.onDestroy();
     }
 
