@@ -333,7 +333,10 @@ public class V3Test {
         DataMapType.ItemList.Item first = monitor.getControlInfo(113).getDataMapInfo().getItemList().get(0);
         runUntil(() -> first.getKey().equals(server.getValue(monitor.getTypeId(), monitor.getInstanceId(), "113"))
                 && first.getValue().equals(aspect.getText().toString()) ? true : null, 10000);
+        // A brightness that the cabin reports while the settings show is on the bar they give back.
+        EventBus.post(new ReceivedStatusEvent(status(monitor, 115, "40")));
         assertTapTarget(box.findViewById(R.id.settingButton));
+        assertEquals(40, ((android.widget.SeekBar) box.findViewById(R.id.customSeekBar)).getProgress());
         // The sound settings: treble, balance and bass each show at a usable size with their word,
         // and the panel's bar lies inside its box; balance then sets the bar's control.
         WidgetInfo speakers = widget("SPEAKERS.Fwd");
