@@ -30,9 +30,9 @@ public class widgetShadesLayout2 extends widgetShadesBase implements  OnTouchEve
 
     private OnFragmentInteractionListener mListener;
     /**
-     * Static, so every instance of this class shares the value read from the arguments.
+     * Read from this instance's arguments.
      */
-    public static boolean isShadesWidgetInHomeView = false;
+    public boolean isShadesWidgetInHomeView = false;
     public static final String IS_SHADES_WIDGET_IN_HOME_VIEW = "IS_SHADES_WIDGET_IN_HOME_VIEW";
 
     private ImageView btnFullDown;
@@ -46,7 +46,7 @@ public class widgetShadesLayout2 extends widgetShadesBase implements  OnTouchEve
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // With no arguments, the flag keeps whatever value an earlier instance left in it.
+        // With no arguments, the flag stays false.
         if (getArguments() != null) {
 
             isShadesWidgetInHomeView = getArguments().getBoolean(IS_SHADES_WIDGET_IN_HOME_VIEW);
