@@ -36,10 +36,9 @@ public class widgetShadesLayout1 extends widgetShadesBase implements OnTouchEven
     private ImageView btnFullDown;
     private ImageView btnFullUp;
     /**
-     * Static, so the arguments of the most recently created instance decide this for all
-     * instances.
+     * Read from this instance's arguments.
      */
-    public static boolean isShadesWidgetInHomeView;
+    public boolean isShadesWidgetInHomeView;
 
 
     public widgetShadesLayout1() {
