@@ -54,6 +54,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class NowPlaying extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private static final String TAG = "com.galtebex.venue.cabinremoteV3.ui.widget.NowPlaying";
@@ -754,10 +755,10 @@ public class NowPlaying extends Fragment implements View.OnClickListener, SeekBa
                         break;
                     }
                     try {
-                        // NumberFormat uses the default locale and parses only the leading number,
+                        // NumberFormat uses the US locale and parses only the leading number,
                         // so "12abc" gives 12. On a ParseException the position is left unchanged.
                         // A null value throws NullPointerException, which is not caught here.
-                        Number value1 = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                        Number value1 = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                         ((SeekbarFragment) fragSeek).setSeekbarPosition(value1.intValue());
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -838,7 +839,7 @@ public class NowPlaying extends Fragment implements View.OnClickListener, SeekBa
                     // is.
                     Number trebkey = 0;
                     try {
-                        trebkey = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                        trebkey = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                         ((SeekbarFragment) fragSeek).setSeekbarPosition(trebkey.intValue());
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -1261,13 +1262,13 @@ public class NowPlaying extends Fragment implements View.OnClickListener, SeekBa
     }
 
     /**
-     * Parses a status value with the default locale. It returns 0 when the text is not a number,
+     * Parses a status value with the US locale. It returns 0 when the text is not a number,
      * and truncates fractions, so "3.7" gives 3.
      */
     private int getIntResponse(String keyCode) {
         Number value1 = 0;
         try {
-            value1 = NumberFormat.getNumberInstance().parse(keyCode);
+            value1 = NumberFormat.getNumberInstance(Locale.US).parse(keyCode);
         } catch (ParseException e) {
             e.printStackTrace();
         }
