@@ -271,6 +271,16 @@ public class V3Test {
         boolean shownAft = false;
         for (Fragment f : all(shown(main).getChildFragmentManager(), Fragment.class)) shownAft |= f.getView().isShown();
         assertTrue(shownAft);
+        // On a metric device the Aft layout 10 shows a set point (62) as the cabin reports it, in Celsius.
+        TextView setTo = null;
+        for (com.galtebex.venue.cabinremoteV3.ui.widget.baseWidgetFragment t : all(shown(main).getChildFragmentManager(),
+                com.galtebex.venue.cabinremoteV3.ui.widget.Temperature.widgetTemperatureLayout10.class)) {
+            if (t.getWidgetInfo().getId().equals("TEMPERATURE.Aft.2")) setTo = (TextView) t.getView().findViewById(R.id.setToLabel);
+        }
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        EventBus.post(new ReceivedStatusEvent(status(widget("TEMPERATURE.Aft.2"), 62, "21")));
+        java.util.Locale.setDefault(java.util.Locale.US);
+        assertEquals("21 \u00b0 C", setTo.getText().toString());
         // The shades tab's third panel switch.
         openTab(main, R.id.main_tab_shades);
         shown(main).getView().findViewById(R.id.imageButton3Light).performClick();
