@@ -448,6 +448,9 @@ public class V3Test {
         for (int key : new int[]{R.id.qt_text_1, R.id.qt_text_2, R.id.qt_text_3, R.id.btn_iv_sattv_dialpad_cancel,
                 R.id.btn_iv_sattv_dialpad_check}) assertTapTarget(page.findViewById(key));
         runUntil(() -> "12".equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "50")) ? true : null, 10000);
+        // The header gives the now playing names back, without the keypad over them.
+        assertTapTarget(page.findViewById(R.id.xm_control_header));
+        assertTrue(name.isShown() && !page.findViewById(R.id.quickTuneLayout).isShown());
     }
 
     /** Monitors tab, AVOD: the arrows, Select, Menu and Play as a pad within the page; each arrow sends its control to the cabin. */
