@@ -254,6 +254,14 @@ public class SettingBluray extends Fragment implements  BlurayPickerAdapter.Recy
     }
 
     @Override
+    public void onDestroyView() {
+        if (pickerDialog != null) {
+            pickerDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy(){
         // This mirrors the register call in onStart. It is skipped when no widget info was ever
         // set.
