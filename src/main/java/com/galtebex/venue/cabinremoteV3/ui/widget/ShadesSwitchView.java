@@ -152,7 +152,7 @@ public class ShadesSwitchView extends Fragment implements View.OnClickListener {
         Log.i(TAG, "SelectedSahes ::" + selectedPanel);
         // Each branch follows the same pattern. The selected layout gets the extra switch
         // background and the other two buttons get the exchange background. The other two layouts
-        // get the main background with a zero bottom margin.
+        // get the main background with zero bottom and right margins.
         if (selectedPanel != null && selectedPanel.equalsIgnoreCase(availablePanels.get(0))) {
 
             Image3light.setBackgroundResource(R.drawable.shades_switchexchangebg);
@@ -172,12 +172,14 @@ public class ShadesSwitchView extends Fragment implements View.OnClickListener {
             Image3Layout.setBackgroundResource(R.drawable.main);
             params3 = (LinearLayout.LayoutParams) Image3Layout.getLayoutParams();
             params3.bottomMargin = 0;
+            params3.rightMargin = 0;
             Image3Layout.setLayoutParams(params3);
 
 
             Image2Layout.setBackgroundResource(R.drawable.main);
             params2 = (LinearLayout.LayoutParams) Image2Layout.getLayoutParams();
             params2.bottomMargin = 0;
+            params2.rightMargin = 0;
             Image2Layout.setLayoutParams(params2);
         } else if (selectedPanel != null && selectedPanel.equalsIgnoreCase(availablePanels.get(2))) {
             Image1light.setBackgroundResource(R.drawable.shades_switchexchangebg);
@@ -196,12 +198,14 @@ public class ShadesSwitchView extends Fragment implements View.OnClickListener {
             Image1Layout.setBackgroundResource(R.drawable.main);
             params1 = (LinearLayout.LayoutParams) Image1Layout.getLayoutParams();
             params1.bottomMargin = 0;
+            params1.rightMargin = 0;
             Image1Layout.setLayoutParams(params1);
 
 
             Image2Layout.setBackgroundResource(R.drawable.main);
             params2 = (LinearLayout.LayoutParams) Image2Layout.getLayoutParams();
             params2.bottomMargin = 0;
+            params2.rightMargin = 0;
             Image2Layout.setLayoutParams(params2);
 
         } else if (selectedPanel != null && selectedPanel.equalsIgnoreCase(availablePanels.get(1))) {
@@ -220,11 +224,13 @@ public class ShadesSwitchView extends Fragment implements View.OnClickListener {
             Image1Layout.setBackgroundResource(R.drawable.main);
             params1 = (LinearLayout.LayoutParams) Image1Layout.getLayoutParams();
             params1.bottomMargin = 0;
+            params1.rightMargin = 0;
             Image1Layout.setLayoutParams(params1);
 
             Image3Layout.setBackgroundResource(R.drawable.main);
             params3 = (LinearLayout.LayoutParams) Image3Layout.getLayoutParams();
             params3.bottomMargin = 0;
+            params3.rightMargin = 0;
             Image3Layout.setLayoutParams(params3);
 
 
