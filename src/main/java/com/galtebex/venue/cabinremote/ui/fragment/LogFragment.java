@@ -105,7 +105,7 @@ public class LogFragment extends BaseFragmentImpl implements LoadingLogTask.Asyn
                     }
 
                     emailIntent.setType("text/plain");
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, uris);
+                    emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     // Lets the app the user picks read the content URIs.
                     emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Share logs");
