@@ -183,6 +183,14 @@ public class widgetBriefingLayout0 extends widgetBriefingBase implements View.On
     }
 
     @Override
+    public void onDestroyView() {
+        if (pickerDialog != null) {
+            pickerDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy () {
 
         // Re-reads the panel list rather than using languageWidgets, which getLanguages and
