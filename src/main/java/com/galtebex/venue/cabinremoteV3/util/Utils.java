@@ -221,8 +221,9 @@ public final class Utils {
 
 
     /**
-     * Same as the basic overload, but a non-null fragment is passed to circuit breaker widgets
-     * through setmHandler before they are committed. Other widget types ignore it.
+     * Same as the basic overload, but a non-null fragment holds the widgets in its child fragment
+     * manager and is passed to circuit breaker widgets through setmHandler before they are
+     * committed. Other widget types ignore the handler.
      */
     public static void addWidgetsToViewGroup(List<WidgetViewType> widgetViews, ViewGroup parentView, int height, int width, Fragment fragment ){
 
@@ -246,7 +247,9 @@ public final class Utils {
             Fragment widgetFragment = getWidgetFragment(widgetView);
 
             if(widgetFragment != null){
-                FragmentManager fragmentManager = ((FragmentActivity)parentView.getContext()).getSupportFragmentManager();
+                // A page passes itself, so its widgets go away with it.
+                FragmentManager fragmentManager = fragment != null ? fragment.getChildFragmentManager()
+                        : ((FragmentActivity)parentView.getContext()).getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 Bundle args = new Bundle();

@@ -57,7 +57,7 @@ public class CrewConnectivityFragment extends Fragment {
 
         // Add WIDGET
         MainActivity mainActivity = (MainActivity) getActivity();
-        Utils.addWidgetsToViewGroup(views, gridLayout, mainActivity.dpToPx(220), mainActivity.dpToPx(220));
+        Utils.addWidgetsToViewGroup(views, gridLayout, mainActivity.dpToPx(220), mainActivity.dpToPx(220), this);
 
         return view;
     }
