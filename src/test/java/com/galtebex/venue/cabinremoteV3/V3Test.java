@@ -261,9 +261,24 @@ public class V3Test {
         android.widget.ImageView image = (android.widget.ImageView) light.getView().findViewById(R.id.imageLight);
         image.performClick();
         assertEquals(null, image.getColorFilter());
+        // The cabin's palette (392) gives a honeycomb colour: a hexagon previews, back sends the original again.
+        EventBus.post(new ReceivedStatusEvent(status(light.getmWidgetInfo(), 392, "{\"1\":{\"rgb\":\"0xFF0000FF\",\"point\":\"5\"}}")));
         light.getView().findViewById(R.id.colorBox11).performClick();
         idleFrames();
         assertFalse(all(main.getSupportFragmentManager(), ColorPickerFragment.class).isEmpty());
+        GridView swatches = (GridView) all(main.getSupportFragmentManager(), ColorPickerFragment.class).get(0).getView().findViewById(R.id.grid);
+        swatches.getOnItemLongClickListener().onItemLongClick(swatches, swatches.getChildAt(0), 0, 0);
+        idleFrames();
+        android.support.v4.app.DialogFragment honeycomb = (android.support.v4.app.DialogFragment) main.getSupportFragmentManager().findFragmentByTag("HoneycombDialog");
+        ((ViewGroup) ((ViewGroup) honeycomb.getView().findViewById(R.id.honeycomb_layout)).getChildAt(0)).getChildAt(0).performClick();
+        ShadowLog.clear();
+        honeycomb.getDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean resent = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            resent |= item.msg != null && item.msg.contains(":394, ") && item.msg.contains("\"point\":\"5\"");
+        }
+        assertTrue(resent);
         // The climate tab's second zone (Aft) shows its temperatures.
         openTab(main, R.id.main_tab_climate);
         ((ViewGroup) shown(main).getView().findViewById(R.id.silderdots)).getChildAt(1).performClick();
