@@ -59,20 +59,19 @@ class VCUCameraAdapter extends BaseAdapter {
     public View getView(int i, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            // Only a freshly inflated tile gets its image; a recycled convertView is returned
-            // untouched, so a selection change shows only once the tiles are rebuilt.
             singleGrid = inflater.inflate(R.layout.grid_single, null);
             singleGrid.findViewById(R.id.grid_text).setVisibility(View.GONE);
-            ImageView img = singleGrid.findViewById(R.id.grid_image);
-            String imgName;
-            if (i == selectedCamera)
-                imgName = cameras.get(i).getSelectedImg();
-            else
-                imgName = cameras.get(i).getIdleImg();
-            img.setImageBitmap(CabinRemote.getResourceManager().getImageBitmap(imgName, ImageKind.NONE));
         } else {
             singleGrid = convertView;
         }
+        // New and recycled tiles alike get the image of their own camera.
+        ImageView img = singleGrid.findViewById(R.id.grid_image);
+        String imgName;
+        if (i == selectedCamera)
+            imgName = cameras.get(i).getSelectedImg();
+        else
+            imgName = cameras.get(i).getIdleImg();
+        img.setImageBitmap(CabinRemote.getResourceManager().getImageBitmap(imgName, ImageKind.NONE));
         return singleGrid;
     }
 }
