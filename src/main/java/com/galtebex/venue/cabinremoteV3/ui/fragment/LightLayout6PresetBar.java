@@ -251,7 +251,7 @@ public class LightLayout6PresetBar extends Fragment implements View.OnClickListe
                                     //select zone light
                                     WidgetInfo selectedWidget = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo((widget.getWidgetRef()));
 
-                                    if (selectedWidget != null && selectedWidget.getZones().compareToIgnoreCase(this.selectedZone) == 0) {
+                                    if (selectedWidget != null && selectedWidget.getZones() != null && selectedWidget.getZones().compareToIgnoreCase(this.selectedZone) == 0) {
                                         this.mWidgetInfos.add(selectedWidget);
                                         // Each button starts off until a status event says
                                         // otherwise.
