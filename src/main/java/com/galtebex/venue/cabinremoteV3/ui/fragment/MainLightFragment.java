@@ -374,10 +374,8 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
             WidgetInfo window = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(widgetViewsOnZone.get(i).getWidgetRef());
             if(window.getZones()!=null && !window.getZones().isEmpty())
             {
-                // Zone matching here is a substring test on the raw comma-separated text, not a
-                // split. Zone "1" therefore also matches a widget whose zones are "10,11". Callers
-                // rely on zone names not being substrings of one another.
-                if(window.getZones().contains(zone))
+                // Zone matching tests the pieces of the comma-separated text, split as above.
+                if(Arrays.asList(window.getZones().split(",")).contains(zone))
                 {
                     widgetViewsFilteredByZone.add(widgetViewsOnZone.get(i));
                 }
@@ -641,7 +639,7 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
             WidgetInfo window = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(widgetViewsOnZone.get(i).getWidgetRef());
             if(window.getZones()!=null && !window.getZones().isEmpty())
             {
-                if(window.getZones().contains(zone))
+                if(Arrays.asList(window.getZones().split(",")).contains(zone))
                 {
                     widgetViewsFilteredByZone.add(widgetViewsOnZone.get(i));
                 }
