@@ -361,9 +361,8 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
 
 
 
-        // Requires at least one zone from the configuration. With no zones, get(0) throws
-        // IndexOutOfBoundsException.
-        String zone = availableZones.get(0);
+        // With no zones from the configuration, no widget matches and none is shown.
+        String zone = availableZones.isEmpty() ? "" : availableZones.get(0);
 
 
         selectedZoneForFooter = zone;
