@@ -27,6 +27,7 @@ import com.galtebex.venue.cabinremote.ui.widget.ViewLocation;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Volume-only PA headset widget: one seek bar and no on/off switch. Volumes at or below
@@ -113,12 +114,12 @@ public class HeadsetLayout1PA extends RelativeLayout implements
 				&& widgetInfo.getInstanceIdInt() == event.response
 						.getInstanceIdInt()
 				&& event.response.getControlIdInt() == 90) {
-			// An unparsable value leaves the slider where it is. Parsing uses
-			// the default locale and reads only a leading number, e.g. "40%" gives 40. intValue
-			// then truncates, so "12.5" gives 12 where '.' is the decimal mark.
+			// An unparsable value leaves the slider where it is. Parsing reads a
+			// dot as the decimal mark and only a leading number, e.g. "40%" gives 40. intValue
+			// then truncates, so "12.5" gives 12.
 			Number num = 0;
 			try {
-				num = NumberFormat.getNumberInstance().parse(
+				num = NumberFormat.getNumberInstance(Locale.US).parse(
 						event.response.getValue());
 				// Color is reapplied only when the value parsed. mColorSetting stays null until
 				// setColorSetting runs.

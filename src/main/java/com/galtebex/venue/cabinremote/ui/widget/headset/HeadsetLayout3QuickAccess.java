@@ -31,6 +31,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 /**
  * Fixed headset widget layout: 1 "headset" has 1 on/off switch and 1 seek bar.
@@ -157,11 +158,11 @@ public class HeadsetLayout3QuickAccess extends RelativeLayout implements
                 }
             } else if (event.response.getControlIdInt() == 90) {
                 // A value that fails to parse leaves the slider where it is. Parsing
-                // follows the default locale and reads only a leading number, e.g. "65 dB" gives
+                // reads a dot as the decimal mark and only a leading number, e.g. "65 dB" gives
                 // 65, and intValue truncates any fraction.
                 Number num = null;
                 try {
-                    num = NumberFormat.getNumberInstance().parse(
+                    num = NumberFormat.getNumberInstance(Locale.US).parse(
                             event.response.getValue());
                 } catch (ParseException e) {
                     e.printStackTrace();
