@@ -41,6 +41,8 @@ import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewWidgetLights;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.CrewWasteSystemFragment;
 import com.galtebex.venue.cabinremoteV3.ui.widget.LopaManagementView;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.LightWidget1;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.LightWidget3;
+import com.galtebex.venue.cabinremoteV3.ui.fragment.LightWidget64;
 import com.galtebex.venue.cabinremoteV3.ui.widget.Light.LightWidget28HomeScreen;
 import com.galtebex.venue.cabinremoteV3.ui.widget.SeekbarHeadPhoneHomeScreen;
 import com.galtebex.venue.cabinremoteV3.ui.fragment.HomeFragment;
@@ -254,6 +256,22 @@ public class V3Test {
         assertTrue(headset.getWidth() >= headset.getResources().getDisplayMetrics().widthPixels / 2);  // a bar to drag, not a stub
         // A colour light turns on with its selected image (no tint) and opens its colour picker.
         openTab(main, R.id.main_tab_lights);
+        // The layout 43 light shows on the first page; a layout 57 light reported on, after a
+        // pause, is switched off by the next tap.
+        boolean shown43 = false;
+        for (LightWidget3 l : all(main.getSupportFragmentManager(), LightWidget3.class)) shown43 |= l.getmWidgetInfo().getId().equals("LIGHT.Fwd.43");
+        assertTrue(shown43);
+        mainController.pause().resume();
+        EventBus.post(new ReceivedStatusEvent(status(widget("LIGHT.Fwd.57"), 40, "true")));
+        ShadowLog.clear();
+        for (LightWidget64 l : all(main.getSupportFragmentManager(), LightWidget64.class)) {
+            if (l.getmWidgetInfo().getId().equals("LIGHT.Fwd.57")) tap(l.getView().findViewById(R.id.imageLightControl));
+        }
+        boolean sentOff = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            sentOff |= item.msg != null && item.msg.contains("control msg sent: " + widget("LIGHT.Fwd.57").getWidgetInstanceKey() + ":41");
+        }
+        assertTrue(sentOff);
         LightWidget1 light = null;
         for (LightWidget1 l : all(main.getSupportFragmentManager(), LightWidget1.class)) {
             if (l.getmWidgetInfo().getId().equals("LIGHT.Fwd.29")) light = l;
@@ -279,6 +297,8 @@ public class V3Test {
             resent |= item.msg != null && item.msg.contains(":394, ") && item.msg.contains("\"point\":\"5\"");
         }
         assertTrue(resent);
+        // An empty palette from the cabin leaves the colour light as it is.
+        EventBus.post(new ReceivedStatusEvent(status(widget("LIGHT.Fwd.29"), 392, "")));
         // The climate tab's second zone (Aft) shows its temperatures.
         openTab(main, R.id.main_tab_climate);
         ((ViewGroup) shown(main).getView().findViewById(R.id.silderdots)).getChildAt(1).performClick();
