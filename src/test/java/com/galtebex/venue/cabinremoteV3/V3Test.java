@@ -545,6 +545,10 @@ public class V3Test {
         runUntil(() -> bluRay.getWidgetInstanceKey().equals(server.getValue(aft.getTypeId(), aft.getInstanceId(), "230")) ? true : null, 10000);
         assertTapTarget(dots.getChildAt(0));
         assertEquals("MONITOR.Fwd", ((CustomGrid) ((GridView) page.findViewById(R.id.grid)).getAdapter()).getOutputViewList().get(0).getWidgetRef());
+        // Its settings, opened, stay open when the screen pauses and resumes.
+        assertTapTarget(page.findViewById(R.id.settingButton));
+        mainController.pause().resume();
+        assertTrue(shown(main).getChildFragmentManager().findFragmentByTag("SettingBluetooth").isVisible());
     }
 
     /** Opens the monitors tab and taps the tile with a source's image: the page below the outputs shows that source. */
