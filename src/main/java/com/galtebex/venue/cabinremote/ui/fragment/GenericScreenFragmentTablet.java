@@ -133,7 +133,6 @@ public class GenericScreenFragmentTablet extends BaseFragmentImpl {
                 if(getArguments().get("showTemp") != null && getArguments().get("showTemp").toString().toLowerCase().equals("true")) {
                     // Any "showTemp" value other than "true" takes the default path below and
                     // opens the first screen.
-                    if (getArguments().get("showTemp").toString().toLowerCase().equals("true")) {
 
                         int position = 0;
 
@@ -172,10 +171,9 @@ public class GenericScreenFragmentTablet extends BaseFragmentImpl {
                         // If no screen is labelled TEMPERATURE, no screen opens and the list stays
                         // without an adapter.
                         return;
-                    }
                 } else {
 
-                // Without "showTemp", the first screen opens by default.
+                // Without "showTemp" set to "true", the first screen opens by default.
                 GenericScreenBase gsb = gs.get(0);
                 genericScreenNavAdapter.genericPanelContinueDialog(gsb.getText(), gsb);
 
