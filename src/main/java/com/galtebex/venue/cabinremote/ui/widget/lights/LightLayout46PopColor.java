@@ -622,7 +622,7 @@ public class LightLayout46PopColor extends RelativeLayout implements View.OnClic
 
     private void updateSaturationSlider(String sentValue) {
 
-        NumberFormat format = NumberFormat.getNumberInstance(Locale.ROOT);
+        NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
 
         try {
             Number number = format.parse(sentValue);

@@ -338,7 +338,7 @@ public class PresetsEditLayout2White extends RelativeLayout implements
         try {
             // The double is turned into text and parsed back, and intValue drops any fraction.
             // progressValue is shared with updateWhiteTempSlider, so it holds whichever ran last.
-            progressValue = NumberFormat.getNumberInstance(Locale.ROOT).parse(String.valueOf(currentBrightness)).intValue();
+            progressValue = NumberFormat.getNumberInstance(Locale.US).parse(String.valueOf(currentBrightness)).intValue();
             lgtBrightness.setProgress(progressValue);
             processBrt(progressValue);
         } catch (ParseException e) {
@@ -350,7 +350,7 @@ public class PresetsEditLayout2White extends RelativeLayout implements
     private void updateWhiteTempSlider() {
 
         try {
-            progressValue = NumberFormat.getNumberInstance(Locale.ROOT).parse(String.valueOf(currentWhite)).intValue();
+            progressValue = NumberFormat.getNumberInstance(Locale.US).parse(String.valueOf(currentWhite)).intValue();
             lgtTemperature.setProgress(progressValue);
             processWhiteTemp(progressValue);
         } catch (ParseException e) {
