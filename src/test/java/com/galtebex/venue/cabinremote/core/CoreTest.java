@@ -44,8 +44,8 @@ import java.util.function.BooleanSupplier;
 import cabinserver.CabinServer;
 
 /**
- * Part C: start against the cabin-server stand-in (jobs 1, 3, 17): developer settings, init,
- * controls and status, heartbeat loss, init without a server.
+ * The start against the cabin-server stand-in: developer settings, init, controls and status,
+ * heartbeat loss, init without a server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * Part B: ConfigManager loads the bundled demo configuration and the managers answer the
+ * ConfigManager loads the bundled demo configuration and the managers answer the
  * lookups the screens make; a malformed configuration makes init fail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Part E: the rules the button nodes rest on. NodeFactory maps a widget's type id (and the layout
+ * The rules the button nodes rest on. NodeFactory maps a widget's type id (and the layout
  * id given as main id) to a node and its handler; handlers switch the node on and off from status
  * and send their control on a click. Widgets come from the bundled demo configuration.
  */
