@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part D: the start joined, from the launcher (jobs 2, 4, 5, 16, 17, 22): demo mode from the
+ * The start joined, from the launcher: demo mode from the
  * connection-lost view, the older-app offer for a configuration without ZONEIMAGES, the classic
  * home screen with its main nodes and a panel, the settings and log screens, and a protected
  * context refused on a wrong password.
@@ -88,7 +88,7 @@ public class StartTest {
         CabinRemote.getApp().getCabinProxy().cleanup();
     }
 
-    /** Jobs 17 and 2: without a server the connection-lost view offers demo, and demo mode reaches home. */
+    /** Without a server the connection-lost view offers demo, and demo mode reaches home. */
     @Test
     public void connectionLostOffersDemoAndDemoReachesHome() throws Exception {
         SplashActivity splash = launcher();
@@ -113,14 +113,14 @@ public class StartTest {
     }
 
     /**
-     * Jobs 22, 5, 16 and 4 against the stand-in serving a configuration without ZONEIMAGES: the
-     * older app is offered; declined, the start goes on to context selection and the classic home.
+     * Against the stand-in serving a configuration without ZONEIMAGES: the older app is offered;
+     * declined, the start goes on to context selection and the classic home.
      */
     @Test
     public void olderAppOfferThenClassicHomeSettingsLogsAndPassword() throws Exception {
         startServerWithoutZoneImages();
         SplashActivity splash = launcher();
-        // Job 22: the version pop-up offers the older app (not installed here: its store page).
+        // The version pop-up offers the older app (not installed here: its store page).
         android.app.Dialog offer = runUntil(() -> dialogShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.listViewPop) instanceof android.widget.GridView
                 ? ShadowDialog.getLatestDialog() : null, 60000);
@@ -133,10 +133,10 @@ public class StartTest {
         assertEquals(ContextSelectionActivity.class.getName(), ctxIntent.getComponent().getClassName());
         ContextSelectionActivity ctx = Robolectric.buildActivity(ContextSelectionActivity.class, ctxIntent).setup().get();
         idle();
-        // Job 4: the first tab shows the zone LOPA with its contexts.
+        // The first tab shows the zone LOPA with its contexts.
         assertNotNull(ctx.findViewById(R.id.context_view));
 
-        // Job 4: Galley is password protected; a wrong password is refused.
+        // Galley is password protected; a wrong password is refused.
         ContextAction action = contextFragment(ctx).getContextView().getAction();
         runUntil(() -> CabinRemote.getApp().getCabinProxy().getContextManager().hasACLBeenReceived() ? true : null, 10000);
         action.handleContextAccess("Galley");
@@ -171,7 +171,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
         assertTrue(message.getText().toString(), message.getText().toString().contains("Seat 1B"));
 
-        // Job 5: an always-authorised zone opens the classic home with the main nodes.
+        // An always-authorised zone opens the classic home with the main nodes.
         action.handleContextAccess("Cabin");
         Intent homeIntent = runUntil(() -> shadowOf(ctx).getNextStartedActivity(), 10000);
         assertEquals(HomeActivity.class.getName(), homeIntent.getComponent().getClassName());
@@ -215,14 +215,14 @@ public class StartTest {
         assertTrue(header.getPaint().measureText(header.getText().toString())
                 <= header.getWidth() - header.getTotalPaddingLeft() - header.getTotalPaddingRight());
         ((BaseFragmentImpl) shown(home)).getPopOverView().dismiss();
-        // Job 15: a lavatory (no lavatory view in the first commit) opens nothing on a phone; its button shows the cabin's status.
+        // A lavatory opens nothing on a phone; its button shows the cabin's status.
         assertTrue(clickGridNode(shown(home).getView(), "Lavatory Fwd 1"));
         idle();
         assertTrue(shown(home) instanceof GenericPanelFragment);
         CabinRemote.getApp().getCabinProxy().control(widget("LAVATORY.Fwd.1"), 1, "2", null);
         runUntil(() -> textView(shown(home).getView(), "Option 2"), 10000);
 
-        // Job 15: a seat of the "Seat info" LOPA lists the seat's sub-contexts; a pick reaches the cabin and is checked.
+        // A seat of the "Seat info" LOPA lists the seat's sub-contexts; a pick reaches the cabin and is checked.
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
         clickRow(findList(shown(home).getView()), "Seat info");
@@ -243,7 +243,7 @@ public class StartTest {
         runUntil(() -> row(subContexts, "Standard").findViewById(R.id.role_selected).getVisibility() == View.VISIBLE ? true : null, 10000);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
-        // Job 15: a single-zone panel's button follows the cabin's status: aircraft communication goes on, then off.
+        // A single-zone panel's button follows the cabin's status: aircraft communication goes on, then off.
         clickRow((ListView) home.findViewById(R.id.left_nav_menu), "System Management");
         idle();
         screenList = findList(shown(home).getView());
@@ -257,7 +257,7 @@ public class StartTest {
         CabinRemote.getApp().getCabinProxy().control(widget("AUX_EX.Fwd.16"), 1, "false", null);
         runUntil(() -> crew.getPanelById(comm).isActive() ? null : true, 10000);
 
-        // Job 15: a briefing of layout 0 (the V3 screens') opens an empty screen, which takes the cabin's
+        // A briefing of layout 0 (the V3 screens') opens an empty screen, which takes the cabin's
         // answers that come in after it opened (the writer's queue held till then; one more pass after
         // the answer is read hands it to the screen).
         home.getSupportFragmentManager().popBackStackImmediate();
@@ -275,7 +275,7 @@ public class StartTest {
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
 
-        // Job 15: the Connectivity screen's WAP turns Wi-Fi off once confirmed (118.1 control 1).
+        // The Connectivity screen's WAP turns Wi-Fi off once confirmed (118.1 control 1).
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
         clickRow(findList(shown(home).getView()), "Connectivity");
@@ -287,7 +287,7 @@ public class StartTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> "false".equals(server.getValue("118", widget("WAP.Fwd.1").getInstanceId(), "1")) ? true : null, 10000);
 
-        // Job 10: an output that opens its own widget (Blu-ray) shows it in a pop over.
+        // An output that opens its own widget (Blu-ray) shows it in a pop over.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
         childWithText((ViewGroup) shown(home).getView().findViewById(R.id.main_node_container), "Media").performClick();
@@ -298,7 +298,7 @@ public class StartTest {
         assertTrue(popover != null && popover.isShowing() && hasText(popover.getContentView(), "Blu-ray output"));
         popover.dismiss();
 
-        // Jobs 10 and 11: an output's sources screen shows the cabin's status in its pop-overs.
+        // An output's sources screen shows the cabin's status in its pop-overs.
         assertTrue(clickGridNode(shown(home).getView(), "Speakers Fwd"));
         idle();
         assertTrue(shown(home) instanceof SourcesFragment);
@@ -309,7 +309,7 @@ public class StartTest {
         CabinRemote.getApp().getCabinProxy().control(widget("SPEAKERS.Fwd"), 90, "45", null);
         runUntil(() -> volume.getProgress() == 45 ? true : null, 10000);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        // Job 12: the XM screen opens its lists, and its quick tune sends the channel (50).
+        // The XM screen opens its lists, and its quick tune sends the channel (50).
         assertTrue(clickGridNode(shown(home).getView(), "XM"));
         runUntil(() -> shown(home) instanceof WidgetExtraFragment ? true : null, 10000);
         Fragment xm = shown(home);
@@ -328,7 +328,7 @@ public class StartTest {
         pad.findViewById(R.id.btn_iv_sattv_dialpad_check).performClick();
         assertTrue(logged("control msg sent: " + widget("XM.Src3").getWidgetInstanceKey() + ":50, 3,"));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        // Job 11: "send to" opens the outputs; closed, the source buttons take taps again.
+        // "Send to" opens the outputs; closed, the source buttons take taps again.
         shown(home).getView().findViewWithTag("iv_footer_right_ent_dst").performClick();
         idle();
         assertTrue(SourceButtonNodeHandler.isLongPress());
@@ -337,7 +337,7 @@ public class StartTest {
         assertFalse(SourceButtonNodeHandler.isLongPress());
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
-        // Job 12: on the monitor, Sat TV opens its screen, whose dial pad tunes a channel by number (30).
+        // On the monitor, Sat TV opens its screen, whose dial pad tunes a channel by number (30).
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
         assertTrue(clickGridNode(shown(home).getView(), "Monitor Fwd"));
@@ -357,7 +357,7 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         home.getSupportFragmentManager().popBackStackImmediate();
         idle();
-        // Job 13: Map Mode lists the cabin's modes; a pick goes to the monitor as its map mode (327) and the map as its source (45).
+        // Map Mode lists the cabin's modes; a pick goes to the monitor as its map mode (327) and the map as its source (45).
         assertTrue(clickGridNode(shown(home).getView(), "Map Mode"));
         idle();
         final android.widget.PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -378,14 +378,14 @@ public class StartTest {
         runUntil(() -> ("23." + widget("MAPMODE.Src1").getInstanceId()).equals(server.getValue("4", monitor.getInstanceId(), "45")) ? true : null, 10000);
         assertEquals("1", server.getValue("4", monitor.getInstanceId(), "327"));
         modes.dismiss();
-        // Job 13: the map node shows its flight data and map panels, one kind of widget each.
+        // The map node shows its flight data and map panels, one kind of widget each.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
         childWithText((ViewGroup) shown(home).getView().findViewById(R.id.main_node_container), "Map").performClick();
         idle();
         assertEquals("MapNodeScreenFragment", shown(home).getClass().getSimpleName());
 
-        // Job 7: a preset's source toggles on a tap, which marks the preset changed and enables Save.
+        // A preset's source toggles on a tap, which marks the preset changed and enables Save.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
         childWithText((ViewGroup) shown(home).getView().findViewById(R.id.main_node_container), "Presets").performClick();
@@ -405,7 +405,7 @@ public class StartTest {
         idle();
         assertEquals("WidgetFragment", shown(home).getClass().getSimpleName());
 
-        // Job 16: the settings icon opens the application settings; their log viewer opens.
+        // The settings icon opens the application settings; their log viewer opens.
         home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         idle();
         shown(home).getView().findViewById(R.id.iv_app_settings).performClick();
@@ -464,7 +464,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
-    /** Job 15, roles: a seat with roles shows its role in the settings and the footer, where it can be changed. */
+    /** A seat with roles shows its role in the settings and the footer, where it can be changed. */
     @Test
     public void seatShowsItsRoleAndChangesIt() throws Exception {
         startServerWithoutZoneImages();
