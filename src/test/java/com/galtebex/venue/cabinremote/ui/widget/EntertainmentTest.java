@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Outputs, sources, XM and SatTV, maps and cameras (jobs 10 to 14): the entertainment widgets built
+ * Outputs, sources, XM and SatTV, maps and cameras: the entertainment widgets built
  * on the demo configuration as the app's demo start loads it, fed with status as the cabin sends it,
  * and the controls they send back; then the press-and-hold repeat the transport buttons rest on.
  */
@@ -120,7 +120,7 @@ public class EntertainmentTest {
         e.recycle();
     }
 
-    /** Job 10: monitor On/Off send 40/41; speaker status sets volume and mute, moving the volume sends 90. */
+    /** Monitor On/Off send 40/41; speaker status sets volume and mute, moving the volume sends 90. */
     @Test
     public void monitorPowerAndSpeakerVolume() {
         // As the media screen opens an output's widget from its layout ref (the demo's OSD5 view).
@@ -148,7 +148,7 @@ public class EntertainmentTest {
         assertEquals("[90=55, 46=true]", sent.toString());
     }
 
-    /** Job 10: during a PA the headset volume is held at the PA minimum, which is sent for any lower value. */
+    /** During a PA the headset volume is held at the PA minimum, which is sent for any lower value. */
     @Test
     public void paVolumeKeepsItsFloor() {
         int floor = PAHandler.minPAVolume;
@@ -168,7 +168,7 @@ public class EntertainmentTest {
         }
     }
 
-    /** Job 11: a DVD transport key sends its code on press and again on release; a cancelled touch is released too. */
+    /** A DVD transport key sends its code on press and again on release; a cancelled touch is released too. */
     @Test
     public void dvdTransportSendsPressAndRelease() {
         DVDLayout1 dvd = open(new DVDLayout1(activity), widgetOfType(1));
@@ -182,7 +182,7 @@ public class EntertainmentTest {
         assertEquals(1.0f, stop.getAlpha(), 0f);
     }
 
-    /** Job 11/13: routing the map to an output sends that output the map mode (327) and the map as its source (45). */
+    /** Routing the map to an output sends that output the map mode (327) and the map as its source (45). */
     @Test
     public void mapRoutedToChosenOutput() {
         WidgetInfo map = widgetOfType(76);
@@ -206,7 +206,7 @@ public class EntertainmentTest {
         assertEquals(monitor, targets.get(1));
     }
 
-    /** Job 13: the map panel's FLIGHTPROG layout shows the flight information the cabin sends. */
+    /** The map panel's FLIGHTPROG layout shows the flight information the cabin sends. */
     @Test
     public void flightDataShowsReceivedFlightInfo() {
         WidgetInfo info = widgetOfType(75);
@@ -228,7 +228,7 @@ public class EntertainmentTest {
         assertEquals("--", FlightData.dataForKey("GSP", true));
     }
 
-    /** Job 12: the channel list (237) fills the XM lists; channel up/down step from the reported channel and stop at the ends. */
+    /** The channel list (237) fills the XM lists; channel up/down step from the reported channel and stop at the ends. */
     @Test
     public void xmChannelsStepFromReportedChannel() {
         WidgetInfo info = widgetOfType(3);
@@ -277,7 +277,7 @@ public class EntertainmentTest {
         assertEquals("[50=2 PRESSED, 50=2 PRESSED, 65=33 PRESSED]", sent.toString());
     }
 
-    /** Job 12: channel and preset rows give back their channel numbers. */
+    /** Channel and preset rows give back their channel numbers. */
     @Test
     public void xmRowsGiveChannelNumbers() {
         assertEquals("20", XMRadioUtils.getChannelNumber("20  -  Jazz"));
@@ -285,7 +285,7 @@ public class EntertainmentTest {
         assertEquals("7", XMRadioUtils.getPresetChannelNo("1.  7 - Hits"));
     }
 
-    /** Job 12: SatTV dial pad takes four digits and sends them on 30; the XM dial pad sends the channel on 50. */
+    /** The SatTV dial pad takes four digits and sends them on 30; the XM dial pad sends the channel on 50. */
     @Test
     public void dialPadsSendEnteredNumber() {
         SattvLayoutDialPad sattv = open(new SattvLayoutDialPad(activity), widgetOfType(14));
@@ -307,7 +307,7 @@ public class EntertainmentTest {
         assertEquals("[30=123 PRESSED, 50=42 PRESSED]", sent.toString());
     }
 
-    /** Job 14: the zoom pad sends its key's control on press and on release; a layout-15 key takes its status after a press. */
+    /** The zoom pad sends its key's control on press and on release; a layout-15 key takes its status after a press. */
     @Test
     public void cameraZoomPadSendsPressAndRelease() {
         CameraLayout4 camera = open(new CameraLayout4(activity), widgetOfType(15));

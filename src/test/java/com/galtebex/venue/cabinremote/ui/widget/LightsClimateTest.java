@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Lights, presets and scenes, climate, dining table and cabin systems (jobs 6, 7, 8, 9, 15): the
+ * Lights, presets and scenes, climate, dining table and cabin systems: the
  * widgets built on the demo configuration as the app's demo start loads it, fed with status as the
  * cabin sends it, and the controls they send back.
  */
@@ -100,7 +100,7 @@ public class LightsClimateTest {
         });
     }
 
-    /** Job 6: status 96 sets the dimmer; moving it sends the brightness on 96, On sends 253; an unknown colour is passed over. */
+    /** Status 96 sets the dimmer; moving it sends the brightness on 96, On sends 253; an unknown colour is passed over. */
     @Test
     public void lightDimmerFollowsStatusAndSendsBrightness() {
         WidgetInfo info = widget("LIGHT.Fwd.1");
@@ -120,7 +120,7 @@ public class LightsClimateTest {
         open(LightLayout29.class, colours, "29").onControlMessageReceived(status(colours, 305, "5"));
     }
 
-    /** Job 6: On takes its status after a tap, and a held dim button sends its release when the touch is cancelled. */
+    /** On takes its status after a tap, and a held dim button sends its release when the touch is cancelled. */
     @Test
     public void lightButtonsTakeStatusAfterTapAndReleaseOnCancel() {
         WidgetInfo info = widget("LIGHT.Fwd.55");
@@ -136,7 +136,7 @@ public class LightsClimateTest {
         assertEquals("[253=pressed PRESSED, 253=released RELEASED, 252=pressed PRESSED, 252=released RELEASED]", sent.toString());
     }
 
-    /** Job 8: a master/slave temperature with its limit message hidden lays itself out once, not on every pass. */
+    /** A master/slave temperature with its limit message hidden lays itself out once, not on every pass. */
     @Test
     public void masterSlaveTemperatureSettlesWhenShown() {
         MSTemperatureLayout3 temperature = open(MSTemperatureLayout3.class, widget("MASTER_SLAVE_TEMPERATURE.Fwd.3"), "3");
@@ -145,7 +145,7 @@ public class LightsClimateTest {
         assertTrue(temperature.isLaidOut() && !temperature.isLayoutRequested());
     }
 
-    /** Job 8: a slave in Fahrenheit steps to its 25 °C alarm maximum: 77°F is shown and 25.0 sent; a current reading leaves it on screen. */
+    /** A slave in Fahrenheit steps to its 25 °C alarm maximum: 77°F is shown and 25.0 sent; a current reading leaves it on screen. */
     @Test
     public void masterSlaveTemperatureStepsToItsLimitInFahrenheit() {
         WidgetInfo info = widget("MASTER_SLAVE_TEMPERATURE.Fwd.2");
@@ -164,7 +164,7 @@ public class LightsClimateTest {
         assertEquals("[1=25.0 PRESSED]", sent.toString());
     }
 
-    /** Job 6: a cabin colour row sends its data map key on the widget's first control. */
+    /** A cabin colour row sends its data map key on the widget's first control. */
     @Test
     public void cabinColourRowSendsItsKey() {
         WidgetInfo info = widget("CABINCOLOR.Fwd.1");
@@ -191,7 +191,7 @@ public class LightsClimateTest {
         assertEquals("White", ((TextView) customList.getAdapter().getView(0, null, customList).findViewById(R.id.tv_list_title)).getText().toString());
     }
 
-    /** Job 7: scene list status is shown in id order and 316 selects by its 1-based index. */
+    /** The scene list status is shown in id order and 316 selects by its 1-based index. */
     @Test
     public void sceneListSortsByIdAndSelectsByIndex() {
         WidgetInfo info = widget("BESCENE.Fwd.1");
@@ -208,7 +208,7 @@ public class LightsClimateTest {
         assertEquals(android.view.View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.iv_right_selection).getVisibility());
     }
 
-    /** Job 8: the set point shows in the unit UserPrefs gives; steps are whole degrees of that unit, sent in Celsius within 12..32. */
+    /** The set point shows in the unit UserPrefs gives; steps are whole degrees of that unit, sent in Celsius within 12..32. */
     @Test
     public void temperatureStepsInPreferredUnitAndKeepsLimits() {
         WidgetInfo info = widget("TEMPERATURE.Fwd.2");
@@ -247,7 +247,7 @@ public class LightsClimateTest {
         assertEquals("71°F", value.getText().toString());
     }
 
-    /** Job 8: plus steps once a tap from the temperature last reported. */
+    /** Plus steps once a tap from the temperature last reported. */
     @Test
     public void temperatureStepsOnceFromTheReportedValue() {
         WidgetInfo info = widget("TEMPERATURE.Fwd.14");
@@ -266,7 +266,7 @@ public class LightsClimateTest {
         assertEquals("[43=53.225807, 43=53.225807 PRESSED, 43=53.225807 RELEASED]", sent.toString());
     }
 
-    /** Job 9: the table pad sends up (1) and down (2) on press and on release. */
+    /** The table pad sends up (1) and down (2) on press and on release. */
     @Test
     public void diningTableSendsUpAndDown() {
         DinningTableLayout1 table = open(DinningTableLayout1.class, widget("TABLE.Fwd.1"), "1");
@@ -276,7 +276,7 @@ public class LightsClimateTest {
         assertEquals("[1= PRESSED, 1= RELEASED, 2= PRESSED]", sent.toString());
     }
 
-    /** Job 15: control 2 carries the breaker list; each row shows the name and the mapped status, a tap resets by id on 1. */
+    /** Control 2 carries the breaker list; each row shows the name and the mapped status, a tap resets by id on 1. */
     @Test
     public void circuitBreakerListShowsStatusAndResetsById() {
         WidgetInfo info = widget("CIRCUITBREAKER.Fwd.1");
