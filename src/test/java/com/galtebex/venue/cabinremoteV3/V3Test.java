@@ -90,8 +90,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The V3 screens from the launcher: splash, demo mode with the bundled aircraft whose
- * configuration has the ZONEIMAGES data map, the first zone, then MainActivity and its tabs
- * (jobs 18 to 21).
+ * configuration has the ZONEIMAGES data map, the first zone, then MainActivity and its tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V3Test {
@@ -223,7 +222,7 @@ public class V3Test {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 18: the home tab, then lights, climate, shades and presets. */
+    /** The home tab, then lights, climate, shades and presets. */
     @Test
     public void homeTabsShowTheirScreens() throws Exception {
         MainActivity main = launch();
@@ -357,7 +356,7 @@ public class V3Test {
     }
 
     /**
-     * Job 19, started against the stand-in as the Launcher starts the app: the media tab shows now
+     * Started against the stand-in as the Launcher starts the app: the media tab shows now
      * playing with its settings; monitors and airshow show their source grids and route to an
      * output, whose now playing box then shows the source.
      */
@@ -441,7 +440,7 @@ public class V3Test {
     }
 
     /**
-     * Jobs 18 and 19 on the start's screen (the Launcher's), against the stand-in: the home tab's
+     * On the start's screen (the Launcher's), against the stand-in: the home tab's
      * shade row scrolls to each shade, and the monitors tab's XM, AVOD, Stage and Blu-ray pages
      * hold each control within the page, where a tap reaches the cabin.
      */
@@ -581,7 +580,7 @@ public class V3Test {
                 ? ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap() : null;
     }
 
-    /** Job 21: the settings tab, with its return button off since it is a tab. */
+    /** The settings tab, with its return button off since it is a tab. */
     @Test
     public void settingsTabShowsSettings() throws Exception {
         MainActivity main = launch();
@@ -618,7 +617,7 @@ public class V3Test {
         assertTrue(shown(main) instanceof SettingsFragment);
     }
 
-    /** Job 17 on the V3 screens: the connection-lost view with its choices, and the splash when not initialised. */
+    /** On the V3 screens: the connection-lost view with its choices, and the splash when not initialised. */
     @Test
     public void mainScreenShowsConnectionLostAndReturnsToSplash() throws Exception {
         MainActivity main = launch();
@@ -669,7 +668,7 @@ public class V3Test {
         throw new AssertionError("no card " + widgetClass);
     }
 
-    /** Job 20: crew cards under the tag CrewCardAdapter looks for; maintenance is a crew tab too. */
+    /** Crew cards under the tag CrewCardAdapter looks for; maintenance is a crew tab too. */
     @Test
     public void crewTabShowsCards() throws Exception {
         MainActivity main = launch();
