@@ -876,7 +876,7 @@ public class V3Test {
         return false;
     }
 
-    /** A status as the cabin server sends it: widget type 36, the widget's instance, a control and a value. */
+    /** A status as the cabin server sends it: the widget's type and instance, a control and a value. */
     private static StatusResponse status(final WidgetInfo w, final int control, final String value) {
         return new StatusResponse() {
             public String getControlId() { return String.valueOf(control); }
