@@ -128,7 +128,7 @@ public class Launcher {
 
     private void pump(int seconds) throws Exception {
         for (int i = 0; i <= seconds * 10; i++) {
-            Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null) {
                 if (service == null) service = Robolectric.buildService(AppService.class, started).create();
                 service.withIntent(started).startCommand(0, 1);

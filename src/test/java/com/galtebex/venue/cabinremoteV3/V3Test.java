@@ -109,7 +109,7 @@ public class V3Test {
 
     /** Runs the main looper, and starts the service whenever an activity asks for it, until done. */
     private <T> T runUntil(Callable<T> step, long timeoutMs) throws Exception {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long end = SystemClock.uptimeMillis() + timeoutMs;
         while (true) {
             Intent started = app.getNextStartedService();

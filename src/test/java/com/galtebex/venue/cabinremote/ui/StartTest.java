@@ -559,7 +559,7 @@ public class StartTest {
 
     /** Runs the main looper, and starts the service whenever an activity asks for it, until done. */
     private <T> T runUntil(Callable<T> step, long timeoutMs) throws Exception {
-        ShadowApplication app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long end = SystemClock.uptimeMillis() + timeoutMs;
         while (true) {
             Intent started = app.getNextStartedService();
