@@ -135,13 +135,13 @@ class CommReaderTask extends AbstractCommTask {
     }
 
     private int calculateMissedHeartbeats() {
-        long millisElapsedSinceACK = System.nanoTime() - mHeartbeatAckReceivedNanos;
-        long heartbeatIntervalInMillis = CabinRemote.getApp().getAppSettings().getHeartbeatInterval() * 1000000;
+        long nanosElapsedSinceAck = System.nanoTime() - mHeartbeatAckReceivedNanos;
+        long heartbeatIntervalNanos = CabinRemote.getApp().getAppSettings().getHeartbeatInterval() * 1000000;
 
-        if (millisElapsedSinceACK > heartbeatIntervalInMillis) {
+        if (nanosElapsedSinceAck > heartbeatIntervalNanos) {
             // Subtracting 0.9 of an interval absorbs jitter. At 2.5 intervals elapsed, floor(2.5 -
             // 0.9) = 1 missed; at 1.05 intervals, 0.
-            return (int) Math.floor((millisElapsedSinceACK - heartbeatIntervalInMillis * 0.9) / heartbeatIntervalInMillis);
+            return (int) Math.floor((nanosElapsedSinceAck - heartbeatIntervalNanos * 0.9) / heartbeatIntervalNanos);
         }
         return 0;
     }
