@@ -29,7 +29,7 @@ class CommWriterTask extends AbstractCommTask {
 	private final MessageQueue mSendingQ = new MessageQueue();
 	private boolean firstMessageReceived = false;
 
-	private long mHeartbeatSentNonos;
+	private long mHeartbeatSentNanos;
 	private final long mHeartbeatDurationMillis;
 	private final long mHeartbeatDurationNanos;
 
@@ -94,7 +94,7 @@ class CommWriterTask extends AbstractCommTask {
 
 			synchronized (mSendingQ) {
 
-				mHeartbeatSentNonos = System.nanoTime();
+				mHeartbeatSentNanos = System.nanoTime();
 
 				while (!isCanceled()) {
 					// Wait until item is available or the heartbeat interval elapses.
@@ -115,7 +115,7 @@ class CommWriterTask extends AbstractCommTask {
 
 						// if we are registering ourself, reset the heartbeat timer.
 						if (msg.getMessageType() == MessageType.Register) {
-							mHeartbeatSentNonos = System.nanoTime();
+							mHeartbeatSentNanos = System.nanoTime();
 							// A Register just sent restarts the interval, so the heartbeat check
 							// is skipped for this pass.
 							continue;
@@ -124,9 +124,9 @@ class CommWriterTask extends AbstractCommTask {
 
 					// Check to see if its time to send another heartbeat. If
 					// so, send the heartbeat.
-					if ((System.nanoTime() - mHeartbeatSentNonos) > mHeartbeatDurationNanos) {
+					if ((System.nanoTime() - mHeartbeatSentNanos) > mHeartbeatDurationNanos) {
 						sendData(heartbeatRequestJson);
-						mHeartbeatSentNonos = System.nanoTime();
+						mHeartbeatSentNanos = System.nanoTime();
 					}
 				}
 
