@@ -27,7 +27,7 @@ class CommWriterTask extends AbstractCommTask {
 	private BufferedWriter mWriter;
 	private boolean connectionFail = false;
 	private final MessageQueue mSendingQ = new MessageQueue();
-	private boolean firstMessageReceived = false;
+	private boolean firstMessageSent = false;
 
 	private long mHeartbeatSentNanos;
 	private final long mHeartbeatDurationMillis;
@@ -59,8 +59,8 @@ class CommWriterTask extends AbstractCommTask {
 
 		// Fires once, on the first successful write, which is normally the connect request sent
 		// from init().
-		if (!firstMessageReceived) {
-			firstMessageReceived = true;
+		if (!firstMessageSent) {
+			firstMessageSent = true;
 			EventBus.postCommand(
 					this,
 					CommandEvent.Command.COMM_WRITER_INITIALIZED);
