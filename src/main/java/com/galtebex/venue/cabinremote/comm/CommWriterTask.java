@@ -67,7 +67,7 @@ class CommWriterTask extends AbstractCommTask {
 		}
 
 		// Messages carrying Dev.ID "0" are not logged.
-		if (!jsonString.contains("\"Dev.ID\":\"0\"")) {
+		if (!jsonString.contains(CommManager.HEARTBEAT_MSG_SIGNATURE)) {
 			Log.debug(TAG, "Message sent: " + jsonString);
 		}
 	}
