@@ -55,7 +55,7 @@ public class CommManager extends AbstractManager {
     public CommWriterTask mWriterTask = null;
     private boolean isReady = false;
     private boolean isInDemo = false;
-    public boolean isConnecionError = false;
+    public boolean isConnectionError = false;
     private volatile boolean firstAckResponseReceived = false;
     private String mIpAddress = null;
     private boolean isReconnecting = false;
@@ -378,7 +378,7 @@ public class CommManager extends AbstractManager {
             mReaderTask.setRackDisconnection(false);
             // Cleared before the tasks start, because the reader reconnects whenever this flag is
             // set when it stops.
-            isConnecionError = false;
+            isConnectionError = false;
             startTask(mReaderTask);
             startTask(mWriterTask);
             // the new connection registers the active widgets again once the server acks

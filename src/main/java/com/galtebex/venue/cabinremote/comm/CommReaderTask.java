@@ -116,7 +116,7 @@ class CommReaderTask extends AbstractCommTask {
                 }
             }
         } catch (IOException ioe) {
-            if ((rackDisconnection || mCommMgr.isConnecionError || ioe.getMessage().equals("Socket closed"))
+            if ((rackDisconnection || mCommMgr.isConnectionError || ioe.getMessage().equals("Socket closed"))
                     && !isCanceled() && !CabinRemote.getApp().isTheAppPaused()) {
                 Log.debug(TAG, TAG + " Reconnect got called, from reader task.");
                 mCommMgr.reconnect();
@@ -125,7 +125,7 @@ class CommReaderTask extends AbstractCommTask {
             }
         } finally {
             // Runs on every exit from the loop. Without a reconnect, the reader stream is closed.
-            if ((rackDisconnection || mCommMgr.isConnecionError) && !isCanceled() && !CabinRemote.getApp().isTheAppPaused()) {
+            if ((rackDisconnection || mCommMgr.isConnectionError) && !isCanceled() && !CabinRemote.getApp().isTheAppPaused()) {
                 Log.debug(TAG, TAG + " Reconnect got called, from reader task.");
                 mCommMgr.reconnect();
             } else {

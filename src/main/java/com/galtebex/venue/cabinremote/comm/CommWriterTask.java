@@ -80,7 +80,7 @@ class CommWriterTask extends AbstractCommTask {
 			return;
 		}
 
-		mCommMgr.isConnecionError = false;
+		mCommMgr.isConnectionError = false;
 
 		// false only when the thread was interrupted
 		boolean exceptionOccurred = true;
@@ -135,7 +135,7 @@ class CommWriterTask extends AbstractCommTask {
 		}
 		catch (IOException e) {
 			Log.error(TAG, "IOException while Writing " + e.getMessage(), e);
-			mCommMgr.isConnecionError = true;
+			mCommMgr.isConnectionError = true;
 		}
 		catch (InterruptedException e) {
 			exceptionOccurred = false;
@@ -148,7 +148,7 @@ class CommWriterTask extends AbstractCommTask {
 
 		if (exceptionOccurred) {
 			if (!isCanceled()) {
-				if (!mCommMgr.isConnecionError) {
+				if (!mCommMgr.isConnectionError) {
 					mCommMgr.handleConnectionLost();
 				}
 			}
