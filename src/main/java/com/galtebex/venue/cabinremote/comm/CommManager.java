@@ -194,7 +194,7 @@ public class CommManager extends AbstractManager {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // On API 23 and later this checks whether the active network uses the Wi-Fi transport.
         // Earlier versions check only the Wi-Fi network.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network nw = connectivityManager.getActiveNetwork();
             NetworkCapabilities actNw = connectivityManager.getNetworkCapabilities(nw);
             if (actNw == null) {
