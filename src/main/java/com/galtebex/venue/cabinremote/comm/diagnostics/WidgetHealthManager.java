@@ -18,8 +18,7 @@ public class WidgetHealthManager {
 	private HashMap<String, String> mWidgetNames;
 
 	public WidgetHealthManager() {
-		HeartbeatStats heatbeatStats = new HeartbeatStats();
-		mWidgetStatsMap.put("0", heatbeatStats);
+		mWidgetStatsMap.put("0", new HeartbeatStats());
 
 		mWidgetNames = new HashMap<String, String>();
 		try {
@@ -134,8 +133,7 @@ public class WidgetHealthManager {
 		mWidgetStatsMap.clear();
 
 		// We want to be sure to add the heartbeat stats back
-		HeartbeatStats heatbeatStats = new HeartbeatStats();
-		mWidgetStatsMap.put("0", heatbeatStats);
+		mWidgetStatsMap.put("0", new HeartbeatStats());
 	}
 
 	// keeps only registered widgets, resetting their ack and response error
@@ -156,8 +154,7 @@ public class WidgetHealthManager {
 		mWidgetStatsMap = preservedWidgetStats;
 
 		// We want to be sure to add the heartbeat stats back
-		HeartbeatStats heatbeatStats = new HeartbeatStats();
-		mWidgetStatsMap.put("0", heatbeatStats);
+		mWidgetStatsMap.put("0", new HeartbeatStats());
 	}
 
 	public void registerWidget(final String registrationKey, final String devID) {
