@@ -16,9 +16,9 @@ public abstract class StatsBase {
     private int mResponseMissingWarningCount = 0;
 
     /**
-     * @param rawData the widget type id ("0" for the heartbeat) the entry is kept for
+     * @param widgetId the widget type id ("0" for the heartbeat) the entry is kept for
      */
-    protected StatsBase(StatsType type, String rawData, String name) {
+    protected StatsBase(StatsType type, String widgetId, String name) {
         mType = type;
         mName = name;
     }

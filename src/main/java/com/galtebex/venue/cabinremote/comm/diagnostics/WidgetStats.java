@@ -79,8 +79,8 @@ public class WidgetStats extends StatsBase {
 		super(StatsType.Widget, deviceID, widgetName);
 	}
 
-	public WidgetStats(StatsType statsType, String rawData, String widgetName) {
-		super(statsType, rawData, widgetName);
+	public WidgetStats(StatsType statsType, String widgetId, String widgetName) {
+		super(statsType, widgetId, widgetName);
 	}
 
 	@Override
