@@ -47,8 +47,8 @@ public class WidgetStats extends StatsBase {
 			return mAckReceivedCheckTask;
 		}
 
-		public void setAckReceivedCheckTask(TimerTask mAckReceivedCheckTask) {
-			this.mAckReceivedCheckTask = mAckReceivedCheckTask;
+		public void setAckReceivedCheckTask(TimerTask ackReceivedCheckTask) {
+			this.mAckReceivedCheckTask = ackReceivedCheckTask;
 		}
 	}
 
