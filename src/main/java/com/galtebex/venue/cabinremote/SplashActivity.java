@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivityImpl {
      * A negative step hides the spinner, and 0 or more shows it. Only steps above 0 replace mStep,
      * and null keeps the last message. So a call with step 0 and null redraws the previous state.
      */
-    public void updateProgress(int step, String mStatus) {
+    public void updateProgress(int step, String status) {
     	if(step>=0)
     		progCircle.setVisibility(View.VISIBLE);
     	else
@@ -93,8 +93,8 @@ public class SplashActivity extends BaseActivityImpl {
     	if (step > 0) {
     		mStep = step;
     	}
-    	if (mStatus != null) {
-    	    mStatusMessage = mStatus;
+    	if (status != null) {
+    	    mStatusMessage = status;
     	}
 
 		// The bar is fed step minus one. Step 3 draws index 2, and the initial mStep of -1 draws
