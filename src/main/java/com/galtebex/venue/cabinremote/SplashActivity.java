@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,8 +57,7 @@ public class SplashActivity extends BaseActivityImpl {
         setContentView(R.layout.activity_splash);
         mSplashView = (ImageView) findViewById(R.id.iv_splash_background);
 
-        Bitmap bmp = mResourceManager.getSplashImage();
-        mSplashView.setImageBitmap(bmp);
+        mSplashView.setImageBitmap(mResourceManager.getSplashImage());
 
         AppSettings appSettings = mConfigManager.getAppSettings();
         TextView splashTitleTextView = ((TextView) findViewById(R.id.tv_splash_title));
