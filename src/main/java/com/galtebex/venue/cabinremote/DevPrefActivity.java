@@ -28,7 +28,7 @@ public class DevPrefActivity extends Activity {
     private RadioGroup mOptionSelection;
 
     private RadioButton mOptionBroadcast;
-    private RadioButton mOptionMulticastcast;
+    private RadioButton mOptionMulticast;
     private RadioButton mOptionCustom;
 
     private LinearLayout customSelectionView;
@@ -49,7 +49,7 @@ public class DevPrefActivity extends Activity {
         mConfPath = (EditText) findViewById(R.id.configpath);
         mOptionSelection = (RadioGroup) findViewById(R.id.optionSelection);
         mOptionBroadcast = (RadioButton) findViewById(R.id.radio_broadcast);
-        mOptionMulticastcast = (RadioButton) findViewById(R.id.radio_multicast);
+        mOptionMulticast = (RadioButton) findViewById(R.id.radio_multicast);
         mOptionCustom = (RadioButton) findViewById(R.id.radio_custom);
         Button ok = (Button) findViewById(R.id.btn_ok);
 
@@ -64,7 +64,7 @@ public class DevPrefActivity extends Activity {
             }
         });
 
-        mOptionMulticastcast.setOnClickListener(new View.OnClickListener() {
+        mOptionMulticast.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (customSelectionView.getVisibility() == View.VISIBLE) {
@@ -147,7 +147,7 @@ public class DevPrefActivity extends Activity {
                 break;
 
             case MULTICAST:
-                mOptionMulticastcast.performClick();
+                mOptionMulticast.performClick();
                 break;
 
             case CUSTOM:
