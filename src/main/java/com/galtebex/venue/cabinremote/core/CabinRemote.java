@@ -413,12 +413,11 @@ public class CabinRemote extends Application
 	}
 	public void showToast(String text)
 	{
-		// 0 and 1 are the values of Toast.LENGTH_SHORT and Toast.LENGTH_LONG.
-		showToast(text, 0);
+		showToast(text, Toast.LENGTH_SHORT);
 	}
 	public void showToastLong(String text)
 	{
-		showToast(text, 1);
+		showToast(text, Toast.LENGTH_LONG);
 	}
 	private void showToast(String text, int duration)
 	{
