@@ -229,7 +229,7 @@ public class CabinRemote extends Application
 						stacktrace += "Cause: " + exception.getCause();
 					}
 
-					if (Build.VERSION.SDK_INT >= 19)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					{
 						if (exception.getSuppressed() != null)
 						{
