@@ -440,8 +440,7 @@ public class CabinRemote extends Application
 	{
 		try
 		{
-			PackageInfo info = getPackageManager().getPackageInfo(getAppPackageName(), 0);
-			return info;
+			return getPackageManager().getPackageInfo(getAppPackageName(), 0);
 		}
 		catch (PackageManager.NameNotFoundException | NullPointerException e)
 		{
