@@ -100,8 +100,8 @@ public class CabinRemote extends Application
 		return connectionLostMessage;
 	}
 
-	public synchronized void setConnectionLostMessage1(ConnectionLostMessage connectionLostMessage1) {
-		this.connectionLostMessage = connectionLostMessage1;
+	public synchronized void setConnectionLostMessage1(ConnectionLostMessage connectionLostMessage) {
+		this.connectionLostMessage = connectionLostMessage;
 	}
 
 	public void shutdown()
@@ -145,8 +145,8 @@ public class CabinRemote extends Application
 		return mModifiedPresetsStatus;
 	}
 
-	public void setmModifiedPresetsStatus(JSONObject mModifiedPresetsStatus) {
-		this.mModifiedPresetsStatus = mModifiedPresetsStatus;
+	public void setmModifiedPresetsStatus(JSONObject modifiedPresetsStatus) {
+		this.mModifiedPresetsStatus = modifiedPresetsStatus;
 	}
 
 	public boolean isPresetModified(String presetName){
