@@ -113,8 +113,8 @@ public class AppSettings
 	 * Build Configuration
 	 */
 
-	private int appVerMajor = 2;
-	private int appVerMinor = 1;
+	private int appVerMajor = DEFAULT_VENUE_APP_VER_MAJOR;
+	private int appVerMinor = DEFAULT_VENUE_APP_VER_MINOR;
 
 	/***
 	 * Config
