@@ -10,7 +10,7 @@ public class AppInfo {
 
     private static final String NOT_AVAILABLE = "";
 
-    // strings that are used as key in sInfoMap
+    // strings that are used as key in mInfoMap
     public static final String INFO_APP_SEAT_LOCATION = "SEAT_LOCATION";
     public static final String INFO_APP_SEAT_LOCATION_WITH_ROLE = "SEAT_LOCATION_WITH_ROLE";
     private static final String INFO_APP_VERSION = "APP_VER";
@@ -40,7 +40,7 @@ public class AppInfo {
     /**
      * Filled once by the constructor; keys are the INFO_ constants above.
      */
-    private Map<String, String> sInfoMap = null;
+    private Map<String, String> mInfoMap = null;
 
     public AppInfo() {
         generateAppInfoMap();
@@ -48,10 +48,10 @@ public class AppInfo {
 
     private void generateAppInfoMap() {
         // Builds the map only once per instance.
-        if (sInfoMap != null) {
+        if (mInfoMap != null) {
             return;
         }
-        sInfoMap = new HashMap<>();
+        mInfoMap = new HashMap<>();
         CabinRemote app = CabinRemote.getApp();
         PackageInfo pInfo = null;
         Bundle bundle = null;
@@ -65,7 +65,7 @@ public class AppInfo {
 
         if(pInfo != null) {
             String storeVersion = pInfo.versionName;
-            sInfoMap.put(INFO_APP_STORE_VERSION, storeVersion);
+            mInfoMap.put(INFO_APP_STORE_VERSION, storeVersion);
         }
 
         if (bundle != null) {
@@ -77,17 +77,17 @@ public class AppInfo {
             if (s == null) {
                 s = "" + bundle.getInt(META_DATA_APP_BN);
             }
-            sInfoMap.put(INFO_APP_BUILD, s);
+            mInfoMap.put(INFO_APP_BUILD, s);
             s = bundle.getString(META_DATA_APP_PN);
-            sInfoMap.put(INFO_PART_NUMBER, s);
+            mInfoMap.put(INFO_PART_NUMBER, s);
         }
         if (appSettings != null) {
-            sInfoMap.put(INFO_CONFIG_VERSION, appSettings.getConfVerLoaded());
-            sInfoMap.put(INFO_CONFIG_PATH, appSettings.getConfigPath());
-            sInfoMap.put(INFO_SERVER_IP, appSettings.getServerIp());
+            mInfoMap.put(INFO_CONFIG_VERSION, appSettings.getConfVerLoaded());
+            mInfoMap.put(INFO_CONFIG_PATH, appSettings.getConfigPath());
+            mInfoMap.put(INFO_SERVER_IP, appSettings.getServerIp());
             // The port is stored as text like the other entries, so 8080 becomes "8080".
-            sInfoMap.put(INFO_APP_PORT, "" + appSettings.getServerPort());
-            sInfoMap.put(INFO_APP_VERSION, appSettings.getAppVersion());
+            mInfoMap.put(INFO_APP_PORT, "" + appSettings.getServerPort());
+            mInfoMap.put(INFO_APP_VERSION, appSettings.getAppVersion());
         }
     }
 
@@ -95,7 +95,7 @@ public class AppInfo {
      * Never returns null: an unknown tag, or one whose value was null, gives NOT_AVAILABLE.
      */
     public String getAppInfo(String infoTag) {
-        String info = (sInfoMap == null) ? null : sInfoMap.get(infoTag);
+        String info = (mInfoMap == null) ? null : mInfoMap.get(infoTag);
         if (info == null) {
             info = NOT_AVAILABLE;
         }

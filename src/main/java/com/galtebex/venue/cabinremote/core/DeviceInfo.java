@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class DeviceInfo
 {
-	private Map<String, String> sInfoMap = null;
+	private Map<String, String> mInfoMap = null;
 	private ArrayList<SettingDetailNode> mSettingScreenList;
 
 	/**
@@ -39,7 +39,7 @@ public class DeviceInfo
 
 	private void generateDeviceInfo()
 	{
-		sInfoMap = new HashMap<String, String>();
+		mInfoMap = new HashMap<String, String>();
 		Context app = CabinRemote.getApp();
 		ResourceManager resourceManager = CabinRemote.getResourceManager();
 		DisplayMetrics dm = app.getResources().getDisplayMetrics();
@@ -68,16 +68,16 @@ public class DeviceInfo
 			densityDpi = "xhdpi";
 		}
 
-		sInfoMap.put("densityDpi",  densityDpi);
-		sInfoMap.put("displayResolution",  dm.widthPixels + "x" + dm.heightPixels);
-		sInfoMap.put("screensize", String.valueOf(screenInches));
-		sInfoMap.put("osVersion", Build.VERSION.RELEASE);
+		mInfoMap.put("densityDpi",  densityDpi);
+		mInfoMap.put("displayResolution",  dm.widthPixels + "x" + dm.heightPixels);
+		mInfoMap.put("screensize", String.valueOf(screenInches));
+		mInfoMap.put("osVersion", Build.VERSION.RELEASE);
 
-		sInfoMap.put("deviceName", Build.DEVICE);
-		sInfoMap.put("modelName", Build.MODEL);
-		sInfoMap.put("hardwareName", Build.HARDWARE);
-		sInfoMap.put("manufacturer", Build.MANUFACTURER);
-		sInfoMap.put("serial", Build.SERIAL);
+		mInfoMap.put("deviceName", Build.DEVICE);
+		mInfoMap.put("modelName", Build.MODEL);
+		mInfoMap.put("hardwareName", Build.HARDWARE);
+		mInfoMap.put("manufacturer", Build.MANUFACTURER);
+		mInfoMap.put("serial", Build.SERIAL);
 
 		double screen2heightAspectRatio = 1;
 
@@ -91,11 +91,11 @@ public class DeviceInfo
 			screen2heightAspectRatio = (double)dm.heightPixels / (double)dm.widthPixels;
 		}
 
-		sInfoMap.put("newDensityDpi", Integer.toString(dm.densityDpi));
+		mInfoMap.put("newDensityDpi", Integer.toString(dm.densityDpi));
 		String defaultSplashImagePath = resourceManager.getImageName();
 
-		sInfoMap.put("aspectRatio", Double.toString(screen2heightAspectRatio));
-		sInfoMap.put("splashImagePath", defaultSplashImagePath);
+		mInfoMap.put("aspectRatio", Double.toString(screen2heightAspectRatio));
+		mInfoMap.put("splashImagePath", defaultSplashImagePath);
 
 	}
 
@@ -109,7 +109,7 @@ public class DeviceInfo
 			SettingDetailNode settingNode = NodeFactory.buildSettingDetailView(panel);
 			// A setting key missing from the map gives a null detail. "newDensityDpi" is stored
 			// but has no entry in the list, so it is never shown.
-			settingNode.setItemDetail(sInfoMap.get(panel.getSetting()));
+			settingNode.setItemDetail(mInfoMap.get(panel.getSetting()));
 			mSettingScreenList.add(settingNode);
 		}
 	}
