@@ -31,14 +31,14 @@ public class AppService extends Service {
     State uninitialized;
     State initialized;
     State stateInitializing;
-    State statetDemoUninitialized;
+    State stateDemoUninitialized;
     State stateDemoInitialized;
     /**
      * Keeps onCreate from creating the receiver and the state objects more than once per instance.
      */
     boolean stateInitialized =  false;
 
-    BroadcastReceiver wifiBrodcastListener;
+    BroadcastReceiver wifiBroadcastListener;
 
 
     private WifiState wifiState;
@@ -51,7 +51,7 @@ public class AppService extends Service {
     }
 
     public State getStateDemoUninitialized() {
-        return statetDemoUninitialized;
+        return stateDemoUninitialized;
     }
 
     public State getStateDemoInitialized() {
@@ -72,17 +72,17 @@ public class AppService extends Service {
             // same check, and the two must stay in step because unregistering a receiver that was
             // never registered throws.
             if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
-                wifiBrodcastListener = new WifiReceiver();
+                wifiBroadcastListener = new WifiReceiver();
                 IntentFilter ifi = new IntentFilter();
                 ifi.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
                 ifi.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-                registerReceiver(wifiBrodcastListener, ifi);  //The app registers the receiver.
+                registerReceiver(wifiBroadcastListener, ifi);  //The app registers the receiver.
             }
             wifiState = new WifiState(getApplicationContext());
             uninitialized = new StateUninitialized(this);
             initialized = new StateInitialized(this);
             stateInitializing = new StateInitializing(this);
-            statetDemoUninitialized = new StateDemoUninitialized(this);
+            stateDemoUninitialized = new StateDemoUninitialized(this);
             stateDemoInitialized = new StateDemoInitialized(this);
             // Command events are handled by the current state, which always starts as
             // uninitialized.
@@ -125,7 +125,7 @@ public class AppService extends Service {
     @Override
     public void onDestroy() {
         if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.O) {
-            unregisterReceiver(wifiBrodcastListener);
+            unregisterReceiver(wifiBroadcastListener);
         }
         EventBus.unregister(this);
         super.onDestroy();
