@@ -79,7 +79,7 @@ public class CabinStatus {
                         for (DataMapType.ItemList.Item item : dataMapInfo.getItemList()) {
                             // parseBoolean yields false for null and for anything other than
                             // "true" in any case.
-                            if (Boolean.valueOf(Boolean.parseBoolean(item.getDisableOnPA()))) {
+                            if (Boolean.parseBoolean(item.getDisableOnPA())) {
                                 scenes.add(item.getKey());
                             }
                         }
