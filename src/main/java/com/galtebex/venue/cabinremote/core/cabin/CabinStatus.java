@@ -107,12 +107,12 @@ public class CabinStatus {
         return mIsRoleLocked;
     }
 
-    public String getmSelectedCameraInstanceID() {
+    public String getSelectedCameraInstanceID() {
         return mSelectedCameraInstanceID;
     }
 
-    public void setmSelectedCameraInstanceID(String mSelectedCameraInstanceID) {
-        this.mSelectedCameraInstanceID = mSelectedCameraInstanceID;
+    public void setSelectedCameraInstanceID(String selectedCameraInstanceID) {
+        this.mSelectedCameraInstanceID = selectedCameraInstanceID;
     }
 
     public MediaDeviceStatus getMediaDevice(WidgetInfo w) {

@@ -643,7 +643,7 @@ class CabinStatusManager {
     private void postSelectedCameraInstance(StatusResponse response){
         // The value is stored as received, with no change check, and an event is posted every
         // time.
-        mCabinStatus.setmSelectedCameraInstanceID(response.getValue());
+        mCabinStatus.setSelectedCameraInstanceID(response.getValue());
         EventBus.post(new CabinStatusEvent(CabinStatus.StatusItem.CAMERA_SELECTED_INSTANCE, mCabinStatus));
     }
 
