@@ -159,8 +159,8 @@ public class CabinProxy extends AbstractManager {
         boolean retVal = true;
         // Each entry splits on the dot into type and instance, e.g. "27.3" gives "27" and "3".
         // After a failed register the remaining entries are skipped and false is returned.
-        for (String string : activeWidgets) {
-            String[] ids = string.split("\\.");
+        for (String activeWidget : activeWidgets) {
+            String[] ids = activeWidget.split("\\.");
             if (retVal) {
                 retVal = register(ids[0], ids[1], null);
             }
@@ -185,12 +185,12 @@ public class CabinProxy extends AbstractManager {
         Log.debug(TAG, "register sent: " + widgetKey);
         // The request is sent on every call; the counter only records how many unregisters must
         // come before the cabin is told.
-        Integer integer = mRegisterCounter.get(widgetKey);
+        Integer registerCount = mRegisterCounter.get(widgetKey);
         mCommMgr.sendRequest(RequestFactory.newRegisterRequest(typeId, instanceId, options));
-        if (integer == null) {
+        if (registerCount == null) {
             mRegisterCounter.put(widgetKey, 1);
         } else {
-            mRegisterCounter.put(widgetKey, ++integer);
+            mRegisterCounter.put(widgetKey, ++registerCount);
         }
         mWidgetHealthMgr.registerWidget(typeId, widgetKey);
         activeWidgets.add(typeId + "." + instanceId);
@@ -204,16 +204,16 @@ public class CabinProxy extends AbstractManager {
     private boolean unregister(String typeId, String instanceId) {
         String widgetKey = IdValue.toWidgetKey(typeId, instanceId);
         Log.debug(TAG, "unregister sent: " + widgetKey);
-        Integer integer = mRegisterCounter.get(widgetKey);
+        Integer registerCount = mRegisterCounter.get(widgetKey);
         // Only an unknown key or the last outstanding registration sends an unregister. For
         // example, after two registers the first unregister only drops the count to 1.
-        if (integer == null || integer <= 1) {
-            if (integer != null) {
+        if (registerCount == null || registerCount <= 1) {
+            if (registerCount != null) {
                 mRegisterCounter.remove(widgetKey);
             }
             mCommMgr.sendRequest(RequestFactory.newUnregisterRequest(typeId, instanceId));
         } else {
-            mRegisterCounter.put(widgetKey, --integer);
+            mRegisterCounter.put(widgetKey, --registerCount);
         }
         // Health tracking and the active set change on every call, whether or not a request was
         // sent.
