@@ -250,8 +250,7 @@ public class CabinProxy extends AbstractManager {
     }
 
     public boolean sendPAStatusRequest() {
-        String queryAttrStr = Integer.toString(71);
-        QueryRequest qMsg = RequestFactory.newQueryRequest("100", "1", queryAttrStr);
+        QueryRequest qMsg = RequestFactory.newQueryRequest("100", "1", Integer.toString(71));
         if (qMsg != null) {
             mCommMgr.sendRequest(qMsg);
             return true;
