@@ -585,13 +585,13 @@ class CabinStatusManager {
     }
 
 
-    private void postSatTvRcvrsAvailable(String SatTvRcvrsAvailable) {
-        if (!StringTool.isEmpty(mSatTvRcvrsAvailable) && mSatTvRcvrsAvailable.equals(SatTvRcvrsAvailable)) {
+    private void postSatTvRcvrsAvailable(String satTvRcvrsAvailable) {
+        if (!StringTool.isEmpty(mSatTvRcvrsAvailable) && mSatTvRcvrsAvailable.equals(satTvRcvrsAvailable)) {
             return;
         }
 
         // update stored data status value
-        mSatTvRcvrsAvailable = SatTvRcvrsAvailable;
+        mSatTvRcvrsAvailable = satTvRcvrsAvailable;
         try {
             List<DeviceData> satTvRcvrsAvailableObj =
                     mGson.fromJson(mSatTvRcvrsAvailable, deviceDataListType);
