@@ -509,17 +509,17 @@ class CabinStatusManager {
     /**
      * Works like postDisableMessages, with control 901 and the hidden list.
      */
-    private void postHiddenMessages(List<DeviceData> newHiddenlList) {
+    private void postHiddenMessages(List<DeviceData> newHiddenList) {
 
         String hiddenStatusId = Integer.toString(901);
 
         // an empty or missing list means no device is hidden
-        if (newHiddenlList == null) {
-            newHiddenlList = new ArrayList<DeviceData>();
+        if (newHiddenList == null) {
+            newHiddenList = new ArrayList<DeviceData>();
         }
 
         // send hide messages for any new hidden devices
-        for (DeviceData device : newHiddenlList) {
+        for (DeviceData device : newHiddenList) {
             postCustomMessage(device, hiddenStatusId, "true");
         }
 
@@ -527,7 +527,7 @@ class CabinStatusManager {
         for (DeviceData oldDevice : mCurrentHidden) {
             Boolean shouldEnable = true;
 
-            for (DeviceData newDevice : newHiddenlList) {
+            for (DeviceData newDevice : newHiddenList) {
                 if(oldDevice.devId.compareToIgnoreCase(newDevice.devId) == 0 && oldDevice.devInst.compareToIgnoreCase(newDevice.devInst) == 0) {
                     shouldEnable = false;
                     break;
@@ -541,7 +541,7 @@ class CabinStatusManager {
         }
 
         // save off the currently hidden list for future comparison
-        mCurrentHidden = newHiddenlList;
+        mCurrentHidden = newHiddenList;
     }
 
     private void postDisabledSceneList(String disabledSceneList) {
