@@ -13,8 +13,8 @@ import java.util.Map;
  */
 public class SatTvStatus {
     /**
-     * Both maps are null until their update runs, and the is methods read them with no null check,
-     * so an update must come first. Keys are built from devId and devInst.
+     * Both maps start empty and each update replaces its map. Keys are built from devId and
+     * devInst.
      */
     private Map<String, DeviceData> mSatTvReceiversActive = new HashMap<String, DeviceData>();
     private Map<String, DeviceData> mSatTvReceiversAvailable = new HashMap<String, DeviceData>();
