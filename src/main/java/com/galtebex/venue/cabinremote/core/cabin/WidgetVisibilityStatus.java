@@ -95,7 +95,7 @@ public class WidgetVisibilityStatus {
      *
      * @return
      */
-    public List<DeviceData> getHidddenList() {
+    public List<DeviceData> getHiddenList() {
         return mHiddenList;
     }
 
