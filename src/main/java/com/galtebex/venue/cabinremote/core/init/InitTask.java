@@ -34,7 +34,7 @@ public class InitTask extends AbstractTask implements OwnerTask {
     private final ResourceManager mResMgr = CabinRemote.getResourceManager();
 
     private InitOptions initOpts; // options to build Init strategies
-    private String mGraphcsPkgFileNameDownloaded = "";
+    private String mGraphicsPkgFileNameDownloaded = "";
 
     private volatile boolean mCancelInit = false; // true when Init task has to be stopped
     private boolean mInitAsDemo = false; // true when Init should run as offline demo
@@ -411,13 +411,13 @@ public class InitTask extends AbstractTask implements OwnerTask {
             }
         }
         if (result){
-            mGraphcsPkgFileNameDownloaded = pkgFileName;
+            mGraphicsPkgFileNameDownloaded = pkgFileName;
         }
         return result;
     }
 
     private boolean unzipGraphicsPkg() {
-        String pkgFileName = mGraphcsPkgFileNameDownloaded;
+        String pkgFileName = mGraphicsPkgFileNameDownloaded;
         String zipFileName = mAppSettings.getStoragePath() + pkgFileName;
         String resPath   = mAppSettings.getStoragePath() + "res/";
         String tmpResPath   = mAppSettings.getStoragePath() + "temp_res/";

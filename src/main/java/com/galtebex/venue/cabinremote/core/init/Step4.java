@@ -29,7 +29,7 @@ public class Step4 extends AbstractInitStep {
     private final Boolean isConfCached;
     
     private final ConnAnnouncement connAnn;
-    private String mGraphcsPkgFileNameDownloaded = "";
+    private String mGraphicsPkgFileNameDownloaded = "";
     private boolean mTryLowerGraphics            = false;
     
     private UUID              initID;
@@ -101,7 +101,7 @@ public class Step4 extends AbstractInitStep {
             success = FileDownloader.ftpDownloadFile(mAppSettings.getServerIp(), connAnn.tree1, connAnn.tree2, remoteDirPath, destFileName, mAppSettings.getStoragePath());
         }
         if (success){
-            mGraphcsPkgFileNameDownloaded = destFileName;
+            mGraphicsPkgFileNameDownloaded = destFileName;
             if(mTryLowerGraphics){
                 // Graphics package that is downloaded is the 'mdpi' version;
                 // flag is set to remember the lower resolution graphics
@@ -114,10 +114,10 @@ public class Step4 extends AbstractInitStep {
 
     private boolean unzipGraphicsPkg() {
         boolean result = false;
-        if (mGraphcsPkgFileNameDownloaded.isEmpty()) {
+        if (mGraphicsPkgFileNameDownloaded.isEmpty()) {
             return false;
         } else {
-            String grpFileName = mGraphcsPkgFileNameDownloaded;
+            String grpFileName = mGraphicsPkgFileNameDownloaded;
             File grpFile       = null;
             ZipFile grpZipFile = null;
             File tempResFile   = null;
