@@ -393,7 +393,7 @@ public class InitTask extends AbstractTask implements OwnerTask {
 
     private boolean downloadGraphicsPkg(ConnAnnouncement connAnn) {
         mResMgr.clearGraphicsCache();
-        String resPath = connAnn.getConfPath() + "res/";
+        String resPath = connAnn.getConfPath() + CabinRemote.RES_FOLDER_NAME;
         String pkgFileName = mAppSettings.getGraphicsPkgPrefix() + "_android_" +
                 mAppSettings.getTargetDisplayDensity().postfix + ".zip";
         boolean result;
@@ -419,7 +419,7 @@ public class InitTask extends AbstractTask implements OwnerTask {
     private boolean unzipGraphicsPkg() {
         String pkgFileName = mGraphicsPkgFileNameDownloaded;
         String zipFileName = mAppSettings.getStoragePath() + pkgFileName;
-        String resPath   = mAppSettings.getStoragePath() + "res/";
+        String resPath   = mAppSettings.getStoragePath() + CabinRemote.RES_FOLDER_NAME;
         String tmpResPath   = mAppSettings.getStoragePath() + "temp_res/";
         File zipFile = new File(zipFileName);
         File tmpPkgFolder = new File(tmpResPath);

@@ -85,7 +85,7 @@ public class Step4 extends AbstractInitStep {
     }
     
     private boolean downloadGraphicsPkg(ConnAnnouncement connAnn){  
-        String remoteDirPath = connAnn.getConfPath() + "res/";
+        String remoteDirPath = connAnn.getConfPath() + CabinRemote.RES_FOLDER_NAME;
         boolean success = false;
         mResMgr.clearGraphicsCache();
         String destFileName = mAppSettings.getGraphicsPkgPrefix() + "_android_"; 
@@ -122,7 +122,7 @@ public class Step4 extends AbstractInitStep {
             ZipFile grpZipFile = null;
             File tempResFile   = null;
             String zipPath     = mAppSettings.getStoragePath() + grpFileName;
-            final String resPath = mAppSettings.getStoragePath() + "res/";
+            final String resPath = mAppSettings.getStoragePath() + CabinRemote.RES_FOLDER_NAME;
             final String tempPath = mAppSettings.getStoragePath() + "temp_res/";
             boolean unzipped = false;
             boolean resDirExists = false;
