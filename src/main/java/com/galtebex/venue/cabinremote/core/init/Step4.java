@@ -6,6 +6,7 @@ import com.galtebex.venue.cabinremote.core.AppSettings;
 import com.galtebex.venue.cabinremote.core.CabinRemote;
 import com.galtebex.venue.cabinremote.core.event.CommandEvent;
 import com.galtebex.venue.cabinremote.core.event.EventBus;
+import com.galtebex.venue.cabinremote.data.config.definition.TargetDisplayDensity;
 import com.galtebex.venue.cabinremote.data.resource.ResourceManager;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class Step4 extends AbstractInitStep {
         mResMgr.clearGraphicsCache();
         String destFileName = mAppSettings.getGraphicsPkgPrefix() + "_android_"; 
         if (mTryLowerGraphics) {
-            destFileName += "mdpi";
+            destFileName += TargetDisplayDensity.MDPI.postfix;
         } else {
             destFileName += mAppSettings.getTargetDisplayDensity().postfix;    
         }
