@@ -65,7 +65,7 @@ public class MulticastTool
         int cntTry = 0;
 
         // The task turns the millisecond timeout into whole seconds, so 15000 becomes 15.
-        NativeMulticastTask multicastTask = new NativeMulticastTask("239.1.20.1", 53000, SOCK_READ_TIMEOUT);
+        NativeMulticastTask multicastTask = new NativeMulticastTask(InitTask.MCAST_GROUP_IP, InitTask.MCAST_PORT, SOCK_READ_TIMEOUT);
         Gson gson = null;
         String msg = null;
 
@@ -120,7 +120,7 @@ public class MulticastTool
     {
         // Datagrams longer than 1024 bytes are cut to fit, so such an announcement would fail to
         // parse.
-        byte[] inBuf = new byte[1024];
+        byte[] inBuf = new byte[InitTask.CA_READ_BUFFER_SIZE];
         DatagramPacket inPacket;
         MulticastSocket socket = null;
         InetAddress groupAddr = null;
@@ -131,8 +131,8 @@ public class MulticastTool
 
         try
         {
-            socket = new MulticastSocket(53000);
-            groupAddr = InetAddress.getByName("239.1.20.1");
+            socket = new MulticastSocket(InitTask.MCAST_PORT);
+            groupAddr = InetAddress.getByName(InitTask.MCAST_GROUP_IP);
             socket.joinGroup(groupAddr);
             // Here a read timeout ends the whole wait instead of being retried. Cancellation is
             // only checked between packets, so it can take up to 15 s to be noticed.
@@ -317,7 +317,7 @@ public class MulticastTool
         InetAddress groupAddr;
         DatagramPacket inPacket;
         ConnAnnouncement ca;
-        byte[] inBuf = new byte[1024];
+        byte[] inBuf = new byte[InitTask.CA_READ_BUFFER_SIZE];
         boolean timeoutRequired = true;
         Gson gson;
 
@@ -346,13 +346,13 @@ public class MulticastTool
                 {
                     multiLock = lockWifi();
 
-                    socket = new MulticastSocket(53000);
+                    socket = new MulticastSocket(InitTask.MCAST_PORT);
 
                     if (timeoutRequired)
                     {
                         socket.setSoTimeout(SOCK_READ_TIMEOUT);
                     }
-                    groupAddr = InetAddress.getByName("239.1.20.1");
+                    groupAddr = InetAddress.getByName(InitTask.MCAST_GROUP_IP);
 
                     socket.joinGroup(groupAddr);
 
