@@ -27,14 +27,14 @@ class BroadcastTool
 		InetAddress  ia = getBroadcastAddress();
 		Log.info(TAG,  "Listening to broadcast address, " + ia.toString());
 		
-		DatagramSocket dgSock = new DatagramSocket(53001, ia);
+		DatagramSocket dgSock = new DatagramSocket(InitTask.BCAST_PORT, ia);
 		dgSock.setBroadcast(true);
 		
 		// Set timeout period to 30 seconds
 		final int timeoutPeriod = 30000;
 		dgSock.setSoTimeout(timeoutPeriod);
 
-		byte[] buffer = new byte[1024];
+		byte[] buffer = new byte[InitTask.CA_READ_BUFFER_SIZE];
 		
 		Gson gson = new Gson();
 
