@@ -173,7 +173,7 @@ public class Step1 extends AbstractInitStep
                     // Lock wifi now,and pair with unlockWifi() later
                     mMulticastLock = lockWifi();
                     mInetAddress = InetAddress.getByName(MCAST_GROUP_IP);
-                    ipAddress = mInetAddress.getHostAddress().toString();
+                    ipAddress = mInetAddress.getHostAddress();
 
                     if (ipAddress != null) {
                         break;
