@@ -390,13 +390,13 @@ public class Step1 extends AbstractInitStep
 
         if(reminder == 1)
         {
-            extraMsgStr = new String(".");
+            extraMsgStr = ".";
         } else if(reminder == 2)
         {
-            extraMsgStr = new String("..");
+            extraMsgStr = "..";
         } else if(reminder == 3)
         {
-            extraMsgStr = new String("...");
+            extraMsgStr = "...";
         }
 
         mAppInitProgressEvent = new AppInitProgressEvent(
