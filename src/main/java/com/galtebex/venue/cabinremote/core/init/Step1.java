@@ -240,10 +240,10 @@ public class Step1 extends AbstractInitStep
                 }
 
                 // Wrap in while loop to retry multicast join group.
-                int jionGroupRetryCount = 0;
+                int joinGroupRetryCount = 0;
 
                 while (true) {
-                    jionGroupRetryCount++;
+                    joinGroupRetryCount++;
 
                     if (ipAddress != null) {
                         try {
@@ -262,7 +262,7 @@ public class Step1 extends AbstractInitStep
                         }
                     }
 
-                    if (jionGroupRetryCount > IP_JOIN_GROUP_RETRY_COUNT_MAX) {
+                    if (joinGroupRetryCount > IP_JOIN_GROUP_RETRY_COUNT_MAX) {
                         if (tryCount == TRY_COUNT_MAX) {
                             result.isInError = true;
                             result.errorCode = ErrorCode.MULTICAST_GROUP_FAILED_EXCEPTION;
@@ -272,7 +272,7 @@ public class Step1 extends AbstractInitStep
                         continue tryLoop;
                     }
 
-                    showProgressMessage(jionGroupRetryCount, CabinRemote.getStringRes(R.string.multicast_failed_error_venue_message));
+                    showProgressMessage(joinGroupRetryCount, CabinRemote.getStringRes(R.string.multicast_failed_error_venue_message));
 
                     // Pause before trying again.
                     Thread.sleep(1000);
