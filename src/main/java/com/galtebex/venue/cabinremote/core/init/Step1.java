@@ -378,23 +378,23 @@ public class Step1 extends AbstractInitStep
 
     // Private Method(s)
     private void showProgressMessage(int retryCount, String message) {
-        int reminder = 0;
+        int remainder = 0;
         String extraMsgStr = "";
 
-        reminder = retryCount;
+        remainder = retryCount;
 
-        while(reminder > 3)
+        while(remainder > 3)
         {
-            reminder -= 3;
+            remainder -= 3;
         }
 
-        if(reminder == 1)
+        if(remainder == 1)
         {
             extraMsgStr = ".";
-        } else if(reminder == 2)
+        } else if(remainder == 2)
         {
             extraMsgStr = "..";
-        } else if(reminder == 3)
+        } else if(remainder == 3)
         {
             extraMsgStr = "...";
         }
