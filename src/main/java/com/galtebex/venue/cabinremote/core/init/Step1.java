@@ -47,7 +47,7 @@ public class Step1 extends AbstractInitStep
 
     private final byte[] inBuf = new byte[CA_READ_BUFFER_SIZE];
 
-    private ConnAnnouncement ConnAnnouncementMsg;
+    private ConnAnnouncement mConnAnnouncementMsg;
     private final UUID mInitUUID;
     private AppInitProgressEvent mAppInitProgressEvent;
     private final CommandEvent.Command mCommand;
@@ -55,13 +55,13 @@ public class Step1 extends AbstractInitStep
     private InetAddress mInetAddress;   // Multicast group
     private MulticastSocket mMulticastSocket;
     private WifiManager.MulticastLock mMulticastLock;
-    private boolean IsTimeoutRequired = false;
+    private boolean mIsTimeoutRequired = false;
 
 
     public Step1(UUID initUUID, boolean isTimeOutReq, CommandEvent.Command commandType)
     {
         mInitUUID = initUUID;
-        IsTimeoutRequired = isTimeOutReq;
+        mIsTimeoutRequired = isTimeOutReq;
         mCommand = commandType;
     }
 
@@ -207,7 +207,7 @@ public class Step1 extends AbstractInitStep
 
                     try {
                         mMulticastSocket = new MulticastSocket(MCAST_PORT);
-                        if(IsTimeoutRequired == true){
+                        if(mIsTimeoutRequired == true){
                             mMulticastSocket.setSoTimeout(SOCK_READ_TIMEOUT);
                         }
                         result.isInError = false;
@@ -293,13 +293,13 @@ public class Step1 extends AbstractInitStep
                     int rcvdByteCount = packet.getLength();
 
                     if (rcvdByteCount > 0) {
-                        ConnAnnouncementMsg = gson.fromJson(new String(inBuf, 0, rcvdByteCount), ConnAnnouncement.class);
+                        mConnAnnouncementMsg = gson.fromJson(new String(inBuf, 0, rcvdByteCount), ConnAnnouncement.class);
 
                         // Keep a record of the ConnAnnouncement Message.
-                        if (ConnAnnouncementMsg != null) {
+                        if (mConnAnnouncementMsg != null) {
                             // ConnAnnouncement Message received, pass along here
                             result.isInError = false;
-                            result.data = ConnAnnouncementMsg;
+                            result.data = mConnAnnouncementMsg;
                             break tryLoop;
                         }
 
