@@ -237,8 +237,7 @@ public class StepVCRDiscovery extends AbstractInitStep {
     private InetAddress getDeviceIpAddress(WifiManager wifiManager) {
         InetAddress deviceIpAddress = null;
         try {
-            InetAddress inetAddr = InetAddress.getByName("10.0.0.2");
-            deviceIpAddress = inetAddr;
+            deviceIpAddress = InetAddress.getByName("10.0.0.2");
         } catch (UnknownHostException e1) {
             return deviceIpAddress;
         }
@@ -246,10 +245,9 @@ public class StepVCRDiscovery extends AbstractInitStep {
         try {
             if (CabinRemote.getApp().getUiState() == UIState.FOREGROUND) {
                 int ipAddress = wifiManager.getConnectionInfo().getIpAddress();
-                InetAddress inetAddress = InetAddress
+                deviceIpAddress = InetAddress
                         .getByAddress(
                                 new byte[] { (byte) (ipAddress & 0xff), (byte) (ipAddress >> 8 & 0xff), (byte) (ipAddress >> 16 & 0xff), (byte) (ipAddress >> 24 & 0xff) });
-                deviceIpAddress = inetAddress;
             }else{
                 android.util.Log.d("CON_INF_IN_BG", "Connexion info called in bg: StepVCRDiscovery.java - 266");
             }
