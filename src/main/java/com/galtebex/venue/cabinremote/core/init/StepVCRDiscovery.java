@@ -112,9 +112,9 @@ public class StepVCRDiscovery extends AbstractInitStep {
                         // send multicast message
                         multicastSocket = new MulticastSocket(multicastPort);
                         multicastSocket.joinGroup(vcrServiceGroup);
-                        byte[] sendData =  new String("ALIVE").getBytes();
+                        byte[] sendData =  "ALIVE".getBytes();
 
-                        DatagramPacket sendPacket = new DatagramPacket(sendData, new String("ALIVE").getBytes().length, vcrServiceGroup, multicastPort);
+                        DatagramPacket sendPacket = new DatagramPacket(sendData, "ALIVE".getBytes().length, vcrServiceGroup, multicastPort);
                         multicastSocket.send(sendPacket);
 
                         // readLine blocks until a reply arrives or UNICAST_TIMEOUT elapses
