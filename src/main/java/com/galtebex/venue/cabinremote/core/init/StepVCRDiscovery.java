@@ -34,7 +34,7 @@ public class StepVCRDiscovery extends AbstractInitStep {
 
     private static final String VCR_GROUP_IP = "226.1.1.1";
     private final String SERVICE_TYPE             = "_vcr_service._tcp.local.";
-    private final String VCR_PROP_MUTLICAST_PORT = "MULTICAST_PORT";
+    private final String VCR_PROP_MULTICAST_PORT = "MULTICAST_PORT";
     private static final int UNICAST_TIMEOUT = 3000;
 
     private  InetAddress vcrServiceGroup;
@@ -102,7 +102,7 @@ public class StepVCRDiscovery extends AbstractInitStep {
 
                         //send unicast msg
                         vcrServiceGroup = InetAddress.getByName(VCR_GROUP_IP);
-                        int multicastPort = Integer.parseInt(event.getInfo().getPropertyString(VCR_PROP_MUTLICAST_PORT));
+                        int multicastPort = Integer.parseInt(event.getInfo().getPropertyString(VCR_PROP_MULTICAST_PORT));
                         unicastSocket = new Socket(vcrUnicastAddress,vcrUnicastPort);
                         unicastSocket.setSoTimeout(UNICAST_TIMEOUT);
 
