@@ -118,9 +118,9 @@ public class StepVCRDiscovery extends AbstractInitStep {
                         multicastSocket.send(sendPacket);
 
                         // readLine blocks until a reply arrives or UNICAST_TIMEOUT elapses
-                        String SSoutput = inFromServer.readLine();
-                        if (SSoutput != null) {
-                            if (SSoutput.contains("PASSED")) {
+                        String serviceReply = inFromServer.readLine();
+                        if (serviceReply != null) {
+                            if (serviceReply.contains("PASSED")) {
                                 //multicast passed
                                 Log.info(StepVCRDiscovery.class.getSimpleName(), "Multicast test PASSED");
                                 result.isInError = false;
