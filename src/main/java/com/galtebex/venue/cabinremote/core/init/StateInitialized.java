@@ -166,7 +166,7 @@ public class StateInitialized implements State {
                                 EventBus.postCommand(this, Command.START_INIT);
                             }
                         }, 1000);
-                    } else if ("CONF-VERSION-UNKNOWN".equals(mAppSettings.getConfVerLoaded())) {
+                    } else if (AppSettings.CONF_VER_UNKNOWN.equals(mAppSettings.getConfVerLoaded())) {
                         Log.debug(TAG, "StateInitialized CONF_VER_UNKNOWN");
 
                         mApp.getCabinProxy().getCommManager().cleanup();
