@@ -172,8 +172,7 @@ public class ConfigManager extends AbstractManager {
             NamespaceFilter nsFilter = new NamespaceFilter(null, false);
             nsFilter.setParent(xmlReader);
             xmlReader.setContentHandler(unmarshaller.getUnmarshallerHandler());
-            InputSource is2 = new InputSource(is);
-            mConfig = unmarshaller.unmarshal(new SAXSource(nsFilter, is2), Remoteconfiguration2.class).getValue();
+            mConfig = unmarshaller.unmarshal(new SAXSource(nsFilter, new InputSource(is)), Remoteconfiguration2.class).getValue();
         } catch (Exception e) {
             // Every parse or binding failure becomes a ConfigException. Only the message is kept,
             // not the original exception.
