@@ -66,12 +66,12 @@ public class WidgetInfo extends AbstractEntityInfo {
             // ControlInfo as is.
             controls = null;
         }
-        for (ControlInfo tmp : mTypeInfo.getControlInfoList()) {
-            ci = tmp;
+        for (ControlInfo typeControl : mTypeInfo.getControlInfoList()) {
+            ci = typeControl;
             if (controls != null) {
-                Control c = controls.get(tmp.getId());
+                Control c = controls.get(typeControl.getId());
                 if (c != null) {
-                    ci = new ControlInfo(tmp);
+                    ci = new ControlInfo(typeControl);
                     String dataMapId = c.getDataMapRef();
                     // An empty data map ref ignores the whole override, including its item key
                     // list.
