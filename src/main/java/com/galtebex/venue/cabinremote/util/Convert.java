@@ -74,8 +74,7 @@ public class Convert {
      * Unlike the String overload, this returns a decimal form, e.g. "305.0".
      */
     public static String sFeetToMeters(double feet, int nullAs) {
-        double value = feetToMeters(feet);
-        return Double.toString(value);
+        return Double.toString(feetToMeters(feet));
     }
 
     public static String sMetersToFeet(String meters, int nullAs) {
@@ -100,8 +99,7 @@ public class Convert {
     }
 
     public static String sFeetToKilometers(double feet) {
-        double value = feetToKilometers(feet);
-        return Double.toString(value);
+        return Double.toString(feetToKilometers(feet));
     }
 
     /**
@@ -112,8 +110,7 @@ public class Convert {
     }
 
     public static String sKilometersToFeet(double kilometers) {
-        double value = kilometersToFeet(kilometers);
-        return Double.toString(value);
+        return Double.toString(kilometersToFeet(kilometers));
     }
 
     public static String sMilesToKilometers(String miles, int nullAs) {
