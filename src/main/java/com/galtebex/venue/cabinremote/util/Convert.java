@@ -105,8 +105,8 @@ public class Convert {
     /**
      * The argument is scaled as kilometres: 2 → 6561.68 → 6562.
      */
-    public static double kilometersToFeet(double meters) {
-        return Math.round(meters * 3280.84);
+    public static double kilometersToFeet(double kilometers) {
+        return Math.round(kilometers * 3280.84);
     }
 
     public static String sKilometersToFeet(double kilometers) {
