@@ -242,43 +242,43 @@ public class Convert {
             return "--";
         }
 
-        String calcSpeed = "--";
+        String calcDistance = "--";
 
         try {
             if (units.equalsIgnoreCase("FT")) {
                 if (bMetric) {
-                    calcSpeed = Convert.sFeetToMeters(distance, 0) + " " + CabinRemote.getStringRes(R.string.abMeters);
+                    calcDistance = Convert.sFeetToMeters(distance, 0) + " " + CabinRemote.getStringRes(R.string.abMeters);
                 } else {
-                    calcSpeed = distance + " " + CabinRemote.getStringRes(R.string.abFeet);
+                    calcDistance = distance + " " + CabinRemote.getStringRes(R.string.abFeet);
                 }
 
             } else if (units.equalsIgnoreCase("M")) {
                 if (bMetric) {
-                    calcSpeed = distance + " " + CabinRemote.getStringRes(R.string.abMeters);
+                    calcDistance = distance + " " + CabinRemote.getStringRes(R.string.abMeters);
                 } else {
-                    calcSpeed = Convert.sMetersToFeet(distance, 0) + " " + CabinRemote.getStringRes(R.string.abFeet);
+                    calcDistance = Convert.sMetersToFeet(distance, 0) + " " + CabinRemote.getStringRes(R.string.abFeet);
                 }
 
             } else if (units.equalsIgnoreCase("MI")) {
-                calcSpeed = Convert.sNauticalToImperial(distance);
+                calcDistance = Convert.sNauticalToImperial(distance);
                 if (bMetric) {
-                    calcSpeed = Convert.sMilesToKilometers(calcSpeed, 0) + " " + CabinRemote.getStringRes(R.string.abKiloMeters);
+                    calcDistance = Convert.sMilesToKilometers(calcDistance, 0) + " " + CabinRemote.getStringRes(R.string.abKiloMeters);
                 } else {
-                    calcSpeed = calcSpeed + " " + CabinRemote.getStringRes(R.string.abMile);
+                    calcDistance = calcDistance + " " + CabinRemote.getStringRes(R.string.abMile);
                 }
 
             } else if (units.equalsIgnoreCase("KM")) {
                 if (bMetric) {
-                    calcSpeed = distance + " " + CabinRemote.getStringRes(R.string.abKiloMeters);
+                    calcDistance = distance + " " + CabinRemote.getStringRes(R.string.abKiloMeters);
                 } else {
-                    calcSpeed = Convert.sKilometersToMiles(distance, 0) + " " + CabinRemote.getStringRes(R.string.abMile);
+                    calcDistance = Convert.sKilometersToMiles(distance, 0) + " " + CabinRemote.getStringRes(R.string.abMile);
                 }
 
             }
         } catch (Exception e) {
         }
 
-        return calcSpeed;
+        return calcDistance;
     }
 
 
