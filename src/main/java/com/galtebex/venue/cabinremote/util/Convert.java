@@ -364,10 +364,10 @@ public class Convert {
             return "--";
         }
 
-        String sTIme = "--";
+        String sTime = "--";
         try {
             if (bDigitalClockFormat) {
-                sTIme = formatTimeFromMinutes(sMinutes);
+                sTime = formatTimeFromMinutes(sMinutes);
             } else {
                 int minutes = Integer.parseInt(sMinutes);
                 String sValues = ((minutes >= 60) ? Integer.toString(minutes / 60) : "00");
@@ -380,11 +380,11 @@ public class Convert {
                     sValues += "0";
                 }
                 sValues += Integer.toString(minutes);
-                sTIme = sValues;
+                sTime = sValues;
             }
         } catch (Exception e) {
         }
-        return sTIme;
+        return sTime;
     }
 
     /**
