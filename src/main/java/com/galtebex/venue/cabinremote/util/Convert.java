@@ -439,8 +439,8 @@ public class Convert {
         try {
             String NS_EW = position.substring(0, 1);
             position = position.substring(1);
-            String[] tmp = position.split(Pattern.quote(":"));
-            llTxt = String.format("%s%s %s' %s\" %s", tmp[0], Convert.sDegree, tmp[1], tmp[2], NS_EW);
+            String[] parts = position.split(Pattern.quote(":"));
+            llTxt = String.format("%s%s %s' %s\" %s", parts[0], Convert.sDegree, parts[1], parts[2], NS_EW);
         } catch (Exception e) {
         }
 
