@@ -38,8 +38,8 @@ public class FileTool {
 			final int len = list.length;
 			if (len > 0) {
 				final String curPath = file.getAbsolutePath() + File.separator;
-				for (final String filee : list) {
-					if (!deleteFolder(curPath + filee, true)) {
+				for (final String childName : list) {
+					if (!deleteFolder(curPath + childName, true)) {
 						return false;
 					}
 				}
