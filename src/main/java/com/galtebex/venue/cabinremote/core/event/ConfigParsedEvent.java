@@ -16,9 +16,9 @@ public class ConfigParsedEvent
 		return mConfig;
 	}
 
-	public void setConfig(Remoteconfiguration2 mConfig)
+	public void setConfig(Remoteconfiguration2 config)
 	{
-		this.mConfig = mConfig;
+		this.mConfig = config;
 	}
 
 	@Override
