@@ -66,17 +66,17 @@ public class CabinRemote extends Application
 	private final AppSettings mAppSettings;
 	private static AirshowDiscoveryListener.PurchaseState asxiPurchaseState = AirshowDiscoveryListener.PurchaseState.UNKNOWN;
 	private final ConfigManager mConfigMgr;
-	private static ResourceManager mResourceMgr;
+	private static ResourceManager sResourceMgr;
 	private final CabinProxy mCabinProxy;
 	private ConnectionLostMessage connectionLostMessage;
 	/**
 	 * The managers are built here, before onCreate, but settings and resources are initialised
-	 * only in onCreate. mResourceMgr is static, so each new instance replaces the shared one.
+	 * only in onCreate. sResourceMgr is static, so each new instance replaces the shared one.
 	 */
 	public CabinRemote() {
 		mAppSettings = new AppSettings(this);
 		mConfigMgr = new ConfigManager(this);
-		mResourceMgr = new ResourceManager(this);
+		sResourceMgr = new ResourceManager(this);
 		mCabinProxy = new CabinProxy(this);
 	}
 	private JSONObject mModifiedPresetsStatus = null;
@@ -89,7 +89,7 @@ public class CabinRemote extends Application
 	{
 		// close cabinproxy
 		mCabinProxy.cleanup();
-		mResourceMgr.cleanup();
+		sResourceMgr.cleanup();
 		mConfigMgr.cleanup();
 		mAppSettings.reset();
 		mAppSettings.init(this);
@@ -118,7 +118,7 @@ public class CabinRemote extends Application
 	}
 
 	public static ResourceManager getResourceManager() {
-		return mResourceMgr;
+		return sResourceMgr;
 	}
 
 	public CabinProxy getCabinProxy() {
@@ -260,7 +260,7 @@ public class CabinRemote extends Application
 		deviceLocale = getApplicationContext().getResources().getConfiguration().locale;
 		// Settings and resources are initialised after the static paths and locale above are set.
 		mAppSettings.init(this);
-		mResourceMgr.init();
+		sResourceMgr.init();
     	// initialize localization strings
     	Localization.init();
 
