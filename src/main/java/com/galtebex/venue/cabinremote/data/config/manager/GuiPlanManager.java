@@ -16,7 +16,7 @@ public class GuiPlanManager extends AbstractSubManager {
     // ****************************************
     // Data
     //
-    private static final Map<String, GuiPlan> mMap = new HashMap<>();
+    private static final Map<String, GuiPlan> sMap = new HashMap<>();
     private ContextSelectionGuiPlan mSelectionGuiPlan = null;
 
     // ********************************
@@ -34,12 +34,12 @@ public class GuiPlanManager extends AbstractSubManager {
         if (mSelectionGuiPlan == null)
             throw new ConfigException("No ContextSelection GUI Plan found.");
 
-        mMap.clear();
+        sMap.clear();
         for (GuiPlan viewPlan : getConfig().getGuiPlanList().getGuiPlan()) {
             // When two plans share an id, the later one wins.
-            mMap.put(viewPlan.getId(), viewPlan);
+            sMap.put(viewPlan.getId(), viewPlan);
         }
-        if (mMap.isEmpty()) {
+        if (sMap.isEmpty()) {
             throw new ConfigException("No Main GUI Plan found.");
         }
     }
@@ -47,7 +47,7 @@ public class GuiPlanManager extends AbstractSubManager {
     @Override
     void cleanup() {
         mSelectionGuiPlan = null;
-        mMap.clear();
+        sMap.clear();
     }
 
     public ContextSelectionGuiPlan getContextSelectionGuiPlan() {
@@ -57,7 +57,7 @@ public class GuiPlanManager extends AbstractSubManager {
     }
 
     public GuiPlan getGuiPlan(String viewPlanId) {
-        return mMap.get(viewPlanId);
+        return sMap.get(viewPlanId);
     }
 
 }
