@@ -79,22 +79,22 @@ public class DeviceInfo
 		mInfoMap.put("manufacturer", Build.MANUFACTURER);
 		mInfoMap.put("serial", Build.SERIAL);
 
-		double screen2heightAspectRatio = 1;
+		double aspectRatio = 1;
 
 		// Long side over short side, so the ratio is always at least 1. E.g. 1920x1080 gives
 		// 1.7777777777777777, and a square screen gives 1.0.
 		if( dm.widthPixels > dm.heightPixels ) {
 			// landscape mode
-			screen2heightAspectRatio = (double)dm.widthPixels / (double)dm.heightPixels;
+			aspectRatio = (double)dm.widthPixels / (double)dm.heightPixels;
 		} else {
 			// portrait mode
-			screen2heightAspectRatio = (double)dm.heightPixels / (double)dm.widthPixels;
+			aspectRatio = (double)dm.heightPixels / (double)dm.widthPixels;
 		}
 
 		mInfoMap.put("newDensityDpi", Integer.toString(dm.densityDpi));
 		String defaultSplashImagePath = resourceManager.getImageName();
 
-		mInfoMap.put("aspectRatio", Double.toString(screen2heightAspectRatio));
+		mInfoMap.put("aspectRatio", Double.toString(aspectRatio));
 		mInfoMap.put("splashImagePath", defaultSplashImagePath);
 
 	}
