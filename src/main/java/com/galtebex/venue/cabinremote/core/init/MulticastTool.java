@@ -339,7 +339,7 @@ public class MulticastTool
             boolean keepListening = true;
 
             // The label lets the timeout handler leave the outer retry loop from inside the catch.
-            goto_here:
+            retryLoop:
             while (!Thread.currentThread().isInterrupted() && keepListening)
             {
                 try
@@ -412,7 +412,7 @@ public class MulticastTool
                 {
                     EventBus.postCommand(this, CommandEvent.Command.CA_WAITTIME_EXPIRED_OR_ERROR);
                     Thread.currentThread().interrupt();
-                    break goto_here;
+                    break retryLoop;
                 }
                 catch (IOException e)
                 {
@@ -422,7 +422,7 @@ public class MulticastTool
                     }
                     catch (InterruptedException ie)
                     {
-                        break goto_here;
+                        break retryLoop;
                     }
                 }
                 finally
