@@ -321,9 +321,9 @@ public class MulticastTool
         boolean timeoutRequired = true;
         Gson gson;
 
-        CAThread(String sSID)
+        CAThread(String ssid)
         {
-            SSID = sSID;
+            SSID = ssid;
             timeoutRequired = true;
         }
 
