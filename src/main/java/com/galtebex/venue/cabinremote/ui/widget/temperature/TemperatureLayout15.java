@@ -35,8 +35,8 @@ public class TemperatureLayout15 extends TemperatureLayoutBase implements Action
     protected ActionMessageSender mActionMessageSender;
     private ColorSetting mColorSetting;
     RadioGroup rg;
-    RadioGroup rg_1;
-    RadioGroup rg_2;
+    RadioGroup offLowGroup;
+    RadioGroup mediumHighGroup;
     RadioButton airHeaterOff;
     RadioButton airHeaterLow;
     RadioButton airHeaterMedium;
@@ -89,7 +89,7 @@ public class TemperatureLayout15 extends TemperatureLayoutBase implements Action
 
         rg = (RadioGroup) this.findViewById(R.id.airheater_choice);
 
-        rg_1 = (RadioGroup) this.findViewById(R.id.rg_1);
+        offLowGroup = (RadioGroup) this.findViewById(R.id.rg_1);
         airHeaterOff = (RadioButton) this.findViewById(R.id.airheater_off);
         airHeaterOff.setOnClickListener(this);
 
@@ -97,7 +97,7 @@ public class TemperatureLayout15 extends TemperatureLayoutBase implements Action
         airHeaterLow.setOnClickListener(this);
 
 
-        rg_2 = (RadioGroup) this.findViewById(R.id.rg_2);
+        mediumHighGroup = (RadioGroup) this.findViewById(R.id.rg_2);
         airHeaterMedium = (RadioButton) this.findViewById(R.id.airheater_medium);
         airHeaterMedium.setOnClickListener(this);
 
