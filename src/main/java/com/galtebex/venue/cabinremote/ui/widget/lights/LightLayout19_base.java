@@ -397,14 +397,14 @@ public class LightLayout19_base extends RelativeLayout implements CabinSeekBar.O
         final List<DataMapType.ItemList.Item> items = this.widgetInfo.getControlInfo(selectedControlId).getDataMapInfo().getItemList();
         this.items = items;
         colorPicker.setColorInfoList(items);
-        ControlInfo conorndOff=this.widgetInfo.getControlInfo(40);
-        ControlInfo conorndOn=this.widgetInfo.getControlInfo(41);
+        ControlInfo controlOn=this.widgetInfo.getControlInfo(40);
+        ControlInfo controlOff=this.widgetInfo.getControlInfo(41);
 
-        if(conorndOn!=null){
-            this.buttonOff.setText(Localization.localize(conorndOn.getLabel()));
+        if(controlOff!=null){
+            this.buttonOff.setText(Localization.localize(controlOff.getLabel()));
         }
-        if(conorndOff!=null){
-            this.buttonOn.setText(Localization.localize(conorndOff.getLabel()));
+        if(controlOn!=null){
+            this.buttonOn.setText(Localization.localize(controlOn.getLabel()));
         }
 
         int controlButtonSize = (int) getResources().getDimension(R.dimen.wheel_controle_button_size);
