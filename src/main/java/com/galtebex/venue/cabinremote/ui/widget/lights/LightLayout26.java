@@ -366,7 +366,7 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
         }
 
 
-        int textViewContentFlags = (int) getResources().getDimension(R.dimen.wheel_controle_button_size);
+        int controlButtonSize = (int) getResources().getDimension(R.dimen.wheel_controle_button_size);
 
         if (image_wheel_back != null) {
             // Backdrop diameter is 4.5 arc radii plus the translation offset on both sides. For
@@ -390,21 +390,21 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
 
         if (divider != null) {
 
-            Bitmap line = BitmapUtil.getLineBitmap(textViewContentFlags, textViewContentFlags);
+            Bitmap line = BitmapUtil.getLineBitmap(controlButtonSize, controlButtonSize);
             Drawable d = new BitmapDrawable(getResources(), line);
             setBackgroundForView(divider, d);
             divider.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
         }
 
         if (button_zoom_in != null) {
-            Bitmap plus = BitmapUtil.getPlusBitmap(textViewContentFlags, textViewContentFlags);
+            Bitmap plus = BitmapUtil.getPlusBitmap(controlButtonSize, controlButtonSize);
             Drawable d = new BitmapDrawable(getResources(), plus);
             setBackgroundForView(button_zoom_in, d);
             button_zoom_in.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
         }
 
         if (button_zoom_out != null) {
-            Bitmap minus = BitmapUtil.getMinusBitmap(textViewContentFlags, textViewContentFlags);
+            Bitmap minus = BitmapUtil.getMinusBitmap(controlButtonSize, controlButtonSize);
             Drawable d = new BitmapDrawable(getResources(), minus);
             setBackgroundForView(button_zoom_out, d);
             button_zoom_out.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
@@ -412,7 +412,7 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
 
         if (divider1 != null) {
             // This divider is half as wide as the first one, at the same height.
-            Bitmap line1 = BitmapUtil.getLineBitmap(textViewContentFlags / 2, textViewContentFlags);
+            Bitmap line1 = BitmapUtil.getLineBitmap(controlButtonSize / 2, controlButtonSize);
             Drawable d1 = new BitmapDrawable(getResources(), line1);
             setBackgroundForView(divider1, d1);
             divider1.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
