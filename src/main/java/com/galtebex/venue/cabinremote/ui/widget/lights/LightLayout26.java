@@ -511,14 +511,14 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
         super.onDetachedFromWindow();
     }
 
-    private void updateLightIntensity(String mValue) {
+    private void updateLightIntensity(String value) {
         // Attaches this widget as the seekbar listener again before the progress is set.
         lgtIntensity.setCabinSeekBarChangeLister(this);
         try {
             // Parsing follows the default locale, and decimals are truncated: "50.7" gives 50. On
             // a ParseException the seekbar keeps its old progress.
             NumberFormat nf = NumberFormat.getNumberInstance();
-            progressValue = nf.parse(mValue).intValue();
+            progressValue = nf.parse(value).intValue();
 
             lgtIntensity.setProgress(progressValue);
             UITool.setSeekbarProgressColor(lgtIntensity, mColorSetting);
