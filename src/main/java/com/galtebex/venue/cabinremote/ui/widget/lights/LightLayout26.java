@@ -126,7 +126,7 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
 
         lgtIntensity = (CabinSeekBar) findViewById(R.id.seekbar_intensity);
         lgtIntensity.setThresholdInMillis(400);
-        lgtIntensity.setTag(96);
+        lgtIntensity.setTag(CABIN_LIGHT_INTENSITY_VALUE);
         lgtIntensity.setCabinSeekBarChangeLister(this);
         lgtIntensity.setEnabled(true);
         mHandler = new Handler();
