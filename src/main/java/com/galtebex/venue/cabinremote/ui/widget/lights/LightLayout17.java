@@ -123,9 +123,9 @@ public class LightLayout17 extends LinearLayout implements ActionAwareWidget,
 	/**
 	 * The changed badge is shown even when no message sender is attached.
 	 */
-	private void sendAction(Integer controlId, String in, ButtonStatus q) {
+	private void sendAction(Integer controlId, String value, ButtonStatus status) {
 		if (mActionMessageSender != null) {
-			mActionMessageSender.onReceive(widgetInfo, controlId, in, q);
+			mActionMessageSender.onReceive(widgetInfo, controlId, value, status);
 		}
 
 		showChangedBadge();

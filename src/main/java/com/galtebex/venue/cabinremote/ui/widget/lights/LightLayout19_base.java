@@ -227,10 +227,10 @@ public class LightLayout19_base extends RelativeLayout implements CabinSeekBar.O
      * @param value the value to send
      * @param touchAction the button status
      */
-    private void sendAction(Integer controlInfo, String value, ButtonStatus touchAction) {
+    private void sendAction(Integer controlId, String value, ButtonStatus touchAction) {
         // Without a sender the action is dropped, but the preset badge is still shown.
         if (mActionMessageSender!=null) {
-            mActionMessageSender.onReceive(widgetInfo, controlInfo, value, touchAction);
+            mActionMessageSender.onReceive(widgetInfo, controlId, value, touchAction);
         }
         showChangedBadge();
     }

@@ -245,9 +245,9 @@ public class LightLayout37FragmentWhite extends BaseFragmentImpl implements View
      * Without a message sender the action is dropped, but the badge is still set on the preset
      * source fragment.
      */
-    private void sendAction(Integer instanceId, String controlId, ButtonStatus touchEvent) {
+    private void sendAction(Integer controlId, String value, ButtonStatus touchEvent) {
         if(mActionMessageSender != null) {
-            mActionMessageSender.onReceive(widgetInfo, instanceId, controlId, touchEvent);
+            mActionMessageSender.onReceive(widgetInfo, controlId, value, touchEvent);
         }
         // Add badge annotation to the preset source connect item.
         showChangedBadge();

@@ -142,9 +142,9 @@ public class LightLayout39 extends RelativeLayout implements
 
 	}
 		
-	private void sendAction(Integer value, String val2, ButtonStatus status) {
+	private void sendAction(Integer controlId, String value, ButtonStatus status) {
                 if (mActionMessageSender != null) {
-                        mActionMessageSender.onReceive(widgetInfo, value, val2, status);
+                        mActionMessageSender.onReceive(widgetInfo, controlId, value, status);
                 }
    }
 

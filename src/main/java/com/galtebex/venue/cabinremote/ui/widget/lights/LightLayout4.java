@@ -80,9 +80,9 @@ public class LightLayout4 extends RelativeLayout implements
 			mOnTouchEventsState.setOnTouchEventsListener(mBrightButton);
 	}
 
-	private void sendAction(Integer value, String val2, ButtonStatus status) {
+	private void sendAction(Integer controlId, String value, ButtonStatus status) {
 		if (mActionMessageSender != null) {
-			mActionMessageSender.onReceive(widgetInfo, value, val2, status);
+			mActionMessageSender.onReceive(widgetInfo, controlId, value, status);
 		}
 		// Every send also sets the preset fragment badge, even when no sender is attached.
 		showChangedBadge();

@@ -89,11 +89,11 @@ public class LightLayout57 extends RelativeLayout implements View.OnClickListene
 }
 
     // --------------------------------------------- Events sending-------------------------------------------------------------
-    private void sendAction(Integer controlInfo, String value, ButtonStatus buttonStatus) {
+    private void sendAction(Integer controlId, String value, ButtonStatus buttonStatus) {
         // The badge is set whether or not a sender is attached, so the preset screen is marked
         // changed even when nothing was sent.
         if (mActionMessageSender != null) {
-            mActionMessageSender.onReceive(widgetInfo, controlInfo, value, buttonStatus);
+            mActionMessageSender.onReceive(widgetInfo, controlId, value, buttonStatus);
         }
         showChangedBadge();
     }

@@ -58,10 +58,10 @@ public class LightLayout6 extends RelativeLayout implements ActionAwareWidget, V
     }
 
     // --------------------------------------------- Events sending-------------------------------------------------------------
-    private void sendAction(Integer controlInfo, String value, ButtonStatus buttonStatus) {
+    private void sendAction(Integer controlId, String value, ButtonStatus buttonStatus) {
         // The badge is set even when no sender is attached.
         if (mActionMessageSender != null) {
-            mActionMessageSender.onReceive(widgetInfo, controlInfo, value, buttonStatus);
+            mActionMessageSender.onReceive(widgetInfo, controlId, value, buttonStatus);
         }
         showChangedBadge();
     }
