@@ -182,9 +182,9 @@ public class TemperatureLayout13 extends TemperatureLayoutBase implements
 		}	
 	}
 	
-	private void sendAction(Integer value, String actionValue, ButtonStatus buttonStatus) {
+	private void sendAction(Integer controlId, String actionValue, ButtonStatus buttonStatus) {
         if ( mActionMessageSender != null ) {
-            mActionMessageSender.onReceive(mWidgetInfo, value,actionValue,buttonStatus);
+            mActionMessageSender.onReceive(mWidgetInfo, controlId,actionValue,buttonStatus);
         }
     }
 

@@ -146,9 +146,9 @@ public class TemperatureLayout13QuickAccess extends TemperatureLayoutBase implem
 		mPlusButton.getDrawable().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
 	}
 	
-	private void sendAction(Integer value, String actionValue, ButtonStatus buttonStatus) {
+	private void sendAction(Integer controlId, String actionValue, ButtonStatus buttonStatus) {
         if ( mActionMessageSender != null ) {
-            mActionMessageSender.onReceive(mWidgetInfo, value,actionValue,buttonStatus);
+            mActionMessageSender.onReceive(mWidgetInfo, controlId,actionValue,buttonStatus);
         }
     }
 

@@ -155,9 +155,9 @@ public class TemperatureLayout14 extends TemperatureLayoutBase implements
 		}
 	}	
 	
-	private void sendAction(Integer value, String actionValue, ButtonStatus buttonStatus) {
+	private void sendAction(Integer controlId, String actionValue, ButtonStatus buttonStatus) {
         if ( mActionMessageSender != null ) {
-            mActionMessageSender.onReceive(mWidgetInfo, value,actionValue,buttonStatus);
+            mActionMessageSender.onReceive(mWidgetInfo, controlId,actionValue,buttonStatus);
         }
     }
 

@@ -251,10 +251,10 @@ public class TemperatureLayout5 extends TemperatureLayoutBase {
         }
     }
 
-    private void sendSetTempAction(Integer controlId, double parameters) {
+    private void sendSetTempAction(Integer controlId, double value) {
         if (actionMessageSender != null) {
             // String.valueOf on a double always includes a decimal point, so 20 is sent as "20.0".
-            actionMessageSender.onReceive(mWidgetInfo, controlId, String.valueOf(parameters), ButtonStatus.PRESSED);
+            actionMessageSender.onReceive(mWidgetInfo, controlId, String.valueOf(value), ButtonStatus.PRESSED);
         }
     }
 

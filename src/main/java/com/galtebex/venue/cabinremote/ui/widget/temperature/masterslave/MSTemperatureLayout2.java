@@ -215,9 +215,9 @@ public class MSTemperatureLayout2 extends MSTemperatureLayoutBase {
      * This does nothing when no sender is attached. The value is sent as its decimal string, e.g.
      * 22.5 becomes "22.5".
      */
-    private void sendSetTempAction(Integer controlId, double plusNewValueC) {
+    private void sendSetTempAction(Integer controlId, double value) {
         if (actionMessageSender != null)
-            actionMessageSender.onReceive(mWidgetInfo, controlId, String.valueOf(plusNewValueC), ButtonStatus.PRESSED);
+            actionMessageSender.onReceive(mWidgetInfo, controlId, String.valueOf(value), ButtonStatus.PRESSED);
     }
 
     /**

@@ -183,9 +183,9 @@ public class MSTemperatureLayout3 extends MSTemperatureLayoutBase {
      * Control 1 is sent with the value as text, for example "20.5". Nothing is sent while no
      * sender is attached.
      */
-    private void sendAction(Integer type, double temperatureValue) {
+    private void sendAction(Integer controlId, double temperatureValue) {
         if (actionMessageSender != null) {
-            actionMessageSender.onReceive(mWidgetInfo, type, String.valueOf(temperatureValue), ButtonStatus.PRESSED);
+            actionMessageSender.onReceive(mWidgetInfo, controlId, String.valueOf(temperatureValue), ButtonStatus.PRESSED);
         }
 
     }

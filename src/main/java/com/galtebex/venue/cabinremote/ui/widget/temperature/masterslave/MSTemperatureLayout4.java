@@ -140,9 +140,9 @@ public class MSTemperatureLayout4 extends MSTemperatureLayoutBase {
      * The value is sent as String.valueOf(double), for example "21.5". It is dropped when no
      * sender is attached.
      */
-    private void sendSetTempAction(Integer instanceId, double value) {
+    private void sendSetTempAction(Integer controlId, double value) {
         if (actionMessageSender != null) {
-            actionMessageSender.onReceive(mWidgetInfo, instanceId, String.valueOf(value), ButtonStatus.PRESSED);
+            actionMessageSender.onReceive(mWidgetInfo, controlId, String.valueOf(value), ButtonStatus.PRESSED);
         }
     }
 

@@ -179,9 +179,9 @@ public class MSTemperatureLayout4QuickAccess extends MSTemperatureLayoutBase {
      * No-op until a sender is attached. The value goes out as String.valueOf(double), for example
      * "21.5".
      */
-    private void sendSetTempAction(Integer index, double value) {
+    private void sendSetTempAction(Integer controlId, double value) {
         if (actionMessageSender != null)
-            actionMessageSender.onReceive(mWidgetInfo, index, String.valueOf(value), ButtonStatus.PRESSED);
+            actionMessageSender.onReceive(mWidgetInfo, controlId, String.valueOf(value), ButtonStatus.PRESSED);
     }
 
     /**
