@@ -83,8 +83,8 @@ public abstract class TemperatureLayoutBase extends LinearLayout implements Acti
      * Adds one degree unless the rounded value has reached the unit's full-scale bound, not
      * MAX_TEMP_LIMIT. For example, 99.4 C becomes 100.4, while 99.6 C stays.
      */
-    double increment(double temperature, String TEMP_UNIT_KEY){
-        UserPrefs.TempUnit prefUnit = getUnit(TEMP_UNIT_KEY);
+    double increment(double temperature, String unitKey){
+        UserPrefs.TempUnit prefUnit = getUnit(unitKey);
         if (UserPrefs.TempUnit.F == prefUnit) {
             if ( Double.compare(Math.round(temperature),MAX_FAHRENHEIT) < 0) {
                 temperature += 1.0;
@@ -102,9 +102,9 @@ public abstract class TemperatureLayoutBase extends LinearLayout implements Acti
      * Mirror of increment, against MIN_FAHRENHEIT or MIN_CELSIUS. For example, 0.6 C becomes -0.4,
      * while 0.4 C stays.
      */
-    double decrement(double temperature, String TEMP_UNIT_KEY){
+    double decrement(double temperature, String unitKey){
 
-        UserPrefs.TempUnit prefUnit = getUnit(TEMP_UNIT_KEY);
+        UserPrefs.TempUnit prefUnit = getUnit(unitKey);
         if (UserPrefs.TempUnit.F == prefUnit) {
             if (Double.compare(Math.round(temperature), MIN_FAHRENHEIT) > 0) {
                 temperature -= 1.0;
@@ -121,8 +121,8 @@ public abstract class TemperatureLayoutBase extends LinearLayout implements Acti
      * Takes Celsius and returns the rounded value in the widget's unit plus the unit label. For
      * example, 20.4 in Fahrenheit is about 68.72, shown as 69.
      */
-    String formatValue(double temperature, String TEMP_UNIT_KEY) {
-        final UserPrefs.TempUnit prefUnit = getUnit(TEMP_UNIT_KEY);
+    String formatValue(double temperature, String unitKey) {
+        final UserPrefs.TempUnit prefUnit = getUnit(unitKey);
         String temperatureUnit;
         if (UserPrefs.TempUnit.F == prefUnit) {
             temperature = convertToFahrenheit(temperature);
