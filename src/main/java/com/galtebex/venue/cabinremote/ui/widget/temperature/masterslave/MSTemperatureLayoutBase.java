@@ -98,9 +98,9 @@ public abstract class MSTemperatureLayoutBase extends LinearLayout implements Ac
      * a whole degree. For example, 99.4 °C rounds to 99, becomes 100.4 and returns 100, while
      * 211.6 °F rounds to 212 and returns 212 unchanged.
      */
-    double increment(double value, String controlId) {
+    double increment(double value, String unitKey) {
         double val;
-        TempUnit unit = getUnit(controlId);
+        TempUnit unit = getUnit(unitKey);
         if (TempUnit.F == unit) {
             val = value;
             if (Double.compare(Math.round(value), MAX_FAHRENHEIT) < 0) {
@@ -120,9 +120,9 @@ public abstract class MSTemperatureLayoutBase extends LinearLayout implements Ac
      * Steps down by one only while the rounded value is above the unit's minimum, and always
      * returns a whole degree. For example, 0.4 °C rounds to 0 and returns 0.
      */
-    double decrement(double value, String controlId) {
+    double decrement(double value, String unitKey) {
         double val;
-        TempUnit unit = getUnit(controlId);
+        TempUnit unit = getUnit(unitKey);
         if (TempUnit.F == unit) {
             val = value;
             if (Double.compare(Math.round(value), MIN_FAHRENHEIT) > 0) {
@@ -142,8 +142,8 @@ public abstract class MSTemperatureLayoutBase extends LinearLayout implements Ac
      * The value is taken as Celsius and converted only for Fahrenheit. Math.round returns a long,
      * so the text has no decimals: 25 becomes "77" plus the F label.
      */
-    String formatValue(double value, String controlId) {
-        TempUnit unit = getUnit(controlId);
+    String formatValue(double value, String unitKey) {
+        TempUnit unit = getUnit(unitKey);
         String strUnit;
         double val = value;
 
@@ -253,7 +253,7 @@ public abstract class MSTemperatureLayoutBase extends LinearLayout implements Ac
      * The argument is not read. The unit is keyed by the widget instance key, or by "DEFAULT" when
      * no widget info is attached.
      */
-    protected TempUnit getUnit(String ControlInstanceId) {
+    protected TempUnit getUnit(String key) {
         String instanceId = getWidgetInfo() != null ?
                 getWidgetInfo().getWidgetInstanceKey() : "DEFAULT";
         TempUnit unit = UserPrefs.getTemperaturePref(instanceId);
