@@ -256,8 +256,7 @@ public abstract class MSTemperatureLayoutBase extends LinearLayout implements Ac
     protected TempUnit getUnit(String key) {
         String instanceId = getWidgetInfo() != null ?
                 getWidgetInfo().getWidgetInstanceKey() : "DEFAULT";
-        TempUnit unit = UserPrefs.getTemperaturePref(instanceId);
-        return unit;
+        return UserPrefs.getTemperaturePref(instanceId);
     }
 
     public static int getMaxCelsiusTempValue() {
