@@ -271,14 +271,14 @@ public abstract class MSTemperatureLayoutBase extends LinearLayout implements Ac
      * isTempWithInLimit is set or the value is inside the alarm range.
      */
     protected boolean isTempLimitExceeded(TempUnit unit, double tempValue, float
-            environmentTemp, boolean isTempWithInLimit, double maxTemp, double
+            offset, boolean isTempWithInLimit, double maxTemp, double
             minTemp, double alarmMinTemp, double alarmMaxTemp) {
         boolean limitExceedFlag = true;
         double maxTempLimit = maxTemp;
         double minTempLimit = minTemp;
         double alarmMax = alarmMaxTemp;
         double alarmMin = alarmMinTemp;
-        float tempOffset = environmentTemp;
+        float tempOffset = offset;
         if (unit == TempUnit.F) {
             maxTempLimit = convertToFahrenheit(maxTempLimit);
             minTempLimit = convertToFahrenheit(minTempLimit);
