@@ -135,15 +135,15 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                 if (controlInfoSetTemp != null) {
                     tempLabel.setText(Localization.localize(controlInfoSetTemp.getLabel()));
                 }
-                UserPrefs.TempUnit unitttt = getUnit(UserPrefs.getLastUnitSettingsKey());
+                UserPrefs.TempUnit unitForDown = getUnit(UserPrefs.getLastUnitSettingsKey());
                 double newValueForDown = setToValue;
-                if (UserPrefs.TempUnit.F == unitttt) {
+                if (UserPrefs.TempUnit.F == unitForDown) {
                     newValueForDown = decrement(convertToFahrenheit(setToValue),UserPrefs.getLastUnitSettingsKey());
                 } else {
                     newValueForDown = decrement(setToValue,UserPrefs.getLastUnitSettingsKey());
                 }
                 tempValue.setText(formatValue(setToValue, "TEMP_UNIT_KEY"));
-                if (isTempLimitExceeded(unitttt,newValueForDown, offset, isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)) {
+                if (isTempLimitExceeded(unitForDown,newValueForDown, offset, isMaster, maxTempLimit, minTempLimit, slaveLowerLimit, slaveUpperLimit)) {
                     // This mirrors the increment path: the floor sent is minTempLimit plus offset,
                     // so 16.0 and +0.5 give "16.5".
                     sendSetTempAction(1, minTempLimit + offset);
@@ -153,7 +153,7 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
                         setLayoutParams(new LinearLayout.LayoutParams(getLayoutParams().width, mLayoutHeightMax));
                     }
                 } else {
-                    if (UserPrefs.TempUnit.F == unitttt) {
+                    if (UserPrefs.TempUnit.F == unitForDown) {
                         newValueForDown = convertToCelsius(newValueForDown);
                     }
                     tempValue.setText(formatValue(newValueForDown, "TEMP_UNIT_KEY"));
