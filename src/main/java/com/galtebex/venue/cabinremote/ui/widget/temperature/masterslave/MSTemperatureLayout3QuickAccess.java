@@ -91,18 +91,18 @@ public class MSTemperatureLayout3QuickAccess extends MSTemperatureLayoutBase {
                 // convertToCelsius, so the clamp and the sent value use the same unit as
                 // mTemperatureValue and the limits.
                 double fValue = (UserPrefs.TempUnit.F == lastUnit) ? convertToFahrenheit(mTemperatureValue) : mTemperatureValue;
-                double resctResult = increment(fValue, UserPrefs.getLastUnitSettingsKey());
+                double plusResult = increment(fValue, UserPrefs.getLastUnitSettingsKey());
                 if (UserPrefs.TempUnit.F == lastUnit) {
-                    resctResult = convertToCelsius(resctResult);
+                    plusResult = convertToCelsius(plusResult);
                 }
                 // A press only clamps toward the limit in its own direction: plus checks the
                 // maximum, minus checks the minimum.
-                if (resctResult > maxTempLimit) {
-                    resctResult = maxTempLimit;
+                if (plusResult > maxTempLimit) {
+                    plusResult = maxTempLimit;
                 }
                 // The display is not updated here. It changes only when a status for control 1
                 // comes back through onControlMessageReceived.
-                sendAction(1, resctResult);
+                sendAction(1, plusResult);
                 break;
             // Temp Minus
             case 44:
@@ -276,7 +276,7 @@ public class MSTemperatureLayout3QuickAccess extends MSTemperatureLayoutBase {
     @Override
     public void attachWidgetInfo(WidgetInfo info) {
         ControlInfo msgControlInfo;
-        String msg2;
+        String msgLabel;
         mWidgetInfo = info;
         // The result is used without a null check, so control 11 must exist in the widget info.
         // The label is set only when it has a data map.
@@ -287,8 +287,8 @@ public class MSTemperatureLayout3QuickAccess extends MSTemperatureLayoutBase {
         radioUnitC.setText(Localization.localize("Celsius"));
 
         if (msgControlInfo.getDataMapInfo() != null) {
-            msg2 = msgControlInfo.getDataMapInfo().getItemValue("Label");
-            messageTxt.setText(Localization.localize(msg2));
+            msgLabel = msgControlInfo.getDataMapInfo().getItemValue("Label");
+            messageTxt.setText(Localization.localize(msgLabel));
         }
         mResourceManager.setImageBitmap(icnHeader, mWidgetInfo.getImg(), ImageKind.ICON);
         txtTempHeader.setText(Localization.localize(mWidgetInfo.getLabel()));
