@@ -305,9 +305,9 @@ public class LightLayout37PopWhite extends RelativeLayout implements View.OnClic
     private void showChangedBadge() {
         // getInst may return null when that fragment is not present, so the badge is only set when
         // one exists.
-        PresetSourceFragment cpModePen = PresetSourceFragment.getInst();
-        if (cpModePen != null) {
-            cpModePen.setBadge();
+        PresetSourceFragment presetSourceFragment = PresetSourceFragment.getInst();
+        if (presetSourceFragment != null) {
+            presetSourceFragment.setBadge();
         }
     }
 

@@ -223,10 +223,10 @@ public class LightLayout45PopColor extends RelativeLayout implements View.OnClic
 
     private void showChangedBadge() {
         // The badge is skipped when there is no current preset source fragment.
-        PresetSourceFragment m = PresetSourceFragment.getInst();
+        PresetSourceFragment presetSourceFragment = PresetSourceFragment.getInst();
 
-        if (m != null) {
-            m.setBadge();
+        if (presetSourceFragment != null) {
+            presetSourceFragment.setBadge();
         }
     }
 
