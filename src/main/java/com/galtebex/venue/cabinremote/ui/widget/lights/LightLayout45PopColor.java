@@ -384,12 +384,12 @@ public class LightLayout45PopColor extends RelativeLayout implements View.OnClic
         this.widgetInfo = widgetInfo;
 
         // A control missing from widgetInfo leaves that button's layout text unchanged.
-        ControlInfo dimBrt0 = this.widgetInfo.getControlInfo(252);
-        ControlInfo dimBrt1 = this.widgetInfo.getControlInfo(251);
-        if (dimBrt0 != null)
-            buttonDim.setText(Localization.localize(dimBrt0.getLabel()));
-        if (dimBrt1 != null)
-            buttonBrt.setText(Localization.localize(dimBrt1.getLabel()));
+        ControlInfo dimControlInfo = this.widgetInfo.getControlInfo(252);
+        ControlInfo brtControlInfo = this.widgetInfo.getControlInfo(251);
+        if (dimControlInfo != null)
+            buttonDim.setText(Localization.localize(dimControlInfo.getLabel()));
+        if (brtControlInfo != null)
+            buttonBrt.setText(Localization.localize(brtControlInfo.getLabel()));
 
     }
 
