@@ -285,14 +285,14 @@ public class LightLayout56 extends RelativeLayout implements ActionAwareWidget, 
 		buttonOff.setVisibility(VISIBLE);
 
 		// Hue gradient is fixed, so it is built once here
-		Context context_width = CabinRemote.getApp();
-		Resources resources_x = context_width.getResources();
-		final DisplayMetrics metrics = resources_x.getDisplayMetrics();
-		TypedValue value_x = new TypedValue();
-		resources_x.getValue(R.dimen.lightColorSeekbarLength, value_x, true);
+		Context context = CabinRemote.getApp();
+		Resources resources = context.getResources();
+		final DisplayMetrics metrics = resources.getDisplayMetrics();
+		TypedValue typedValue = new TypedValue();
+		resources.getValue(R.dimen.lightColorSeekbarLength, typedValue, true);
 		// The bar length comes from a dimension resource. Every gradient spans 0..barwidth, so the
 		// colours line up with the drawn bar, and CLAMP repeats the end colours past it.
-		barwidth = value_x.getDimension(metrics);
+		barwidth = typedValue.getDimension(metrics);
 
 		color0 = Color.HSVToColor(new float[]{   0, 1.0F, 1.0F });
 		color60 = Color.HSVToColor(new float[]{  60, 1.0F, 1.0F });
