@@ -511,8 +511,8 @@ public class LightLayout45FragmentColor extends BaseFragmentImpl implements View
             // The number is parsed with the device locale's format. Text that cannot be parsed
             // throws ParseException, which leaves the slider as it was.
             NumberFormat nf = NumberFormat.getNumberInstance();
-            Number sreg = nf.parse(dataString);
-            progressValue = sreg.intValue();
+            Number number = nf.parse(dataString);
+            progressValue = number.intValue();
             lgtHue.setProgress(progressValue);
             // A zero in the first status message moves the thumb but does not rebuild the colours.
             // Every later value, including zero, is processed.
@@ -529,10 +529,10 @@ public class LightLayout45FragmentColor extends BaseFragmentImpl implements View
     private void updateSaturationSlider(String dataString) {
         try {
             NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
-            Number sreg = nf.parse(dataString);
+            Number number = nf.parse(dataString);
             // The incoming fraction is scaled back to a position, e.g. "0.45" becomes 45. intValue
             // truncates, so a product just under a whole number drops by one.
-            progressValue = new Float(sreg.floatValue() * 100).intValue();
+            progressValue = new Float(number.floatValue() * 100).intValue();
             lgtSaturation.setProgress(progressValue);
             if (!initialSatSliderValue || progressValue != 0) {
                 processSat(progressValue);
@@ -547,13 +547,13 @@ public class LightLayout45FragmentColor extends BaseFragmentImpl implements View
     private void updateBrightnessSlider(String dataString) {
         try {
             NumberFormat nf = NumberFormat.getNumberInstance();
-            Number sreg = nf.parse(dataString);
-            progressValue = sreg.intValue();
+            Number number = nf.parse(dataString);
+            progressValue = number.intValue();
             lgtBrightness.setProgress(progressValue);
             processBrt(progressValue);
             // A zero brightness also shows the light switch as off. This only updates the display
             // and sends nothing.
-            if (sreg.floatValue() == 0){
+            if (number.floatValue() == 0){
                 updateCabinLightSwitch("false");
             }
         } catch (ParseException e) {
