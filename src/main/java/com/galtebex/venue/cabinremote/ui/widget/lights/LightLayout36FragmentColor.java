@@ -671,7 +671,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 	{
 
 		@Override
-		public void onProgressChanged(CabinSeekBar thisObject, int progress, boolean fromUser)
+		public void onProgressChanged(CabinSeekBar seekBar, int progress, boolean fromUser)
 		{
 			processHue(progress);
 			sendAction(98, String.valueOf(progress), ButtonStatus.NONE);
@@ -695,7 +695,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 	{
 
 		@Override
-		public void onProgressChanged(CabinSeekBar thisObject, int progress, boolean fromUser)
+		public void onProgressChanged(CabinSeekBar seekBar, int progress, boolean fromUser)
 		{
 			processSat(progress);
 			setSwatch();
@@ -721,7 +721,7 @@ public class LightLayout36FragmentColor extends BaseFragmentImpl implements View
 	{
 
 		@Override
-		public void onProgressChanged(CabinSeekBar thisObject, int progress, boolean fromUser)
+		public void onProgressChanged(CabinSeekBar seekBar, int progress, boolean fromUser)
 		{
 			processBrt(progress);
 			sendAction(353, String.valueOf(progress), ButtonStatus.NONE);
