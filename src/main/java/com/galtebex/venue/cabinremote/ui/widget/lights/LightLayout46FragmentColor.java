@@ -419,8 +419,8 @@ public class LightLayout46FragmentColor extends BaseFragmentImpl implements View
 		CabinRemote.getApp().getResourceManager().setImageBitmap(buttonBrtDec, "top_minus", ImageKind.ICON, mColorSetting.getFgColor());
 	}
 	
-	public void attachWidgetInfo(WidgetInfo widgetInfo2) {
-		widgetInfo = widgetInfo2;
+	public void attachWidgetInfo(WidgetInfo info) {
+		widgetInfo = info;
 	}
 	
 	private void setLCPWidgetInfo(){
