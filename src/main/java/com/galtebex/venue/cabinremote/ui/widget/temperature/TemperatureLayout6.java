@@ -82,13 +82,13 @@ public class TemperatureLayout6 extends TemperatureLayoutBase {
                     tempLabel.setText(controlInfoSetTemp.getLabel());
                 // getUnit reads the per-widget unit preference; the key argument does not change
                 // the result.
-                UserPrefs.TempUnit mPrefUnit = getUnit(UserPrefs.getLastUnitSettingsKey());
+                UserPrefs.TempUnit increaseLastUnit = getUnit(UserPrefs.getLastUnitSettingsKey());
                 // Steps in the user's unit. For example, 20 C shown in Fahrenheit becomes 68, then
                 // 69 after increment, then about 20.556 C when converted back, so one tap moves
                 // one displayed degree.
-                double temp = UserPrefs.TempUnit.F == mPrefUnit ? convertToFahrenheit(mTemperatureValue) : mTemperatureValue;
+                double temp = UserPrefs.TempUnit.F == increaseLastUnit ? convertToFahrenheit(mTemperatureValue) : mTemperatureValue;
                 temp = increment(temp, UserPrefs.getLastUnitSettingsKey());
-                if (UserPrefs.TempUnit.F == mPrefUnit) {
+                if (UserPrefs.TempUnit.F == increaseLastUnit) {
                     temp = convertToCelsius(temp);
                 }
                 // After 5 seconds the header returns to the control 48 label and the number is
@@ -115,12 +115,12 @@ public class TemperatureLayout6 extends TemperatureLayoutBase {
                 handler.removeMessages(0);
                 if(controlInfoSetTemp != null)
                     tempLabel.setText(controlInfoSetTemp.getLabel());
-                UserPrefs.TempUnit mPrefUnit1 = getUnit(UserPrefs.getLastUnitSettingsKey());
+                UserPrefs.TempUnit decreaseLastUnit = getUnit(UserPrefs.getLastUnitSettingsKey());
                 // Same unit round trip as the plus case: 20 C in Fahrenheit gives 68, then 67,
                 // then about 19.444 C.
-                double temp2 = UserPrefs.TempUnit.F == mPrefUnit1 ? convertToFahrenheit(mTemperatureValue) : mTemperatureValue;
+                double temp2 = UserPrefs.TempUnit.F == decreaseLastUnit ? convertToFahrenheit(mTemperatureValue) : mTemperatureValue;
                 temp2 = decrement(temp2, UserPrefs.getLastUnitSettingsKey());
-                if (UserPrefs.TempUnit.F == mPrefUnit1) {
+                if (UserPrefs.TempUnit.F == decreaseLastUnit) {
                     temp2 = convertToCelsius(temp2);
                 }
                 handler.postDelayed(new Runnable() {
