@@ -135,14 +135,14 @@ public class LightLayout41Popup extends LinearLayout implements ActionAwareWidge
 
         for (int i = 0; i < adapter.getCount(); i++) {
             ViewGroup.LayoutParams params;
-            View mView = adapter.getView(i, null, listView);
+            View itemView = adapter.getView(i, null, listView);
             params = new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            mView.setLayoutParams(params);
-            mView.measure(0, 0);
-            totalHeight += mView.getMeasuredHeight();
+            itemView.setLayoutParams(params);
+            itemView.measure(0, 0);
+            totalHeight += itemView.getMeasuredHeight();
         }
 
         // add divider height
