@@ -206,7 +206,7 @@ public class LightLayout37 extends RelativeLayout implements View.OnClickListene
 
             default:
                 String resourceName = getResources().getResourceName(v.getId());
-                int button2 = colorWhiteChoice.getCheckedRadioButtonId();
+                int radioButtonID = colorWhiteChoice.getCheckedRadioButtonId();
 
 
                 break;
