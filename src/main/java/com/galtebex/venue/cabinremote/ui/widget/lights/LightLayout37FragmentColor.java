@@ -578,7 +578,7 @@ public class LightLayout37FragmentColor extends BaseFragmentImpl
                     break;
                 // Only positions 360 to 419 reach this case, and they give the end stop unblended.
                 case 6:
-                    hue_argb = (int) color360;
+                    hue_argb = color360;
                     break;
                 // Positions from 420 up, and from -60 down, fall through to black.
                 default:

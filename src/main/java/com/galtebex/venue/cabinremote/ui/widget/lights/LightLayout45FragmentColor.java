@@ -620,7 +620,7 @@ public class LightLayout45FragmentColor extends BaseFragmentImpl implements View
                     hue_argb = (int) evalColor.evaluate((pos-300)/60.0f, color300, color360);
                     break;
                 case 6:
-                    hue_argb = (int) color360;
+                    hue_argb = color360;
                     break;
                 default:
                     hue_argb = 0xff000000;

@@ -51,7 +51,7 @@ public class TemperatureLayout13 extends TemperatureLayoutBase implements
 	/**
 	 * One step is 100/31, about 3.2258, so 31 steps span 0 to 100.
 	 */
-	public final float MIN_PROGRESS_VALUE = (float) (MAX_PROGRESS_VALUE / 31);;
+	public final float MIN_PROGRESS_VALUE = MAX_PROGRESS_VALUE / 31;;
 
 
 	public TemperatureLayout13(Context context) {
@@ -175,7 +175,7 @@ public class TemperatureLayout13 extends TemperatureLayoutBase implements
 		mPlusButton.getDrawable().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
 		if(CabinRemote.getApp().getAppStatus().isInDemo() && this.mColorSetting != null) {
 			// Demo mode shows a fixed progress of 50 and tints its fill layer.
-			mTemperatureSeekBar.setProgress((int) 50);
+			mTemperatureSeekBar.setProgress(50);
 			LayerDrawable layerDrawable = (LayerDrawable) mTemperatureSeekBar.getProgressDrawable();	
 			Drawable shape = layerDrawable.findDrawableByLayerId(R.id.progressshape);
 			((ClipDrawable) shape).setColorFilter(this.mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);			

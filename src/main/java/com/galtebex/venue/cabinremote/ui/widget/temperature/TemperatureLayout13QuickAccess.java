@@ -41,7 +41,7 @@ public class TemperatureLayout13QuickAccess extends TemperatureLayoutBase implem
 	/**
 	 * Same step as the seek bar layout: 100/31, about 3.2258.
 	 */
-	public final float MIN_PROGRESS_VALUE = (float) (MAX_PROGRESS_VALUE / 31);;
+	public final float MIN_PROGRESS_VALUE = MAX_PROGRESS_VALUE / 31;;
 
 
 	public TemperatureLayout13QuickAccess(Context context) {

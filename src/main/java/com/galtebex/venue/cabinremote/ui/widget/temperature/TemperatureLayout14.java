@@ -38,7 +38,7 @@ public class TemperatureLayout14 extends TemperatureLayoutBase implements
 	/**
 	 * One step is 100/31, about 3.2258.
 	 */
-	public final float MIN_PROGRESS_VALUE = (float) (MAX_PROGRESS_VALUE / 31);;
+	public final float MIN_PROGRESS_VALUE = MAX_PROGRESS_VALUE / 31;;
 
 
 	public TemperatureLayout14(Context context) {

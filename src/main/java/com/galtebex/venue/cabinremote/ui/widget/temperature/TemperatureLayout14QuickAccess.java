@@ -49,7 +49,7 @@ public class TemperatureLayout14QuickAccess extends TemperatureLayoutBase implem
     /**
      * Step size is 100 / 31 ≈ 3.226, so 31 presses take the value from 0 to about 100.
      */
-    public final float MIN_PROGRESS_VALUE = (float) (100 / 31f);
+    public final float MIN_PROGRESS_VALUE = 100 / 31f;
 
     private ResourceManager mResourceManager;
 

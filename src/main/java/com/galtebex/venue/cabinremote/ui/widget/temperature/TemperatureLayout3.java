@@ -253,7 +253,7 @@ public class TemperatureLayout3 extends TemperatureLayoutBase {
                 case 62:
                     String setToVal = event.response.getValue();
                     try {
-                        setToValue = (double) NumberFormat.getNumberInstance(Locale.US).parse(setToVal).doubleValue();
+                        setToValue = NumberFormat.getNumberInstance(Locale.US).parse(setToVal).doubleValue();
                         tempValue.setText(formatValue(setToValue, UserPrefs.getLastUnitSettingsKey()));
                     } catch (ParseException e) {
                         e.printStackTrace();
