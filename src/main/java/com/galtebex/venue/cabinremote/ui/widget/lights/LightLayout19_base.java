@@ -492,7 +492,7 @@ public class LightLayout19_base extends RelativeLayout implements CabinSeekBar.O
     private void setBackgroundForView(View viewWithBackground, Drawable drawable){
         // View.setBackground exists from API 16. Older releases fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             viewWithBackground.setBackground(drawable);
         } else {
             viewWithBackground.setBackgroundDrawable(drawable);

@@ -152,7 +152,7 @@ public class LightLayout44 extends RelativeLayout implements ActionAwareWidget, 
 		if(controlInfo1 != null){
 			// View.setBackground exists only from API 16. Older devices show the localized label
 			// text instead of the icon.
-			if(android.os.Build.VERSION.SDK_INT >= 16) {
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				Bitmap decodeButtonImage = CabinRemote.getResourceManager()
 						.getImageBitmap("dim_plus_idle", ImageKind.BUTTON);
 				BitmapDrawable bitmapDrawable1 = new BitmapDrawable(getResources(),decodeButtonImage);
@@ -163,7 +163,7 @@ public class LightLayout44 extends RelativeLayout implements ActionAwareWidget, 
 			}
 		}
 		if(controlInfo2!=null){
-			if(android.os.Build.VERSION.SDK_INT >= 16) {
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				Bitmap decodeButtonImage1 = CabinRemote.getResourceManager().getImageBitmap("dim_minus_idle", ImageKind.BUTTON);
 				BitmapDrawable bitmapDrawable2 = new BitmapDrawable(getResources(), decodeButtonImage1);
 				mDimButton.setBackground(bitmapDrawable2);

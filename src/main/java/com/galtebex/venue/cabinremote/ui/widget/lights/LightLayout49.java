@@ -314,7 +314,7 @@ public class LightLayout49 extends RelativeLayout implements CabinSeekBar.OnCabi
 
     @TargetApi(16)
     private void setBackgroundForView(View view, Drawable drawable) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
