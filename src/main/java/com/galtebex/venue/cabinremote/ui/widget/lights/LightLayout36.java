@@ -195,7 +195,7 @@ public class LightLayout36 extends RelativeLayout implements View.OnClickListene
                 break;
 
             default:
-                String nameOfTestButtonToDelete = getResources().getResourceName(view.getId());
+                String resourceName = getResources().getResourceName(view.getId());
                 int radioButtonID = colorWhiteChoice.getCheckedRadioButtonId();
                 break;
         }
