@@ -161,8 +161,8 @@ public class LightLayout17 extends LinearLayout implements ActionAwareWidget,
 
 
 	/* if "true", show the lights as on and enable the color selection */
-	private void switchOnOffLights(String in) {
-		if ("true".equals(in)) {
+	private void switchOnOffLights(String value) {
+		if ("true".equals(value)) {
 			mSwitchOnOff.setChecked(true);
 			mColorTextWithHyphen.setEnabled(true);
 			roller.setEnabled(true);
@@ -183,14 +183,14 @@ public class LightLayout17 extends LinearLayout implements ActionAwareWidget,
 		}
 	}
 
-	private void updateLightIntensity(String in) {
+	private void updateLightIntensity(String value) {
 		lgtIntensity = (CabinSeekBar) findViewById(R.id.seekbar_intensity);
 		lgtIntensity.setCabinSeekBarChangeLister(this);
 		try {
 			// Parsed with the default-locale NumberFormat and truncated by intValue, so with '.'
 			// as the decimal separator "42.7" gives 42. An unparseable value is only logged and
 			// the seek bar keeps its old progress.
-			progressValue = NumberFormat.getNumberInstance().parse(in).intValue();
+			progressValue = NumberFormat.getNumberInstance().parse(value).intValue();
 			lgtIntensity.setProgress(progressValue);
 
 			UITool.setSeekbarProgressColor(lgtIntensity, mColorSetting);
