@@ -544,11 +544,11 @@ public class LightLayout26 extends RelativeLayout implements CabinSeekBar.OnCabi
      * setBackgroundDrawable instead.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void setBackgroundForView(View view, Drawable mDrawable) {
+    private void setBackgroundForView(View view, Drawable drawable) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            view.setBackground(mDrawable);
+            view.setBackground(drawable);
         } else {
-            view.setBackgroundDrawable(mDrawable);
+            view.setBackgroundDrawable(drawable);
         }
     }
 
