@@ -111,12 +111,12 @@ public class LightLayout54 extends RelativeLayout implements View.OnClickListene
     @Override
     public void attachWidgetInfo(WidgetInfo widgetInfo) {
         this.widgetInfo = widgetInfo;
-        ControlInfo mControldimLights = this.widgetInfo.getControlInfo(251);
-        ControlInfo mControlbrightLights = this.widgetInfo.getControlInfo(252);
-        if (mControldimLights != null) {
+        ControlInfo brightControl = this.widgetInfo.getControlInfo(251);
+        ControlInfo dimControl = this.widgetInfo.getControlInfo(252);
+        if (brightControl != null) {
             buttonBright.setText("+");
         }
-        if (mControlbrightLights != null) {
+        if (dimControl != null) {
             buttonDim.setText("-");
         }
         if(!buttonDim.isChecked()) {

@@ -201,22 +201,22 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
         updatePressedReleasedStatus = true;
         // The On and Off labels come from controls 40 and 41, while presses on those buttons send
         // 253 and 254. If a control is missing, the button keeps the text from the layout.
-        ControlInfo mControlonLights = this.widgetInfo.getControlInfo(40);
-        ControlInfo mControloffLights = this.widgetInfo.getControlInfo(41);
-        ControlInfo mControldimLights = this.widgetInfo.getControlInfo(251);
-        ControlInfo mControlbrightLights = this.widgetInfo.getControlInfo(252);
-        if (mControldimLights != null) {
+        ControlInfo onControl = this.widgetInfo.getControlInfo(40);
+        ControlInfo offControl = this.widgetInfo.getControlInfo(41);
+        ControlInfo brightControl = this.widgetInfo.getControlInfo(251);
+        ControlInfo dimControl = this.widgetInfo.getControlInfo(252);
+        if (brightControl != null) {
             buttonBright.setText("+");
         }
-        if (mControlbrightLights != null) {
+        if (dimControl != null) {
             buttonDim.setText("-");
         }
-        if (mControlonLights != null) {
+        if (onControl != null) {
             // Each label passes through Localization before it is shown.
-            buttonOn.setText(Localization.localize(mControlonLights.getLabel()));
+            buttonOn.setText(Localization.localize(onControl.getLabel()));
         }
-        if (mControloffLights != null) {
-            buttonOff.setText(Localization.localize(mControloffLights.getLabel()));
+        if (offControl != null) {
+            buttonOff.setText(Localization.localize(offControl.getLabel()));
         }
         // setColorSetting must run first, because mColorSetting is read here. A button that is
         // already checked keeps its highlight. On and Off are not reset here.
