@@ -397,13 +397,13 @@ public class LightLayout48 extends RelativeLayout implements
         colorPicker.setColorInfoList(items);
 
 
-        ControlInfo offcontrolInfo = widgetInfo.getControlInfo(40);
-        ControlInfo oncontrolInfo = widgetInfo.getControlInfo(41);
-        if (oncontrolInfo != null) {
-            buttonOff.setText(Localization.localize(oncontrolInfo.getLabel()));
+        ControlInfo onControlInfo = widgetInfo.getControlInfo(40);
+        ControlInfo offControlInfo = widgetInfo.getControlInfo(41);
+        if (offControlInfo != null) {
+            buttonOff.setText(Localization.localize(offControlInfo.getLabel()));
         }
-        if (offcontrolInfo != null) {
-            buttonOn.setText(Localization.localize(offcontrolInfo.getLabel()));
+        if (onControlInfo != null) {
+            buttonOn.setText(Localization.localize(onControlInfo.getLabel()));
         }
 
 
