@@ -114,11 +114,11 @@ public class LightLayout6 extends RelativeLayout implements ActionAwareWidget, V
     public void attachWidgetInfo(WidgetInfo widgetInfo) {
         this.widgetInfo = widgetInfo;
 
-        ControlInfo turnOnOffControl = this.widgetInfo.getControlInfo(40);
+        ControlInfo turnOnControl = this.widgetInfo.getControlInfo(40);
         ControlInfo turnOffControl = this.widgetInfo.getControlInfo(41);
 
-        if (turnOnOffControl != null) {
-            mSwitchOnOff.setTextOn(turnOnOffControl.getLabel());
+        if (turnOnControl != null) {
+            mSwitchOnOff.setTextOn(turnOnControl.getLabel());
         }
         if (turnOffControl != null) {
             mSwitchOnOff.setTextOff(turnOffControl.getLabel());
