@@ -493,16 +493,16 @@ public class LightLayout37PopWhite extends RelativeLayout implements View.OnClic
         this.widgetInfo = widgetInfo;
         // A label is replaced only when its control exists. Otherwise the layout's own text stays.
         ControlInfo controlInfo = this.widgetInfo.getControlInfo(343);
-        ControlInfo controlInfo2 = this.widgetInfo.getControlInfo(252);
-        ControlInfo controlInfo3 = this.widgetInfo.getControlInfo(251);
+        ControlInfo dimControlInfo = this.widgetInfo.getControlInfo(252);
+        ControlInfo brightControlInfo = this.widgetInfo.getControlInfo(251);
         if (controlInfo != null) {
             buttonDefaultWhite.setText(Localization.localize(controlInfo.getLabel()));
         }
-        if(controlInfo2 != null) {
-            buttonDim.setText(Localization.localize(controlInfo2.getLabel()));
+        if(dimControlInfo != null) {
+            buttonDim.setText(Localization.localize(dimControlInfo.getLabel()));
         }
-        if (controlInfo3 != null) {
-            buttonBrt.setText(Localization.localize(controlInfo3.getLabel()));
+        if (brightControlInfo != null) {
+            buttonBrt.setText(Localization.localize(brightControlInfo.getLabel()));
         }
     }
 

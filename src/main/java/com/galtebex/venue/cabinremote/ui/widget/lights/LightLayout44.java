@@ -145,11 +145,11 @@ public class LightLayout44 extends RelativeLayout implements ActionAwareWidget, 
 	@Override
 	public void attachWidgetInfo(WidgetInfo widgetInfo) {
 		this.widgetInfo = widgetInfo;
-		ControlInfo controlInfo1 = this.widgetInfo.getControlInfo(251);
-		ControlInfo controlInfo2 = this.widgetInfo.getControlInfo(252);
+		ControlInfo brightControlInfo = this.widgetInfo.getControlInfo(251);
+		ControlInfo dimControlInfo = this.widgetInfo.getControlInfo(252);
 		// Control 251 drives mBrightButton (the btn_lgt_dim view) and 252 drives mDimButton. A
 		// missing control leaves that button untouched.
-		if(controlInfo1 != null){
+		if(brightControlInfo != null){
 			// View.setBackground exists only from API 16. Older devices show the localized label
 			// text instead of the icon.
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -159,17 +159,17 @@ public class LightLayout44 extends RelativeLayout implements ActionAwareWidget, 
 				mBrightButton.setBackground(bitmapDrawable1);
 				mBrightButton.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
 			} else {
-				mBrightButton.setText(Localization.localize(controlInfo1.getLabel()));
+				mBrightButton.setText(Localization.localize(brightControlInfo.getLabel()));
 			}
 		}
-		if(controlInfo2!=null){
+		if(dimControlInfo!=null){
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				Bitmap decodeButtonImage1 = CabinRemote.getResourceManager().getImageBitmap("dim_minus_idle", ImageKind.BUTTON);
 				BitmapDrawable bitmapDrawable2 = new BitmapDrawable(getResources(), decodeButtonImage1);
 				mDimButton.setBackground(bitmapDrawable2);
 				mDimButton.getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
 			} else {
-				mDimButton.setText(Localization.localize(controlInfo2.getLabel()));
+				mDimButton.setText(Localization.localize(dimControlInfo.getLabel()));
 			}
 		}
 		mDimButton.setTextColor(mColorSetting.getFgColor());
