@@ -201,19 +201,19 @@ public class LightLayout36Pop extends RelativeLayout implements View.OnClickList
         colorView.setVisibility(VISIBLE);
 
         // control types of the spectrum (color) and mono (white) levels
-        ControlInfo info = this.widgetInfo.getControlInfo(356);
-        ControlInfo info1= this.widgetInfo.getControlInfo(355);
+        ControlInfo controlInfoColor = this.widgetInfo.getControlInfo(356);
+        ControlInfo controlInfoWhite= this.widgetInfo.getControlInfo(355);
 
         // A missing control entry falls back to the localized "Spectrum" or "Mono" label.
-        if(info != null) {
-            buttonColor.setText(Localization.localize(info.getLabel()));
+        if(controlInfoColor != null) {
+            buttonColor.setText(Localization.localize(controlInfoColor.getLabel()));
         }
         else {
             buttonColor.setText(Localization.localize("Spectrum"));
         }
 
-        if(info1 != null) {
-            buttonWhite.setText(Localization.localize(info1.getLabel()));
+        if(controlInfoWhite != null) {
+            buttonWhite.setText(Localization.localize(controlInfoWhite.getLabel()));
         }
         else {
             buttonWhite.setText(Localization.localize("Mono"));

@@ -219,15 +219,15 @@ public class LightLayout45 extends RelativeLayout implements View.OnClickListene
 
 		// Control 356 labels the color tab and 355 labels the white tab. "Spectrum" and "Mono" are
 		// the localized fallbacks when a control is absent.
-		ControlInfo controlInfo1 = this.widgetInfo.getControlInfo(356);
-		ControlInfo controlInfo2 = this.widgetInfo.getControlInfo(355);
-		if(controlInfo1 != null){
-			buttonColor.setText(Localization.localize(controlInfo1.getLabel()));
+		ControlInfo controlInfoColor = this.widgetInfo.getControlInfo(356);
+		ControlInfo controlInfoWhite = this.widgetInfo.getControlInfo(355);
+		if(controlInfoColor != null){
+			buttonColor.setText(Localization.localize(controlInfoColor.getLabel()));
 		}else{
 			buttonColor.setText(Localization.localize("Spectrum"));
 		}
-		if(controlInfo2!=null){
-			buttonWhite.setText(Localization.localize(controlInfo2.getLabel()));
+		if(controlInfoWhite!=null){
+			buttonWhite.setText(Localization.localize(controlInfoWhite.getLabel()));
 		}else {
 			buttonWhite.setText(Localization.localize("Mono"));
 		}
