@@ -358,14 +358,14 @@ public class MSTemperatureLayout1QuickAccess extends MSTemperatureLayoutBase {
         mWidgetInfo = widgetInfo;
         // Control 11 supplies the label for the limit message. The text stays empty when it has no
         // data map.
-        ControlInfo di = mWidgetInfo.getControlInfo(11);
+        ControlInfo msgControlInfo = mWidgetInfo.getControlInfo(11);
 
         unitTxt.setText(Localization.localize("Units"));
         radioUnitF.setText(Localization.localize("Fahrenheit"));
         radioUnitC.setText(Localization.localize("Celsius"));
 
-        if(di.getDataMapInfo()!=null) {
-            messageTxt.setText(Localization.localize(di.getDataMapInfo().getItemValue("Label")));
+        if(msgControlInfo.getDataMapInfo()!=null) {
+            messageTxt.setText(Localization.localize(msgControlInfo.getDataMapInfo().getItemValue("Label")));
         }
 
         mResourceManager.setImageBitmap(icnHeader, mWidgetInfo.getImg(), ImageKind.ICON);

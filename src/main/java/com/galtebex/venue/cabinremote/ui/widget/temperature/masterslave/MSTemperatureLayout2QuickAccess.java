@@ -392,15 +392,15 @@ public class MSTemperatureLayout2QuickAccess extends MSTemperatureLayoutBase {
     @Override
     public void attachWidgetInfo(WidgetInfo mWidgetInfo) {
         this.mWidgetInfo = mWidgetInfo;
-        ControlInfo unitCtrl = this.mWidgetInfo.getControlInfo(11);
+        ControlInfo msgControlInfo = this.mWidgetInfo.getControlInfo(11);
         unitTxt.setText("Units");
         radioUnitF.setText(Localization.localize("Fahrenheit"));
         radioUnitC.setText(Localization.localize("Celsius"));
 
         // The message text comes from the "Label" item of control 11's data map. Without a data
         // map, the message keeps its layout text.
-        if(unitCtrl.getDataMapInfo() != null) {
-            messageTxt.setText(Localization.localize(unitCtrl.getDataMapInfo().getItemValue("Label")));
+        if(msgControlInfo.getDataMapInfo() != null) {
+            messageTxt.setText(Localization.localize(msgControlInfo.getDataMapInfo().getItemValue("Label")));
         }
         controlInfoRequestTemp = this.mWidgetInfo.getControlInfo(2);
         controlInfoSetTemp = this.mWidgetInfo.getControlInfo(1);
