@@ -226,14 +226,14 @@ public class TemperatureLayout10 extends TemperatureLayoutBase implements Temper
         mWidgetInfo = info;
 
         //Setting the label for the temperature control
-        controlInfoRequestTemp = mWidgetInfo.getControlInfo(62);
+        controlInfoSetTemp = mWidgetInfo.getControlInfo(62);
         // Without control 62, the label keeps its text from the layout.
-        if (controlInfoRequestTemp != null)
-            tempSetLavel.setText(StringTool.convertIntoCamelCase(controlInfoRequestTemp.getLabel()));
+        if (controlInfoSetTemp != null)
+            tempSetLavel.setText(StringTool.convertIntoCamelCase(controlInfoSetTemp.getLabel()));
 
         //Setting the label for the temperature control
-        controlInfoSetTemp = mWidgetInfo.getControlInfo(48);
-        if (controlInfoSetTemp != null)
+        controlInfoRequestTemp = mWidgetInfo.getControlInfo(48);
+        if (controlInfoRequestTemp != null)
             tempActualLavel.setText(R.string.temperature_text_actual);
 
 
