@@ -128,10 +128,10 @@ public class MonitorLayout10QuickAccess extends RelativeLayout  implements View.
      * @param ctrlId - control id
      * @param action - action / command
      */
-    private void sendAction(Integer ctrlId, String action, ButtonStatus paramButtonStatus) {
+    private void sendAction(Integer ctrlId, String action, ButtonStatus buttonStatus) {
         // With no sender set, actions are dropped without error.
         if(actionMessageSender != null){
-            actionMessageSender.onReceive(widgetInfo, ctrlId, action, paramButtonStatus);
+            actionMessageSender.onReceive(widgetInfo, ctrlId, action, buttonStatus);
         }
     }
 
@@ -197,30 +197,30 @@ public class MonitorLayout10QuickAccess extends RelativeLayout  implements View.
      * {@inheritDoc}
      */
     @Override
-    public void onTouchPressed(View paramView, ButtonStatus paramButtonStatus) {
+    public void onTouchPressed(View view, ButtonStatus buttonStatus) {
         // The view is dimmed to 20% while held. Release, cancel and move all restore full opacity.
-        paramView.setAlpha(0.2f);
+        view.setAlpha(0.2f);
         // Press and release both go out on control 40 with the incoming ButtonStatus, so the
         // controller sees a "pressed" followed by a "released".
-        sendAction(40, "pressed", paramButtonStatus);
+        sendAction(40, "pressed", buttonStatus);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onTouchReleased(View paramView, ButtonStatus paramButtonStatus) {
-        paramView.setAlpha(1.0f);
-        sendAction(40, "released", paramButtonStatus);
+    public void onTouchReleased(View view, ButtonStatus buttonStatus) {
+        view.setAlpha(1.0f);
+        sendAction(40, "released", buttonStatus);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onTouchCancel(View paramView, ButtonStatus paramButtonStatus) {
+    public void onTouchCancel(View view, ButtonStatus buttonStatus) {
         // Cancel restores opacity and sends "released", so the controller does not stay pressed.
-        paramView.setAlpha(1.0f);
+        view.setAlpha(1.0f);
         sendAction(40, "released", ButtonStatus.RELEASED);
     }
 
@@ -228,9 +228,9 @@ public class MonitorLayout10QuickAccess extends RelativeLayout  implements View.
      * {@inheritDoc}
      */
     @Override
-    public void onTouchMove(View paramView, ButtonStatus paramButtonStatus) {
+    public void onTouchMove(View view, ButtonStatus buttonStatus) {
         // A move restores opacity but sends no action.
-        paramView.setAlpha(1.0f);
+        view.setAlpha(1.0f);
     }
 
     @Override

@@ -169,9 +169,9 @@ View.OnTouchListener, CabinSwitch.OnSwitchClickListener {
      * @param ctrlId - control id
      * @param action - action / command
      */
-    private void sendAction(Integer ctrlId, String action, ButtonStatus paramButtonStatus) {
+    private void sendAction(Integer ctrlId, String action, ButtonStatus buttonStatus) {
         if(actionMessageSender != null){
-            actionMessageSender.onReceive(widgetInfo, ctrlId, action, paramButtonStatus);
+            actionMessageSender.onReceive(widgetInfo, ctrlId, action, buttonStatus);
         }
     }
 
@@ -259,7 +259,7 @@ View.OnTouchListener, CabinSwitch.OnSwitchClickListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // This stops parent containers from intercepting the gesture, so a drag on the switch is
         // not taken by them. Returning false lets the switch still handle the event.
         switchMnt.getParent().requestDisallowInterceptTouchEvent(true);
@@ -289,11 +289,11 @@ View.OnTouchListener, CabinSwitch.OnSwitchClickListener {
      * {@inheritDoc}
      */
     @Override
-    public void onPressAndRelease(ButtonStatus paramButtonStatus, ImageView paramImageView) {
+    public void onPressAndRelease(ButtonStatus buttonStatus, ImageView imageView) {
         // The tag is the control id set in init. Top sends "1" and bottom sends "0", always as
         // PRESSED whatever status came in. Views with other ids send nothing.
-        Integer widgetControlInstanceId = (Integer)paramImageView.getTag();
-        switch(paramImageView.getId()){
+        Integer widgetControlInstanceId = (Integer)imageView.getTag();
+        switch(imageView.getId()){
             case R.id.m_pad_utop:
                 sendAction(widgetControlInstanceId, "1", ButtonStatus.PRESSED);
                 break;

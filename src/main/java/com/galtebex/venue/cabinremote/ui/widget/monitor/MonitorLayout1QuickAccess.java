@@ -122,9 +122,9 @@ public class MonitorLayout1QuickAccess extends RelativeLayout implements View.On
      * @param ctrlId - control id
      * @param action - action / command
      */
-    private void sendAction(Integer ctrlId, String action, ButtonStatus paramButtonStatus) {
+    private void sendAction(Integer ctrlId, String action, ButtonStatus buttonStatus) {
         if(actionMessageSender != null){
-            actionMessageSender.onReceive(widgetInfo, ctrlId, action, paramButtonStatus);
+            actionMessageSender.onReceive(widgetInfo, ctrlId, action, buttonStatus);
         }
     }
 
@@ -187,7 +187,7 @@ public class MonitorLayout1QuickAccess extends RelativeLayout implements View.On
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // This stops parent containers from intercepting the gesture on the switch. Returning
         // false lets the switch still handle the event itself.
         switchMnt.getParent().requestDisallowInterceptTouchEvent(true);

@@ -143,10 +143,10 @@ public class MonitorLayout4 extends LinearLayout implements  ActionAwareWidget,V
      * @param ctrlId - control id
      * @param action - action / command
      */
-    public void sendAction(Integer ctrlId, String action, ButtonStatus paramButtonStatus) {
+    public void sendAction(Integer ctrlId, String action, ButtonStatus buttonStatus) {
         // With no sender set, actions are dropped without error.
         if(controlMessageSender != null){
-            controlMessageSender.onReceive(widgetInfo, ctrlId, action, paramButtonStatus);
+            controlMessageSender.onReceive(widgetInfo, ctrlId, action, buttonStatus);
         }
     }
 
