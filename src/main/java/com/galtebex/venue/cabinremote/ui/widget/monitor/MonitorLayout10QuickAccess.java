@@ -182,15 +182,15 @@ public class MonitorLayout10QuickAccess extends RelativeLayout  implements View.
     }
 
     /**
-     *@param serving
+     *@param colorSetting
      *           color setting for this control
      * @param location
      */
-    public void setColorSetting(ColorSetting serving, ViewLocation location) {
+    public void setColorSetting(ColorSetting colorSetting, ViewLocation location) {
         // -1 is the ARGB int 0xFFFFFFFF, opaque white, so the header ignores the color setting.
         // The location argument is not used.
         this.mntType.setTextColor(-1);
-        this.mOnOffTxtView.setTextColor(serving.getFgColor());
+        this.mOnOffTxtView.setTextColor(colorSetting.getFgColor());
     }
 
     /**

@@ -195,13 +195,13 @@ public class MonitorLayout4 extends LinearLayout implements  ActionAwareWidget,V
     }
 
     /**
-     * @param serving
+     * @param colorSetting
      *            color setting for this control
      * @param location
      */
-    public void setColorSetting(ColorSetting serving, ViewLocation location) {
+    public void setColorSetting(ColorSetting colorSetting, ViewLocation location) {
         // Only the pad receives the colors. The location argument is not used.
-        controlDpad.setColorSetting(serving);
+        controlDpad.setColorSetting(colorSetting);
     }
 
     @Override
