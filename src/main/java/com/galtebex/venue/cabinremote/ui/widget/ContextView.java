@@ -158,8 +158,8 @@ public class ContextView extends LopaBaseView {
 
    // draw single context info
    private void drawContext(final ContextData context, final boolean isActiveContext) {
-      // Colour 0 is fully transparent, so the frame drawn below leaves no visible fill.
-      mRectPaint.setColor(0);
+      // Transparent, so the frame drawn below leaves no visible fill.
+      mRectPaint.setColor(Color.TRANSPARENT);
       // Label colour precedence: the foreground colour by default, and black for the pressed or
       // selected context. When nothing is selected or pressed, the last selected title stays
       // black.

@@ -207,9 +207,8 @@ public class HeadsetLayout1QuickAccess extends RelativeLayout implements
 	@Override
 	public void setColorSetting(ColorSetting color, ViewLocation location) {
 		this.mColorSetting = color;
-		// -1 is 0xFFFFFFFF, opaque white. The color setting's foreground is not used for the
-		// label.
-		mntType.setTextColor(-1);
+		// The color setting's foreground is not used for the label.
+		mntType.setTextColor(Color.WHITE);
 		mSeekBar.getProgressDrawable().setColorFilter(color.getBgColorWithAlpha(), PorterDuff.Mode.SRC_IN);
 		mSwitchOnOff.setTrackUnCheckedColor(Color.TRANSPARENT);
 	}

@@ -211,10 +211,9 @@ public class HeadsetLayout3QuickAccess extends RelativeLayout implements
     @Override
     public void setColorSetting(ColorSetting color, ViewLocation location) {
         this.mColorSetting = color;
-        // -1 is 0xFFFFFFFF, opaque white. Both the label and the mute text ignore the color
-        // setting's foreground.
-        mntType.setTextColor(-1);
-        muteText.setTextColor(-1);
+        // Both the label and the mute text ignore the color setting's foreground.
+        mntType.setTextColor(Color.WHITE);
+        muteText.setTextColor(Color.WHITE);
         mSeekBar.getProgressDrawable().setColorFilter(
                 color.getBgColorWithAlpha(), PorterDuff.Mode.SRC_IN);
         mSwitchOnOff.setTrackUnCheckedColor(Color.TRANSPARENT);

@@ -2,6 +2,7 @@ package com.galtebex.venue.cabinremote.ui.widget.monitor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
@@ -187,9 +188,8 @@ public class MonitorLayout10QuickAccess extends RelativeLayout  implements View.
      * @param location
      */
     public void setColorSetting(ColorSetting colorSetting, ViewLocation location) {
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white, so the header ignores the color setting.
-        // The location argument is not used.
-        this.mntType.setTextColor(-1);
+        // The header is white whatever the color setting. The location argument is not used.
+        this.mntType.setTextColor(Color.WHITE);
         this.mOnOffTxtView.setTextColor(colorSetting.getFgColor());
     }
 

@@ -245,8 +245,8 @@ View.OnTouchListener, CabinSwitch.OnSwitchClickListener {
      * @param location
      */
     public void setColorSetting(ColorSetting colorSetting, ViewLocation location) {
-            // -1 is the ARGB int for opaque white, so the header ignores the color setting.
-            this.mntType.setTextColor(-1);
+            // The header is white whatever the color setting.
+            this.mntType.setTextColor(Color.WHITE);
             this.switchMnt.setTrackUnCheckedColor(Color.TRANSPARENT);
             this.mColorSetting = colorSetting;
             // The passed ColorSetting is changed in place before the pad gets it: its fg becomes

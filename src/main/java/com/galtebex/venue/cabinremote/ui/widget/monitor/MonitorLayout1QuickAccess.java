@@ -180,9 +180,8 @@ public class MonitorLayout1QuickAccess extends RelativeLayout implements View.On
      * @param location
      */
     public void setColorSetting(ColorSetting colorSetting, ViewLocation location) {
-        // -1 is the ARGB int for opaque white, so the header ignores the color setting. The
-        // location argument is not used.
-        this.mntType.setTextColor(-1);
+        // The header is white whatever the color setting. The location argument is not used.
+        this.mntType.setTextColor(Color.WHITE);
         this.switchMnt.setTrackUnCheckedColor(Color.TRANSPARENT);
     }
 

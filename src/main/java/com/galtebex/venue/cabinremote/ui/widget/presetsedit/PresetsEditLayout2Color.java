@@ -533,7 +533,7 @@ public class PresetsEditLayout2Color extends RelativeLayout implements View.OnCl
 
         if (color_view != null) {
             // color_view is this layout, so this clears its own background.
-            color_view.setBackgroundColor(0);
+            color_view.setBackgroundColor(Color.TRANSPARENT);
         }
 
         buttonHueInc.setBackgroundResource(0);
