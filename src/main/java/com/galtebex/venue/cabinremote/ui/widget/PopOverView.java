@@ -432,7 +432,7 @@ public class PopOverView {
         // Tablets have no header offset. Other devices shift chosen rects by the header height.
         if (appSettings.getTargetDeviceKind() == TargetDeviceKind.TABLET)
             return 0;
-        return (int) CabinRemote.getApp().getResources().getDimensionPixelSize(R.dimen.header_height);
+        return CabinRemote.getApp().getResources().getDimensionPixelSize(R.dimen.header_height);
     }
 
     /**

@@ -74,8 +74,8 @@ public class CircuitBreakerLayout1 extends LinearLayout implements ActionAwareWi
         if (CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.TABLET ||
                 (CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.PHABLET)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mListView.getLayoutParams();
-            layoutParams.width = (int) CabinRemote.getApp().getResources().getDimensionPixelSize(R.dimen.cabincolors_width);
-            layoutParams.height = (int)CabinRemote.getApp().getResources().getDimensionPixelSize(R.dimen.cabincolors_height);
+            layoutParams.width = CabinRemote.getApp().getResources().getDimensionPixelSize(R.dimen.cabincolors_width);
+            layoutParams.height = CabinRemote.getApp().getResources().getDimensionPixelSize(R.dimen.cabincolors_height);
         }
 
     }

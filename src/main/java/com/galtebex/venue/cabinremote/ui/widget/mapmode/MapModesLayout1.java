@@ -365,7 +365,7 @@ protected int progressValue;
 					   // SourcesFragment does not take this path.
 					   if (this.getMessageSender().getClass().getSimpleName().compareToIgnoreCase(SourcesFragment.class.getSimpleName()) == 0)
 					   {
-					      SourcesFragment srcFragment = (SourcesFragment) (BaseFragmentImpl) this.getMessageSender();
+					      SourcesFragment srcFragment = (SourcesFragment) this.getMessageSender();
 					      WidgetInfo srcWidgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(srcFragment.getOutputView().getWidgetRef());
 
 	                  if ((devId == srcWidgetInfo.getTypeIdInt()) && 
@@ -564,7 +564,7 @@ protected int progressValue;
 		   // returns without building the destination button or dismissing the popover.
 		   if (this.getMessageSender().getClass().getSimpleName().compareToIgnoreCase(SourcesFragment.class.getSimpleName()) == 0)
 		   {
-	         SourcesFragment srcFragment = (SourcesFragment) (BaseFragmentImpl) this.getMessageSender();      
+	         SourcesFragment srcFragment = (SourcesFragment) this.getMessageSender();      
 	         WidgetInfo srcWinfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(srcFragment.getOutputView().getWidgetRef());
 	         srcFragment.onReceive(srcWinfo, 327, mapModeItem.getId(), ButtonStatus.NONE);
 	         srcFragment.onReceive(srcWinfo, 45, "23." + Integer.toString(this.widgetInfo.getInstanceIdInt()), ButtonStatus.NONE);

@@ -101,8 +101,8 @@ public class MonitorLayout4 extends LinearLayout implements  ActionAwareWidget,V
 
         // Key 1 is the bottom control and key 0 is the top one. Their tags hold the control ids
         // onClick sends: 323 for down, 324 for up.
-        this.mDownImageView = (ImageView)controlDpad.findPadControlByKey(1);
-        this.mUpImageView = (ImageView)controlDpad.findPadControlByKey(0);
+        this.mDownImageView = controlDpad.findPadControlByKey(1);
+        this.mUpImageView = controlDpad.findPadControlByKey(0);
 
         this.mDownImageView.setTag(Integer.valueOf(323));
         this.mUpImageView.setTag(Integer.valueOf(324));
