@@ -126,9 +126,9 @@ public class ContextView extends LopaBaseView {
             if (contextName.length() >= "SEAT".length() && contextName.substring(0, "SEAT".length()).equals("SEAT")) {
                text = "";
             }
-            final android.graphics.RectF rict = new RectF(left, top, right, bottom);
-            final ContextData contex = new ContextData(rict, text, contextName);
-            contexts.addContext(contex);
+            final RectF rectF = new RectF(left, top, right, bottom);
+            final ContextData contextData = new ContextData(rectF, text, contextName);
+            contexts.addContext(contextData);
          }
       }
    }
@@ -249,24 +249,24 @@ public class ContextView extends LopaBaseView {
          final Paint paint = new Paint();
          paint.setColorFilter(mFilter);
 
-         Bitmap localBitmap = BitmapUtil.createScaledBitmap(this.getBitmap(img), context.getRectF());
+         Bitmap scaledBitmap = BitmapUtil.createScaledBitmap(this.getBitmap(img), context.getRectF());
          
-         if (localBitmap != null) {
+         if (scaledBitmap != null) {
 
             // Centre a smaller bitmap in the rect; e.g. rect width 100 and bitmap 60 give offsetX
             // 20.
-            if (localBitmap.getWidth() < context.getRectF().width()) {
-               offsetX = (context.getRectF().width() - localBitmap.getWidth()) / 2.0f;
+            if (scaledBitmap.getWidth() < context.getRectF().width()) {
+               offsetX = (context.getRectF().width() - scaledBitmap.getWidth()) / 2.0f;
             }
-            if (localBitmap.getHeight() < context.getRectF().height()) {
-               offsetY = (context.getRectF().height() - localBitmap.getHeight()) / 2.0f;
+            if (scaledBitmap.getHeight() < context.getRectF().height()) {
+               offsetY = (context.getRectF().height() - scaledBitmap.getHeight()) / 2.0f;
             }
             if (isActiveContext) {
                // if active context paint the image with the warning color
                paint.setColorFilter(new LightingColorFilter(0, mColorSetting.getMenuWarningColor()));
             }
 
-            mCanvas.drawBitmap(localBitmap, context.getRectF().left + offsetX,  context.getRectF().top + offsetY, paint);
+            mCanvas.drawBitmap(scaledBitmap, context.getRectF().left + offsetX,  context.getRectF().top + offsetY, paint);
          }
       } else if (area != null && area.mAreaView.getImg() != null && !area.mAreaView.getImg().equals("")) {
 

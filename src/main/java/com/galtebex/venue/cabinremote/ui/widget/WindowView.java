@@ -174,11 +174,11 @@ public class WindowView {
 		animator.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationCancel(Animator arg0) { }  
+			public void onAnimationCancel(Animator animation) { }  
 				
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// The views are only set to GONE when the animation ends or is cancelled; showView
 				// makes them visible again.
 				mDrawerRootView.setVisibility(View.GONE);
@@ -186,10 +186,10 @@ public class WindowView {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) { }
+			public void onAnimationRepeat(Animator animation) { }
 
 			@Override
-			public void onAnimationStart(Animator arg0) { }
+			public void onAnimationStart(Animator animation) { }
 			
 		});
 		mHideAnimator = animator;

@@ -154,11 +154,11 @@ public class BriefingLayout1 extends RelativeLayout implements ActionAwareWidget
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if(mControlMessageSender != null){
             // Sends control 2 with the tapped briefing's id. The selection mark is not moved here;
             // it moves only when a control 2 status comes back.
-            mControlMessageSender.onReceive(widgetInfo,2,getBriefingId(i),ButtonStatus.NONE);
+            mControlMessageSender.onReceive(widgetInfo,2,getBriefingId(position),ButtonStatus.NONE);
         }
     }
 

@@ -117,14 +117,14 @@ public class MonitorSettings2 extends LinearLayout implements ActionAwareWidget,
      */
     private void setUpView() {
         // set up buttons
-        String localImgageName = mWidgetInfo.getTypeInfo().getImg();
+        String imageName = mWidgetInfo.getTypeInfo().getImg();
         // Needs the widget type info, so this only works after a WidgetInfo is attached.
-        mResourceManager.setImageBitmap(mDownImageView, localImgageName + IMG_SUFFIX_DOWN, ImageKind.PAD);
-        mResourceManager.setImageBitmap(mUpImageView, localImgageName + IMG_SUFFIX_UP, ImageKind.PAD);
-        mResourceManager.setImageBitmap(mRightImageView, localImgageName + IMG_SUFFIX_RIGHT, ImageKind.PAD);
-        mResourceManager.setImageBitmap(mLeftImageView, localImgageName + IMG_SUFFIX_LEFT, ImageKind.PAD);
-        mResourceManager.setImageBitmap(mEnterImageView, localImgageName + IMG_SUFFIX_ENTER, ImageKind.PAD);
-        mResourceManager.setImageBitmap(mIdelImageView, localImgageName + IMG_SUFFIX_IDEL, ImageKind.PAD);
+        mResourceManager.setImageBitmap(mDownImageView, imageName + IMG_SUFFIX_DOWN, ImageKind.PAD);
+        mResourceManager.setImageBitmap(mUpImageView, imageName + IMG_SUFFIX_UP, ImageKind.PAD);
+        mResourceManager.setImageBitmap(mRightImageView, imageName + IMG_SUFFIX_RIGHT, ImageKind.PAD);
+        mResourceManager.setImageBitmap(mLeftImageView, imageName + IMG_SUFFIX_LEFT, ImageKind.PAD);
+        mResourceManager.setImageBitmap(mEnterImageView, imageName + IMG_SUFFIX_ENTER, ImageKind.PAD);
+        mResourceManager.setImageBitmap(mIdelImageView, imageName + IMG_SUFFIX_IDEL, ImageKind.PAD);
 
 
         // setMenuBitMap reads mColorSetting, so setColorSetting must come before attachWidgetInfo.

@@ -73,7 +73,7 @@ public class PresetsEditLayout2Duration extends RelativeLayout implements View.O
     private void init(AttributeSet attrs, int defStyle) {
         this.timeChangedListenerHHMM = new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                 // The badge is suppressed while firstTimeDuration is set during a status update.
                 if (firstTimeDuration == false) {
                     showChangedBadge();
@@ -82,7 +82,7 @@ public class PresetsEditLayout2Duration extends RelativeLayout implements View.O
         };
         this.timeChangedListenerMMSS = new TimePicker.OnTimeChangedListener() {
             @Override
-            public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+            public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
                 if (firstTimeDuration2 == false) {
                     showChangedBadge();
                 }
