@@ -219,11 +219,11 @@ public class CameraLayout5 extends LinearLayout implements
 
   }
 
-  private void sendAction(Integer data, String data2, ButtonStatus buttonStatus)
+  private void sendAction(Integer controlId, String value, ButtonStatus buttonStatus)
 
   {
     if (mActionMessageSender != null) {
-      mActionMessageSender.onReceive(mWidgetInfo, data, data2, buttonStatus);
+      mActionMessageSender.onReceive(mWidgetInfo, controlId, value, buttonStatus);
     }
   }
 

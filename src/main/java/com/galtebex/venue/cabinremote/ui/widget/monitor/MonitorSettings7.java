@@ -309,8 +309,7 @@ public class MonitorSettings7 extends RelativeLayout implements View.OnClickList
     @Override
     public void setColorSetting(ColorSetting colorSetting, ViewLocation viewLocation) {
         this.mColorSetting = colorSetting;
-        int offColor = this.mColorSetting.getFgColor();
-        bckSwitch.setTrackCheckedColor(offColor);
+        bckSwitch.setTrackCheckedColor(this.mColorSetting.getFgColor());
         bckSwitch.setTrackUnCheckedColor(colorSetting.getMenuBgColor());
 
         Drawable d = skbar.getProgressDrawable();

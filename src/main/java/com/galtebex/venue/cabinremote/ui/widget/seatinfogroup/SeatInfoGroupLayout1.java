@@ -168,12 +168,12 @@ public class SeatInfoGroupLayout1 extends RelativeLayout implements ActionAwareW
                     case 2:
                         // parseBoolean returns true only for "true", ignoring case. Any other
                         // value, including null, unchecks the switch.
-                        boolean chimeMiteVal = Boolean.parseBoolean(event.response.getValue());
-                        mMuteChimeSwitch.setChecked(chimeMiteVal);
+                        boolean muteChimeVal = Boolean.parseBoolean(event.response.getValue());
+                        mMuteChimeSwitch.setChecked(muteChimeVal);
                         break;
                     case 3:
-                        boolean seatRoleVal = Boolean.parseBoolean(event.response.getValue());
-                        mSeatLockSwitch.setChecked(seatRoleVal);
+                        boolean seatLockVal = Boolean.parseBoolean(event.response.getValue());
+                        mSeatLockSwitch.setChecked(seatLockVal);
                         break;
                     case 4:
                         boolean remoteLockVal = Boolean.parseBoolean(event.response.getValue());
