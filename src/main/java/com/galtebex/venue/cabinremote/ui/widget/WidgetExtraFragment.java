@@ -226,10 +226,10 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 		});
 		showBackButton(rootView);
 		showHomeButton(rootView);
-		List _extra =  CabinDesk.getInst().getExtraNodes();
+		List extraNodes =  CabinDesk.getInst().getExtraNodes();
 		// The preset control is shown only when CabinDesk has at least one extra node.
-		boolean _extraNodesPresent = _extra.size() > 0 ? true : false;
-		if(_extraNodesPresent){
+		boolean extraNodesPresent = extraNodes.size() > 0;
+		if(extraNodesPresent){
 			showPresetAtAppropriatePosition(rootView);
 		}
 
