@@ -214,18 +214,15 @@ public class PresetsEditLayout2White extends RelativeLayout implements
 
     private void processWhiteTemp(int progress) {
 
-        // The int round trip leaves the value unchanged. currentWhite and the step position then
-        // both follow the slider.
-        int effectsTemp = Integer.valueOf(String.valueOf(progress));
-        currentWhite = effectsTemp;
+        // currentWhite and the step position both follow the slider.
+        currentWhite = progress;
         currentWTProgressPosition = progress;
 
     }
 
     private void processBrt(int progress) {
 
-        int effectsTemp = Integer.valueOf(String.valueOf(progress));
-        currentBrightness = effectsTemp;
+        currentBrightness = progress;
         currentBrtProgressPosition = progress;
         // Zero brightness disables the white temperature slider and its buttons and shows them at
         // half alpha. Any other value enables them again, so this must run on every brightness
