@@ -164,7 +164,7 @@ public class ContextView extends LopaBaseView {
       // selected context. When nothing is selected or pressed, the last selected title stays
       // black.
       mTextPaint.setColor(mColorSetting.getFgColor());
-      final LightingColorFilter mFilter = new LightingColorFilter(mColorSetting.getFgColor(), 0xFFFFFFFF);
+      final LightingColorFilter filter = new LightingColorFilter(mColorSetting.getFgColor(), 0xFFFFFFFF);
       //if the selected list is null and down list is null, it means no seat owner switch is fired.
       if(mSelectedRect == null && mDownRect == null) {
          if(previousContext != null) {
@@ -247,7 +247,7 @@ public class ContextView extends LopaBaseView {
          float offsetX = 0f, offsetY = 0f;
 
          final Paint paint = new Paint();
-         paint.setColorFilter(mFilter);
+         paint.setColorFilter(filter);
 
          Bitmap scaledBitmap = BitmapUtil.createScaledBitmap(this.getBitmap(img), context.getRectF());
          

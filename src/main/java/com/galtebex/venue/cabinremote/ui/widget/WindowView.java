@@ -86,8 +86,8 @@ public class WindowView {
 			mContentContainer = (RelativeLayout) mDrawerRootView.findViewById(R.id.window_content);
 			
 			//menu background color
-			View mMenuLayout = mDrawerRootView.findViewById(R.id.linerlayout_sattv_dialpad_header);
-			mMenuLayout.setBackgroundColor(mColorSetting.getMenuBgColor());
+			View menuLayout = mDrawerRootView.findViewById(R.id.linerlayout_sattv_dialpad_header);
+			menuLayout.setBackgroundColor(mColorSetting.getMenuBgColor());
 			mCloseDialpadlayout.setBackgroundColor(mColorSetting.getMenuBgColor());
 			mContentContainer.setBackgroundColor(mColorSetting.getMenuBgColor());
 			

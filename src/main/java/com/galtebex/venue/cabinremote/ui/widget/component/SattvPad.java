@@ -47,21 +47,21 @@ public class SattvPad extends TouchPadTemplate{
         // Runs from the superclass constructor, twice, so it may only look up views already
         // inflated from getRootLayout and must not depend on this class's fields.
         ImageView ivBottom = (ImageView)findViewById(R.id.sattv_pad_src_pbottom);
-        ImageView mCenter = (ImageView)findViewById(R.id.sattv_pad_src_pcenter);
-        ImageView mDowen = (ImageView)findViewById(R.id.sattv_pad_src_pdown);
-        ImageView mLeft = (ImageView)findViewById(R.id.sattv_pad_src_pleft);
-        ImageView mRight = (ImageView)findViewById(R.id.sattv_pad_src_pright);
-        ImageView mTop = (ImageView)findViewById(R.id.sattv_pad_src_ptop);
-        ImageView mUp = (ImageView)findViewById(R.id.sattv_pad_src_pup);
+        ImageView centerView = (ImageView)findViewById(R.id.sattv_pad_src_pcenter);
+        ImageView downView = (ImageView)findViewById(R.id.sattv_pad_src_pdown);
+        ImageView leftView = (ImageView)findViewById(R.id.sattv_pad_src_pleft);
+        ImageView rightView = (ImageView)findViewById(R.id.sattv_pad_src_pright);
+        ImageView topView = (ImageView)findViewById(R.id.sattv_pad_src_ptop);
+        ImageView upView = (ImageView)findViewById(R.id.sattv_pad_src_pup);
 
         Map<Integer, ImageView> result = new HashMap<Integer, ImageView>(7);
         result.put(IMAGE_VIEW_BOTTOM, ivBottom);
-        result.put(IMAGE_VIEW_CENTER, mCenter);
-        result.put(IMAGE_VIEW_DOWEN, mDowen);
-        result.put(IMAGE_VIEW_LEFT, mLeft);
-        result.put(IMAGE_VIEW_RIGHT, mRight);
-        result.put(IMAGE_VIEW_TOP, mTop);
-        result.put(IMAGE_VIEW_UP, mUp);
+        result.put(IMAGE_VIEW_CENTER, centerView);
+        result.put(IMAGE_VIEW_DOWEN, downView);
+        result.put(IMAGE_VIEW_LEFT, leftView);
+        result.put(IMAGE_VIEW_RIGHT, rightView);
+        result.put(IMAGE_VIEW_TOP, topView);
+        result.put(IMAGE_VIEW_UP, upView);
 
         return result;
     }

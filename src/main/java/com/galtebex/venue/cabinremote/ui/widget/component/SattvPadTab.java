@@ -39,12 +39,12 @@ public class SattvPadTab extends TouchPadTemplate {
     @SuppressLint("UseSparseArrays")
     @Override
     protected Map<Integer, ImageView> getPadImageMap() {
-        ImageView mDowen = (ImageView)findViewById(R.id.sattv_pad_src_pdown);
-        ImageView mUp = (ImageView)findViewById(R.id.sattv_pad_src_pup);
+        ImageView downView = (ImageView)findViewById(R.id.sattv_pad_src_pdown);
+        ImageView upView = (ImageView)findViewById(R.id.sattv_pad_src_pup);
 
         Map<Integer, ImageView> result = new HashMap<Integer, ImageView>(3);
-        result.put(IMAGE_VIEW_DOWEN, mDowen);
-        result.put(IMAGE_VIEW_UP, mUp);
+        result.put(IMAGE_VIEW_DOWEN, downView);
+        result.put(IMAGE_VIEW_UP, upView);
 
         return result;
     }

@@ -86,10 +86,10 @@ public class MonitorSettings12 extends MonitorSettings implements View.OnClickLi
 
         mDownImageView.setTag(323);
 
-        TextView mTxtLift = (TextView) findViewById(R.id.txt_lift);
+        TextView txtLift = (TextView) findViewById(R.id.txt_lift);
         // The view may be missing from the inflated layout. In that case nothing is shown.
-        if(mTxtLift!=null){
-            mTxtLift.setVisibility(VISIBLE);
+        if(txtLift!=null){
+            txtLift.setVisibility(VISIBLE);
         }
 
     }

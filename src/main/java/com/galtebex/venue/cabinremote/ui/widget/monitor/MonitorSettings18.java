@@ -343,9 +343,9 @@ public class MonitorSettings18 extends RelativeLayout implements View.OnClickLis
             mBacklightTxt.setTextColor(tfColor);
         }
 
-        ControlInfo mControlInfo = this.widgetInfo.getControlInfo(113);
-        if (null != mControlInfo) {
-            String value = mControlInfo.getLabel();
+        ControlInfo controlInfo = this.widgetInfo.getControlInfo(113);
+        if (null != controlInfo) {
+            String value = controlInfo.getLabel();
             aspText.setText(Localization.localize(value));
             aspText.setTextColor(tfColor);
         }

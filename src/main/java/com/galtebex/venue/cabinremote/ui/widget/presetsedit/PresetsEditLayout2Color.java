@@ -188,14 +188,14 @@ public class PresetsEditLayout2Color extends RelativeLayout implements View.OnCl
                 null,
                 Shader.TileMode.CLAMP);
 
-        RoundRectShape mDrawable = new RoundRectShape(
+        RoundRectShape roundRectShape = new RoundRectShape(
                 new float[] { 60, 60, 60, 60, 60, 60,60, 60 }, null, null);
 
-        ShapeDrawable mShapeDrawable = new ShapeDrawable(
-                mDrawable);
-        mShapeDrawable.getPaint().setShader(shader);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(
+                roundRectShape);
+        shapeDrawable.getPaint().setShader(shader);
 
-        lgtHue.setProgressDrawable(mShapeDrawable);
+        lgtHue.setProgressDrawable(shapeDrawable);
 
         evalColor = new ArgbEvaluator();
 
@@ -720,15 +720,15 @@ public class PresetsEditLayout2Color extends RelativeLayout implements View.OnCl
                 null,
                 Shader.TileMode.CLAMP);
 
-        RoundRectShape mDrawable = new RoundRectShape(
+        RoundRectShape roundRectShape = new RoundRectShape(
                 new float[] { 60, 60, 60, 60, 60, 60,60, 60 }, null, null);
 
-        ShapeDrawable mShapeDrawable = new ShapeDrawable(
-                mDrawable);
+        ShapeDrawable shapeDrawable = new ShapeDrawable(
+                roundRectShape);
 
-        mShapeDrawable.getPaint().setShader(shader);
+        shapeDrawable.getPaint().setShader(shader);
 
-        lgtSaturation.setProgressDrawable(mShapeDrawable);
+        lgtSaturation.setProgressDrawable(shapeDrawable);
 
 
     }
@@ -746,15 +746,15 @@ public class PresetsEditLayout2Color extends RelativeLayout implements View.OnCl
                 null,
                 Shader.TileMode.CLAMP);
 
-        RoundRectShape mDrawable = new RoundRectShape(
+        RoundRectShape roundRectShape = new RoundRectShape(
                 new float[] { 60, 60, 60, 60, 60, 60,60, 60 }, null, null);
 
-        ShapeDrawable mShapeDrawable = new ShapeDrawable(
-                mDrawable );
+        ShapeDrawable shapeDrawable = new ShapeDrawable(
+                roundRectShape );
 
-        mShapeDrawable.getPaint().setShader(shader);
+        shapeDrawable.getPaint().setShader(shader);
 
-        lgtBrightness.setProgressDrawable(mShapeDrawable);
+        lgtBrightness.setProgressDrawable(shapeDrawable);
 
 
     }

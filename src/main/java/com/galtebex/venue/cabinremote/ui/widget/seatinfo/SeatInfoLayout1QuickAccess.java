@@ -155,9 +155,9 @@ public class SeatInfoLayout1QuickAccess extends RelativeLayout implements View.O
         // widgetInfo is stored before anything else, because status handling and sendAction both
         // rely on it.
         this.widgetInfo = widgetInfo;
-        Bitmap mBitmap = CabinRemote.getApp().getResourceManager()
+        Bitmap bitmap = CabinRemote.getApp().getResourceManager()
                 .getImageBitmap(widgetInfo.getImg(), ImageKind.ICON);
-        icnHeader.setImageBitmap(mBitmap);
+        icnHeader.setImageBitmap(bitmap);
         mntType.setText(Localization.localize(widgetInfo.getLabel()));
     }
 

@@ -114,12 +114,12 @@ public class XMLayoutChannelSub extends RelativeLayout implements ActionAwareWid
     */
    @Override
    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      String mChannelitem =
+      String channelItem =
             XMLayout3.getmXMRadioChannelsAdapter().getItem(position).mChannelName;
-      XMLayout3.setChannelPosition(XMRadioUtils.getChannelNumber(mChannelitem));
+      XMLayout3.setChannelPosition(XMRadioUtils.getChannelNumber(channelItem));
       if (mActionMessageSender != null) {
          mActionMessageSender.onReceive(mWidgetInfo, 50,
-               XMRadioUtils.getChannelNumber(mChannelitem), ButtonStatus.PRESSED);
+               XMRadioUtils.getChannelNumber(channelItem), ButtonStatus.PRESSED);
       }
 
    }
