@@ -147,8 +147,8 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 
 	private List<EventProcessor.AVMappingInfo> mListOfSpeakers;
 
-	public View getRootView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-		return mInflater.inflate(R.layout.fragement_widget, container, false);
+	public View getRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragement_widget, container, false);
 	}
 
 	@Override
@@ -167,10 +167,10 @@ public class WidgetExtraFragment extends BaseFragmentImpl implements ActionMessa
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreateView(mInflater, container, savedInstanceState);
-		this.mInflater = mInflater;
-		rootView = (RelativeLayout) getRootView(mInflater, container, savedInstanceState);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		this.mInflater = inflater;
+		rootView = (RelativeLayout) getRootView(inflater, container, savedInstanceState);
 		rootView.setBackgroundColor(getResources().getColor(android.R.color.background_light));
 		widgetContainer = (FrameLayout) rootView.findViewById(R.id.widget_content);
 		updateFragmentView(rootView);

@@ -322,37 +322,37 @@ public class BlurayLayout2 extends LinearLayout
 	}
 
 	@Override
-	public void onTouchPressed(View mView, ButtonStatus pressType) {
+	public void onTouchPressed(View view, ButtonStatus pressType) {
 		// The view is dimmed while held as press feedback. PRESSED is sent whatever pressType
 		// says.
-		mView.setAlpha(0.2f);
-			Integer tag = (Integer) mView.getTag();
+		view.setAlpha(0.2f);
+			Integer tag = (Integer) view.getTag();
 			if ( controlMessageSender != null ) {
 				controlMessageSender.onReceive( widgetInfo, tag, "", ButtonStatus.PRESSED );
 			}
 	}
 
 	@Override
-	public void onTouchReleased(View mView, ButtonStatus pressType) {
+	public void onTouchReleased(View view, ButtonStatus pressType) {
 		// This restores full opacity and sends RELEASED, the pair to the PRESSED from
 		// onTouchPressed.
-		mView.setAlpha(1f);
-		Integer tag = (Integer) mView.getTag();
+		view.setAlpha(1f);
+		Integer tag = (Integer) view.getTag();
 		if ( controlMessageSender != null ) {
 			controlMessageSender.onReceive( widgetInfo, tag, "", ButtonStatus.RELEASED );
 		}
 	}
 
 	@Override
-	public void onTouchCancel(View mView, ButtonStatus pressType) {
+	public void onTouchCancel(View view, ButtonStatus pressType) {
 		// Cancel ends the press as a release does.
-		onTouchReleased(mView, pressType);
+		onTouchReleased(view, pressType);
 	}
 
 	@Override
-	public void onTouchMove(View mView, ButtonStatus pressType) {
+	public void onTouchMove(View view, ButtonStatus pressType) {
 		// Moving only restores opacity; no message is sent.
-		mView.setAlpha(1f);
+		view.setAlpha(1f);
 		
 	}
 }

@@ -98,15 +98,15 @@ public class MPad extends TouchPadTemplate {
      * Set the currently loaded menu item name for display
      *
      * @param enterItem the name of the menu item
-     * @param mColorSetting colors for the text, may be null
+     * @param colorSetting colors for the text, may be null
      */
-    public void setEnterText(String enterItem, ColorSetting mColorSetting) {
+    public void setEnterText(String enterItem, ColorSetting colorSetting) {
         // Unlike the other pads, the color setting is passed on each call instead of being stored,
         // so each call can recolor the text. With null the text keeps its current color.
         mCenterText = (TextView) findViewById(R.id.m_pad_center_text);
         mCenterText.setText(Localization.localize(enterItem));
-        if (mColorSetting != null) {
-            mCenterText.setTextColor(mColorSetting.getFgColor());
+        if (colorSetting != null) {
+            mCenterText.setTextColor(colorSetting.getFgColor());
         }
     }
 

@@ -27,10 +27,10 @@ public class MapModeListViewAdapter extends BaseExpandableListAdapter {
      */
     private ColorSetting mColorSetting = ColorSetting.newIntance();
 
-    public MapModeListViewAdapter(Context c, ArrayList<MapModesLayout1.HeaderInfo> mModeList,
+    public MapModeListViewAdapter(Context c, ArrayList<MapModesLayout1.HeaderInfo> modeList,
             ColorSetting colorSetting) {
         context = c;
-        modeTypesList = mModeList;
+        modeTypesList = modeList;
         mColorSetting = colorSetting;
     }
 

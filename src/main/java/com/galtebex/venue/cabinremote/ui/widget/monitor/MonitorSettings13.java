@@ -469,7 +469,7 @@ public class MonitorSettings13 extends RelativeLayout implements View.OnClickLis
     }
 
     @Override
-    public void setColorSetting(ColorSetting colorSetting, ViewLocation mViewLocation) {
+    public void setColorSetting(ColorSetting colorSetting, ViewLocation viewLocation) {
         int fgColor;
 
         this.mColorSetting = colorSetting;

@@ -433,7 +433,7 @@ public class MonitorSettings14 extends RelativeLayout
    }
 
    @Override
-   public void setColorSetting(ColorSetting colorSetting, ViewLocation mViewLocation)
+   public void setColorSetting(ColorSetting colorSetting, ViewLocation viewLocation)
    {
       int fgColor;
 

@@ -368,7 +368,7 @@ public class MonitorSettings18 extends RelativeLayout implements View.OnClickLis
      * mColorSetting.
      */
     @Override
-    public void setColorSetting(ColorSetting mColorSetting, ViewLocation mViewLocation) {
+    public void setColorSetting(ColorSetting mColorSetting, ViewLocation viewLocation) {
         this.mColorSetting = mColorSetting;
         int fgColor = this.mColorSetting.getFgColor();
 

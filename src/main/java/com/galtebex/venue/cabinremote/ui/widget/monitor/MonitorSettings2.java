@@ -185,7 +185,7 @@ public class MonitorSettings2 extends LinearLayout implements ActionAwareWidget,
     }
 
     @Override
-    public void setColorSetting(ColorSetting mColorSetting, ViewLocation mViewLocation) {
+    public void setColorSetting(ColorSetting mColorSetting, ViewLocation viewLocation) {
         this.mColorSetting = mColorSetting;
         mControlPad.setColorSetting(this.mColorSetting);
     }
@@ -201,11 +201,11 @@ public class MonitorSettings2 extends LinearLayout implements ActionAwareWidget,
     /**
      * The value is always empty. Nothing is sent until a sender is set.
      */
-    public void sendAction(ButtonStatus mAction, View v) {
+    public void sendAction(ButtonStatus buttonStatus, View v) {
         Integer controlID = (Integer) v.getTag();
 
         if (mActionMessageSender != null) {
-            mActionMessageSender.onReceive(mWidgetInfo, controlID, "", mAction);
+            mActionMessageSender.onReceive(mWidgetInfo, controlID, "", buttonStatus);
         }
     }
 

@@ -84,8 +84,8 @@ public class MonitorSettings4 extends MonitorSettings implements View.OnClickLis
 
     }
 
-    public void setColorSetting(ColorSetting mColorSetting, ViewLocation mViewLoacation) {
-        super.setColorSetting(mColorSetting, mViewLoacation);
+    public void setColorSetting(ColorSetting mColorSetting, ViewLocation viewLocation) {
+        super.setColorSetting(mColorSetting, viewLocation);
         this.mColorSetting = mColorSetting;
         // The pad gets the same colour setting as the superclass.
         mPad.setColorSetting(this.mColorSetting);

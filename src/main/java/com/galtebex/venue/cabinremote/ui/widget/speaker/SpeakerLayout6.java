@@ -266,9 +266,9 @@ public class SpeakerLayout6 extends RelativeLayout implements CabinSeekBar.OnCab
   public void onProgressChanged(CabinSeekBar sb, int value, boolean precise) {
   }
 
-  public void sendAction(Integer mCode, String mValue, ButtonStatus mStatus) {
+  public void sendAction(Integer controlId, String value, ButtonStatus buttonStatus) {
     if (actionMessageSender != null) {
-      actionMessageSender.onReceive(widgetInfo, mCode, mValue, mStatus);
+      actionMessageSender.onReceive(widgetInfo, controlId, value, buttonStatus);
     }
   }
 
