@@ -420,25 +420,25 @@ public class PresetsEditLayout2 extends RelativeLayout
 	/**
 	 * The field is set before the refresh, so the slider reads the new value.
 	 */
-	public void SetColorBrightnessSlider(double val2){
+	public void SetColorBrightnessSlider(double brightness){
 		
-		lightLayout36PopColor.currentBrightness = val2;	
+		lightLayout36PopColor.currentBrightness = brightness;	
         lightLayout36PopColor. updateBrightnessSlider();
 	}
 	
-	public void SetWhiteBrightnessSlider(double val2){
+	public void SetWhiteBrightnessSlider(double brightness){
 		
-		lightLayout36PopWhite.currentBrightness = val2;	
+		lightLayout36PopWhite.currentBrightness = brightness;	
 		lightLayout36PopWhite. updateBrightnessSlider();
 	}
 	/**
 	 * Expects a JSON object. A key that is missing or null keeps the previous value. A JSON parse
 	 * failure is swallowed and leaves the screen unchanged.
 	 */
-	private void SetEffectsScreen(String val1) {	
+	private void SetEffectsScreen(String effectsJson) {	
 		
 		try {
-			JSONObject jobj = new JSONObject(val1);
+			JSONObject jobj = new JSONObject(effectsJson);
 			
 			if (!jobj.isNull("totalduration")){
 			totalDuration = Integer.parseInt(jobj.get("totalduration").toString());
@@ -682,8 +682,8 @@ public class PresetsEditLayout2 extends RelativeLayout
 			            // Not cancelable, so the dialog closes only through one of its two
 			            // buttons.
 			            builderRestore.setCancelable(false);
-			            AlertDialog alert11 = builderRestore.create();
-			            alert11.show();
+			            AlertDialog alert = builderRestore.create();
+			            alert.show();
 
 			break;
 		default:
