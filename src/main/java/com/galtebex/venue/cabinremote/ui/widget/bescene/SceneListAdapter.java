@@ -145,7 +145,7 @@ public class SceneListAdapter extends BaseAdapterImpl implements AdapterView.OnI
 				if(tempText != null){
 					viewHolder.getEditText().setText(Localization.localize(tempText));
 				}else{
-					viewHolder.getEditText().setText(Localization.localize(listItems.get(position).getString()));
+					viewHolder.getEditText().setText(Localization.localize(listItems.get(position).getName()));
 				}
 				viewHolder.getEditText().setTextColor(mColorSetting.getFgColor());
 				// Puts the cursor after the last character.
@@ -170,7 +170,7 @@ public class SceneListAdapter extends BaseAdapterImpl implements AdapterView.OnI
 				}	
 				viewHolder.getTextView().setClickable(false);
 				viewHolder.getButton().setVisibility(View.GONE);
-				viewHolder.getTextView().setText(Localization.localize(listItems.get(position).getString()));
+				viewHolder.getTextView().setText(Localization.localize(listItems.get(position).getName()));
 			}
 		}else{
 			//Normal mode 
@@ -178,7 +178,7 @@ public class SceneListAdapter extends BaseAdapterImpl implements AdapterView.OnI
 			viewHolder.getTextView().setVisibility(View.VISIBLE);
 			viewHolder.getButton().setVisibility(View.GONE);		
 			viewHolder.getTextView().setTextColor(mColorSetting.getFgColor());
-			viewHolder.getTextView().setText(Localization.localize(listItems.get(position).getString()));
+			viewHolder.getTextView().setText(Localization.localize(listItems.get(position).getName()));
 			viewHolder.getTextView().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
 			// The check icon shows only on the row whose id matches the last selected scene.
@@ -251,7 +251,7 @@ public class SceneListAdapter extends BaseAdapterImpl implements AdapterView.OnI
 			// Tapping a fixed scene closes any open editor and leaves no position selected.
 			if(editmode && listItems.get(position).isEditable()){
 				listItems.get(position).setEditEnabled(true);
-				tempText = listItems.get(position).getString();
+				tempText = listItems.get(position).getName();
 				setCurrentSelectedPosition(position);
 			}else{
 				setCurrentSelectedPosition(UNSELECTED_POSITION);
@@ -304,7 +304,7 @@ public class SceneListAdapter extends BaseAdapterImpl implements AdapterView.OnI
 		if(getCurrentSelectedPosition() != UNSELECTED_POSITION){
 			// Sets the row text to tempText, which is null if no edit has been recorded since the
 			// row was opened.
-			listItems.get(getCurrentSelectedPosition()).setString(tempText);
+			listItems.get(getCurrentSelectedPosition()).setName(tempText);
 			sendRequestToSave(listItems.get(getCurrentSelectedPosition()).getId(),tempText);
 			tempText = null;
 			listItems.get(getCurrentSelectedPosition()).setEditEnabled(false);

@@ -7,13 +7,13 @@ package com.galtebex.venue.cabinremote.ui.widget.bescene;
 public class SceneListItem {
 
     private final String id;
-    private String string;
+    private String name;
     private final boolean editable;
     private boolean editEnabled;
 
-    public SceneListItem(String id, String string, boolean editable, boolean editEnabled) {
+    public SceneListItem(String id, String name, boolean editable, boolean editEnabled) {
         this.id = id;
-        this.string = string;
+        this.name = name;
         this.editable = editable;
         this.editEnabled = editEnabled;
     }
@@ -22,12 +22,12 @@ public class SceneListItem {
         return id;
     }
 
-    public String getString() {
-        return string;
+    public String getName() {
+        return name;
     }
 
-    public void setString(String string) {
-        this.string = string;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public boolean isEditable() {
