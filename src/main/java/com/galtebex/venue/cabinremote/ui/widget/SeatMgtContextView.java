@@ -358,8 +358,7 @@ public class SeatMgtContextView extends ImageView {
 			// the threshold.
 			if (mCurrentMode == Mode.NONE || !isMetScrollThroshold(ev.getX(), ev.getY())) {
 				final int pointerIndex = MotionEventCompat.getActionIndex(ev);
-				final int pointerId = pointerIndex;
-				if (mActivePointerId == pointerId && lastTouchAreaInfo != null && areaTouchListener != null) {
+				if (mActivePointerId == pointerIndex && lastTouchAreaInfo != null && areaTouchListener != null) {
 					// The popup anchor uses the raw release point, not the area centre.
 					areaTouchListener.onTouch(lastTouchAreaInfo, getRectforPopupWindow(ev.getRawX(), ev.getRawY()));
 				}
