@@ -393,9 +393,8 @@ public class MonitorSettings13 extends RelativeLayout implements View.OnClickLis
      * @return index in the List
      */
     private int findItemIndex(String newKey) {
-        final String key = newKey;
         for (int i = 0; i < aspectItemList.size(); i++) {
-            if (aspectItemList.get(i).getKey().equals(key)) {
+            if (aspectItemList.get(i).getKey().equals(newKey)) {
                 return i;
             }
         }

@@ -359,10 +359,9 @@ public class MonitorSettings14 extends RelativeLayout
     */
    private int findItemIndex(String newKey)
    {
-      final String key = newKey;
       for (int i = 0; i < aspectItemList.size(); i++)
       {
-         if (aspectItemList.get(i).getKey().equals(key))
+         if (aspectItemList.get(i).getKey().equals(newKey))
          {
             return i;
          }
