@@ -141,11 +141,9 @@ public class PresetsEditLayout2White extends RelativeLayout implements
                 0xFFFFFFFF,
                 0xFF0000FF
         };
-        LinearGradient lg = null;
-        lg = new LinearGradient(0, 0, fLightColorSeekbarLength, 0, colors, null, Shader.TileMode.CLAMP);
-        ShapeDrawable shape = null;
+        LinearGradient lg = new LinearGradient(0, 0, fLightColorSeekbarLength, 0, colors, null, Shader.TileMode.CLAMP);
         // Eight radii give an x and y radius of 60 px for each of the four corners.
-        shape = new ShapeDrawable(new RoundRectShape(new float[]{60, 60, 60, 60, 60, 60, 60, 60}, null, null));
+        ShapeDrawable shape = new ShapeDrawable(new RoundRectShape(new float[]{60, 60, 60, 60, 60, 60, 60, 60}, null, null));
         shape.getPaint().setShader(lg);
         lgtTemperature.setProgressDrawable(shape);
 
@@ -168,10 +166,8 @@ public class PresetsEditLayout2White extends RelativeLayout implements
                 0xFF000000,
                 0xFFFFFFFF
         };
-        LinearGradient lg2 = null;
-        lg2 = new LinearGradient(0, 0, fLightColorSeekbarLength, 0, colors2, null, Shader.TileMode.CLAMP);
-        ShapeDrawable shape2 = null;
-        shape2 = new ShapeDrawable(new RoundRectShape(new float[]{60, 60, 60, 60, 60, 60, 60, 60}, null, null));
+        LinearGradient lg2 = new LinearGradient(0, 0, fLightColorSeekbarLength, 0, colors2, null, Shader.TileMode.CLAMP);
+        ShapeDrawable shape2 = new ShapeDrawable(new RoundRectShape(new float[]{60, 60, 60, 60, 60, 60, 60, 60}, null, null));
         shape2.getPaint().setShader(lg2);
         lgtBrightness.setProgressDrawable(shape2);
         brightnessthumb = lgtBrightness.getSeekBarThumb();
