@@ -234,7 +234,7 @@ public class Button_HEADSET_Handler extends OutputButtonNodeHandler implements B
         // On a media node outside the standard role, the fragment's current source is set before
         // handleClick. This is the last now-playing source, which may be null.
         if (CabinDesk.isMediaNode && !CabinDesk.isStdRole && (getNode().getMessageSender() instanceof MediaFragment)) {
-            ((MediaFragment)(OutputFragmentHelper)getNode().getMessageSender()).setCurrentSourceNode(mMediaNowPlayingSource);
+            ((MediaFragment) getNode().getMessageSender()).setCurrentSourceNode(mMediaNowPlayingSource);
         }
         handleClick(v);
         return true;

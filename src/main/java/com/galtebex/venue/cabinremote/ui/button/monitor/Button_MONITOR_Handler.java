@@ -683,7 +683,7 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 		{
 			if (getNode().getMessageSender() instanceof MediaFragment)
 			{
-				((MediaFragment) (OutputFragmentHelper) getNode().getMessageSender()).setCurrentSourceNode(mMediaNowPlayingSource);
+				((MediaFragment) getNode().getMessageSender()).setCurrentSourceNode(mMediaNowPlayingSource);
 			}
 		}
 

@@ -351,7 +351,7 @@ public class Button_SPEAKER_Handler extends OutputButtonNodeHandler implements B
     public boolean onClick(View view) {
         // if node is media hub node and if its launch is from media fragment, update map with selected source on user click
         if (CabinDesk.isMediaNode && !CabinDesk.isStdRole && getNode().getMessageSender() instanceof MediaFragment) {
-            ((MediaFragment)(OutputFragmentHelper) getNode().getMessageSender()).setCurrentSourceNode(mMediaNowPlayingSource);
+            ((MediaFragment) getNode().getMessageSender()).setCurrentSourceNode(mMediaNowPlayingSource);
         }
         // On a media hub node, the current source set above is what this reads. If it was null, a
         // CLICK-mode press returns early. The click is always reported as handled.
