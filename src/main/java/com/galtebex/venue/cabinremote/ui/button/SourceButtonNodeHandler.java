@@ -145,7 +145,7 @@ public abstract class SourceButtonNodeHandler extends AbstractButtonNodeHandler 
                 selectOutputs(selectedSources);
             }
 
-        } else if (!(mSourceView instanceof MapLayoutBase) && isSourcePlaying(this.getNode()) && (((NodeBaseView) mSourceView).getBackType() != BackType.SIMPLE) || (((SourceNode) mNode) instanceof Button_AVOD) && !(((SourceNode) mNode).getLayoutRef().equals("0"))) {
+        } else if (!(mSourceView instanceof MapLayoutBase) && isSourcePlaying(this.getNode()) && (((NodeBaseView) mSourceView).getBackType() != BackType.SIMPLE) || (mNode instanceof Button_AVOD) && !(((SourceNode) mNode).getLayoutRef().equals("0"))) {
             if (((SourceNode) mNode).getWidgetInfo().getTypeIdInt() == 21) {
                 showAVODMainMenuOnMonitor(this.getNode());
                 selectMainSource(this.getNode());
