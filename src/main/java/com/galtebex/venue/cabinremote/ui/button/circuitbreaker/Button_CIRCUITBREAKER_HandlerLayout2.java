@@ -143,9 +143,9 @@ public class Button_CIRCUITBREAKER_HandlerLayout2 extends
 										if (offDataMap.getItemMap()
 												.containsKey(statusValue)
 												&& statusList
-														.contains(((DataMapType.ItemList.Item) offDataMap
+														.contains(offDataMap
 																.getItemMap()
-																.get(statusValue))
+																.get(statusValue)
 																.getValue())) {
 											mBadge.setVisibility(View.VISIBLE);
 											String off = imageMap
@@ -171,9 +171,9 @@ public class Button_CIRCUITBREAKER_HandlerLayout2 extends
 										if (faultDataMap.getItemMap()
 												.containsKey(statusValue)
 												&& statusList
-														.contains(((DataMapType.ItemList.Item) faultDataMap
+														.contains(faultDataMap
 																.getItemMap()
-																.get(statusValue))
+																.get(statusValue)
 																.getValue())) {
 											mBadge.setVisibility(View.VISIBLE);
 											String off = imageMap
