@@ -54,7 +54,7 @@ public class Button_SlidingDoorHandler extends Button_AUX_EX_Handler implements 
 		// Always sends the value "true" on control 1 with ButtonStatus.NONE, whatever the current
 		// state is.
 		mCabinProxy.control(mNode.getWidgetInfo(), 1, 
-				String.valueOf("true"), ButtonStatus.NONE.getValue());
+				"true", ButtonStatus.NONE.getValue());
 		return true;
 	}
 	
