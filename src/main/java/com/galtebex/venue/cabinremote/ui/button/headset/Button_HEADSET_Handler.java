@@ -76,8 +76,7 @@ public class Button_HEADSET_Handler extends OutputButtonNodeHandler implements B
                         }
                     } else {
                         if ((getSource() != null) && (mainNode != null)) {
-                            int color = getNode().getMessageSender().getColorSettings().getFgColor();
-                            mResourceManager.setImageBitmap(getSource(), mainNode.getImgId(), ImageKind.BUTTON, color);
+                            mResourceManager.setImageBitmap(getSource(), mainNode.getImgId(), ImageKind.BUTTON, getNode().getMessageSender().getColorSettings().getFgColor());
                             // Non-stacked senders are cast to OutputFragmentHelper here, so they
                             // must implement it.
                             OutputFragmentHelper frag = (OutputFragmentHelper) getNode().getMessageSender();

@@ -206,8 +206,7 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 									{
 										for (EventProcessor.AVMappingInfo infoList : avMappingInfoList)
 										{
-											String str = infoList.devId + "." + infoList.devInst;
-											if (getNode().getId().equals(str))
+											if (getNode().getId().equals(infoList.devId + "." + infoList.devInst))
 											{
 												((Button_MONITOR) getNode()).setMonitorMapModeId(infoList.mapModeId);
 												break;

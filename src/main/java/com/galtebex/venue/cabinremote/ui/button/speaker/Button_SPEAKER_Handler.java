@@ -113,8 +113,7 @@ public class Button_SPEAKER_Handler extends OutputButtonNodeHandler implements B
                     } else if (mSource != null && source != null) {
                         // The foreground color from the color settings is used to draw the source
                         // image.
-                        int currentBgColor = getNode().getMessageSender().getColorSettings().getFgColor();
-                        mResourceManager.setImageBitmap(mSource, source.getImgId(), ImageKind.BUTTON, currentBgColor);
+                        mResourceManager.setImageBitmap(mSource, source.getImgId(), ImageKind.BUTTON, getNode().getMessageSender().getColorSettings().getFgColor());
 
                         final OutputFragmentHelper helper = (OutputFragmentHelper) getNode().getMessageSender();
                         // In SELECTION mode the node becomes active only when its source matches
