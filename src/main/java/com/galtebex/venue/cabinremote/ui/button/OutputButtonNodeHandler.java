@@ -123,8 +123,7 @@ public abstract class OutputButtonNodeHandler extends AbstractButtonNodeHandler 
                 } else {
                     // Opens the source list for this output, scoped to the active context and
                     // carrying this output view and entertainment node.
-                    String mCurrentContext = mCabinProxy.getContextManager().getActiveContext();
-                    SourcesFragment sourcesFragment = SourcesFragment.newInst(getNode().getText(), mCurrentContext);
+                    SourcesFragment sourcesFragment = SourcesFragment.newInst(getNode().getText(), mCabinProxy.getContextManager().getActiveContext());
                     sourcesFragment.setOutputView(this.getNode().getOutputView());
                     sourcesFragment.setEntNode(outputFragmentHelper.getEntNode());
                     this.getNode().getMessageSender().getBaseActivity().replaceFragment(R.id.home_fragment_container, sourcesFragment, BaseFragmentImpl.AnimationType.LEFT_RIGHT);
@@ -156,8 +155,7 @@ public abstract class OutputButtonNodeHandler extends AbstractButtonNodeHandler 
                     WidgetHelper.updateBackground(getNode(), getNode().getMessageSender().getColorSettings().getBgColor(), getNode().getMessageSender().getColorSettings().getMenuActiveColor(), getNode().getMessageSender().getColorSettings().getMenuDisabledColor());
                 } else if (outputFragmentHelper.isMapNode()) {
                     EntertainmentNode mapNode = getNode();
-                    WidgetInfo tmpWidget = mapNode.getWidgetInfo();
-                    if (tmpWidget == null) {
+                    if (mapNode.getWidgetInfo() == null) {
                         return;
                     }
 
