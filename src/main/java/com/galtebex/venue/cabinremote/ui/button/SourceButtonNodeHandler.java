@@ -119,8 +119,7 @@ public abstract class SourceButtonNodeHandler extends AbstractButtonNodeHandler 
             ((StackedFragment) this.getNode().getMessageSender()).setClickedSourceNode(this.getNode());
         }
 
-        SourceNode tmpSourceNode = (SourceNode) mNode;
-        String routeRule = tmpSourceNode.getAutoRoute();
+        String routeRule = ((SourceNode) mNode).getAutoRoute();
         boolean autoRoute = true;
         if ((routeRule == null) || routeRule.isEmpty()) {
             autoRoute = false;
