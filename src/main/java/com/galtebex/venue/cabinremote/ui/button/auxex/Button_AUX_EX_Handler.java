@@ -139,8 +139,7 @@ public class Button_AUX_EX_Handler extends AbstractButtonNodeHandler implements 
 
     public void setInfoText(TextView infoText) {
         if(mStatusText != null) {
-            String menuTextWithoutKey = Localization.localize(mStatusText.getText().toString());
-            infoText.setText(menuTextWithoutKey);
+            infoText.setText(Localization.localize(mStatusText.getText().toString()));
         }
         mStatusText = infoText;
         if(mStatusText != null) {
