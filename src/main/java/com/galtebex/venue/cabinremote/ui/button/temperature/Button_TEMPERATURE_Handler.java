@@ -73,8 +73,7 @@ public abstract class Button_TEMPERATURE_Handler extends
 
 	private double parsevalue(String temp) throws ParseException {
 		// Status values and the re-rendered Double.toString carry a dot, whatever the device locale.
-		final Number number = NumberFormat.getNumberInstance(Locale.US).parse(temp);
-		return number.doubleValue();
+		return NumberFormat.getNumberInstance(Locale.US).parse(temp).doubleValue();
 	}
 
 	protected void setValue(String vol) {
@@ -91,8 +90,7 @@ public abstract class Button_TEMPERATURE_Handler extends
 							.equals(UserPrefs.TempUnit.F)) {
 						val = convertToFahrenheit(temeratureValue);
 					}
-					String displayStr = getDisplayValue(val.doubleValue());
-					temperature.setText(displayStr);
+					temperature.setText(getDisplayValue(val.doubleValue()));
 				}
 
 			}
@@ -104,7 +102,6 @@ public abstract class Button_TEMPERATURE_Handler extends
 
 	private String getDisplayValue(double val) {
 		String label = "";
-		String temp = "";
 		units = getUnit(UserPrefs.getLastUnitSettingsKey());
 		if (UserPrefs.TempUnit.F == units) {
 			label = UserPrefs.TempUnit.F.getLabel();
@@ -113,9 +110,7 @@ public abstract class Button_TEMPERATURE_Handler extends
 		}
 		// Rounds to whole degrees. For example, 21.4 C in Fahrenheit is 70.52, shown as 71 with
 		// the F label.
-		temp = Math.round(val) + label;
-		
-		return temp;
+		return Math.round(val) + label;
 	}
 
 	/*

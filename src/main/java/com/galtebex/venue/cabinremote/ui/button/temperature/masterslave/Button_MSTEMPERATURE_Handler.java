@@ -86,7 +86,6 @@ public abstract class Button_MSTEMPERATURE_Handler extends AbstractButtonNodeHan
     @Override
     public boolean onStatusUpdate(StatusResponse statusResponse) {
         // Always returns true, whether or not the control id matched.
-        boolean ret = true;
         if (mNode != null) {
             int controlId = statusResponse.getControlIdInt();
             String value = statusResponse.getValue();
@@ -115,7 +114,7 @@ public abstract class Button_MSTEMPERATURE_Handler extends AbstractButtonNodeHan
                 }
             }
         }
-        return ret;
+        return true;
     }
 
 
@@ -182,8 +181,7 @@ public abstract class Button_MSTEMPERATURE_Handler extends AbstractButtonNodeHan
             // Later unit changes convert from this value, so it is kept in step with the status.
             temperatureUser = temperatureStatus;
             if (temperature != null) {
-                Double vz = temperatureStatus;
-                temperature.setText(getDisplayValue(vz));
+                temperature.setText(getDisplayValue(temperatureStatus));
             }
         } catch (final ParseException e) {
             e.printStackTrace();
