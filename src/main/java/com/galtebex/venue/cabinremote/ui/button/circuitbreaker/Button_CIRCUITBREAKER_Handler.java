@@ -93,9 +93,8 @@ public class Button_CIRCUITBREAKER_Handler extends AbstractButtonNodeHandler
 								DataMapType.ItemList.Item item = dataMapInfo.getItem(value);
 
 								if (item != null) {
-									String imgName = item.getImg();
 									mResourceManager.setImageBitmap(mBadge,
-											imgName, ImageKind.BADGE, -1);
+											item.getImg(), ImageKind.BADGE, -1);
 
 								}
 							}
@@ -118,8 +117,7 @@ public class Button_CIRCUITBREAKER_Handler extends AbstractButtonNodeHandler
 						DataMapType.ItemList.Item item = dataMapInfo.getItem(resValue);
 
 						if (item != null) {
-							String imgName = item.getImg();
-							mResourceManager.setImageBitmap(mBadge, imgName,
+							mResourceManager.setImageBitmap(mBadge, item.getImg(),
 									ImageKind.BADGE, -1);
 
 						}

@@ -148,11 +148,8 @@ public class Button_CIRCUITBREAKER_HandlerLayout2 extends
 																.get(statusValue)
 																.getValue())) {
 											mBadge.setVisibility(View.VISIBLE);
-											String off = imageMap
-													.get("unknown");
-
 											mResourceManager.setImageBitmap(
-													mBadge, off,
+													mBadge, imageMap.get("unknown"),
 													ImageKind.BADGE, -1);
 											// Returning ends the whole update, so later breakers
 											// are not examined.
@@ -176,11 +173,8 @@ public class Button_CIRCUITBREAKER_HandlerLayout2 extends
 																.get(statusValue)
 																.getValue())) {
 											mBadge.setVisibility(View.VISIBLE);
-											String off = imageMap
-													.get("false");
-
 											mResourceManager.setImageBitmap(
-													mBadge, off,
+													mBadge, imageMap.get("false"),
 													ImageKind.BADGE, -1);
 											return;
 										}
