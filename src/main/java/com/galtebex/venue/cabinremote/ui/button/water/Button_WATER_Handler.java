@@ -63,12 +63,10 @@ public class Button_WATER_Handler extends AbstractButtonNodeHandler implements B
     private int getInt(String newString){
     	 // Parses as a float and drops the fraction, so "42.9" gives 42. Text that is not a number
     	 // gives 0, so it is shown rather than replaced by "Unknown".
-    	 Float val;
          int rounded;
     	 
      	try{ 
-     		val = Float.valueOf(Float.parseFloat(newString));
-                 rounded = val.intValue();
+     		rounded = Float.valueOf(Float.parseFloat(newString)).intValue();
                  		
      	}catch(NumberFormatException e)
      	{
