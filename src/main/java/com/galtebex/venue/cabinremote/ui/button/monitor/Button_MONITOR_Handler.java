@@ -120,14 +120,14 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 								List<EventProcessor.AVMappingInfo> avMappingInfoList = mGson.fromJson(response.getValue(), mAVMappings);
 								if (avMappingInfoList != null)
 								{
-									for (EventProcessor.AVMappingInfo infoList : avMappingInfoList)
+									for (EventProcessor.AVMappingInfo mappingInfo : avMappingInfoList)
 									{
-										String mMapModeName = infoList.mapModeName;
+										String mapModeName = mappingInfo.mapModeName;
 										if (getNowPlayingText() != null)
 										{
-											if (getNode().getMainSourceInstId().equals(infoList.mainSource))
+											if (getNode().getMainSourceInstId().equals(mappingInfo.mainSource))
 											{
-												getNowPlayingText().setText(mMapModeName);
+												getNowPlayingText().setText(mapModeName);
 												getNowPlayingText().setVisibility(View.VISIBLE);
 											}
 										}
@@ -204,22 +204,22 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 									List<EventProcessor.AVMappingInfo> avMappingInfoList = mGson.fromJson(response.getValue(), mAVMappings);
 									if (avMappingInfoList != null)
 									{
-										for (EventProcessor.AVMappingInfo infoList : avMappingInfoList)
+										for (EventProcessor.AVMappingInfo mappingInfo : avMappingInfoList)
 										{
-											if (getNode().getId().equals(infoList.devId + "." + infoList.devInst))
+											if (getNode().getId().equals(mappingInfo.devId + "." + mappingInfo.devInst))
 											{
-												((Button_MONITOR) getNode()).setMonitorMapModeId(infoList.mapModeId);
+												((Button_MONITOR) getNode()).setMonitorMapModeId(mappingInfo.mapModeId);
 												break;
 											}
 										}
 										// This loop has no break, so the last entry matching the
 										// selected source's output id wins. mapModeIds stays ""
 										// when nothing matches.
-										for (EventProcessor.AVMappingInfo infoList : avMappingInfoList)
+										for (EventProcessor.AVMappingInfo mappingInfo : avMappingInfoList)
 										{
-											if (helper.getCurrentSourceNode() != null && helper.getCurrentSourceNode().getOutputInstId().equals(infoList.devId + "." + infoList.devInst))
+											if (helper.getCurrentSourceNode() != null && helper.getCurrentSourceNode().getOutputInstId().equals(mappingInfo.devId + "." + mappingInfo.devInst))
 											{
-												mapModeIds = infoList.mapModeId;
+												mapModeIds = mappingInfo.mapModeId;
 												if (helper.getCurrentSourceNode() instanceof Button_MAPMODE)
 												{
 													((Button_MAPMODE) helper.getCurrentSourceNode()).setMapModeId(mapModeIds);
@@ -360,25 +360,25 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 	 * the scan. Layout refs and type ids go through Integer.parseInt, so a non-numeric value
 	 * throws NumberFormatException.
 	 */
-	private void hideNowPlayingText(SourcesByCat srcsByCat, SourceNode mMediaNowPlayingSource) {
-		Sources srcLsit;
+	private void hideNowPlayingText(SourcesByCat srcsByCat, SourceNode nowPlayingSource) {
+		Sources srcList;
 		for (String cat : srcsByCat.keys()) {
-			srcLsit = srcsByCat.get(cat);
-			for (int i = 0; i < srcLsit.size(); i++) {
-				if (srcLsit.get(i).getLayoutRef() != null) {
-					if (mMediaNowPlayingSource.equals(srcLsit.get(i))) {
-						int typeint = srcLsit.get(i).getWidgetInfo().getTypeIdInt();
+			srcList = srcsByCat.get(cat);
+			for (int i = 0; i < srcList.size(); i++) {
+				if (srcList.get(i).getLayoutRef() != null) {
+					if (nowPlayingSource.equals(srcList.get(i))) {
+						int typeint = srcList.get(i).getWidgetInfo().getTypeIdInt();
 						switch (typeint) {
 							case 11:
-								if (handleBlurayPlayingText(Integer.parseInt(srcLsit.get(i).getLayoutRef())))
+								if (handleBlurayPlayingText(Integer.parseInt(srcList.get(i).getLayoutRef())))
 									return;
 								break;
 							case 21:
-								if (handleAVODPlayingText(Integer.parseInt(srcLsit.get(i).getLayoutRef())))
+								if (handleAVODPlayingText(Integer.parseInt(srcList.get(i).getLayoutRef())))
 									return;
 								break;
 							case 23:
-								if (handleMonitorMapPlayingText(Integer.parseInt(srcLsit.get(i).getLayoutRef())))
+								if (handleMonitorMapPlayingText(Integer.parseInt(srcList.get(i).getLayoutRef())))
 									return;
 								break;
 							default:
@@ -390,21 +390,21 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 				} else {
 					// A stacked entry is matched by comparing widget type ids with its first
 					// stacked element, not by equality with the source.
-					if (srcLsit.get(i).getStackedList() != null) {
-						int stackedSrc_Type = Integer.parseInt(mMediaNowPlayingSource.getWidgetTypeId());
-						int apiIint = srcLsit.get(i).getStackedList().get(0).getWidgetInfo().getTypeIdInt();
-						if (stackedSrc_Type == apiIint) {
-							switch (apiIint) {
+					if (srcList.get(i).getStackedList() != null) {
+						int sourceTypeId = Integer.parseInt(nowPlayingSource.getWidgetTypeId());
+						int stackedTypeId = srcList.get(i).getStackedList().get(0).getWidgetInfo().getTypeIdInt();
+						if (sourceTypeId == stackedTypeId) {
+							switch (stackedTypeId) {
 								case 11:
-									if (handleBlurayPlayingText(Integer.parseInt(srcLsit.get(i).getStackedList().get(0).getLayoutRef())))
+									if (handleBlurayPlayingText(Integer.parseInt(srcList.get(i).getStackedList().get(0).getLayoutRef())))
 										return;
 									break;
 								case 21:
-									if (handleAVODPlayingText(Integer.parseInt(srcLsit.get(i).getStackedList().get(0).getLayoutRef())))
+									if (handleAVODPlayingText(Integer.parseInt(srcList.get(i).getStackedList().get(0).getLayoutRef())))
 										return;
 									break;
 								case 23:
-									if (handleMonitorMapPlayingText(Integer.parseInt(srcLsit.get(i).getStackedList().get(0).getLayoutRef())))
+									if (handleMonitorMapPlayingText(Integer.parseInt(srcList.get(i).getStackedList().get(0).getLayoutRef())))
 										return;
 									break;
 								default:
@@ -493,14 +493,14 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 			Type type = new TypeToken<List<EventProcessor.AVMappingInfo>>()
 			{
 			}.getType();
-			List<EventProcessor.AVMappingInfo> applicationsArrayList = gson.fromJson(response.getValue(), type);
-			for (int i = 0 ; i < applicationsArrayList.size(); i++)
+			List<EventProcessor.AVMappingInfo> avMappingInfoList = gson.fromJson(response.getValue(), type);
+			for (int i = 0 ; i < avMappingInfoList.size(); i++)
 			{
-				if(applicationsArrayList.get(i) != null && applicationsArrayList.get(i).mainSource != null)
+				if(avMappingInfoList.get(i) != null && avMappingInfoList.get(i).mainSource != null)
 				{
-					if (applicationsArrayList.get(i).mainSource.contains("21"))
+					if (avMappingInfoList.get(i).mainSource.contains("21"))
 					{
-						avodPlayingList.add(applicationsArrayList.get(i).mainSource);
+						avodPlayingList.add(avMappingInfoList.get(i).mainSource);
 					}
 				}
 			}
@@ -512,14 +512,14 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 			Type type = new TypeToken<List<EventProcessor.AVMappingInfo>>()
 			{
 			}.getType();
-			List<EventProcessor.AVMappingInfo> applicationsArrayList = gson.fromJson(response.getValue(), type);
-			for (int i = 0 ; i < applicationsArrayList.size(); i++)
+			List<EventProcessor.AVMappingInfo> avMappingInfoList = gson.fromJson(response.getValue(), type);
+			for (int i = 0 ; i < avMappingInfoList.size(); i++)
 			{
-				if(applicationsArrayList.get(i) != null && applicationsArrayList.get(i).mainSource != null)
+				if(avMappingInfoList.get(i) != null && avMappingInfoList.get(i).mainSource != null)
 				{
-					if (applicationsArrayList.get(i).mainSource.contains("21"))
+					if (avMappingInfoList.get(i).mainSource.contains("21"))
 					{
-						avodPlayingList.add(applicationsArrayList.get(i).mainSource);
+						avodPlayingList.add(avMappingInfoList.get(i).mainSource);
 					}
 				}
 			}
@@ -531,14 +531,14 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 	 * EventBus and registers the widget with mCabinProxy. Any other type undoes an earlier
 	 * registration and clears the text.
 	 */
-	private void registerNowPlayingWidget(SourceNode mMediaNowPlayingSource)
+	private void registerNowPlayingWidget(SourceNode nowPlayingSource)
 
 	{
-		if(mMediaNowPlayingSource.getWidgetInfo().getTypeIdInt() == 21 || mMediaNowPlayingSource.getWidgetInfo().getTypeIdInt() == 11 || mMediaNowPlayingSource.getWidgetInfo().getTypeIdInt() == 101)
+		if(nowPlayingSource.getWidgetInfo().getTypeIdInt() == 21 || nowPlayingSource.getWidgetInfo().getTypeIdInt() == 11 || nowPlayingSource.getWidgetInfo().getTypeIdInt() == 101)
 		{
 			if (nowPlayingSourceNode != null)
 				mCabinProxy.unregister(nowPlayingSourceNode.getWidgetInfo());
-			nowPlayingSourceNode = mMediaNowPlayingSource;
+			nowPlayingSourceNode = nowPlayingSource;
 			EventBus.register(this);
 			mCabinProxy.register(nowPlayingSourceNode.getWidgetInfo());
 		}
@@ -578,36 +578,36 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 				SourcesByCat srcsByCat = CabinDesk.getInst().getSourcesByOutput().get(outputRef);
 				if (srcsByCat != null)
 				{
-					SourceNode mMediaNowPlayingSource = srcsByCat.getSourceNodeById(getNode().getMainSourceInstId());
-					if (mMediaNowPlayingSource != null)
+					SourceNode mainSourceNode = srcsByCat.getSourceNodeById(getNode().getMainSourceInstId());
+					if (mainSourceNode != null)
 					{
-						if (mMediaNowPlayingSource.getWidgetInfo().getWidgetInstanceKey()
+						if (mainSourceNode.getWidgetInfo().getWidgetInstanceKey()
 								.equalsIgnoreCase(response.getWidgetInstanceKey()))
 						{
-							if (mMediaNowPlayingSource.getLayoutIdInt() == 3)
+							if (mainSourceNode.getLayoutIdInt() == 3)
 							{
-								mMediaNowPlayingSource.getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
-								mResourceManager.setImageBitmap(getSource(), mMediaNowPlayingSource.getImgId(), ImageKind.BUTTON,
+								mainSourceNode.getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
+								mResourceManager.setImageBitmap(getSource(), mainSourceNode.getImgId(), ImageKind.BUTTON,
 										getNode().getMessageSender().getColorSettings().getFgColor());
 							}
 							else
 							{
 								if (strStatus.equalsIgnoreCase(DVD))
 								{
-									mMediaNowPlayingSource.getWidgetInfo().obtainWidget().setImg("ent_src_dvd");
-									mResourceManager.setImageBitmap(getSource(), mMediaNowPlayingSource.getImgId(), ImageKind.BUTTON,
+									mainSourceNode.getWidgetInfo().obtainWidget().setImg("ent_src_dvd");
+									mResourceManager.setImageBitmap(getSource(), mainSourceNode.getImgId(), ImageKind.BUTTON,
 											getNode().getMessageSender().getColorSettings().getFgColor());
 								}
 								else if (strStatus.equalsIgnoreCase(CD))
 								{
-									mMediaNowPlayingSource.getWidgetInfo().obtainWidget().setImg("ent_src_cd");
-									mResourceManager.setImageBitmap(getSource(), mMediaNowPlayingSource.getImgId(), ImageKind.BUTTON,
+									mainSourceNode.getWidgetInfo().obtainWidget().setImg("ent_src_cd");
+									mResourceManager.setImageBitmap(getSource(), mainSourceNode.getImgId(), ImageKind.BUTTON,
 											getNode().getMessageSender().getColorSettings().getFgColor());
 								}
 								else if (strStatus.equalsIgnoreCase(BLURAY) || strStatus.equalsIgnoreCase(NODISC))
 								{
-									mMediaNowPlayingSource.getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
-									mResourceManager.setImageBitmap(getSource(), mMediaNowPlayingSource.getImgId(), ImageKind.BUTTON,
+									mainSourceNode.getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
+									mResourceManager.setImageBitmap(getSource(), mainSourceNode.getImgId(), ImageKind.BUTTON,
 											getNode().getMessageSender().getColorSettings().getFgColor());
 								}
 							}
@@ -648,17 +648,17 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 					Type type = new TypeToken<List<EventProcessor.AVMappingInfo>>()
 					{
 					}.getType();
-					List<EventProcessor.AVMappingInfo> applicationsArrayList = gson.fromJson(response.getValue(), type);
-					for (int i = 0 ; i < applicationsArrayList.size(); i++)
+					List<EventProcessor.AVMappingInfo> avMappingInfoList = gson.fromJson(response.getValue(), type);
+					for (int i = 0 ; i < avMappingInfoList.size(); i++)
 					{
 						if (nowPlayingSourceNode.getId().equalsIgnoreCase(IdValue.toWidgetKey(
-								applicationsArrayList.get(i).devId, applicationsArrayList.get(i).devInst)))
+								avMappingInfoList.get(i).devId, avMappingInfoList.get(i).devInst)))
 						{
 							if (getNowPlayingText() != null)
 							{
-								if (!getNowPlayingText().getText().toString().equalsIgnoreCase(applicationsArrayList.get(i).nowPlayingStatus))
+								if (!getNowPlayingText().getText().toString().equalsIgnoreCase(avMappingInfoList.get(i).nowPlayingStatus))
 								{
-									getNowPlayingText().setText(Localization.localize(applicationsArrayList.get(i).nowPlayingStatus));
+									getNowPlayingText().setText(Localization.localize(avMappingInfoList.get(i).nowPlayingStatus));
 									getNowPlayingText().setVisibility(View.VISIBLE);
 								}
 							}
