@@ -175,33 +175,33 @@ public class Button_SPEAKER_Handler extends OutputButtonNodeHandler implements B
         // Scans every category. The first source whose layout hides the now-playing text ends the
         // scan. A stacked entry is judged only by its first element. parseInt throws
         // NumberFormatException on a non-numeric layoutRef.
-        for(String str : srcs.keys()) {
-            Sources source = srcs.get(str);
-            for(int i = 0; i < source.size(); ++i) {
-                if(source.get(i).getLayoutRef() != null) {
-                    switch (source.get(i).getWidgetInfo().getTypeIdInt()) {
+        for(String category : srcs.keys()) {
+            Sources sources = srcs.get(category);
+            for(int i = 0; i < sources.size(); ++i) {
+                if(sources.get(i).getLayoutRef() != null) {
+                    switch (sources.get(i).getWidgetInfo().getTypeIdInt()) {
                         case 11:
-                            if(handleBlurayPlayingText(Integer.parseInt(source.get(i).getLayoutRef()))) {
+                            if(handleBlurayPlayingText(Integer.parseInt(sources.get(i).getLayoutRef()))) {
                                 return;
                             }
                             break;
                         case 21:
-                            if(handleAVODPlayingText(Integer.parseInt(source.get(i).getLayoutRef()))) {
+                            if(handleAVODPlayingText(Integer.parseInt(sources.get(i).getLayoutRef()))) {
                                 return;
                             }
                             break;
                         default:
                             break;
                     }
-                } else if (source.get(i).getStackedList() != null) {
-                    switch (source.get(i).getStackedList().get(0).getWidgetInfo().getTypeIdInt()) {
+                } else if (sources.get(i).getStackedList() != null) {
+                    switch (sources.get(i).getStackedList().get(0).getWidgetInfo().getTypeIdInt()) {
                         case 11:
-                            if(handleBlurayPlayingText(Integer.parseInt(source.get(i).getStackedList().get(0).getLayoutRef()))) {
+                            if(handleBlurayPlayingText(Integer.parseInt(sources.get(i).getStackedList().get(0).getLayoutRef()))) {
                                 return;
                             }
                             break;
                         case 21:
-                            if(handleAVODPlayingText(Integer.parseInt(source.get(i).getStackedList().get(0).getLayoutRef()))) {
+                            if(handleAVODPlayingText(Integer.parseInt(sources.get(i).getStackedList().get(0).getLayoutRef()))) {
                                 return;
                             }
                             break;
@@ -308,7 +308,7 @@ public class Button_SPEAKER_Handler extends OutputButtonNodeHandler implements B
                 }
                 break;
             case 329:
-                String dvdType = response.getValue();
+                String discType = response.getValue();
                 // Disc type applies only when this output's main source is the widget that sent
                 // the status.
                 SourcesByCat srcs = CabinDesk.getInst().getSourcesByOutput().get(getNode().getOutputView().getWidgetRef());
@@ -324,15 +324,15 @@ public class Button_SPEAKER_Handler extends OutputButtonNodeHandler implements B
                             mediaNowPlayingSource.getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
                             mResourceManager.setImageBitmap(getSource(), mediaNowPlayingSource.getImgId(), ImageKind.BUTTON, getNode().getMessageSender().getColorSettings().getFgColor());
                             // update image for Dvd
-                        }else if (dvdType.equalsIgnoreCase(DVD)) {
+                        }else if (discType.equalsIgnoreCase(DVD)) {
                             mediaNowPlayingSource.getWidgetInfo().obtainWidget().setImg("ent_src_dvd");
                             mResourceManager.setImageBitmap(getSource(), mediaNowPlayingSource.getImgId(), ImageKind.BUTTON, getNode().getMessageSender().getColorSettings().getFgColor());
                             //update image for CD
-                        } else if (dvdType.equalsIgnoreCase(CD)) {
+                        } else if (discType.equalsIgnoreCase(CD)) {
                             mediaNowPlayingSource.getWidgetInfo().obtainWidget().setImg("ent_src_cd");
                             mResourceManager.setImageBitmap(getSource(), mediaNowPlayingSource.getImgId(), ImageKind.BUTTON, getNode().getMessageSender().getColorSettings().getFgColor());
                             // update image for Blu-Ray or no disc
-                        } else if (dvdType.equalsIgnoreCase(BLURAY) || dvdType.equalsIgnoreCase(NODISC)) {
+                        } else if (discType.equalsIgnoreCase(BLURAY) || discType.equalsIgnoreCase(NODISC)) {
                             // NoDisc shares the Blu-Ray image.
                             mediaNowPlayingSource.getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
                             mResourceManager.setImageBitmap(getSource(), mediaNowPlayingSource.getImgId(), ImageKind.BUTTON, getNode().getMessageSender().getColorSettings().getFgColor());
@@ -370,16 +370,16 @@ public class Button_SPEAKER_Handler extends OutputButtonNodeHandler implements B
                 // No current source means there is nothing to play on this output.
                 if (selectedNode == null)   return;
                 selectedNode.setMessageSender(getNode().getMessageSender());
-                NodeBaseView view1 = selectedNode.getNodeView();
+                NodeBaseView sourceView = selectedNode.getNodeView();
                 // The source's view is built lazily, because its back type decides which path to
                 // take.
-                if (view1 == null) {
-                    view1 = selectedNode.buildNodeView(view.getContext());
+                if (sourceView == null) {
+                    sourceView = selectedNode.buildNodeView(view.getContext());
                 }
                 ((MediaFragment)getNode().getMessageSender()).setClickedOutputView(getNode());
                 // A SIMPLE back type selects outputs directly. Other back types show the source
                 // popover anchored on the clicked view.
-                if (view1.getBackType() != BackType.SIMPLE) {
+                if (sourceView.getBackType() != BackType.SIMPLE) {
                     ((SourceShowView) getNode().getMessageSender()).showView(view, selectedNode);
                 } else {
                     ((SourceButtonNodeHandler) selectedNode.getButtonHandler()).selectOutputs();
