@@ -60,23 +60,23 @@ public abstract class OutputButtonNodeHandler extends AbstractButtonNodeHandler 
      * null node or no current source sends nothing. It always returns true. The node's message
      * sender must be an OutputFragmentHelper.
      */
-    protected boolean selectOutput(EntertainmentNode mClickedNode) {
-        if (mClickedNode != null) {
-            OutputFragmentHelper clickedFragment = (OutputFragmentHelper) mClickedNode.getMessageSender();
+    protected boolean selectOutput(EntertainmentNode clickedNode) {
+        if (clickedNode != null) {
+            OutputFragmentHelper clickedFragment = (OutputFragmentHelper) clickedNode.getMessageSender();
             SourceNode selectedSourceNode = clickedFragment.getCurrentSourceNode();
             if (selectedSourceNode != null) {
-                EntertainmentNodeType.EntertainmentScreen.OutputView outputViewToSet = mClickedNode.getOutputView();
+                EntertainmentNodeType.EntertainmentScreen.OutputView outputViewToSet = clickedNode.getOutputView();
                 WidgetInfo selectedWidgetInfo = mWidgetManager.getWidgetInfo(outputViewToSet.getWidgetRef());
 
                 // The control id comes from the output widget's type id, not from the source.
-                int typeId = IdValue.getControlId_MAIN_SOURCE_SELECT(selectedWidgetInfo.getTypeInfo().getIdInt());
+                int controlId = IdValue.getControlId_MAIN_SOURCE_SELECT(selectedWidgetInfo.getTypeInfo().getIdInt());
 
                 // Monitors in map mode also need the map mode sent before the source
-                if (typeId == 45 && selectedSourceNode instanceof Button_MAPMODE) {
+                if (controlId == 45 && selectedSourceNode instanceof Button_MAPMODE) {
                     mCabinProxy.control(selectedWidgetInfo, 327, ((Button_MAPMODE) selectedSourceNode).getMapModeId(), null);
                 }
 
-                mCabinProxy.control(selectedWidgetInfo, typeId, selectedSourceNode.getId(), null);
+                mCabinProxy.control(selectedWidgetInfo, controlId, selectedSourceNode.getId(), null);
             }
         }
         return true;
@@ -104,17 +104,17 @@ public abstract class OutputButtonNodeHandler extends AbstractButtonNodeHandler 
                     // Points the source at this fragment before its view is built or used, so its
                     // handler reports back here.
                     currentSourceNode.setMessageSender(this.getNode().getMessageSender());
-                    NodeBaseView mSourceView = currentSourceNode.getNodeView();
+                    NodeBaseView sourceView = currentSourceNode.getNodeView();
 
-                    if (mSourceView == null) {
-                        mSourceView = currentSourceNode.buildNodeView(view.getContext());
+                    if (sourceView == null) {
+                        sourceView = currentSourceNode.buildNodeView(view.getContext());
                     }
                     ((MediaFragment) getNode().getMessageSender()).setClickedOutputView(this.getNode());
 
                     // Sources with a non-SIMPLE back type show their own view. SIMPLE ones go
                     // straight to output selection through the source's handler, which must be a
                     // SourceButtonNodeHandler.
-                    if (mSourceView.getBackType() != BackType.SIMPLE) {
+                    if (sourceView.getBackType() != BackType.SIMPLE) {
                         ((SourceShowView) this.getNode().getMessageSender()).showView(view, currentSourceNode);
                     } else {
                         SourceButtonNodeHandler sourceButtonNodeHandler = (SourceButtonNodeHandler) currentSourceNode.getButtonHandler();
@@ -171,8 +171,8 @@ public abstract class OutputButtonNodeHandler extends AbstractButtonNodeHandler 
                         }
                     }
                     if (!widgetHardwareInstId.isEmpty()) {
-                        int typeId = IdValue.getControlId_MAIN_SOURCE_SELECT(mapNode.getWidgetInfo().getTypeInfo().getIdInt());
-                        mCabinProxy.control(mapNode.getWidgetInfo(), typeId, widgetHardwareInstId, null);
+                        int controlId = IdValue.getControlId_MAIN_SOURCE_SELECT(mapNode.getWidgetInfo().getTypeInfo().getIdInt());
+                        mCabinProxy.control(mapNode.getWidgetInfo(), controlId, widgetHardwareInstId, null);
                     }
                 } else if (CabinDesk.isMediaNode && !CabinDesk.isStdRole) {
                     // If this output already shows the current source, it is sent at once.
