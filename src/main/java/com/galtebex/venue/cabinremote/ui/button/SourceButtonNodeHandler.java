@@ -53,25 +53,25 @@ public abstract class SourceButtonNodeHandler extends AbstractButtonNodeHandler 
      * Sends the source id to the proxy output view's widget, falling back to the node's own output
      * view. A null node or an unknown widget sends nothing. It always returns true.
      */
-    protected boolean selectMainSource(SourceNode mClickedNode) {
-        if (mClickedNode != null) {
-            EntertainmentNodeType.EntertainmentScreen.OutputView mOutputViewtoSet = mClickedNode.getProxyOutputView();
-            if (mOutputViewtoSet == null) {
-                mOutputViewtoSet = mClickedNode.getOutputView();
+    protected boolean selectMainSource(SourceNode clickedNode) {
+        if (clickedNode != null) {
+            EntertainmentNodeType.EntertainmentScreen.OutputView outputViewToSet = clickedNode.getProxyOutputView();
+            if (outputViewToSet == null) {
+                outputViewToSet = clickedNode.getOutputView();
             }
 
             // Outside the media node, restore the original output view if a proxy was in use
-            if ((mClickedNode.getmOriginalOutputView() != null) && (mOutputViewtoSet != null) && mClickedNode.getmOriginalOutputView() != mOutputViewtoSet) {
+            if ((clickedNode.getmOriginalOutputView() != null) && (outputViewToSet != null) && clickedNode.getmOriginalOutputView() != outputViewToSet) {
                 if (CabinDesk.isMediaNode == false) {
-                    mClickedNode.setOutputView(mClickedNode.getmOriginalOutputView());
-                    mOutputViewtoSet = mClickedNode.getmOriginalOutputView();
+                    clickedNode.setOutputView(clickedNode.getmOriginalOutputView());
+                    outputViewToSet = clickedNode.getmOriginalOutputView();
 
                 }
             }
-            WidgetInfo WidgetInfo = mWidgetManager.getWidgetInfo(mOutputViewtoSet.getWidgetRef());
-            if (WidgetInfo != null) {
-                int typeId = IdValue.getControlId_MAIN_SOURCE_SELECT(WidgetInfo.getTypeInfo().getIdInt());
-                mCabinProxy.control(WidgetInfo, typeId, mClickedNode.getId(), null);
+            WidgetInfo widgetInfo = mWidgetManager.getWidgetInfo(outputViewToSet.getWidgetRef());
+            if (widgetInfo != null) {
+                int controlId = IdValue.getControlId_MAIN_SOURCE_SELECT(widgetInfo.getTypeInfo().getIdInt());
+                mCabinProxy.control(widgetInfo, controlId, clickedNode.getId(), null);
 
             }
         }
@@ -109,11 +109,11 @@ public abstract class SourceButtonNodeHandler extends AbstractButtonNodeHandler 
         return false;
     }
 
-    protected void launchPanelsForMediaNode(View mSourceView) {
-        launchPanelsForMediaNode(mSourceView, null);
+    protected void launchPanelsForMediaNode(View sourceView) {
+        launchPanelsForMediaNode(sourceView, null);
     }
 
-    protected void launchPanelsForMediaNode(View mSourceView, List<MapWidgetViewType.Source> selectedSources) {
+    protected void launchPanelsForMediaNode(View sourceView, List<MapWidgetViewType.Source> selectedSources) {
         // The stacked fragment is told which source was clicked before any panel opens.
         if (this.getNode().getMessageSender() instanceof StackedFragment) {
             ((StackedFragment) this.getNode().getMessageSender()).setClickedSourceNode(this.getNode());
@@ -138,18 +138,18 @@ public abstract class SourceButtonNodeHandler extends AbstractButtonNodeHandler 
                 selectMainSource(this.getNode());
             }
 
-            if (((NodeBaseView) mSourceView).getBackType() != BackType.SIMPLE) {
-                ((SourceShowView) this.getNode().getMessageSender()).showView(mSourceView, (SourceNode) mNode);
+            if (((NodeBaseView) sourceView).getBackType() != BackType.SIMPLE) {
+                ((SourceShowView) this.getNode().getMessageSender()).showView(sourceView, (SourceNode) mNode);
             } else {
                 selectOutputs(selectedSources);
             }
 
-        } else if (!(mSourceView instanceof MapLayoutBase) && isSourcePlaying(this.getNode()) && (((NodeBaseView) mSourceView).getBackType() != BackType.SIMPLE) || (mNode instanceof Button_AVOD) && !(((SourceNode) mNode).getLayoutRef().equals("0"))) {
+        } else if (!(sourceView instanceof MapLayoutBase) && isSourcePlaying(this.getNode()) && (((NodeBaseView) sourceView).getBackType() != BackType.SIMPLE) || (mNode instanceof Button_AVOD) && !(((SourceNode) mNode).getLayoutRef().equals("0"))) {
             if (((SourceNode) mNode).getWidgetInfo().getTypeIdInt() == 21) {
                 showAVODMainMenuOnMonitor(this.getNode());
                 selectMainSource(this.getNode());
             }
-            ((SourceShowView) this.getNode().getMessageSender()).showView(mSourceView, (SourceNode) mNode);
+            ((SourceShowView) this.getNode().getMessageSender()).showView(sourceView, (SourceNode) mNode);
         } else {
             selectOutputs(selectedSources); //open output panel
         }
@@ -171,45 +171,45 @@ public abstract class SourceButtonNodeHandler extends AbstractButtonNodeHandler 
             mapNode = true;
         }
 
-        OutputBaseNode mOutputBaseNode = null;
+        OutputBaseNode outputBaseNode = null;
 
-        String mCurrentContext = mCabinProxy.getContextManager().getActiveContext();
+        String currentContext = mCabinProxy.getContextManager().getActiveContext();
         String fragmentTitle = mResourceManager.getString("label_ent_select_outputs");
-        BaseActivityImpl mActivity = null;
+        BaseActivityImpl activity = null;
 
         if (this.getNode().getMessageSender() instanceof SourcesFragment) {
-            mOutputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((SourcesFragment) this.getNode().getMessageSender()).getEntNode());
-            mActivity = ((SourcesFragment) this.getNode().getMessageSender()).getBaseActivity();
+            outputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((SourcesFragment) this.getNode().getMessageSender()).getEntNode());
+            activity = ((SourcesFragment) this.getNode().getMessageSender()).getBaseActivity();
         } else if (this.getNode().getMessageSender() instanceof StackedFragment) {
-            mOutputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((StackedFragment) this.getNode().getMessageSender()).getEntNode());
-            mActivity = ((StackedFragment) this.getNode().getMessageSender()).getBaseActivity();
+            outputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((StackedFragment) this.getNode().getMessageSender()).getEntNode());
+            activity = ((StackedFragment) this.getNode().getMessageSender()).getBaseActivity();
         } else if (this.getNode().getMessageSender() instanceof EntertainmentBaseLopaFragment) {
-            mOutputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((EntertainmentBaseLopaFragment) this.getNode().getMessageSender()).getEntNode());
-            mActivity = ((EntertainmentBaseLopaFragment) this.getNode().getMessageSender()).getBaseActivity();
+            outputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((EntertainmentBaseLopaFragment) this.getNode().getMessageSender()).getEntNode());
+            activity = ((EntertainmentBaseLopaFragment) this.getNode().getMessageSender()).getBaseActivity();
         }  else if (this.getNode().getMessageSender() instanceof MapNodePanelFragment) {
-            mOutputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((MapNodePanelFragment) this.getNode().getMessageSender()).getMapNode());
-            mActivity = ((MapNodePanelFragment) this.getNode().getMessageSender()).getBaseActivity();
+            outputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((MapNodePanelFragment) this.getNode().getMessageSender()).getMapNode());
+            activity = ((MapNodePanelFragment) this.getNode().getMessageSender()).getBaseActivity();
         }  else if (this.getNode().getMessageSender() instanceof MediaFragment) {
             // Earlier multi-selections must not carry into a dialog opened from MediaFragment.
             if (OutputButtonNodeHandler.mMultipleOutputs != null) {
                 OutputButtonNodeHandler.mMultipleOutputs.clear();
             }
-            mOutputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((MediaFragment) this.getNode().getMessageSender()).getEntNode());
-            mActivity = ((MediaFragment) this.getNode().getMessageSender()).getBaseActivity();
+            outputBaseNode = OutputBaseNodeFactory.createOutputBaseNode(((MediaFragment) this.getNode().getMessageSender()).getEntNode());
+            activity = ((MediaFragment) this.getNode().getMessageSender()).getBaseActivity();
         }
         BaseFragmentImpl baseFragmentImpl = null;
-        if (mOutputBaseNode.getLopaPanel() != null && mOutputBaseNode.getLopaPanel().size() > 0) {
-            OutputLopaFragment outFragment = OutputLopaFragment.newInst(fragmentTitle, mCurrentContext);
+        if (outputBaseNode.getLopaPanel() != null && outputBaseNode.getLopaPanel().size() > 0) {
+            OutputLopaFragment outFragment = OutputLopaFragment.newInst(fragmentTitle, currentContext);
             baseFragmentImpl = outFragment;
-            outFragment.setOutputNode(mOutputBaseNode);
+            outFragment.setOutputNode(outputBaseNode);
             outFragment.setMapNode(mapNode);
             outFragment.setCurrentMode(OutputFragment.LaunchMode.SELECTION);
             // The LOPA path always uses this node and ignores mCurrentSourceNode.
             outFragment.setCurrentSourceNode(this.getNode());
         } else {
-            OutputFragment outFragment = OutputFragment.newInst(fragmentTitle, mCurrentContext);
+            OutputFragment outFragment = OutputFragment.newInst(fragmentTitle, currentContext);
             baseFragmentImpl = outFragment;
-            outFragment.setOutputNode(mOutputBaseNode);
+            outFragment.setOutputNode(outputBaseNode);
             outFragment.setMapNode(mapNode);
             outFragment.setCurrentMode(OutputFragment.LaunchMode.SELECTION);
             if (mCurrentSourceNode == null) {
@@ -219,7 +219,7 @@ public abstract class SourceButtonNodeHandler extends AbstractButtonNodeHandler 
             }
         }
         OutputDialogFragment dialogFragment = new OutputDialogFragment(baseFragmentImpl);
-        dialogFragment.show(mActivity.getSupportFragmentManager(), "Output");
+        dialogFragment.show(activity.getSupportFragmentManager(), "Output");
         return true;
     }
 
