@@ -97,8 +97,8 @@ public class NodeBaseView extends LinearLayout implements View.OnTouchListener, 
         return mIconBack;
     }
 
-    public void setIcon(ImageView mIcon) {
-        this.mIcon = mIcon;
+    public void setIcon(ImageView icon) {
+        this.mIcon = icon;
     }
 
     public TextView getText() {
@@ -155,7 +155,7 @@ public class NodeBaseView extends LinearLayout implements View.OnTouchListener, 
             txt = node.getWidgetInfo().getTypeInfo().getLabel();
         }
 
-        OutputViewType.SourceList mSourceInfoList = null;
+        OutputViewType.SourceList sourceInfoList = null;
         // For a LOPA stack, the label comes from the first stacked source's output view: the
         // source whose widget ref equals this widget's id and which has a LOPA panel.
         if (node.getBackType() == BackType.LOPA_STACK && node instanceof Button_Stack) {
@@ -163,14 +163,14 @@ public class NodeBaseView extends LinearLayout implements View.OnTouchListener, 
             if (button_stack.getStackedList() != null && button_stack.getStackedList().size() > 0) {
                 SourceNode sourceNode = button_stack.getStackedList().get(0);
                 if(sourceNode != null && sourceNode.getOutputView() != null) {
-                    mSourceInfoList = sourceNode.getOutputView().getSourceList();
+                    sourceInfoList = sourceNode.getOutputView().getSourceList();
                 }
             }
         }
 
         String stackedtxt = null;
-        if (mSourceInfoList != null) {
-            for (OutputViewType.SourceList.Source source: mSourceInfoList.getSource()) {
+        if (sourceInfoList != null) {
+            for (OutputViewType.SourceList.Source source: sourceInfoList.getSource()) {
                 if (source.getLopaPanel() != null && source.getWidgetRef().equals(node.getWidgetInfo().getId())) {
                     stackedtxt = source.getLopaPanel().getLabel();
                     break;
@@ -378,10 +378,10 @@ public class NodeBaseView extends LinearLayout implements View.OnTouchListener, 
     }
 
     public void updateWidgetVisibilty(AbstractNode suppNode,
-                                      int agColor, int activeColor, int disableColor) {
+                                      int bgColor, int activeColor, int disableColor) {
         // The background is updated only when the node asks for a visibility update.
         if (suppNode.isUpdateVisibility()) {
-            WidgetHelper.updateBackground(suppNode, agColor, activeColor, disableColor);
+            WidgetHelper.updateBackground(suppNode, bgColor, activeColor, disableColor);
         }
     }
     
