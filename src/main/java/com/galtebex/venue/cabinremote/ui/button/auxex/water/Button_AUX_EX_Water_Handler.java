@@ -159,16 +159,16 @@ public class Button_AUX_EX_Water_Handler extends AbstractButtonNodeHandler imple
     /**
      * Sets the status text
      * 
-     * @param mStatusTextValue
+     * @param statusText
      *            The status text value to set
      */
-    protected void setStatusText(String mStatusTextValue) 
+    protected void setStatusText(String statusText)
     {
         // The text view may not be registered yet. Callers store the value in mStatusTextValue
         // first, so setInfoText can still apply it later.
         if (mStatusText != null) 
         {
-            mStatusText.setText(mStatusTextValue);
+            mStatusText.setText(statusText);
         }
 
     }
@@ -271,10 +271,10 @@ public class Button_AUX_EX_Water_Handler extends AbstractButtonNodeHandler imple
     /**
      * Ignores the given badge view
      * 
-     * @param mBadge
+     * @param badge
      *            the badge view
      */
-    public void setBadge(ImageView mBadge)
+    public void setBadge(ImageView badge)
     {
 
     }
