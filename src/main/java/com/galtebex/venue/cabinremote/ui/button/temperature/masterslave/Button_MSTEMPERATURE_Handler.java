@@ -138,19 +138,19 @@ public abstract class Button_MSTEMPERATURE_Handler extends AbstractButtonNodeHan
             temperatureUser = parsevalue(value);
 
             if (temperature != null ) {
-                Double vz = temperatureUser;
+                Double displayValue = temperatureUser;
 
                 TempUnit prefVal = getUnit(UserPrefs.getLastUnitSettingsKey());
                 if(!prefVal.equals(units)) {
                     if (prefVal.equals(TempUnit.F)) {
-                        vz = convertToFahrenheit(temperatureUser);
+                        displayValue = convertToFahrenheit(temperatureUser);
                     }else if (prefVal.equals(TempUnit.C)) {
-                        vz = convertToCelsius(temperatureUser);
+                        displayValue = convertToCelsius(temperatureUser);
                     }
 
-                    temperatureUser = vz;
+                    temperatureUser = displayValue;
 
-                    temperature.setText(getDisplayValue(vz));
+                    temperature.setText(getDisplayValue(displayValue));
                 }
             }
         } catch (final ParseException e) {
@@ -215,15 +215,15 @@ public abstract class Button_MSTEMPERATURE_Handler extends AbstractButtonNodeHan
         this.temperature = textView;
 
         if ( this.temperature != null ) {
-            Double vz = temperatureUser;
+            Double displayValue = temperatureUser;
 
             TempUnit prefVal = getUnit(UserPrefs.getLastUnitSettingsKey());
             // The stored value is treated as Celsius and converted only when the preference is F.
             if(prefVal.equals(TempUnit.F)) {
-                vz = convertToFahrenheit(temperatureUser);
+                displayValue = convertToFahrenheit(temperatureUser);
             }
 
-            temperature.setText(getDisplayValue(vz));
+            temperature.setText(getDisplayValue(displayValue));
         }
     }
 
