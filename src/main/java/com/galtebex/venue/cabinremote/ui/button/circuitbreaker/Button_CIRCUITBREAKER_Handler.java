@@ -155,8 +155,8 @@ public class Button_CIRCUITBREAKER_Handler extends AbstractButtonNodeHandler
 	/**
 	 * Called by Button_CIRCUITBREAKER_View once the layout is inflated.
 	 */
-	public void setBadge(ImageView mBadge) {
-		this.mBadge = mBadge;
+	public void setBadge(ImageView badge) {
+		this.mBadge = badge;
 	}
 
 }

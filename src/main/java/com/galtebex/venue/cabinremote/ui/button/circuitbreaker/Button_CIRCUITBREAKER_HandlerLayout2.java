@@ -74,26 +74,26 @@ public class Button_CIRCUITBREAKER_HandlerLayout2 extends
 			// controls 4 and 5 share one status data map; the last one listed wins
 			statusDataMap = null;
 			onDataMap = null;
-			for (Remoteconfiguration2.WidgetList.Widget.Control cl : controlList) {
-				int widgetID = Integer.parseInt(cl.getId());
-				if (widgetID == 4) {
+			for (Remoteconfiguration2.WidgetList.Widget.Control control : controlList) {
+				int controlId = Integer.parseInt(control.getId());
+				if (controlId == 4) {
 					statusDataMap = CabinRemote.getApp().getConfigManager()
 							.getDataMapManager()
-							.getDataMapInfo(cl.getDataMapRef());
+							.getDataMapInfo(control.getDataMapRef());
 					// These flags record that control 4 or 5 is listed, even when its data map
 					// lookup returned null.
 					offMapAvailable = true;
 				}
 
-				if (widgetID == 3) {
+				if (controlId == 3) {
 					onDataMap = CabinRemote.getApp().getConfigManager()
 							.getDataMapManager()
-							.getDataMapInfo(cl.getDataMapRef());
+							.getDataMapInfo(control.getDataMapRef());
 				}
-				if (widgetID == 5) {
+				if (controlId == 5) {
 					statusDataMap = CabinRemote.getApp().getConfigManager()
 							.getDataMapManager()
-							.getDataMapInfo(cl.getDataMapRef());
+							.getDataMapInfo(control.getDataMapRef());
 					alertMapAvailable = true;
 				}
 			}
@@ -113,11 +113,11 @@ public class Button_CIRCUITBREAKER_HandlerLayout2 extends
 
 			if (contID == 2) {
 				Gson gson = new Gson();
-				Type type1 = new TypeToken<Collection<CircuitBreakerListItem>>() {
+				Type listType = new TypeToken<Collection<CircuitBreakerListItem>>() {
 				}.getType();
 				if (resp.getControlIdInt() == 2) {
 					ArrayList<CircuitBreakerListItem> itemList = gson
-							.fromJson(resp.getValue().toString(), type1);
+							.fromJson(resp.getValue().toString(), listType);
 
 					if (itemList != null) {
 						// The first breaker that matches sets the badge and ends the update. A
@@ -197,8 +197,8 @@ public class Button_CIRCUITBREAKER_HandlerLayout2 extends
 	 * Stores the badge only in this class's own field, which handleDataMap reads.
 	 */
 	@Override
-	public void setBadge(ImageView mBadge) {
-		this.mBadge = mBadge;
+	public void setBadge(ImageView badge) {
+		this.mBadge = badge;
 
 	}
 
