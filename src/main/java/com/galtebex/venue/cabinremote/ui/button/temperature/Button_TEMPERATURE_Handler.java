@@ -32,7 +32,7 @@ public abstract class Button_TEMPERATURE_Handler extends
 	/**
 	 * This Celsius value is shown until the first matching status update arrives.
 	 */
-	protected double temeratureValue = 20;
+	protected double temperatureValue = 20;
 	protected UserPrefs.TempUnit units = UserPrefs.TempUnit.C;
 	private final SharedPreferences prefs = PreferenceManager
 			.getDefaultSharedPreferences(CabinRemote.getApp()
@@ -76,19 +76,19 @@ public abstract class Button_TEMPERATURE_Handler extends
 		return NumberFormat.getNumberInstance(Locale.US).parse(temp).doubleValue();
 	}
 
-	protected void setValue(String vol) {
+	protected void setValue(String value) {
 		Double val = null;
 
 		try {
 			// On a parse failure the previous value is kept and nothing is redrawn.
-			temeratureValue = parsevalue(vol);
-			val = temeratureValue;
+			temperatureValue = parsevalue(value);
+			val = temperatureValue;
 			if (temperature != null) {
 				if (!getNode().getLayoutRef().equalsIgnoreCase(
 						TEMP_LAYOUT_REF_1)) {
 					if (getUnit(UserPrefs.getLastUnitSettingsKey())
 							.equals(UserPrefs.TempUnit.F)) {
-						val = convertToFahrenheit(temeratureValue);
+						val = convertToFahrenheit(temperatureValue);
 					}
 					temperature.setText(getDisplayValue(val.doubleValue()));
 				}
@@ -138,14 +138,14 @@ public abstract class Button_TEMPERATURE_Handler extends
 	}// onClick()
 
 	@Override
-	public void onSharedPreferenceChanged(SharedPreferences arg0, String aKey) {
+	public void onSharedPreferenceChanged(SharedPreferences aPrefs, String aKey) {
 
 		if (TEMP_UNIT_KEY.equals(aKey) || "prefUnit".equals(aKey)
 				|| "prefTempMap".equals(aKey)) {
 			units = getUnit(aKey);
 			// Re-renders the stored Celsius value in the new unit. The value passes through
 			// setValue's parse again.
-			setValue(Double.toString(temeratureValue));
+			setValue(Double.toString(temperatureValue));
 		}
 
 	}
@@ -154,16 +154,16 @@ public abstract class Button_TEMPERATURE_Handler extends
 		return temperature;
 	}
 
-	public void setTemperature(TextView tv_button_aux_ex_status) {
+	public void setTemperature(TextView textView) {
 
 		// Attaching a view renders the stored value at once, so a view built after a status update
 		// still shows it.
-		this.temperature = tv_button_aux_ex_status;
+		this.temperature = textView;
 		if (this.temperature != null) {
 			if (!getNode().getLayoutRef().equalsIgnoreCase(TEMP_LAYOUT_REF_1)) {
-				Double val = temeratureValue;
+				Double val = temperatureValue;
 				if (getUnit(UserPrefs.getLastUnitSettingsKey()).equals(UserPrefs.TempUnit.F)) {
-					val = convertToFahrenheit(temeratureValue);
+					val = convertToFahrenheit(temperatureValue);
 				}
 				this.temperature
 						.setText(getDisplayValue(val.doubleValue()));

@@ -13,9 +13,9 @@ public class Button_TEMPERATURE_Handler15 extends Button_TEMPERATURE_Handler {
 	}
 
 	@Override
-	public void setTemperature(TextView tv_button_aux_ex_status) {
+	public void setTemperature(TextView textView) {
 
-		mTemperature = tv_button_aux_ex_status;
+		mTemperature = textView;
 		mTemperature.setText("");
 
 	}
