@@ -76,38 +76,38 @@ public class Button_MONITORMAP extends SourceNode {
      * Phone: 0 is SIMPLE and anything else SLIDE. Phablet or tablet: 0 is SIMPLE, 2 SLIDE and
      * anything else POPOVER. Any other device kind returns null.
      */
-    private BackType getViewBackType(int mLayoutId) {
+    private BackType getViewBackType(int layoutId) {
 
-        BackType mbt = null;
+        BackType backType = null;
 
         TargetDeviceKind tdk = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
 
         if (tdk == TargetDeviceKind.PHONE) {
-            switch (mLayoutId) {
+            switch (layoutId) {
                 case 0:
-                    mbt = BackType.SIMPLE;
+                    backType = BackType.SIMPLE;
                     break;
                 case 2:
-                    mbt = BackType.SLIDE;
+                    backType = BackType.SLIDE;
                     break;
                 default:
-                    mbt = BackType.SLIDE;
+                    backType = BackType.SLIDE;
                     break;
             }
         } else if (tdk == TargetDeviceKind.PHABLET || tdk == TargetDeviceKind.TABLET) {
-            switch (mLayoutId) {
+            switch (layoutId) {
                 case 0:
-                    mbt = BackType.SIMPLE;
+                    backType = BackType.SIMPLE;
                     break;
                 case 2:
-                    mbt = BackType.SLIDE;
+                    backType = BackType.SLIDE;
                     break;
                 default:
-                    mbt = BackType.POPOVER;
+                    backType = BackType.POPOVER;
                     break;
             }
         }
-        return mbt;
+        return backType;
     }
 
     public void setIpAddress(String ip) {
@@ -124,15 +124,15 @@ public class Button_MONITORMAP extends SourceNode {
         // was ever set.
         if (dmConf != null) {
             // the configured value holds "host:port"; only the port is used
-            String temp[] = dmConf.split(":");
-            // The configured value must contain a ':'; without one temp has no element 1 and this
+            String parts[] = dmConf.split(":");
+            // The configured value must contain a ':'; without one parts has no element 1 and this
             // throws ArrayIndexOutOfBoundsException.
-            String interfaceP = temp[1];
+            String port = parts[1];
 
             // setIpAddress must run first; while mIpAddress is null, string concatenation yields
             // "null:" followed by the port.
-            String ip = mIpAddress + ":" + interfaceP;
-            String URL = PROTOCOL +
+            String ip = mIpAddress + ":" + port;
+            String url = PROTOCOL +
                     ip + SUFFIX +
                     DIMEN + "&" +
                     LANGUAGE + "&" +
@@ -140,7 +140,7 @@ public class Button_MONITORMAP extends SourceNode {
                     PLATFORM + "&" +
                     IP + ip;
 
-            setMonitorURL(URL);
+            setMonitorURL(url);
         }
     }
 
@@ -151,8 +151,8 @@ public class Button_MONITORMAP extends SourceNode {
         return mURL;
     }
 
-    public void setMonitorURL(String tempURL) {
-        this.mURL = tempURL;
+    public void setMonitorURL(String url) {
+        this.mURL = url;
     }
 
 
