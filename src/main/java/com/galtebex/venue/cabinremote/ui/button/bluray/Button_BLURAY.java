@@ -75,10 +75,10 @@ public class Button_BLURAY extends SourceNode {
 	 */
 	private BackType getViewBackType(int layoutId) {
 
-		TargetDeviceKind mDeviceKind = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
+		TargetDeviceKind deviceKind = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
 		BackType type = null;
 
-		if (mDeviceKind == TargetDeviceKind.PHONE) {
+		if (deviceKind == TargetDeviceKind.PHONE) {
 			switch (layoutId) {
 			case 0:
 				type = BackType.SIMPLE;
@@ -98,7 +98,7 @@ public class Button_BLURAY extends SourceNode {
 			}
 		}
 
-		else if ((mDeviceKind == TargetDeviceKind.PHABLET) || (mDeviceKind == TargetDeviceKind.TABLET)) {
+		else if ((deviceKind == TargetDeviceKind.PHABLET) || (deviceKind == TargetDeviceKind.TABLET)) {
 			switch (layoutId) {
 			case 0:
 				type = BackType.SIMPLE;

@@ -44,13 +44,13 @@ public class Button_BLURAY_Handler extends SourceButtonNodeHandler implements Bu
 		// status leaves the badge as it was.
 		case 231:
 			if (mBadge != null) {
-				final String mSrcState = getNode().getStatus();
-				if (mSrcState != null) {
-					if (mSrcState.equals(AVAILABLE)) {
+				final String srcState = getNode().getStatus();
+				if (srcState != null) {
+					if (srcState.equals(AVAILABLE)) {
 						mResourceManager.setImageBitmap(mBadge, "sts_available", ImageKind.BADGE, -1);
-					} else if (mSrcState.equals(SETTINGS)) {
+					} else if (srcState.equals(SETTINGS)) {
 						mBadge.setImageDrawable(null);
-					} else if (mSrcState.equals(UNAVAILABLE)) {
+					} else if (srcState.equals(UNAVAILABLE)) {
 						// Layout 3 never shows the unavailable badge; it is cleared instead.
 						if (mNode.getLayoutIdInt() != 3)
 							mResourceManager.setImageBitmap(mBadge, "sts_unavailable", ImageKind.BADGE, -1);
@@ -65,7 +65,7 @@ public class Button_BLURAY_Handler extends SourceButtonNodeHandler implements Bu
 			// The value is compared case-insensitively with the disc constants; an unmatched value
 			// keeps the current icon. Each chosen image name is also stored on the widget so it
 			// matches the icon shown.
-			String ValueStrRet = response.getValue();
+			String discType = response.getValue();
 			if (mIcon != null) {
 
 				// Layout 3 always shows the bdp icon, whatever the value.
@@ -74,16 +74,16 @@ public class Button_BLURAY_Handler extends SourceButtonNodeHandler implements Bu
 							getNode().getMessageSender().getColorSettings().getFgColor());
 					getNode().getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
 				} else {
-					if (ValueStrRet.equalsIgnoreCase(DVD)) {
+					if (discType.equalsIgnoreCase(DVD)) {
 
 						mResourceManager.setImageBitmap(getIcon(), "ent_src_dvd", ImageKind.BUTTON,
 								getNode().getMessageSender().getColorSettings().getFgColor());
 						getNode().getWidgetInfo().obtainWidget().setImg("ent_src_dvd");
-					} else if (ValueStrRet.equalsIgnoreCase(CD)) {
+					} else if (discType.equalsIgnoreCase(CD)) {
 						mResourceManager.setImageBitmap(getIcon(), "ent_src_cd", ImageKind.BUTTON,
 								getNode().getMessageSender().getColorSettings().getFgColor());
 						getNode().getWidgetInfo().obtainWidget().setImg("ent_src_cd");
-					} else if (ValueStrRet.equalsIgnoreCase(BLURAY) || (ValueStrRet.equalsIgnoreCase(NODISC))) {
+					} else if (discType.equalsIgnoreCase(BLURAY) || (discType.equalsIgnoreCase(NODISC))) {
 						mResourceManager.setImageBitmap(getIcon(), "ent_src_bdp", ImageKind.BUTTON,
 								getNode().getMessageSender().getColorSettings().getFgColor());
 						getNode().getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
@@ -121,8 +121,8 @@ public class Button_BLURAY_Handler extends SourceButtonNodeHandler implements Bu
 		return mBadge;
 	}
 
-	public void setBadge(final ImageView dbadge) {
-		mBadge = dbadge;
+	public void setBadge(final ImageView badge) {
+		mBadge = badge;
 
 	}
 
@@ -130,8 +130,8 @@ public class Button_BLURAY_Handler extends SourceButtonNodeHandler implements Bu
 		return mIcon;
 	}
 
-	public void setIcon(final ImageView dbadge) {
-		mIcon = dbadge;
+	public void setIcon(final ImageView icon) {
+		mIcon = icon;
 	}
 
 	@Override

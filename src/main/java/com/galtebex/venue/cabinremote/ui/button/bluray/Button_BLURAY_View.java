@@ -25,9 +25,9 @@ public class Button_BLURAY_View extends NodeBaseView implements View.OnClickList
 	private ImageView mIcon;
 	private final Button_BLURAY_SOURCESNODE_TYPE mBluraySourceNodeButton;
 
-	public Button_BLURAY_View(final Context context, final int layoutRes, BackType bactype, final Button_BLURAY button) {
+	public Button_BLURAY_View(final Context context, final int layoutRes, BackType backType, final Button_BLURAY button) {
 		super(context, layoutRes);
-		mBacktype = bactype;
+		mBacktype = backType;
 		mButton = button;
 		mBluraySourceNodeButton = null;
 
@@ -55,9 +55,9 @@ public class Button_BLURAY_View extends NodeBaseView implements View.OnClickList
 	 * The badge and icon are not looked up here, so setEnabled leaves badge visibility alone. The
 	 * handler instead gets the whole view to enable or disable.
 	 */
-	public Button_BLURAY_View(final Context context, final int layoutRes, BackType bactype, final Button_BLURAY_SOURCESNODE_TYPE button) {
+	public Button_BLURAY_View(final Context context, final int layoutRes, BackType backType, final Button_BLURAY_SOURCESNODE_TYPE button) {
 		super(context, layoutRes);
-		mBacktype = bactype;
+		mBacktype = backType;
 		mButton = null;
 		mBluraySourceNodeButton = button;
 
