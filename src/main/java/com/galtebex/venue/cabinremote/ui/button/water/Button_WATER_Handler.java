@@ -37,14 +37,14 @@ public class Button_WATER_Handler extends AbstractButtonNodeHandler implements B
 			case 2:				
 												
 				if (waterLevel != null) {
-					String newString = statusResponse.getValue();
+					String value = statusResponse.getValue();
 					
 					// getInt truncates toward zero, so "-0.5" becomes 0 and is shown as given,
 					// while "-1.2" becomes -1 and shows "Unknown".
-					if(getInt(newString) < 0){
+					if(getInt(value) < 0){
 						waterLevel.setText(Localization.localize("Unknown"));					
 					}else{
-						waterLevel.setText( Localization.localize(newString));
+						waterLevel.setText( Localization.localize(value));
 					}									
 				}				
 				break;
@@ -60,13 +60,13 @@ public class Button_WATER_Handler extends AbstractButtonNodeHandler implements B
 	}
     
     //function to convert string getValue to int
-    private int getInt(String newString){
+    private int getInt(String value){
     	 // Parses as a float and drops the fraction, so "42.9" gives 42. Text that is not a number
     	 // gives 0, so it is shown rather than replaced by "Unknown".
          int rounded;
     	 
      	try{ 
-     		rounded = Float.valueOf(Float.parseFloat(newString)).intValue();
+     		rounded = Float.valueOf(Float.parseFloat(value)).intValue();
                  		
      	}catch(NumberFormatException e)
      	{

@@ -109,11 +109,11 @@ public class Button_WATER_Handler2 extends
 	 * Setters carry the drawable or text over from the view they replace, so a rebuilt view shows
 	 * the last state before new statuses arrive.
 	 */
-	public void setBadge(ImageView wlpBage) {
+	public void setBadge(ImageView badge) {
 		if (mBadge != null) {
-			wlpBage.setImageDrawable(mBadge.getDrawable());
+			badge.setImageDrawable(mBadge.getDrawable());
 		}
-		mBadge = wlpBage;
+		mBadge = badge;
 	}
 	
 	public TextView getInfoText() {
@@ -135,10 +135,10 @@ public class Button_WATER_Handler2 extends
 		return mIcon;
 	}
 
-	public void setIcon(ImageView wlpIcon) {
+	public void setIcon(ImageView icon) {
 		if (mIcon != null) {
-			wlpIcon.setImageDrawable(mIcon.getDrawable());
+			icon.setImageDrawable(mIcon.getDrawable());
 		}
-		mIcon = wlpIcon;
+		mIcon = icon;
 	}
 }

@@ -120,11 +120,11 @@ public class Button_WATER_Handler3 extends
 		return mBadge;
 	}
 
-	public void setBadge(ImageView wlpBage) {
+	public void setBadge(ImageView badge) {
 		if (mBadge != null) {
-			wlpBage.setImageDrawable(mBadge.getDrawable());
+			badge.setImageDrawable(mBadge.getDrawable());
 		}
-		mBadge = wlpBage;
+		mBadge = badge;
 	}
 	
 	public TextView getInfoText() {

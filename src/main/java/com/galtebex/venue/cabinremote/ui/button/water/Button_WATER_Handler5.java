@@ -199,11 +199,11 @@ public class Button_WATER_Handler5 extends AbstractButtonNodeHandler implements 
 		return mBadge;
 	}
 
-	public void setBadge(ImageView wlpBage) {
+	public void setBadge(ImageView badge) {
 		if (mBadge != null) {
-			wlpBage.setImageDrawable(mBadge.getDrawable());
+			badge.setImageDrawable(mBadge.getDrawable());
 		}
-		mBadge = wlpBage;
+		mBadge = badge;
 	}
 	
 	public TextView getInfoText() {
@@ -228,11 +228,11 @@ public class Button_WATER_Handler5 extends AbstractButtonNodeHandler implements 
 		return mIcon;
 	}
 
-	public void setIcon(ImageView wlpIcon) {
+	public void setIcon(ImageView icon) {
 		if (mIcon != null) {
-			wlpIcon.setImageDrawable(mIcon.getDrawable());
+			icon.setImageDrawable(mIcon.getDrawable());
 		}	
-		mIcon = wlpIcon;
+		mIcon = icon;
 	}
 	
 }
