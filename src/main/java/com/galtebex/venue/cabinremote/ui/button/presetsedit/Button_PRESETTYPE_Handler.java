@@ -46,11 +46,11 @@ public class Button_PRESETTYPE_Handler implements ButtonNodeHandler
     @Override
     public boolean onClick(View view)
     {
-        BaseActivityImpl uiSvc = (BaseActivityImpl) mContext;
+        BaseActivityImpl activity = (BaseActivityImpl) mContext;
 
         if(presetTypeNode != null)
         {
-            String key = presetTypeNode.getPresetType().getLabel();
+            String label = presetTypeNode.getPresetType().getLabel();
             // The label goes to the fragment both as its argument and as the stored preset type
             // label. The preset view handler reads it back to build its lookup key.
             PresetViewFragment presetViewFragment = PresetViewFragment.newInst(
@@ -58,15 +58,15 @@ public class Button_PRESETTYPE_Handler implements ButtonNodeHandler
 
             if (presetViewFragment != null)
             {
-                presetViewFragment.setPresetTypeNodeLabel(key);
+                presetViewFragment.setPresetTypeNodeLabel(label);
                 presetViewFragment.setCurrentMode(PresetViewFragment.LaunchMode.CLICK);
-                uiSvc.replaceFragment(
+                activity.replaceFragment(
                         R.id.home_fragment_container,
                         presetViewFragment,
                         BaseFragmentImpl.AnimationType.LEFT_RIGHT);
             }
             // Only logs; the navigation above happens whatever the label is.
-            switch (key)
+            switch (label)
             {
                 case "Cabin Presets":
                     Log.info("PRESETSEDIT PRESETTYPE", "Cabin Presets");

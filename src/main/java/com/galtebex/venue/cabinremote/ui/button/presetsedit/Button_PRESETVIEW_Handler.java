@@ -59,7 +59,7 @@ public class Button_PRESETVIEW_Handler implements ButtonNodeHandler
     public boolean onClick(View view)
     {
         // The context must be a BaseActivityImpl, set through setContext before the click.
-        BaseActivityImpl uiSvc = (BaseActivityImpl) mContext;
+        BaseActivityImpl activity = (BaseActivityImpl) mContext;
 
         if(presetViewNode != null)
         {
@@ -90,10 +90,10 @@ public class Button_PRESETVIEW_Handler implements ButtonNodeHandler
 
                 if (presetSourceNode != null)
                 {
-                    String _label = presetSourceNode.getPresetSourceType().getLabel();
+                    String sourceLabel = presetSourceNode.getPresetSourceType().getLabel();
 
                     Log.info("PRESETSEDIT PRESETSOURCE",
-                            _label + " "
+                            sourceLabel + " "
                                     + presetSourceNode.getPresetSourceType().getLayoutRef() + " "
                                     + presetSourceNode.getPresetSourceType().getWidgetRef());
                     // Copies the source's layout ref onto the view type before showing it, so the
@@ -101,7 +101,7 @@ public class Button_PRESETVIEW_Handler implements ButtonNodeHandler
                     presetViewNode.getPresetViewType().setLayoutRef(
                             presetSourceNode.getPresetSourceType().getLayoutRef());
 
-                    PresetViewFragment.getInst().showView(view, presetViewNode, _label);
+                    PresetViewFragment.getInst().showView(view, presetViewNode, sourceLabel);
                 }
             } else
             {
@@ -115,7 +115,7 @@ public class Button_PRESETVIEW_Handler implements ButtonNodeHandler
                     presetSourceFragment.setPresetViewNodeKey(key);
                     presetSourceFragment.setPresetViewNodeLabel(label);
                     presetSourceFragment.setCurrentMode(PresetSourceFragment.LaunchMode.CLICK);
-                    uiSvc.replaceFragment(
+                    activity.replaceFragment(
                             R.id.home_fragment_container,
                             presetSourceFragment,
                             BaseFragmentImpl.AnimationType.LEFT_RIGHT);

@@ -49,13 +49,13 @@ public class Button_ROOM_Handler implements ButtonNodeHandler {
         if (roomNode != null) {
             String key = roomNode.getRoomType().getKey();
             String label = roomNode.getRoomType().getLabel();
-            String mWidgetRef = roomNode.getRoomType().getWidgetRef();
+            String widgetRef = roomNode.getRoomType().getWidgetRef();
             PresetTypeFragment fragment = PresetTypeFragment.newInst(label, "not set");
             // If no fragment is created, navigation is skipped, but the room is still logged.
             if (fragment != null) {
                 /* Set info for presets fragment */
                 fragment.setRoomNodeKey(key);
-                fragment.setRoomWidgetRef(mWidgetRef);
+                fragment.setRoomWidgetRef(widgetRef);
                 fragment.setCurrentMode(PresetTypeFragment.LaunchMode.CLICK);
 
                 activity.replaceFragment(R.id.home_fragment_container, fragment,
