@@ -58,17 +58,17 @@ public class ButtonPreset extends ExtraNodeBase {
 	 * SIMPLE for phone, phablet and tablet; null for any other device kind.
 	 */
 	private BackType getViewBackType() {
-		BackType mbt = null;
+		BackType backType = null;
 
 		TargetDeviceKind tdk = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
 
 		if (tdk == TargetDeviceKind.PHONE) {						
-			mbt = (BackType.SIMPLE);
+			backType = (BackType.SIMPLE);
 		} else if (tdk == TargetDeviceKind.PHABLET || tdk == TargetDeviceKind.TABLET) {
-			mbt = (BackType.SIMPLE);
+			backType = (BackType.SIMPLE);
 		}
 
-		return mbt;
+		return backType;
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class ButtonPreset extends ExtraNodeBase {
 	 * SIMPLE, and any other value gives SLIDE.
 	 */
 	private BackType getViewBackType(int fromFragment) {
-		BackType mbt = null;
+		BackType backType = null;
 
 		// fromFragment - 0: from home fragment
 		// fromFragment - 1: from any other message sender
@@ -85,19 +85,19 @@ public class ButtonPreset extends ExtraNodeBase {
 		case 0:
 			TargetDeviceKind tdk = CabinRemote.getApp().getAppSettings().getTargetDeviceKind();
 			if (tdk == TargetDeviceKind.PHONE) {
-				mbt = (BackType.SLIDE);
+				backType = (BackType.SLIDE);
 			} else if (tdk == TargetDeviceKind.PHABLET || tdk == TargetDeviceKind.TABLET) {
-				mbt = (BackType.POPOVER);
+				backType = (BackType.POPOVER);
 			}
 			break;
 		case 1:
-			mbt = (BackType.SIMPLE);
+			backType = (BackType.SIMPLE);
 			break;
 		default:
-			mbt = (BackType.SLIDE);
+			backType = (BackType.SLIDE);
 		}
 
-		return mbt;
+		return backType;
 	}
 
 
@@ -107,7 +107,7 @@ public class ButtonPreset extends ExtraNodeBase {
 
 		// For the example below the map ends as {layoutref=82} and 82 is returned. An extra
 		// without the prefix throws at the [1] index.
-		Map<String, Integer> m = new HashMap<String, Integer>();
+		Map<String, Integer> map = new HashMap<String, Integer>();
 
 		// the extra looks like:
 		//
@@ -115,25 +115,25 @@ public class ButtonPreset extends ExtraNodeBase {
 		String data = extra.split("cabinremote2://")[1];
 
 		// split into the comma separated key=value entries
-		String s[] = data.split(",");
+		String entries[] = data.split(",");
 
-		for (String t : s) {
+		for (String entry : entries) {
 			// Skipping uses contains on the whole entry, so any entry mentioning pauseLink or
 			// playLink is dropped. Every other entry needs an '=' and an integer value, or this
 			// throws.
-			String a[] = t.split("=");
+			String keyValue[] = entry.split("=");
 
 			// pause and play links are not numeric, skip them
-			if (t.contains("pauseLink"))
+			if (entry.contains("pauseLink"))
 				continue;
-			if (t.contains("playLink"))
+			if (entry.contains("playLink"))
 				continue;
-			m.put(a[0], Integer.valueOf(a[1]));
+			map.put(keyValue[0], Integer.valueOf(keyValue[1]));
 		}
 
 		// Without a layoutref entry this is null, and unboxing it to int throws
 		// NullPointerException.
-		return m.get("layoutref");
+		return map.get("layoutref");
 	}
 
 }
