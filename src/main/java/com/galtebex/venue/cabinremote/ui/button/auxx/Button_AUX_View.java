@@ -22,7 +22,7 @@ public class Button_AUX_View extends NodeBaseView implements View.OnClickListene
     /**
      * Constructor for the 'Auxiliary Non-Conformed' Button view
      */
-    public Button_AUX_View(final Context context, final int layoutId, final BackType backType, final Button_AUX _aux) {
+    public Button_AUX_View(final Context context, final int layoutId, final BackType backType, final Button_AUX button) {
         // mButton is assigned before WidgetHelper.updateBackground because that call receives the
         // node.
         super(context, layoutId);
@@ -31,7 +31,7 @@ public class Button_AUX_View extends NodeBaseView implements View.OnClickListene
         mBacktype = backType;
 
         // node
-        mButton = _aux;
+        mButton = button;
 
         // background (Nav-Pad)
         WidgetHelper.updateBackground(mButton);

@@ -22,7 +22,7 @@ public class Button_AVOD_View extends NodeBaseView implements View.OnClickListen
     /**
      * Constructor for the 'AVOD' Button view displayed on the nav-pad
      */
-    public Button_AVOD_View(final Context context, final int layoutId, final BackType backType, final Button_AVOD _avod) {
+    public Button_AVOD_View(final Context context, final int layoutId, final BackType backType, final Button_AVOD button) {
         // mButton is assigned before WidgetHelper.updateBackground because that call receives the
         // node.
         super(context, layoutId);
@@ -31,7 +31,7 @@ public class Button_AVOD_View extends NodeBaseView implements View.OnClickListen
         mBacktype = backType;
 
         // node
-        mButton = _avod;
+        mButton = button;
 
         // background (Nav-Pad)
         WidgetHelper.updateBackground(mButton);

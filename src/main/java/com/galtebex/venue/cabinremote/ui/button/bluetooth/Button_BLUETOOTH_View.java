@@ -32,14 +32,14 @@ public class Button_BLUETOOTH_View extends NodeBaseView implements View.OnClickL
     /**
      * Constructor for the 'Bluetooth' Button view
      */
-    public Button_BLUETOOTH_View(final Context context, final int layoutId, final BackType backType, final Button_BLUETOOTH _bluetooth) {
+    public Button_BLUETOOTH_View(final Context context, final int layoutId, final BackType backType, final Button_BLUETOOTH button) {
         super(context, layoutId);
 
         // back
         mBacktype = backType;
 
         // node
-        mButton = _bluetooth;
+        mButton = button;
 
         // background (Nav-Pad)
         WidgetHelper.updateBackground(mButton);
@@ -89,12 +89,12 @@ public class Button_BLUETOOTH_View extends NodeBaseView implements View.OnClickL
      * On top of the base behaviour, the badge follows the enabled state.
      */
     @Override
-    public void setEnabled(boolean _enabled) {
-        super.setEnabled(_enabled);
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
 
         // badge
         if (mBadge != null) {
-            if (_enabled) {
+            if (enabled) {
                 mBadge.setVisibility(View.VISIBLE);
             } else {
                 // GONE hides the badge and also frees its space. Enabling the view makes it

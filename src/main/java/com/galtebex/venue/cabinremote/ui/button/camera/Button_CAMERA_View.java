@@ -148,8 +148,8 @@ public class Button_CAMERA_View extends NodeBaseView implements View.OnClickList
 	 * For output-node type buttons. No badge or long-press detector is set up here, so setEnabled
 	 * leaves the badge untouched.
 	 */
-	public Button_CAMERA_View(Context context, int lid, BackType backType, Button_CAMERA_OUTPUTNODE_TYPE button) {
-		super(context, lid);
+	public Button_CAMERA_View(Context context, int layoutId, BackType backType, Button_CAMERA_OUTPUTNODE_TYPE button) {
+		super(context, layoutId);
 		this.mBacktype = backType;
 		this.mOutputNodeTypeButton = button;		
 		mButton = null;

@@ -53,12 +53,12 @@ public class Button_DVD_View extends NodeBaseView implements View.OnClickListene
 	}
 	
 	@Override
-	public void setEnabled(boolean b) {
-		super.setEnabled(b);
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
 		 // The badge follows the enabled state. GONE also removes it from layout, unlike
 		 // INVISIBLE.
 		 if (mBadge != null) {
-			if (b) {
+			if (enabled) {
 				mBadge.setVisibility(View.VISIBLE);
 			}
 			else {

@@ -18,8 +18,8 @@ import com.galtebex.venue.cabinremote.ui.datatypes.BackType;
 @SuppressLint("ViewConstructor")
 public class Button_HEADSET_View extends NodeBaseView implements View.OnClickListener {
     private final Button_HEADSET mButton;
-    public Button_HEADSET_View(Context context ,  int LayoutId , BackType backtype , Button_HEADSET button) {
-        super(context, LayoutId);
+    public Button_HEADSET_View(Context context ,  int layoutId , BackType backtype , Button_HEADSET button) {
+        super(context, layoutId);
         mBacktype = backtype;
         mButton = button;
         // Hands the handler its views from the inflated layout. The setSelected calls below

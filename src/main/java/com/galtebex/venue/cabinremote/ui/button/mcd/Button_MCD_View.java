@@ -20,10 +20,10 @@ import com.galtebex.venue.cabinremote.ui.helper.WidgetHelper;
 public class Button_MCD_View extends NodeBaseView implements View.OnClickListener {
     private final Button_MCD mButton;
 
-    public Button_MCD_View(Context context, int layoutId, BackType backType, Button_MCD node_mcd_) {
+    public Button_MCD_View(Context context, int layoutId, BackType backType, Button_MCD button) {
         super(context, layoutId);
         this.mBacktype = backType;
-        this.mButton = node_mcd_;
+        this.mButton = button;
         WidgetHelper.updateBackground(mButton);
         // The layout must hold iv_grid_item_badge; otherwise the handler gets a null badge.
         mButton.getButtonHandler().setBadge((ImageView) mView.findViewById(R.id.iv_grid_item_badge));

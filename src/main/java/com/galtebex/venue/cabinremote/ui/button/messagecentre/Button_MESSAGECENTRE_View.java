@@ -15,10 +15,10 @@ public class Button_MESSAGECENTRE_View extends NodeBaseView implements View.OnCl
     private ImageView mBadge, mIcon;
     Button_MESSAGECENTRE mButton;
 
-    public Button_MESSAGECENTRE_View(Context context, int layoutId, BackType backType, Button_MESSAGECENTRE node_messagecentre_) {
+    public Button_MESSAGECENTRE_View(Context context, int layoutId, BackType backType, Button_MESSAGECENTRE button) {
         super(context, layoutId);
         this.mBacktype = backType;
-        this.mButton = node_messagecentre_;
+        this.mButton = button;
         WidgetHelper.updateBackground(mButton);
         // The layout must hold both iv_grid_item_badge and iv_grid_item; a missing id hands the
         // handler null.

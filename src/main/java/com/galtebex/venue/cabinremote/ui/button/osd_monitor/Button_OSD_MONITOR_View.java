@@ -15,13 +15,13 @@ public class Button_OSD_MONITOR_View extends NodeBaseView implements View.OnClic
 	Button_OSD_MONITOR mButton;
 
 	/**
-	 * osdMonitorN must be non-null, since onClick calls it without a check.
+	 * The button must be non-null, since onClick calls it without a check.
 	 */
-	public Button_OSD_MONITOR_View( Context context, int layoutId, BackType type, Button_OSD_MONITOR osdMonitorN ) {
+	public Button_OSD_MONITOR_View( Context context, int layoutId, BackType type, Button_OSD_MONITOR button ) {
 		super( context, layoutId );
 
 		this.mBacktype = type;
-		this.mButton = osdMonitorN;
+		this.mButton = button;
 
 		setOnClickListener( this );
 	}

@@ -69,7 +69,7 @@ public class Button_PRESETVIEW_View extends NodeBaseView
      */
     public void updateView(AbstractNode node) {
         super.updateView(node);
-        TextView w = (TextView) mView.findViewById(R.id.tv_grid_item);
-        w.setTextColor(mColorSetting.getBgColor());
+        TextView name = (TextView) mView.findViewById(R.id.tv_grid_item);
+        name.setTextColor(mColorSetting.getBgColor());
     }
 }

@@ -13,11 +13,11 @@ import com.galtebex.venue.cabinremote.ui.datatypes.RoomNode;
  * is built.
  */
 public class Button_ROOM extends RoomNode {
-    public Button_ROOM(WidgetInfo widgetInfo, int layoutId, BackType myType) {
+    public Button_ROOM(WidgetInfo widgetInfo, int layoutId, BackType backType) {
         super(widgetInfo);
 
         setLayoutIdInt(layoutId);
-        setBackType(myType);
+        setBackType(backType);
 
         // Every layout id gets the same handler class. getButtonHandler depends on that for its
         // cast.

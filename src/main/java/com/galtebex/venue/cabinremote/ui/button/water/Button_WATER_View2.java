@@ -29,9 +29,9 @@ public class Button_WATER_View2 extends NodeBaseView implements View.OnClickList
 
 	private ImageView mIvIcon;
 
-	public Button_WATER_View2(final Context context, final int id, final BackType backtype, final Button_WATER button)
+	public Button_WATER_View2(final Context context, final int layoutId, final BackType backtype, final Button_WATER button)
 	{
-		super(context, id);
+		super(context, layoutId);
 		this.mBacktype = backtype;
 		this.mButton = button;
 		WidgetHelper.updateBackground(mButton);

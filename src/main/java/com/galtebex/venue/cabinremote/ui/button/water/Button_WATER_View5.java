@@ -27,9 +27,9 @@ public class Button_WATER_View5 extends NodeBaseView implements View.OnClickList
 
 	private ImageView mIcon;
 
-	public Button_WATER_View5(final Context context, final int id, final BackType backtype, final Button_WATER button)
+	public Button_WATER_View5(final Context context, final int layoutId, final BackType backtype, final Button_WATER button)
 	{
-		super(context, id);
+		super(context, layoutId);
 		this.mBacktype = backtype;
 		this.mButton = button;
 		WidgetHelper.updateBackground(mButton);

@@ -22,9 +22,9 @@ public class Button_XM_View extends NodeBaseView implements View.OnClickListener
 {
 	private final Button_XM mButton;
 
-	public Button_XM_View(final Context context, final int id, final BackType backtype, final Button_XM button)
+	public Button_XM_View(final Context context, final int layoutId, final BackType backtype, final Button_XM button)
 	{
-		super(context, id);
+		super(context, layoutId);
 		this.mBacktype = backtype;
 		this.mButton = button;
 
