@@ -47,14 +47,14 @@ public class Button_MONITORMAP_View extends NodeBaseView implements View.OnClick
     /**
      * This constructor leaves mBadge and mIcon null and hands the handler the whole view instead.
      */
-    public Button_MONITORMAP_View(Context context, int layoutId, BackType type, Button_MONITORMAP_SOURCESNODE_TYPE mMonitorMapSourceNodeButton) {
+    public Button_MONITORMAP_View(Context context, int layoutId, BackType type, Button_MONITORMAP_SOURCESNODE_TYPE button) {
         super(context, layoutId);
 
         this.mBacktype = type;
         this.mButton = null;
-        this.mMonitorMapSourceNodeButton = mMonitorMapSourceNodeButton;
+        this.mMonitorMapSourceNodeButton = button;
 
-        WidgetHelper.updateBackground(mMonitorMapSourceNodeButton);
+        WidgetHelper.updateBackground(button);
 
         this.mMonitorMapSourceNodeButton.getButtonHandler().setView(this);
 
@@ -86,8 +86,8 @@ public class Button_MONITORMAP_View extends NodeBaseView implements View.OnClick
         return mBadge;
     }
 
-    public void setBadge(ImageView mBadge) {
-        this.mBadge = mBadge;
+    public void setBadge(ImageView badge) {
+        this.mBadge = badge;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class Button_MONITORMAP_View extends NodeBaseView implements View.OnClick
     }
 
     @Override
-    public void setIcon(ImageView mIcon) {
-        this.mIcon = mIcon;
+    public void setIcon(ImageView icon) {
+        this.mIcon = icon;
     }
 }

@@ -74,8 +74,8 @@ public class Button_SATTV_Handler extends SourceButtonNodeHandler implements But
         return mBadge;
     }
 
-    public void setBadge(ImageView mBadge) {
-        this.mBadge = mBadge;
+    public void setBadge(ImageView badge) {
+        this.mBadge = badge;
         // The badge is synced with the current proxy status straight away instead of waiting for
         // the next event.
         updateStatus(CabinRemote.getApp().getCabinProxy().getSatTvStatus().
