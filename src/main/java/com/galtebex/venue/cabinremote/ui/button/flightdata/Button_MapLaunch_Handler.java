@@ -41,8 +41,8 @@ public class Button_MapLaunch_Handler extends AbstractButtonNodeHandler implemen
                 context.startActivity(intent);
             }
             return true;
-        } catch (Exception pnfe) {
-            Log.error("Button_MapLaunch_Handler", "Failed to launch Airshow: " + pnfe.getMessage());
+        } catch (Exception e) {
+            Log.error("Button_MapLaunch_Handler", "Failed to launch Airshow: " + e.getMessage());
         }
         return false;
     }

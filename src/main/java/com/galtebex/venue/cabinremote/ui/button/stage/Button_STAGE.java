@@ -44,12 +44,12 @@ public class Button_STAGE extends SourceNode {
 
 	}// getButtonHandler()
 
-	private BackType getViewBackType(int mLayoutId) {
+	private BackType getViewBackType(int layoutId) {
 
 		BackType backType = null;
 
 		// Id 0 follows the device kind, 1 gives SIMPLE, and any other id gives SLIDE.
-		switch (mLayoutId) {
+		switch (layoutId) {
 
 		case 0:
 
