@@ -40,7 +40,7 @@ public class Button_WATER_Handler2 extends
 	 *            statusResponse to handle
 	 */
 	private void handleDataMap(final StatusResponse statusResponse) {
-		String imageUrl = null;
+		String imageName = null;
 		if (mNode != null) {
 			final int controlId = statusResponse.getControlIdInt();
 			switch (controlId) {
@@ -48,15 +48,15 @@ public class Button_WATER_Handler2 extends
 				final DataMapType.ItemList.Item item = getNode()
 						.getWidgetInfo().getControlInfo(controlId)
 						.getDataMapInfo().getItem(statusResponse.getValue());
-				// With no matching item or no status view, imageUrl stays null and the badge is
+				// With no matching item or no status view, imageName stays null and the badge is
 				// still set with it.
 				if (item != null && mStatusText != null) {
-					imageUrl = item.getImg();
+					imageName = item.getImg();
 					mStatusText.setText(Localization.localize(item
 							.getValue()));
 				}
 				if (mBadge != null) {
-					mResourceManager.setImageBitmap(mBadge, imageUrl,
+					mResourceManager.setImageBitmap(mBadge, imageName,
 							ImageKind.BADGE, -1);
 				}
 				break;
@@ -65,9 +65,9 @@ public class Button_WATER_Handler2 extends
 						.getWidgetInfo().getControlInfo(controlId)
 						.getDataMapInfo().getItem(statusResponse.getValue());
 				if (itemIcon != null) {
-					imageUrl = itemIcon.getImg();
+					imageName = itemIcon.getImg();
 					if (mIcon != null) {
-						mResourceManager.setImageBitmap(mIcon, imageUrl,
+						mResourceManager.setImageBitmap(mIcon, imageName,
 								ImageKind.BUTTON);
 					}
 				}

@@ -47,7 +47,7 @@ public class Button_WATER_Handler3 extends
 	 */
 	private void handleDataMap(final StatusResponse statusResponse) {
 		if (mNode != null) {
-			String imageUrl = null;
+			String imageName = null;
 			final int controlId = statusResponse.getControlIdInt();
 			switch (controlId) {
 			case 3:
@@ -55,7 +55,7 @@ public class Button_WATER_Handler3 extends
 						.getControlInfo(controlId).getDataMapInfo()
 						.getItem(statusResponse.getValue());
 				if (item != null && mStatusText != null) {
-					imageUrl = item.getImg();
+					imageName = item.getImg();
 					// An empty mapped value leaves the current text, such as a time-remaining
 					// label, in place.
 					if (item.getValue().length() != 0) {
@@ -63,7 +63,7 @@ public class Button_WATER_Handler3 extends
 					}
 				}
 				if (mBadge != null) {
-					mResourceManager.setImageBitmap(mBadge, imageUrl, ImageKind.BADGE, -1);
+					mResourceManager.setImageBitmap(mBadge, imageName, ImageKind.BADGE, -1);
 				}
 				break;
 			case 5:

@@ -46,7 +46,7 @@ public class Button_WATER_Handler5 extends AbstractButtonNodeHandler implements 
 	 */
 	private void handleDataMap(final StatusResponse statusResponse) {
 		if (mNode != null) {
-			String imageUrl = null;
+			String imageName = null;
 			final int controlId = statusResponse.getControlIdInt();
 			switch (controlId) {
 			case 3:
@@ -54,11 +54,11 @@ public class Button_WATER_Handler5 extends AbstractButtonNodeHandler implements 
 						.getControlInfo(controlId).getDataMapInfo()
 						.getItem(statusResponse.getValue());
 				if (item != null && mStatusText != null) {
-					imageUrl = item.getImg();
+					imageName = item.getImg();
 					mStatusText.setText(Localization.localize(item.getValue()));
 				}
 				if (mBadge != null) {
-					mResourceManager.setImageBitmap(mBadge, imageUrl, ImageKind.BADGE, -1);
+					mResourceManager.setImageBitmap(mBadge, imageName, ImageKind.BADGE, -1);
 				}
 				break;
 			case 12:
@@ -76,9 +76,9 @@ public class Button_WATER_Handler5 extends AbstractButtonNodeHandler implements 
 						getControlInfo(controlId).getDataMapInfo()
 						.getItem(statusResponse.getValue());
 				if (item3 != null) {
-					imageUrl = item3.getImg();
+					imageName = item3.getImg();
 					if (mIcon != null) {
-						mResourceManager.setImageBitmap(mIcon, imageUrl, ImageKind.BUTTON);
+						mResourceManager.setImageBitmap(mIcon, imageName, ImageKind.BUTTON);
 					}
 				}
 				break;
@@ -98,9 +98,9 @@ public class Button_WATER_Handler5 extends AbstractButtonNodeHandler implements 
 					 isEmpty = false;
 				 }
 				 if (bathroomUse != null) {
-					imageUrl = bathroomUse.getImg();
+					imageName = bathroomUse.getImg();
 						if (mIcon != null) {
-							mResourceManager.setImageBitmap(mIcon, imageUrl,
+							mResourceManager.setImageBitmap(mIcon, imageName,
 									ImageKind.BUTTON);
  
 						}
