@@ -14,7 +14,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 public class Button_CABINCOLOR_View extends NodeBaseView implements View.OnClickListener {
 
 	Button_CABINCOLOR mButton;
-	private TextView mTextColor;
+	private TextView mColorText;
 	
 	public Button_CABINCOLOR_View(Context context, int layoutId, BackType backType, Button_CABINCOLOR button) {
 		super(context, layoutId);
@@ -23,9 +23,9 @@ public class Button_CABINCOLOR_View extends NodeBaseView implements View.OnClick
 
 		// Gives the text view to the handler, which copies over any earlier text. getColorText
 		// then overwrites that with the stored colour name.
-		mTextColor = (TextView) mView.findViewById(R.id.tv_button_aux_ex_status);
-		mTextColor.setTextColor(mButton.getMessageSender().getColorSettings().getFgColor());
-		mButton.getButtonHandler().setColorText(mTextColor);
+		mColorText = (TextView) mView.findViewById(R.id.tv_button_aux_ex_status);
+		mColorText.setTextColor(mButton.getMessageSender().getColorSettings().getFgColor());
+		mButton.getButtonHandler().setColorText(mColorText);
 		mButton.getButtonHandler().getColorText().setSelected(true);
 
 		this.setOnClickListener(this);
@@ -40,6 +40,6 @@ public class Button_CABINCOLOR_View extends NodeBaseView implements View.OnClick
 	public void updateAdditionalViewItems() {
 		// The text comes from the handler's stored name, not the view's current text, because
 		// getColorText resets the text first.
-		mTextColor.setText(Localization.localize(mButton.getButtonHandler().getColorText().getText()));
+		mColorText.setText(Localization.localize(mButton.getButtonHandler().getColorText().getText()));
 	}
 }
