@@ -62,21 +62,21 @@ public class Button_WATER_Handler5 extends AbstractButtonNodeHandler implements 
 				}
 				break;
 			case 12:
-				final DataMapType.ItemList.Item item1 = getNode()
+				final DataMapType.ItemList.Item textItem = getNode()
 						.getWidgetInfo().getControlInfo(controlId).getDataMapInfo()
 						.getItem(statusResponse.getValue());
-				if (item1 != null) {
+				if (textItem != null) {
 					if (mStatusText != null) {
-						mStatusText.setText(Localization.localize(item1.getValue()));
+						mStatusText.setText(Localization.localize(textItem.getValue()));
 						}
 				}
 				break;
 			case 317:
-				final DataMapType.ItemList.Item item3 = getNode().getWidgetInfo().
+				final DataMapType.ItemList.Item iconItem = getNode().getWidgetInfo().
 						getControlInfo(controlId).getDataMapInfo()
 						.getItem(statusResponse.getValue());
-				if (item3 != null) {
-					imageName = item3.getImg();
+				if (iconItem != null) {
+					imageName = iconItem.getImg();
 					if (mIcon != null) {
 						mResourceManager.setImageBitmap(mIcon, imageName, ImageKind.BUTTON);
 					}
