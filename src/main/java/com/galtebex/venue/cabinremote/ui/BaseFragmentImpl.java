@@ -470,8 +470,7 @@ public abstract class BaseFragmentImpl extends Fragment
         // after quick taps.
         actionBarTitle = (TextView) rootView.findViewById(R.id.tv_actionbar_title);
         actionBarTitle.setText(Localization.localize(strTitle));
-        View check = rootView.findViewById(R.id.action_bar_container);
-        check.setOnTouchListener(new HealthTouchListener());
+        rootView.findViewById(R.id.action_bar_container).setOnTouchListener(new HealthTouchListener());
     }
 
     /**
@@ -577,9 +576,8 @@ public abstract class BaseFragmentImpl extends Fragment
         int statusBarHeight = resourceId > 0
                 ? res.getDimensionPixelSize(resourceId)
                 : 0;
-        Resources res2 = CabinRemote.getApp().getApplicationContext().getResources();
 
-        final int height = res2.getDimensionPixelSize(R.dimen.popup_header_height);
+        final int height = res.getDimensionPixelSize(R.dimen.popup_header_height);
 
         // The full-screen size is the screen minus the margins, the header and the status bar. For
         // example, a 1080×1920 screen with 40 px margins, a 100 px header and a 60 px status bar
@@ -1814,8 +1812,6 @@ public abstract class BaseFragmentImpl extends Fragment
 
                     @Override
                     public void onClick(View v) {
-                        ImageView footerLogout = (ImageView) v
-                                .findViewById(R.id.tv_logout_icon);
                         // Clears every cached password, not only the one for this context, then
                         // opens context selection.
                         UserPrefs.clearPasswordCache();
