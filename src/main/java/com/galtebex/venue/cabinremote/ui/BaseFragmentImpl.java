@@ -483,9 +483,9 @@ public abstract class BaseFragmentImpl extends Fragment
             if (null != mContextImage) {
                 mContextImage.setVisibility(View.VISIBLE);
             }
-            View mTvContexName = rootView.findViewById(R.id.tv_contex_name);
-            if (null != mTvContexName) {
-                mTvContexName.setVisibility(View.GONE);
+            View contextNameView = rootView.findViewById(R.id.tv_contex_name);
+            if (null != contextNameView) {
+                contextNameView.setVisibility(View.GONE);
             }
             View roleName = rootView.findViewById(R.id.tv_role_name);
             if (null != roleName) {
@@ -499,9 +499,9 @@ public abstract class BaseFragmentImpl extends Fragment
             if (null != mContextImage) {
                 mContextImage.setVisibility(View.GONE);
             }
-            View mTvContexName = rootView.findViewById(R.id.tv_contex_name);
-            if (null != mTvContexName) {
-                mTvContexName.setVisibility(View.VISIBLE);
+            View contextNameView = rootView.findViewById(R.id.tv_contex_name);
+            if (null != contextNameView) {
+                contextNameView.setVisibility(View.VISIBLE);
             }
             View roleName = rootView.findViewById(R.id.tv_role_name);
             if (null != roleName) {
@@ -868,8 +868,8 @@ public abstract class BaseFragmentImpl extends Fragment
                 @Override
                 public void onClick(View v) {
 
-                    MainNodeBase mainNode1 = (MainNodeBase) mainNodeKey;
-                    MainNodeAction mainNodeAction = (MainNodeAction) mainNode1
+                    MainNodeBase mainNodeBase = (MainNodeBase) mainNodeKey;
+                    MainNodeAction mainNodeAction = (MainNodeAction) mainNodeBase
                             .getAction();
                     if (mainNodeAction != null) {
                         mainNodeAction.performGeneAction(
@@ -1162,8 +1162,8 @@ public abstract class BaseFragmentImpl extends Fragment
     }
 
     protected void hideFooterBar(View rootView) {
-        View actionBar = rootView.findViewById(R.id.footer_container);
-        actionBar.setVisibility(View.GONE);
+        View footerBar = rootView.findViewById(R.id.footer_container);
+        footerBar.setVisibility(View.GONE);
     }
 
     protected void hideFooterContextName(View rootView) {
@@ -1353,12 +1353,13 @@ public abstract class BaseFragmentImpl extends Fragment
 
             Rect bounds = new Rect();
             Paint textPaint = mContextNameText.getPaint();
-            String dummyText = mContextNameText.getText().toString();
-            textPaint.getTextBounds(dummyText, 0, dummyText.length(), bounds);
-            // "time" is already density × 18, and applyDimension multiplies by density again, so
-            // padding = 18 × density². For example, density 2 gives time 36 and padding 72 px.
-            float time = getResources().getDisplayMetrics().density * 18;
-            float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, time, getResources().getDisplayMetrics());
+            String nameText = mContextNameText.getText().toString();
+            textPaint.getTextBounds(nameText, 0, nameText.length(), bounds);
+            // "paddingDip" is already density × 18, and applyDimension multiplies by density
+            // again, so padding = 18 × density². For example, density 2 gives paddingDip 36 and
+            // padding 72 px.
+            float paddingDip = getResources().getDisplayMetrics().density * 18;
+            float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDip, getResources().getDisplayMetrics());
             float width = getResources().getDisplayMetrics().widthPixels;
             // This is the left margin that centres the context name in the screen minus padding on
             // both sides. For example, width 1080 and padding 72 give (1080 − 144) / 2 = 468; a
@@ -1382,12 +1383,11 @@ public abstract class BaseFragmentImpl extends Fragment
     }
 
     private void handleRole(View view) {
-        // This local pop over is separate from the mPopOverView field.
-        PopOverView mPopOverView = new PopOverView(getBaseActivity(), mColorSetting, null);
+        PopOverView rolePopOver = new PopOverView(getBaseActivity(), mColorSetting, null);
         SeatRoleLayout seatRoleLayout = new SeatRoleLayout(getActivity());
-        mPopOverView.setHeader(null, CabinRemote.getStringRes(R.string.change_seat_role));
-        mPopOverView.setView(seatRoleLayout);
-        mPopOverView.showView(view, null);
+        rolePopOver.setHeader(null, CabinRemote.getStringRes(R.string.change_seat_role));
+        rolePopOver.setView(seatRoleLayout);
+        rolePopOver.showView(view, null);
 
     }
 
@@ -2280,8 +2280,8 @@ public abstract class BaseFragmentImpl extends Fragment
     /**
      * Takes a view id. Returns false when no such view exists or it is not shown on screen.
      */
-    public boolean checkViewsVisibility(int viewTag) {
-        View view = getView().getRootView().findViewById(viewTag);
+    public boolean checkViewsVisibility(int viewId) {
+        View view = getView().getRootView().findViewById(viewId);
         return (view==null)?false : view.isShown();
     }
 
