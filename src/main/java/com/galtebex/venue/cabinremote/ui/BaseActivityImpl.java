@@ -348,15 +348,15 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
      * A container that fills its parent, identified by id, for use with replaceFragment.
      */
     protected FrameLayout createFrameLayoutById(int id) {
-        FrameLayout.LayoutParams mFlayoutparamaters = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
-        FrameLayout mFramelayout = new FrameLayout(this);
-        mFramelayout.setId(id);
-        mFramelayout.setLayoutParams(mFlayoutparamaters);
+        FrameLayout frameLayout = new FrameLayout(this);
+        frameLayout.setId(id);
+        frameLayout.setLayoutParams(layoutParams);
 
-        return mFramelayout;
+        return frameLayout;
     }
 
     /**
@@ -397,12 +397,12 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
 
             // TODO Instead of popping, put new arguments and update, which may be better.
 
-            String oldTitle = (String) bundle.get("title");
+            String newTitle = (String) bundle.get("title");
 
             Fragment currentFragment = this.getCurrentFragment(id);
             String cmpTitle = (String) currentFragment.getArguments().get("title");
 
-            if (oldTitle.equals(cmpTitle)) {
+            if (newTitle.equals(cmpTitle)) {
                 newFragment = fragmentPopBackStack;
             }
 
@@ -851,41 +851,41 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
         try {
             files = assetManager.list("");
             List<String> filesToBeRemoved = new ArrayList<>();
-            List<String> files1 = new ArrayList<String>(Arrays.asList(files));
+            List<String> fileList = new ArrayList<String>(Arrays.asList(files));
 
             // Matches are collected first and removed afterwards, so the list is not changed while
             // it is being walked. Any name containing ".xml" anywhere is kept.
-            for (int i = 0; i < files1.size(); i++) {
-                String valueString = files1.get(i);
+            for (int i = 0; i < fileList.size(); i++) {
+                String valueString = fileList.get(i);
                 if (!valueString.contains(".xml")) {
                     filesToBeRemoved.add(valueString);
                 }
             }
-            files1.removeAll(filesToBeRemoved);
+            fileList.removeAll(filesToBeRemoved);
 
             // Only these four names lose their extension for display; other XML files keep ".xml"
             // in the list.
-            for (int i = 0; i < files1.size(); i++) {
-                String valueString = files1.get(i);
+            for (int i = 0; i < fileList.size(); i++) {
+                String valueString = fileList.get(i);
                 switch (valueString) {
                     case "RemoteConfiguration.xml":
-                        files1.set(i, "RemoteConfiguration");
+                        fileList.set(i, "RemoteConfiguration");
                         break;
                     case "Light Business Jet.xml":
-                        files1.set(i, "Light Business Jet");
+                        fileList.set(i, "Light Business Jet");
                         break;
                     case "Heavy Business Jet.xml":
-                        files1.set(i, "Heavy Business Jet");
+                        fileList.set(i, "Heavy Business Jet");
                         break;
                     case "VVIP Business Jet.xml":
-                        files1.set(i, "VVIP Business Jet");
+                        fileList.set(i, "VVIP Business Jet");
                         break;
                     default:
                         break;
                 }
             }
-            files = new String[files1.size()];
-            files = files1.toArray(files);
+            files = new String[fileList.size()];
+            files = fileList.toArray(files);
         } catch (IOException e) {
             e.printStackTrace();
         }
