@@ -440,8 +440,7 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
 
     public Fragment getCurrentFragment(int id) {
         mFragmentManager = this.getSupportFragmentManager();
-        Fragment currentFrag = mFragmentManager.findFragmentById(id);
-        return currentFrag;
+        return mFragmentManager.findFragmentById(id);
     }
 
     /**
