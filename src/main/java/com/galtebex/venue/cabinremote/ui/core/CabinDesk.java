@@ -415,7 +415,6 @@ public class CabinDesk {
 				mPresetsEditKeyListKey = editNode.getLabel();
 				mPresetsEditKeyList.put(mPresetsEditKeyListKey, roomNodeList);
 			}
-			int roomSize = editNode.getRoomList().getRoom().size();
 			Collection<RoomType> rooms =
 					editNode.getRoomList().getRoom();
 			for (RoomType type : rooms) {
@@ -438,7 +437,6 @@ public class CabinDesk {
 		mPresetsEditKeyList.put(mPresetsEditKeyListKey, presetTypeNodeList);
 		WidgetInfo info = mConfigManager.getWidgetManager().getWidgetInfo(node.getRoomType()
 				.getWidgetRef());
-		int size = node.getRoomType().getPresetType().size();
 		Collection<RoomType.PresetType> types =
 				node.getRoomType().getPresetType();
 		for (RoomType.PresetType type : types) {
@@ -457,17 +455,13 @@ public class CabinDesk {
 		presetViewNodeList = ListFactory.buildPresetViewNodeList();
 		// Keys are plain concatenations with no separator. Room key "R1" and type label "Day" give
 		// "R1Day".
-		String concat = node.getRoomType().getKey() + type.getPresetType().getLabel();
-		mPresetsEditKeyListKey = concat;
+		mPresetsEditKeyListKey = node.getRoomType().getKey() + type.getPresetType().getLabel();
 		mPresetsEditKeyList.put(mPresetsEditKeyListKey, presetViewNodeList);
-		String widgetRef = node.getRoomType().getWidgetRef();
 		WidgetInfo info = mConfigManager.getWidgetManager().getWidgetInfo(node.getRoomType()
 				.getWidgetRef());
 		//TODO: Fix Taking always the first index method
 		String mapping = info.getControlInfo("73").getDataMapInfo().getId();
 		DataMapInfo info1 = mConfigManager.getDataMapManager().getDataMapInfo(mapping);
-		int presetListSize = type.getPresetType().getPresetList().size();
-		int presetViewSize = ((RoomType.PresetType.PresetList) type.getPresetType().getPresetList().get(0)).getPresetView().size();
 		// Only the first preset list is used. An empty preset list makes get(0) throw
 		// IndexOutOfBoundsException.
 		Collection<PresetViewType> views =
@@ -500,12 +494,10 @@ public class CabinDesk {
 		presetSourceNodeList = ListFactory.buildPresetSourceNodeList();
 		// Room key, type label and view label joined, for example "R1DayFull". Each preparation
 		// level writes its own key into the same list.
-		String concat = roomNode.getRoomType().getKey() + presetTypeNode.getPresetType()
+		mPresetsEditKeyListKey = roomNode.getRoomType().getKey() + presetTypeNode.getPresetType()
 				.getLabel() +
 				viewNode.getPresetViewType().getLabel();
-		mPresetsEditKeyListKey = concat;
 		mPresetsEditKeyList.put(mPresetsEditKeyListKey, presetSourceNodeList);
-		int size = viewNode.getPresetViewType().getEditableList().getPresetSource().size();
 		Collection<PresetSourceType> types =
 				viewNode.getPresetViewType().getEditableList().getPresetSource();
 		for (PresetSourceType type : types) {
@@ -565,7 +557,7 @@ public class CabinDesk {
 													previousCategory.removeSourceNode((SourceNode) previousLabelObj[1]);
 													//Remove from Original preProcessed Obj
 													for (GroupListType.WidgetGroup previousGroup : widgetGroups) {
-														if (previousGroup.getLabel().equals((String) previousLabelObj[0])) {
+														if (previousGroup.getLabel().equals(previousLabelObj[0])) {
 															// This changes the group list held by the widget
 															// manager. Any later output that uses the same group
 															// list sees the reduced membership.
@@ -632,8 +624,7 @@ public class CabinDesk {
 							for (MapWidgetViewType view : views) {
 								for (MapWidgetViewType.Source source : view.getSource()) {
 									WidgetInfo info = mConfigManager.getWidgetManager().getWidgetInfo(source.getWidgetRef());
-									String zone_type = info.getZones();
-									String[] widgetProperty = zone_type.split(",");
+									String[] widgetProperty = info.getZones().split(",");
 									for (String eachProperty : widgetProperty) {
 										Entertainments entertainments = mMapNodesByZone.get(eachProperty);
 										if (entertainments == null) {
@@ -677,8 +668,7 @@ public class CabinDesk {
                      	List<EntertainmentNodeType.EntertainmentScreen.OutputView> outputViews = entertainmentScreens.get(0).getOutputView();
                      	for (EntertainmentNodeType.EntertainmentScreen.OutputView view : outputViews) {
                      		WidgetInfo info = mConfigManager.getWidgetManager().getWidgetInfo(view.getWidgetRef());
-                     		String zone_type = info.getZones();
-                     		String[] widgetProperty = zone_type.split(",");
+                     		String[] widgetProperty = info.getZones().split(",");
                      		for(String eachProperty:widgetProperty){
                      			Entertainments entertainments = mAvailableNodesByZone.get(eachProperty);
                      			if (entertainments == null) {
@@ -741,8 +731,7 @@ public class CabinDesk {
 						// different one.
 						if ((screenView != null || ((CabinRemote.getApp().getActiveGuiPlan().getId() != null) && (CabinRemote.getApp().getActiveGuiPlan().getId().equals("Galley")) || (sourceNode instanceof Button_AVOD)))) {
 							if (!(sourceNode instanceof Button_AVOD)) {
-								String zone_type = info.getZones();
-								String[] widgetProperty = zone_type.split(",");
+								String[] widgetProperty = info.getZones().split(",");
 								for (String eachProperty : widgetProperty) {
 									Entertainments entertainments = mSourceOutputsByZone.get(eachProperty);
 									if (entertainments == null) {
@@ -762,8 +751,7 @@ public class CabinDesk {
 								// In the AVOD branch only outputs the source actually routes to
 								// are listed, and widget visibility is not checked.
 								if (screenView != null) {
-									String zone_type = info.getZones();
-									String[] widgetProperty = zone_type.split(",");
+									String[] widgetProperty = info.getZones().split(",");
 									for (String eachProperty : widgetProperty) {
 										// For AVOD sources, the "BULKHEADMONITOR.Aft" output in
 										// zone Aft is held back here. It is added to Aft just
@@ -843,7 +831,6 @@ public class CabinDesk {
         if (!mPresets.isPrepared() && mExtraNode != null) {
             Remoteconfiguration2.GuiPlanList.GuiPlan.ExtraNode.CabinPresetView presetView = mExtraNode.getCabinPresetView();
             if (presetView != null) {
-                String presetWidgetRef = mExtraNode.getCabinPresetView().getWidgetRef();
                 WidgetInfo info = mConfigManager.getWidgetManager().getWidgetInfo(presetView.getWidgetRef());
                 if (info != null) {
                     DataMapInfo dataMapInfo = info.getControlInfo(73).getDataMapInfo();
@@ -885,8 +872,7 @@ public class CabinDesk {
             List<Object> children = mMainNode.getMapNodeOrEntertainmentNodeOrGenericNode();
             if(children != null) {
             	for (Object child : children) {
-            		MainNodeBase mainNodeBase1 = new MainNodeBase(child);
-            		mMainNodes.addMainNode(mainNodeBase1);
+            		mMainNodes.addMainNode(new MainNodeBase(child));
 				}
 				// Marked prepared only when a children list exists.
 				mMainNodes.setPrepared(true);
