@@ -141,11 +141,11 @@ public class CabinDesk {
     /**
      * Same as setUp(), but prepares data for the given plan instead of the app's active one.
      */
-    public void setUpForGuiPlan(Remoteconfiguration2.GuiPlanList.GuiPlan obj_guiPlan) {
+    public void setUpForGuiPlan(Remoteconfiguration2.GuiPlanList.GuiPlan guiPlan) {
         EventBus.register(this);
         CabinRemote cr = CabinRemote.getApp();
         mConfigManager = cr.getConfigManager();
-        mGuiPlan = obj_guiPlan;
+        mGuiPlan = guiPlan;
         if (mGuiPlan != null) {
             mMainNode = mGuiPlan.getMainNode();
             mExtraNode = mGuiPlan.getExtraNode();
@@ -161,10 +161,10 @@ public class CabinDesk {
      * Only the presence of a view with that setting name counts, not its value. Null views are
      * skipped.
      */
-    public boolean isLcpSettingTrue(Collection<GenericScreenType.SettingPanel.SettingView> settingViews, String Setting) {
+    public boolean isLcpSettingTrue(Collection<GenericScreenType.SettingPanel.SettingView> settingViews, String setting) {
         boolean useLCPSetting = false;
         for (GenericScreenType.SettingPanel.SettingView settingView : settingViews) {
-            if (settingView != null && settingView.getSetting().equals(Setting)) {
+            if (settingView != null && settingView.getSetting().equals(setting)) {
                 useLCPSetting = true;
                 return useLCPSetting;
             }
@@ -254,12 +254,12 @@ public class CabinDesk {
     }
 
     private void prepareGenericPanelData() {
-		List<GenericNodeType> mGenericNodes = MainNodeUtil.getGenericNodes(mMainNode);
+		List<GenericNodeType> genericNodes = MainNodeUtil.getGenericNodes(mMainNode);
 		GenericPanelNodes genericPanelNodes = null;
 		GenericPanelsByZones genericPanelsByZones = null;
 
 		GenericPanelsByCat genericPanelsByCat;
-		for (GenericNodeType currentGenericNode : mGenericNodes) {
+		for (GenericNodeType currentGenericNode : genericNodes) {
 			Collection<GenericScreenType> screens = currentGenericNode.getScreen();
 			for (GenericScreenType screen : screens) {
 				if (screen.getPanel() != null && screen.getPanel().size() > 0) {
@@ -360,9 +360,9 @@ public class CabinDesk {
 
 	private void prepareGenericScreenData() {
 
-		List<GenericNodeType> mGenericNodes = MainNodeUtil.getGenericNodes(mMainNode);
+		List<GenericNodeType> genericNodes = MainNodeUtil.getGenericNodes(mMainNode);
 
-		for (GenericNodeType currentGenericNode : mGenericNodes) {
+		for (GenericNodeType currentGenericNode : genericNodes) {
 
 			GenericScreenNodes genericScreenNodes = null;
 			genericScreenNodes = mGenericNodesList.get(currentGenericNode.getLabel());
@@ -461,13 +461,13 @@ public class CabinDesk {
 				.getWidgetRef());
 		//TODO: Fix Taking always the first index method
 		String mapping = info.getControlInfo("73").getDataMapInfo().getId();
-		DataMapInfo info1 = mConfigManager.getDataMapManager().getDataMapInfo(mapping);
+		DataMapInfo dataMapInfo = mConfigManager.getDataMapManager().getDataMapInfo(mapping);
 		// Only the first preset list is used. An empty preset list makes get(0) throw
 		// IndexOutOfBoundsException.
 		Collection<PresetViewType> views =
 				((RoomType.PresetType.PresetList) type.getPresetType().getPresetList().get(0)).getPresetView();
 		for (PresetViewType view : views) {
-			for (DataMapType.ItemList.Item item : info1.getItemList()) {
+			for (DataMapType.ItemList.Item item : dataMapInfo.getItemList()) {
 				if (item.getValue().equals(view.getLabel())) {
 					// This sets the image on the room's shared WidgetInfo before each view node is
 					// built, so the order of these steps matters. If no item matches, the image
