@@ -189,9 +189,9 @@ public class UserPrefs {
     }
 
     // Remove/erase preference key
-    static public void clearPref( final String sKEY_whichError) {
+    static public void clearPref( final String key) {
         SharedPreferences.Editor spe = PreferenceManager.getDefaultSharedPreferences(CabinRemote.getApp().getApplicationContext()).edit();
-        spe.remove(sKEY_whichError);
+        spe.remove(key);
         spe.commit();
     }
 
@@ -216,15 +216,15 @@ public class UserPrefs {
         }
     }
 
-    private static void setUnitPref(_prefValue prefomptVal) {
-        switch (prefomptVal) {
+    private static void setUnitPref(_prefValue prefValue) {
+        switch (prefValue) {
             case PREF_SYSTEM:
             case PREF_UNIT_IMPERIAL:
             case PREF_UNIT_METRIC:
-                _currentUnitPref = prefomptVal;
+                _currentUnitPref = prefValue;
                 SharedPreferences.Editor spe = PreferenceManager
                         .getDefaultSharedPreferences(CabinRemote.getApp().getApplicationContext()).edit();
-                spe.putInt(sKEY_UNIT, prefomptVal.ordinal());
+                spe.putInt(sKEY_UNIT, prefValue.ordinal());
                 spe.commit();
                 break;
             default:
@@ -360,16 +360,16 @@ public class UserPrefs {
         }
     }
 
-    private static void setTimePref(_prefValue prefomptVal) {
-        switch (prefomptVal) {
+    private static void setTimePref(_prefValue prefValue) {
+        switch (prefValue) {
             case PREF_SYSTEM:
             case PREF_TIME_12:
             case PREF_TIME_24:
                 SharedPreferences.Editor spe = PreferenceManager
                         .getDefaultSharedPreferences(CabinRemote.getApp().getApplicationContext()).edit();
-                spe.putInt(sKEY_TIME, prefomptVal.ordinal());
+                spe.putInt(sKEY_TIME, prefValue.ordinal());
                 spe.commit();
-                _currentTimePref = prefomptVal;
+                _currentTimePref = prefValue;
                 break;
 
             default:
@@ -464,11 +464,11 @@ public class UserPrefs {
     /**
      * Gets a string given an id for that string from the application resources.
      *
-     * @param StringId String id
+     * @param stringId String id
      * @return String
      */
-    private static String getString(int StringId) {
-        return CabinRemote.getApp().getApplicationContext().getResources().getString(StringId);
+    private static String getString(int stringId) {
+        return CabinRemote.getApp().getApplicationContext().getResources().getString(stringId);
     }
 
     public static void toggleNextUnitPref() {
