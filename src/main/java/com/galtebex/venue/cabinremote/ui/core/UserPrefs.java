@@ -571,13 +571,9 @@ public class UserPrefs {
 
     // Always reads the flight data preference, whatever key is passed
     private static String getPrefString(String keyVal) {
-        String prefCursor = new String();
         SharedPreferences spref = PreferenceManager.getDefaultSharedPreferences(CabinRemote.getApp().getApplicationContext());
 
-        String tpVal = spref.getString(UserPrefs.sKEY_FLTDATA, "");
-        prefCursor = tpVal;
-
-        return prefCursor;
+        return spref.getString(UserPrefs.sKEY_FLTDATA, "");
     }
 
     private static void putPrefString(String keyVal, String prefString) {
