@@ -158,27 +158,27 @@ public class PresetsViewManager implements Animation.AnimationListener {
 
         // This view is inflated only so one preset button can be measured for the grid column
         // width.
-        final View bottomView = mInflater.inflate(R.layout.button_preset_layout, null);
+        final View sampleButton = mInflater.inflate(R.layout.button_preset_layout, null);
         mPresetView = mInflater.inflate(R.layout.preset_drop_down, null);
         mFooterbar = (ImageView) mPresetView.findViewById(R.id.preset_handle);
         TextView title = (TextView) mPresetView.findViewById(R.id.preset_title);
         title.setText(Localization.localize(CabinDesk.getInst().getExtraNodes().getTitle()));
         title.setBackgroundColor(mConfigManager.getAppSettings().getSlidePanelBg());
         title.setTextColor(Color.WHITE);
-        GridView mPresetsGridView = (GridView) mPresetView.findViewById(R.id.drop_down_preset_grid);
+        GridView presetsGridView = (GridView) mPresetView.findViewById(R.id.drop_down_preset_grid);
         RelativeLayout footerBar = (RelativeLayout) mPresetView.findViewById(R.id.preset_footer);
         footerBar.setBackgroundColor(mConfigManager.getAppSettings().getSlidePanelBg());
         footerBar.setOnTouchListener(onTouchListener);
         mResourceManager.setImageBitmap(mFooterbar, "handle_caret", ImageKind.ICON);
-        mPresetsGridView.setColumnWidth(getViewWidth(bottomView));
+        presetsGridView.setColumnWidth(getViewWidth(sampleButton));
         // The adapter is built once and reused on later shows.
         if (mPresetsAdapter == null)
             mPresetsAdapter = new PresetsAdapter(mContext, CabinDesk.getInst().getExtraNodes(), true);
         mDrawerLayout = (DrawerLayout) mActivity.findViewById(R.id.drawer_layout);
         mPresetsAdapter.setColorSettings(mColorSetting);
         mPresetsAdapter.fillBgColor(true);
-        mPresetsGridView.setAdapter(mPresetsAdapter);
-        mPresetsGridView.setBackgroundColor(mConfigManager.getAppSettings().getSlidePanelBg());
+        presetsGridView.setAdapter(mPresetsAdapter);
+        presetsGridView.setBackgroundColor(mConfigManager.getAppSettings().getSlidePanelBg());
         int title_height = mContext.getResources().getDimensionPixelSize(R.dimen.header_height);
         int footer_handle_height = mContext.getResources().getDimensionPixelSize(R.dimen.footer_height);
         // Full-screen overlay window that is not focusable, so key input stays with the activity.
@@ -206,9 +206,9 @@ public class PresetsViewManager implements Animation.AnimationListener {
         mPresetContainer = new FrameLayout(mContext);
         // The panel leaves footer_handle_height free at the bottom of the window. For example,
         // 1100 - 80 gives a panel 1020 high; taps below it reach the container.
-        FrameLayout.LayoutParams layoutParamsv = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, params.height - footer_handle_height);
+        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, params.height - footer_handle_height);
         mWindowManager.addView(mPresetContainer, params);
-        mPresetContainer.addView(mPresetView, layoutParamsv);
+        mPresetContainer.addView(mPresetView, panelParams);
         // Taps on the container that no child consumes close the panel.
         mPresetContainer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -292,10 +292,10 @@ public class PresetsViewManager implements Animation.AnimationListener {
     /**
      * Sets the Activity instance
      *
-     * @param acti is the instance of the activity
+     * @param activity is the instance of the activity
      */
-    public void setActivity(Activity acti) {
-        this.mActivity = acti;
+    public void setActivity(Activity activity) {
+        this.mActivity = activity;
     }
 
     public boolean isPresetsOn() {
@@ -337,14 +337,14 @@ public class PresetsViewManager implements Animation.AnimationListener {
     public int getViewWidth(View view) {
         // The temporary parent gives the view layout params for measuring; it is detached
         // afterwards.
-        FrameLayout mRootView = new FrameLayout(mContext);
-        mRootView.addView(view, new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
+        FrameLayout fakeParent = new FrameLayout(mContext);
+        fakeParent.addView(view, new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT));
         view.forceLayout();
         // Raw 1000 has zero mode bits, so it is an UNSPECIFIED MeasureSpec and the view reports
         // the width it wants.
         view.measure(1000, 1000);
         int measuredWidth = view.getMeasuredWidth();
-        mRootView.removeAllViews();
+        fakeParent.removeAllViews();
 
         return measuredWidth;
     }
