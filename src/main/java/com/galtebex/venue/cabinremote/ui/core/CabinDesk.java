@@ -465,7 +465,7 @@ public class CabinDesk {
 		// Only the first preset list is used. An empty preset list makes get(0) throw
 		// IndexOutOfBoundsException.
 		Collection<PresetViewType> views =
-				((RoomType.PresetType.PresetList) type.getPresetType().getPresetList().get(0)).getPresetView();
+				type.getPresetType().getPresetList().get(0).getPresetView();
 		for (PresetViewType view : views) {
 			for (DataMapType.ItemList.Item item : dataMapInfo.getItemList()) {
 				if (item.getValue().equals(view.getLabel())) {

@@ -267,7 +267,7 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
 		TextView titleView = (TextView) headerView.findViewById(R.id.grid_title_sources);
 		
 		// Uses the label of the first entertainment screen, so that list must not be empty.
-		titleView.setText(Localization.localize(((EntertainmentNodeType.EntertainmentScreen)mEntNode.getEntertainmentScreen().get(0)).getLabel()));
+		titleView.setText(Localization.localize(mEntNode.getEntertainmentScreen().get(0).getLabel()));
 		try{
 			titleView.setTextColor(ColorValue.parseValue(getEntNode().getFgColor()));
 		} catch(ConfigException e){
@@ -951,10 +951,9 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
      */
     private void mediaSourcesProcessor(ReceivedStatusEvent event) {
         StatusResponse response = event.response;
-        String widgetType_117 = "117";
         // Type "117" statuses are forwarded to the button handler without storing a status. Types
         // "11", "14" and "23" store the value on the node first.
-        if (widgetType_117.equals(response.getWidgetTypeId())) {
+        if ("117".equals(response.getWidgetTypeId())) {
             for (int i = 0; i < mSources.size(); i++) {
                 SourceNode sourceNode = mSources.get(i);
                 // Matching uses only the instance id, so every source sharing that instance id
