@@ -904,14 +904,14 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
 				return;
 			}
 		}
-		Entertainments entertainments1 = getOutputNodeList();
+		Entertainments entertainments = getOutputNodeList();
 		for (String key : mAdapterMap.keySet()) {
-				mGridViews.get(key).setNumColumns(entertainments1.size());
-				mAdapterMap.get(key).setEntertainments(entertainments1);
+				mGridViews.get(key).setNumColumns(entertainments.size());
+				mAdapterMap.get(key).setEntertainments(entertainments);
 				mAdapterMap.get(key).notifyDataSetChanged();
 		}
 		
-		if(entertainments1.size()==0){
+		if(entertainments.size()==0){
 			hideNowPlaying();
 		} else {
 			showNowPlaying();
@@ -1027,11 +1027,11 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
     	// update with new sources, since visibility could have changed
     	mSources = generateSources();
 		for (int i = 0; i < mSources.size(); i++) {
-			boolean PaActive = CabinRemote.getApp().getCabinProxy().getCabinStatus().isPaActive()|| CabinRemote.getApp().getCabinProxy().getCabinStatus().isBrieferActive();
+			boolean paActive = CabinRemote.getApp().getCabinProxy().getCabinStatus().isPaActive()|| CabinRemote.getApp().getCabinProxy().getCabinStatus().isBrieferActive();
 
 			// While PA or a briefer is active, the open popover is closed and control passes to
 			// PAHandler.
-			if(PaActive){
+			if(paActive){
 				if(mPopOverView!=null){
 					mPopOverView.dismiss();
 				}
@@ -1053,7 +1053,7 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
 		
 	}
 	
-	 private Runnable backPressRunnable=new Runnable() {
+	 private Runnable outputVisibilityRunnable=new Runnable() {
 	       public void run() {
 	    		entOutputNodeVisibility(mCabinProxy.getWidgetVisibilityStatus());
 	    	   
@@ -1067,16 +1067,16 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
 	 */
 	private void postDelayedCallback() {
 		if(mOutputView!=null){
-			mRootView.removeCallbacks(backPressRunnable);
-			mRootView.postDelayed(backPressRunnable, 400);	
+			mRootView.removeCallbacks(outputVisibilityRunnable);
+			mRootView.postDelayed(outputVisibilityRunnable, 400);	
 		}
 	}
-	private void entOutputNodeVisibility(WidgetVisibilityStatus statusEvent) {
+	private void entOutputNodeVisibility(WidgetVisibilityStatus visibilityStatus) {
 		if (mWidgetByZone != null) {
 				for (String key: mWidgetByZone.keys()) {
 					Entertainments entListNode =mWidgetByZone.get(key);
 						for (int i = 0; i < entListNode.size(); i++) {
-							   WidgetVisibility visibility =statusEvent.getVisibility(entListNode.get(i).getWidgetInfo());
+							   WidgetVisibility visibility =visibilityStatus.getVisibility(entListNode.get(i).getWidgetInfo());
 							   handleVisibilty(entListNode.get(i), visibility);
 							   // Any output node that turns disabled or hidden closes the current
 							   // popover, whichever source opened it.
