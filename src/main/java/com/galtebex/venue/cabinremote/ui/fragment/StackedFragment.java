@@ -173,8 +173,7 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 	public void prepareView(View v) {
 		renderScreen(v);
 		populateViews();
-		CabinDesk mCabinDesk = CabinDesk.getInst();
-		showAppSettings(v, mCabinDesk.getMainNodes());
+		showAppSettings(v, CabinDesk.getInst().getMainNodes());
 	}
 
 	private void populateViews() {
@@ -452,7 +451,7 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 			popUpDismissHandler.setWidgetInfo(w);
 			// Restores the send-to state last reported for this source, if one has been received.
 			if(null != node && null != mAVODSendToButtonMap && mAVODSendToButtonMap.containsKey(node.getId())) {
-				mPopOverView.setIsSendToVisible((boolean) mAVODSendToButtonMap.get(node.getId()));
+				mPopOverView.setIsSendToVisible(mAVODSendToButtonMap.get(node.getId()));
 			}
 			mPopOverView.setHeader(w.getImg(), w.getLabel());
 			mPopOverView.setView(actionAwareView.getWidgetView());
@@ -624,7 +623,7 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 				// header again.
 				if(null != mPopOverView && null != mPopOverView.getCurrentSource()) {
 					if(mAVODSendToButtonMap.containsKey(mPopOverView.getCurrentSource().getId())) {
-						mPopOverView.setIsSendToVisible((boolean) mAVODSendToButtonMap.get(mPopOverView.getCurrentSource().getId()));
+						mPopOverView.setIsSendToVisible(mAVODSendToButtonMap.get(mPopOverView.getCurrentSource().getId()));
 					}
 					mPopOverView.setHeader(mPopOverView.getCurrentSource().getWidgetInfo().getImg(), mPopOverView.getCurrentSource().getWidgetInfo().getLabel());
 				}
