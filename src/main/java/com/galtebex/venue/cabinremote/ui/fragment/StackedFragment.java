@@ -371,17 +371,17 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 		sourceParams.putString( "title", getEntLopaTitle());
 		sourceParams.putParcelable("colorSetting", mColorSetting);
 
-		BaseFragmentImpl mNewFrag = null;
+		BaseFragmentImpl newFrag = null;
 		
-		mNewFrag = SourcesLopaFragment.newInst(node.getText(), null);
-		((SourcesLopaFragment) mNewFrag).setSourceNode(node);
-		((SourcesLopaFragment) mNewFrag).initializeColorSetting(mColorSetting);
-		((SourcesLopaFragment) mNewFrag).setOutputView(mOutputView);
-		((SourcesLopaFragment) mNewFrag).setEntNode(getEntNode());
-		mNewFrag.setArguments(sourceParams);
+		newFrag = SourcesLopaFragment.newInst(node.getText(), null);
+		((SourcesLopaFragment) newFrag).setSourceNode(node);
+		((SourcesLopaFragment) newFrag).initializeColorSetting(mColorSetting);
+		((SourcesLopaFragment) newFrag).setOutputView(mOutputView);
+		((SourcesLopaFragment) newFrag).setEntNode(getEntNode());
+		newFrag.setArguments(sourceParams);
 
-		if (null != mNewFrag) {
-			getBaseActivity().replaceFragment(R.id.home_fragment_container, mNewFrag, AnimationType.LEFT_RIGHT);
+		if (null != newFrag) {
+			getBaseActivity().replaceFragment(R.id.home_fragment_container, newFrag, AnimationType.LEFT_RIGHT);
 		}
 	}
 	
@@ -392,23 +392,23 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 		sourceParams.putString("instanceId", node.getLayoutRef());
 		sourceParams.putParcelable("colorSetting", mColorSetting);
 
-		BaseFragmentImpl mNewFrag = null;
+		BaseFragmentImpl newFrag = null;
 		String wtypeId = node.getWidgetTypeId();
 
 		// Widget types "14" and "3" open WidgetExtraFragment, and every other type opens
 		// WidgetFragment.
 		if (wtypeId.equals("14") || wtypeId.equals("3")) {
-			mNewFrag = new WidgetExtraFragment();
-			((WidgetExtraFragment) mNewFrag).setSource(node);
+			newFrag = new WidgetExtraFragment();
+			((WidgetExtraFragment) newFrag).setSource(node);
 		} else {
-			mNewFrag = new WidgetFragment();
-			((WidgetFragment) mNewFrag).setSource(node);
+			newFrag = new WidgetFragment();
+			((WidgetFragment) newFrag).setSource(node);
 		}
-		mNewFrag.setArguments(sourceParams);
+		newFrag.setArguments(sourceParams);
 	
-		if (null != mNewFrag) {
+		if (null != newFrag) {
 			getBaseActivity().replaceFragment(R.id.home_fragment_container,
-					mNewFrag, AnimationType.LEFT_RIGHT);
+					newFrag, AnimationType.LEFT_RIGHT);
 		}
 	}
 
@@ -427,11 +427,11 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 	
 	private void handlePopOver(View source, String subLayoutRef, String header, WidgetInfo w, SourceNode node) {
 		String type = w.getTypeInfo().getName();
-		String map = IdValue.toLayoutMappingKey(subLayoutRef, ViewLocation.POPUP, type);
+		String layoutKey = IdValue.toLayoutMappingKey(subLayoutRef, ViewLocation.POPUP, type);
 		// mPopOverView is replaced before the view is built, so a popover created here becomes the
 		// one later closed by PA, briefer or status handling.
 		mPopOverView = new PopOverView(getBaseActivity(), mColorSetting, popUpDismissHandler);
-		actionAwareView = ActionViewFactory.newInstance(getBaseActivity(), map);
+		actionAwareView = ActionViewFactory.newInstance(getBaseActivity(), layoutKey);
 
 		// The popover is shown only when the factory returns a view for the layout mapping key.
 		if (null != actionAwareView) {
