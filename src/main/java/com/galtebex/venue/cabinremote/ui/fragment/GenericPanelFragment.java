@@ -207,10 +207,10 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 				if(isChildFragment()){
 					// The parent link is restored only if the activity's home container currently
 					// holds a GenericScreenFragmentTablet. Otherwise mParentFragment stays null.
-					Fragment mTempFragment = ((BaseActivityImpl) mActivity).getCurrentFragment(R.id.home_fragment_container);
-					if(mTempFragment !=null && mTempFragment instanceof GenericScreenFragmentTablet)
+					Fragment currentFragment = ((BaseActivityImpl) mActivity).getCurrentFragment(R.id.home_fragment_container);
+					if(currentFragment !=null && currentFragment instanceof GenericScreenFragmentTablet)
 					{
-						this.mParentFragment=(GenericScreenFragmentTablet)mTempFragment;
+						this.mParentFragment=(GenericScreenFragmentTablet)currentFragment;
 					}
 				}
 			}
@@ -616,18 +616,18 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 	 */
 	private void processGridVisibility() {
 		for (String scope : this.mAdapterMaps.keySet()) {
-			int bVisibleCount=0;
+			int visibleCount=0;
 			Map<String, GenericPanelAdapter> gridAdapters=this.mAdapterMaps.get(scope);
 			for(String zone: gridAdapters.keySet()){
 				GenericPanelAdapter gridAdapter=gridAdapters.get(zone);
 				if(gridAdapter.getCount()==0){
 					continue;
 				}
-				bVisibleCount=bVisibleCount+1;
+				visibleCount=visibleCount+1;
 			}
 			
 			TabControl tabControlScope = mTabControls.get(scope);
-			if(bVisibleCount==0){
+			if(visibleCount==0){
 				this.mGridHeadersMap.get(scope).setVisibility(View.GONE);
 				Map<String, RelativeLayout> gridContainers=this.mGridContainersMap.get(scope);
 				for(String zone: gridContainers.keySet()){
@@ -740,8 +740,8 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 	 */
 	public void showView(View v, GenericPanelNode node) {
 		NodeBaseView view = (NodeBaseView) v;
-		BackType mBackType = view.getBackType();
-		switch (mBackType) {
+		BackType backType = view.getBackType();
+		switch (backType) {
 			case POPOVER:
 				handlePopOver(view, node);
 				break;
@@ -855,9 +855,9 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 					GenericPanelsByZones byZone = mGenericPanelsByCat.get(key);
 					for (String zone : byZone.keys()) {
 						GenericPanelNodes nodes = byZone.get(zone);
-						GenericPanelNode node1 = nodes.getGenericPanelNode(instance);
-						if (node1 != null) {
-							node1.onStatusUpdate(event.response);
+						GenericPanelNode panelNode = nodes.getGenericPanelNode(instance);
+						if (panelNode != null) {
+							panelNode.onStatusUpdate(event.response);
 						}
 					}
 				}
@@ -903,17 +903,17 @@ public class GenericPanelFragment extends BaseFragmentImpl implements ActionMess
 	 * the mControlId from an earlier call is used.
 	 */
 	private String getHeaderTitle(WidgetInfo widgetInfo) {
-		String mTitle = "";
+		String title = "";
 		
-		List<Remoteconfiguration2.WidgetList.Widget.Control> controls1 = widgetInfo.obtainWidget().getControl();
-		if (null != controls1) {
-			if (controls1.size() > 0) {
-				final String id = controls1.get(0).getId();
+		List<Remoteconfiguration2.WidgetList.Widget.Control> controls = widgetInfo.obtainWidget().getControl();
+		if (null != controls) {
+			if (controls.size() > 0) {
+				final String id = controls.get(0).getId();
 				if (id.isEmpty()) {
 					items = Collections.emptyList();
-					return mTitle;
+					return title;
 				}
-				mControlId = Integer.parseInt(controls1.get(2).getId());
+				mControlId = Integer.parseInt(controls.get(2).getId());
 				
 			}
 		}
