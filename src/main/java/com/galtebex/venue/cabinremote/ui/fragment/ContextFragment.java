@@ -425,8 +425,6 @@ public class ContextFragment extends LopaBaseFragment {
         if (zoneNode != null){
             String lopaRef = zoneNode.getLopaRef();
             mLopa = mConfigManager.getLopaManager().getLopa(lopaRef);
-            String lopaRef2 = zoneNode.getLopaRef();
-            mLopa = mConfigManager.getLopaManager().getLopa(lopaRef2);
             mAreaViews = zoneNode.getAreaView();
             // mArea has to be set before the loop below, because findAreaInfobyAreaRef searches
             // it.
