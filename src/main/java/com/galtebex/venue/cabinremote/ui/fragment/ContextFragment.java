@@ -683,10 +683,10 @@ public class ContextFragment extends LopaBaseFragment {
 
     /**
      * Returns the icon item for a seat from the data map of widget control 3. It returns null when
-     * instanceId is not in areaInfoMap, or when control 3 or its data map is absent. value_1 is
-     * the sub-context value. value_2 is the context ref used for the lock and in-use checks.
+     * instanceId is not in areaInfoMap, or when control 3 or its data map is absent. contextRef
+     * is used for the lock and in-use checks.
      */
-    private DataMapType.ItemList.Item getSeatIcon(String instanceId, AreaInfo areaInfo, String value_1, String value_2){
+    private DataMapType.ItemList.Item getSeatIcon(String instanceId, AreaInfo areaInfo, String subContextValue, String contextRef){
         DataMapType.ItemList.Item item = null;
         String key;
         if (areaInfoMap.containsKey(instanceId)){
@@ -696,10 +696,10 @@ public class ContextFragment extends LopaBaseFragment {
                 return item;
             } else {
                 // The lookup key has the form "<mapped value>;<locked>;<in use>". For example,
-                // value_1 "Std" on a seat that is not locked but is in use gives
+                // subContextValue "Std" on a seat that is not locked but is in use gives
                 // "Standard;false;true". When the data map has no entry for that exact key, the
                 // icon for "VIP;false;false" is used instead.
-                key = this.getDataMapKey(value_1) + ";" + Boolean.toString(this.isSeatLocked(value_2)) + ";" + Boolean.toString(this.isSeatInUse(value_2));
+                key = this.getDataMapKey(subContextValue) + ";" + Boolean.toString(this.isSeatLocked(contextRef)) + ";" + Boolean.toString(this.isSeatInUse(contextRef));
                 item = areaInfo.mWidgetInfo.getControlInfo(3).getDataMapInfo().getItem(key);
                 if(item == null) {
                     item = areaInfo.mWidgetInfo.getControlInfo(3).getDataMapInfo().getItem("VIP;false;false");
