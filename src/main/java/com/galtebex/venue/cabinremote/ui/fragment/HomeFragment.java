@@ -258,7 +258,6 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
 
         updateMainNodeTitle(home_main_node, mainTitleString);
 
-        MainNodeBase node;
         Iterator<GenericScreenType> genericNodeIterator;
 
         // Once set, every following main node is skipped as well.
@@ -266,8 +265,6 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
         Iterator<NodeKey> iter = mainNodes.getMainNodesAsList().iterator();
         while (iter.hasNext()) {
             final MainNodeBase mainNode = (MainNodeBase)iter.next();
-            String str = mainNode.getType();
-            String str1 = HomeFragment.class.getName();
             if(mainNode.getType().equals(HomeFragment.class.getName())){
                 continue;
             }
@@ -277,8 +274,7 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
                 genericNodeIterator = mainNode.getGenericNode().getScreen().iterator();
                 while (genericNodeIterator.hasNext()) {
                     if (genericNodeIterator.next().getSettingPanel() != null) {
-                        node = mainNode;
-                        node.setAction(new MainNodeAction());
+                        mainNode.setAction(new MainNodeAction());
                         isGenericNodeProvisionedForSettings = true;
                         break;
                     }
@@ -400,8 +396,7 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
 
     private void updateExtraNodeTitle(View botFooter, String extraNodeText) {
         final TextView title = (TextView) botFooter.findViewById(R.id.extra_node_title);
-        String extraNodeKey = Localization.localize(extraNodeText);
-        title.setText(extraNodeKey);
+        title.setText(Localization.localize(extraNodeText));
     }
 
 
