@@ -201,21 +201,21 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
     }
        
     @Override   
-    public void prepareView(final View botFooter) {
+    public void prepareView(final View rootView) {
         // renderMainNode must come first, because it assigns mRootNode, which renderExtraNode adds
         // its section to. As a result the extra nodes always sit below the main nodes.
         mMainNodes = CabinDesk.getInst().getMainNodes();
-        renderMainNode(botFooter, mMainNodes);
+        renderMainNode(rootView, mMainNodes);
 
         mExtraNodeViews = CabinDesk.getInst().getExtraNodes();
-        renderExtraNode(botFooter, mExtraNodeViews);
+        renderExtraNode(rootView, mExtraNodeViews);
     }
 
     public MainNodes getMainNodes() {
         return mMainNodes;
     }
 
-    private void renderExtraNode(final View botFooter, ExtraNodes extraNodeViews){
+    private void renderExtraNode(final View rootView, ExtraNodes extraNodeViews){
 
         // The extra node section is added even when there are no extra nodes. Only the title, the
         // grid and the scroller color depend on having some.
@@ -224,8 +224,8 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
 
         if(extraNodeViews != null && extraNodeViews.size() > 0) {
 
-            updateExtraNodeTitle(botFooter, CabinDesk.getInst().getExtraNodes().getTitle());
-            final TextView title = (TextView) botFooter.findViewById(R.id.extra_node_title);
+            updateExtraNodeTitle(rootView, CabinDesk.getInst().getExtraNodes().getTitle());
+            final TextView title = (TextView) rootView.findViewById(R.id.extra_node_title);
 
             title.setTextColor(mColorSetting.getTfColor());
             final ExGridView extra_node_preset_grid = (ExGridView)  home_extra_node.findViewById(
@@ -251,7 +251,7 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
 
 
 
-    private void renderMainNode(final View botFooter, MainNodes mainNodes) {
+    private void renderMainNode(final View rootView, MainNodes mainNodes) {
         final View home_main_node = mInflater.inflate(R.layout.home_main_node_layout, null);
         final LinearLayout home_main_node_layout = (LinearLayout) home_main_node.findViewById(R.id.main_node_container);
         String mainTitleString = mainNodes.getTitle();
@@ -342,14 +342,14 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
 
         mRootNode = (LinearLayout) mRootView.findViewById(R.id.home_screen_container);
         mRootNode.addView(home_main_node);
-        showAppSettings(botFooter);
+        showAppSettings(rootView);
     }
 
     /**
      * Installs the footer right listener once for each main node that has a settings node. Each
      * listener opens that node's settings with fromNav false.
      */
-    protected void showAppSettings(View botFooter) {
+    protected void showAppSettings(View rootView) {
 
         MainNodes mainNodes = CabinDesk.getInst().getMainNodes();
         for (NodeKey key : mainNodes.getMainNodesAsList()) {
@@ -371,42 +371,42 @@ public class HomeFragment extends BaseFragmentImpl implements ActionMessageSende
                 });
             }
         }
-        showAppSettings(botFooter, mainNodes);
+        showAppSettings(rootView, mainNodes);
     }
 
     @Override
-    public void onReceive(WidgetInfo widgetInfo, Integer objectId, String tag, ButtonStatus status) {
+    public void onReceive(WidgetInfo widgetInfo, Integer controlId, String value, ButtonStatus status) {
         // Forwards a widget control to the cabin proxy with the numeric value of the button
         // status.
-        mCabinProxy.control(widgetInfo, objectId, tag, status.getValue());
+        mCabinProxy.control(widgetInfo, controlId, value, status.getValue());
     }
 
-    private void updateMainNodeTitle(View botFooter, String mainNodeKey) {
-        final TextView title = (TextView) botFooter.findViewById(R.id.main_node_welcome);
+    private void updateMainNodeTitle(View mainNodeSection, String mainNodeTitle) {
+        final TextView title = (TextView) mainNodeSection.findViewById(R.id.main_node_welcome);
         // A title that is empty, or is the two characters backslash and n, hides the title and
         // pads the section top by 30dp instead.
-        if(mainNodeKey.equalsIgnoreCase("\\n") || mainNodeKey.equalsIgnoreCase("")) {
-            botFooter.setPadding(0, UIFileTool.dpToPx(getBaseActivity().getApplicationContext(), 30), 0, 0);
+        if(mainNodeTitle.equalsIgnoreCase("\\n") || mainNodeTitle.equalsIgnoreCase("")) {
+            mainNodeSection.setPadding(0, UIFileTool.dpToPx(getBaseActivity().getApplicationContext(), 30), 0, 0);
             title.setVisibility(View.GONE);
         } else {
-             String welcometext = Localization.localize(mainNodeKey);
+             String welcometext = Localization.localize(mainNodeTitle);
              title.setText(welcometext);
         }
     }
 
-    private void updateExtraNodeTitle(View botFooter, String extraNodeText) {
-        final TextView title = (TextView) botFooter.findViewById(R.id.extra_node_title);
+    private void updateExtraNodeTitle(View rootView, String extraNodeText) {
+        final TextView title = (TextView) rootView.findViewById(R.id.extra_node_title);
         title.setText(Localization.localize(extraNodeText));
     }
 
 
     @Override
-    public void updateStyle(View cocoon) {
-        super.updateStyle(cocoon);
-        final TextView maintitle = (TextView) cocoon.findViewById(R.id.main_node_welcome);
+    public void updateStyle(View rootView) {
+        super.updateStyle(rootView);
+        final TextView maintitle = (TextView) rootView.findViewById(R.id.main_node_welcome);
         maintitle.setTextColor(mColorSetting.getTfColor());
 
-        LinearLayout mainLayout = (LinearLayout) cocoon.findViewById(R.id.home_main_node_layout);
+        LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.home_main_node_layout);
         mainLayout.setBackgroundColor(mColorSetting.getBgColor());
 
         ExtraNodes extranode = CabinDesk.getInst().getExtraNodes();
