@@ -52,10 +52,10 @@ public class MenuFragement extends BaseFragmentImpl {
 	@Override
 	public View onCreateView(LayoutInflater _inflater, ViewGroup _parent,
 			Bundle _savedInstanceState) {
-		RelativeLayout mRootView = (RelativeLayout) _inflater.inflate(
+		RelativeLayout rootView = (RelativeLayout) _inflater.inflate(
 				R.layout.fragement_menu, _parent, false);
-		prepareView(mRootView);
-		return mRootView;
+		prepareView(rootView);
+		return rootView;
 	}
 
 	@Override
@@ -63,9 +63,9 @@ public class MenuFragement extends BaseFragmentImpl {
 		super.onResume();
 		// When a PA or briefer is active on resume, any open preset popover is dismissed first so
 		// it does not stay on top while PAHandler takes over the screen.
-		boolean isPapopShown = CabinRemote.getApp().getCabinProxy().getCabinStatus().isPaActive()
+		boolean isPAActive = CabinRemote.getApp().getCabinProxy().getCabinStatus().isPaActive()
 				|| CabinRemote.getApp().getCabinProxy().getCabinStatus().isBrieferActive();
-		if (isPapopShown) {
+		if (isPAActive) {
 			if (mPresetPopOver != null) {
 				mPresetPopOver.dismiss();
 			}

@@ -112,10 +112,10 @@ public class MonitorMapFragment extends BaseFragmentImpl {
 	}
 
 	@Override
-	public void updateStyle(View mRootView) {
-		super.updateStyle(mRootView);
+	public void updateStyle(View rootView) {
+		super.updateStyle(rootView);
 		// Runs after super so that this light background overrides whatever the base style sets.
-		mRootView.setBackgroundColor(getResources().getColor(android.R.color.background_light));
+		rootView.setBackgroundColor(getResources().getColor(android.R.color.background_light));
 	}
 
 	@Override
