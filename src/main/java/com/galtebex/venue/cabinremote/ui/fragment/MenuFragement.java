@@ -92,7 +92,7 @@ public class MenuFragement extends BaseFragmentImpl {
 		mLeftNavMenu.setAdapter(mMenuAdapter);
 		mLeftNavMenu.setOnItemClickListener(mMenuAdapter);
 
-		((View) _rootView.findViewById(R.id.vertical_line))
+		_rootView.findViewById(R.id.vertical_line)
 		.setBackgroundColor(mColorSetting.getMenuDisabledColor());
 
 		// Without a drawer layout there is no toggle, so the menu is not refreshed when the drawer
