@@ -612,8 +612,7 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
             }
         }
         items = widgetInfo.getControlInfo(mControlId).getDataMapInfo().getItemList();
-        String headerTitle = items.get(1).getValue();
-        return headerTitle;
+        return items.get(1).getValue();
     }
 
     @Override

@@ -603,8 +603,7 @@ public class PresetViewFragment extends BaseFragmentImpl implements ActionMessag
 		}
 		items = widget.getControlInfo(mControlId).getDataMapInfo().getItemList();
 
-		String prefix = items.get(1).getValue();
-		return  prefix;
+		return items.get(1).getValue();
 	}
 
 	/**
