@@ -187,9 +187,9 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
             // The lookup key is the three parts joined with no separator, for example "Aft" +
             // "Lights" + "sleeping boarding" gives "AftLightssleeping boarding"; it must match how
             // getPresetsEditKeyList() keys its entries.
-            String presetsList = roomNodeKey + presetType + getPresetViewNodeLabel();
+            String presetsListKey = roomNodeKey + presetType + getPresetViewNodeLabel();
 
-            PresetSourceNodeList presetsArr = (PresetSourceNodeList) CabinDesk.getInst().getPresetsEditKeyList().get(presetsList);
+            PresetSourceNodeList presetsArr = (PresetSourceNodeList) CabinDesk.getInst().getPresetsEditKeyList().get(presetsListKey);
             // The active list set here is what prepareView, badges, visibility and widget
             // registration all read afterwards.
             CabinDesk.getInst().getPresetsEditKeyList().setActiveNodeList(presetsArr);
@@ -900,8 +900,8 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
         return mCurrentMode;
     }
 
-    public void setCurrentMode(LaunchMode mCurrentMode) {
-        this.mCurrentMode = mCurrentMode;
+    public void setCurrentMode(LaunchMode currentMode) {
+        this.mCurrentMode = currentMode;
     }
 
     @Override
