@@ -207,21 +207,21 @@ public class PresetViewFragment extends BaseFragmentImpl implements ActionMessag
 			// example, room key "Cabin" and the default label give "Cabinedit options".
 			final String activeNodeListKey = roomNodeKey + getPresetTypeNodeLabel();
 
-			PresetsEditKeyList mPresetsEditKeyList = CabinDesk.getInst().getPresetsEditKeyList();
-			PresetViewNodeList nodeList = (PresetViewNodeList) mPresetsEditKeyList.get(activeNodeListKey);
+			PresetsEditKeyList presetsEditKeyList = CabinDesk.getInst().getPresetsEditKeyList();
+			PresetViewNodeList nodeList = (PresetViewNodeList) presetsEditKeyList.get(activeNodeListKey);
 			// prepareView reads this list back through getActiveNodeList, so it must be set before
 			// the view is prepared.
-			mPresetsEditKeyList.setActiveNodeList(nodeList);
+			presetsEditKeyList.setActiveNodeList(nodeList);
 
 			mRootView.addOnLayoutChangeListener(this);
 
 			showCabinPresets = false;
 
 			//Get roomwidget
-			String presetWidgetRef = PresetTypeFragment.getInst().getRoomWidgetRef();
+			String roomWidgetRef = PresetTypeFragment.getInst().getRoomWidgetRef();
 			// roomWidgetInfo must be resolved before the onReceive call below and before any
 			// popover is dismissed, because both send controls to it.
-			roomWidgetInfo = mConfigManager.getWidgetManager().getWidgetInfo(presetWidgetRef);
+			roomWidgetInfo = mConfigManager.getWidgetManager().getWidgetInfo(roomWidgetRef);
 
 			updateFragmentView(mRootView);
 
@@ -365,11 +365,11 @@ public class PresetViewFragment extends BaseFragmentImpl implements ActionMessag
 
 		NodeBaseView iconLayout = (NodeBaseView) anchor;
 		// Phones and phablets always get SLIDE, and every other device kind gets POPOVER.
-		BackType mBackType = CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.PHABLET || CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.PHONE ? BackType.SLIDE : BackType.POPOVER;
+		BackType backType = CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.PHABLET || CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.PHONE ? BackType.SLIDE : BackType.POPOVER;
 		// The button is recorded before branching, so a later setBadge call marks this one.
 		this.selectedBtn = btn;
 
-		switch (mBackType) {
+		switch (backType) {
 			case POPOVER:
 				handlePopOver( iconLayout, btn,layoutName);
 				break;
@@ -382,12 +382,12 @@ public class PresetViewFragment extends BaseFragmentImpl implements ActionMessag
 
 	public void handlePopOver(NodeBaseView iconLayout, final PresetViewNode btn, String layoutName) {
 
-		String aryKey = btn.getPresetViewType().getLayoutRef();
+		String layoutRef = btn.getPresetViewType().getLayoutRef();
 		WidgetInfo widgetInfo = btn.getWidgetInfo();
 
 		// Type id 103 selects the PRESETSOURCE popup layout. Every other type id selects LIGHT.
-		String widgetTypeId = widgetInfo.getTypeIdInt() == 103 ? "PRESETSOURCE" : "LIGHT";
-		String layoutKey = IdValue.toLayoutMappingKey(aryKey, ViewLocation.POPUP, widgetTypeId);
+		String widgetTypeName = widgetInfo.getTypeIdInt() == 103 ? "PRESETSOURCE" : "LIGHT";
+		String layoutKey = IdValue.toLayoutMappingKey(layoutRef, ViewLocation.POPUP, widgetTypeName);
 
 		popOverView = new PopOverView(getBaseActivity(), mColorSetting, popUpDismissHandler);
 		actionAwareView = ActionViewFactory.newInstance(getBaseActivity(), layoutKey);
@@ -401,7 +401,7 @@ public class PresetViewFragment extends BaseFragmentImpl implements ActionMessag
 		popOverView.setActionAwareWidget(actionAwareView);
 		actionAwareView.setColorSetting(mColorSetting, ViewLocation.POPUP);
 
-		if(widgetTypeId.equalsIgnoreCase("CONFIRMATION")) {
+		if(widgetTypeName.equalsIgnoreCase("CONFIRMATION")) {
 			popOverView.setHeader(widgetInfo.getImg(), getHeaderTitle(widgetInfo));
 		} else {
 			popOverView.setHeader(widgetInfo.getImg(),  PresetTypeFragment.getInst().getRoomNodeKey() + ": " + layoutName);
