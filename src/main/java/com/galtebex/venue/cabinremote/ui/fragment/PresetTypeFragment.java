@@ -79,16 +79,16 @@ public class PresetTypeFragment extends BaseFragmentImpl implements ActionMessag
     }
     
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only the launch mode read here lasts: the node restored from the bundle is replaced two
         // steps below.
-        if (arg0 != null) {
-            if(arg0.containsKey(KEY_PRESETSEDIT_NODE)){
-                mPresetsEditNode = (PresetsEditNodeType) arg0.get(KEY_PRESETSEDIT_NODE);
+        if (savedInstanceState != null) {
+            if(savedInstanceState.containsKey(KEY_PRESETSEDIT_NODE)){
+                mPresetsEditNode = (PresetsEditNodeType) savedInstanceState.get(KEY_PRESETSEDIT_NODE);
             }
-            if(arg0.containsKey(KEY_LAUNCH_MODE)){
-                mCurrentMode = (LaunchMode) arg0.get(KEY_LAUNCH_MODE);
+            if(savedInstanceState.containsKey(KEY_LAUNCH_MODE)){
+                mCurrentMode = (LaunchMode) savedInstanceState.get(KEY_LAUNCH_MODE);
             }
         }
         // Needs RoomFragment.getInst() to be non-null and to hold a node, because every colour
@@ -170,8 +170,8 @@ public class PresetTypeFragment extends BaseFragmentImpl implements ActionMessag
     }
     
     @Override
-    public void prepareView(View arg0) {
-        renderPresetTypeNodeList(arg0, (PresetTypeNodeList)CabinDesk.getInst().getPresetsEditKeyList().getActiveNodeList());
+    public void prepareView(View rootView) {
+        renderPresetTypeNodeList(rootView, (PresetTypeNodeList)CabinDesk.getInst().getPresetsEditKeyList().getActiveNodeList());
         populateView();
     }
     
@@ -184,9 +184,9 @@ public class PresetTypeFragment extends BaseFragmentImpl implements ActionMessag
      * already be active when the view appears.
      */
     private void renderPresetTypeNodeList(View rootView, PresetTypeNodeList nodeList) {
-        LinearLayout mContainer;
+        LinearLayout container;
         View prototype;
-        mContainer = (LinearLayout)rootView.findViewById(R.id.ent_container);
+        container = (LinearLayout)rootView.findViewById(R.id.ent_container);
         //create prototype
         prototype = mInflater.inflate(R.layout.button_output_layout, null);
         //create GridView
@@ -200,7 +200,7 @@ public class PresetTypeFragment extends BaseFragmentImpl implements ActionMessag
         // preset uses.
         grid.setColumnWidth(getViewWidth(prototype));
         
-        mContainer.addView(gridContainer);
+        container.addView(gridContainer);
         // SELECTION mode hides the footer, back arrow and top-right action. A null mode keeps
         // them, like CLICK.
         if (getCurrentMode() == LaunchMode.SELECTION) {
@@ -218,20 +218,20 @@ public class PresetTypeFragment extends BaseFragmentImpl implements ActionMessag
 
 
     @Override
-    public void onReceive(WidgetInfo source, Integer controlId, String name, ButtonStatus value) {
-        mCabinProxy.control(source, controlId, name, value.getValue());
+    public void onReceive(WidgetInfo widgetInfo, Integer controlId, String value, ButtonStatus status) {
+        mCabinProxy.control(widgetInfo, controlId, value, status.getValue());
     }
     
     public PresetsEditNodeType getPresetsEditNode() {
         return mPresetsEditNode;
     }
     
-    public void setPresetsEditNode(PresetsEditNodeType mPresetsEditNode) {
-        this.mPresetsEditNode = mPresetsEditNode;
+    public void setPresetsEditNode(PresetsEditNodeType presetsEditNode) {
+        this.mPresetsEditNode = presetsEditNode;
     }
     
-    public void setRoomWidgetRef(String mRoomWidgetRef) {
-        this.mRoomWidgetRef = mRoomWidgetRef;
+    public void setRoomWidgetRef(String roomWidgetRef) {
+        this.mRoomWidgetRef = roomWidgetRef;
     }
 
     public String getRoomWidgetRef()
@@ -239,8 +239,8 @@ public class PresetTypeFragment extends BaseFragmentImpl implements ActionMessag
         return mRoomWidgetRef;
     }
 
-    public void setRoomNodeKey(String mRoomNodeKey) {
-        this.mRoomNodeKey = mRoomNodeKey;
+    public void setRoomNodeKey(String roomNodeKey) {
+        this.mRoomNodeKey = roomNodeKey;
     }
 
     public String getRoomNodeKey() {
@@ -309,8 +309,8 @@ public class PresetTypeFragment extends BaseFragmentImpl implements ActionMessag
             if (!value.isEmpty() && controlId == 383) {
                 if (!value.isEmpty()) {
                     try {
-                        JSONObject jsonArray = new JSONObject(value);    
-                        CabinRemote.getApp().setmModifiedPresetsStatus(jsonArray);
+                        JSONObject jsonObject = new JSONObject(value);    
+                        CabinRemote.getApp().setmModifiedPresetsStatus(jsonObject);
                     } catch (JSONException e) {
                         // On a parse failure the previous status stays in place.
                         Log.error(this.getClass().getSimpleName(), "Error on JSON Parsing: " + e.getMessage());
