@@ -78,7 +78,7 @@ public class PresetsAdapter extends BaseAdapterImpl  {
         return mMessageSender;
     }
 
-    public void setmMessageSender(Fragment mMessageSender) {
-        this.mMessageSender = mMessageSender;
+    public void setmMessageSender(Fragment messageSender) {
+        this.mMessageSender = messageSender;
     }
 }

@@ -37,13 +37,13 @@ public class SeatRoleAdapter extends BaseAdapterImpl {
      * A null list becomes empty, so the adapter shows no rows. The active sub-context and the
      * colors are read once here and are not refreshed later.
      */
-    public SeatRoleAdapter(Context mContext, List<SubContext> subContexts) {
+    public SeatRoleAdapter(Context context, List<SubContext> subContexts) {
         if (subContexts == null) {
             mSubContext = new ArrayList<>();
         } else {
             mSubContext = subContexts;
         }
-        mLayoutInflater = LayoutInflater.from(mContext);
+        mLayoutInflater = LayoutInflater.from(context);
         mActiveSubContext = CabinRemote.getApp().getCabinProxy().getContextManager().getActiveContextInfo()
                 .getActiveSubContext();
         MainNode gUIPlanMainNode = CabinDesk.getInst().getGUIPlanMainNode();

@@ -79,9 +79,9 @@ public class SourceNode extends AbstractNode implements MessageSender {
 	 * Only the first call is kept, even when it passes null. Later calls are ignored, so the
 	 * original view survives later output view changes.
 	 */
-	public void setmOriginalOutputView(OutputView mOriginalOutputView) {
+	public void setmOriginalOutputView(OutputView originalOutputView) {
 		if(!setOriginalOutputView) {
-			this.mOriginalOutputView = mOriginalOutputView;
+			this.mOriginalOutputView = originalOutputView;
 			setOriginalOutputView = true;
 		}
 	}
@@ -99,8 +99,8 @@ public class SourceNode extends AbstractNode implements MessageSender {
 		return mStackedList;
 	}
 
-	public void setStackedList(Sources mStackedList) {
-		this.mStackedList = mStackedList;
+	public void setStackedList(Sources stackedList) {
+		this.mStackedList = stackedList;
 	}
 
 	public String getLayoutRef() {
@@ -252,8 +252,8 @@ public class SourceNode extends AbstractNode implements MessageSender {
 		return mActiveChildLabel;
 	}
 
-	public void setActiveChildLabel(String mActiveChildLabel) {
-		this.mActiveChildLabel = mActiveChildLabel;
+	public void setActiveChildLabel(String activeChildLabel) {
+		this.mActiveChildLabel = activeChildLabel;
 	}
 
 	public PopOverView getPopoverView() {

@@ -178,8 +178,8 @@ public class LogViewDetailFragment extends BaseFragmentImpl {
 		super.onSaveInstanceState(outState);
 	}
 
-	public void setSettingsNode(SettingsNodeType mSettingsNode) {
-		this.mSettingsNode = mSettingsNode;
+	public void setSettingsNode(SettingsNodeType settingsNode) {
+		this.mSettingsNode = settingsNode;
 	}
 
 
@@ -193,8 +193,8 @@ public class LogViewDetailFragment extends BaseFragmentImpl {
 	}
 
 
-	public void setGenericNode(GenericNodeType mGenericNode) {
-		this.mGenericNode = mGenericNode;
+	public void setGenericNode(GenericNodeType genericNode) {
+		this.mGenericNode = genericNode;
 	}
 
 

@@ -160,8 +160,8 @@ public class LogViewFragment extends BaseFragmentImpl {
 		super.onDestroyView();
 	}
 
-	public void setSettingsNode(SettingsNodeType mSettingsNode) {
-		this.mSettingsNode = mSettingsNode;
+	public void setSettingsNode(SettingsNodeType settingsNode) {
+		this.mSettingsNode = settingsNode;
 	}
 
 
@@ -175,8 +175,8 @@ public class LogViewFragment extends BaseFragmentImpl {
 	}
 
 
-	public void setGenericNode(GenericNodeType mGenericNode) {
-		this.mGenericNode = mGenericNode;
+	public void setGenericNode(GenericNodeType genericNode) {
+		this.mGenericNode = genericNode;
 	}
 
 

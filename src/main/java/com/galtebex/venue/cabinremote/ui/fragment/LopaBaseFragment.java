@@ -373,8 +373,8 @@ public abstract class LopaBaseFragment extends BaseFragmentImpl implements Actio
          */
         private View mLopaContainer; // this will be used for Popup Window
 
-        public void setLopaContainer(View mLopaContainer) {
-            this.mLopaContainer = mLopaContainer;
+        public void setLopaContainer(View lopaContainer) {
+            this.mLopaContainer = lopaContainer;
         }
 
         @Override
