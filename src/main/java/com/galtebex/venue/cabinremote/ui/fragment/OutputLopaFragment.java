@@ -89,7 +89,7 @@ public class OutputLopaFragment extends EntertainmentBaseLopaFragment implements
         // setOutputNode must be called before onCreate. The lopa panel, the lopa reference and the
         // colour settings all read from mOutputNode, and they are filled before super.onCreate
         // runs.
-        mLopaAreaViews = (LopaAreaViewType) mOutputNode.getLopaPanel().get(0);
+        mLopaAreaViews = mOutputNode.getLopaPanel().get(0);
         mLopa = getOutputLopaRef();
         mEntertainmentNodeMap = new HashMap<String, EntertainmentNode>();
         // Looked up once in onCreate and reused by onResume and onPause.
