@@ -219,14 +219,14 @@ public class OutputLopaFragment extends EntertainmentBaseLopaFragment implements
         // The cancel text on the left appears only for map nodes, or for media nodes in a
         // non-standard role.
         if (isMapNode() || (CabinDesk.isMediaNode && !CabinDesk.isStdRole)) {
-            TextView doneButton = (TextView) mRootView.findViewById(R.id.tv_actionbar_left);
-            String done = mResourceManager.getString("label_cancel");
-            UITool.setAlphaSelector(doneButton);
-            doneButton.setText(Localization.localize(done));
+            TextView cancelButton = (TextView) mRootView.findViewById(R.id.tv_actionbar_left);
+            String cancel = mResourceManager.getString("label_cancel");
+            UITool.setAlphaSelector(cancelButton);
+            cancelButton.setText(Localization.localize(cancel));
             // set color
-            doneButton.setTextColor(mColorSetting.getFgColor());
-            doneButton.setVisibility(View.VISIBLE);
-            doneButton.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setTextColor(mColorSetting.getFgColor());
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handleDoneCancelButtonForMedia();
@@ -307,24 +307,24 @@ public class OutputLopaFragment extends EntertainmentBaseLopaFragment implements
                 currentSourceInstance = getCurrentSourceNode().getInstanceId();
                 if (currentSourceWidTypName != null && currentSourceInstance != null) {
                     if (!currentSourceWidTypName.contains(mapModeDest)) {
-                        boolean isSelected = true;
-                        List<OutputViewType.SourceList.Source> SourceList = node.getOutputView().getSourceList().getSource();
-                        for (OutputViewType.SourceList.Source source : SourceList) {
+                        boolean isDisabled = true;
+                        List<OutputViewType.SourceList.Source> sourceList = node.getOutputView().getSourceList().getSource();
+                        for (OutputViewType.SourceList.Source source : sourceList) {
                             Remoteconfiguration2.WidgetList.Widget widget = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetById(source.getWidgetRef());
                             if (widget == null) {
                                 // This block runs only while the node is enabled, so this always
                                 // assigns false. A single source reference that resolves to no
                                 // widget therefore leaves the output enabled, even if no other
                                 // source matches.
-                                isSelected = node.isDisable();//if user have not provided sources for output node then we will receive null widget
+                                isDisabled = node.isDisable();//if user have not provided sources for output node then we will receive null widget
                                 continue;
                             }
                             if (currentSourceWidTypName.equalsIgnoreCase(widget.getWidgetTypeRef()) && currentSourceInstance.equals(widget.getInstance())) {
-                                isSelected = false;
+                                isDisabled = false;
                                 break;
                             }
                         }
-                        node.setDisable(isSelected);
+                        node.setDisable(isDisabled);
                     }
                 }
             }
