@@ -117,7 +117,7 @@ public class GenericNodeEntertainmentAdapter extends BaseAdapterImpl implements
       // Only the first panel is read. Each of its views becomes one entertainment node shown as a
       // popover.
       if (genericScreen.getPanel() != null && genericScreen.getPanel().size() > 0) {
-        final GenericPanelType pan = (GenericPanelType) genericScreen.getPanel().get(0);
+        final GenericPanelType pan = genericScreen.getPanel().get(0);
         final List<WidgetViewType> views = pan.getView();
         for (final WidgetViewType viewNode : views) {
           final String widgetRef = viewNode.getWidgetRef();

@@ -296,7 +296,7 @@ public class PopoverColorAdapter extends BaseAdapterImpl implements AdapterView.
             final int position = mlistView.getPositionForView(v);
             boolean valid = false;
             try {
-                valid = isColorValid(((JSONObject) items.get(position)).getString(VALUE));
+                valid = isColorValid(items.get(position).getString(VALUE));
             } catch (Exception exception) {
             }
             if (!valid) {
@@ -321,7 +321,7 @@ public class PopoverColorAdapter extends BaseAdapterImpl implements AdapterView.
                     if (mlistView != null && position != -1) {
                         try {
                             setCircleColor((ImageView) v.findViewById(R.id.iv_color),
-                                            getColor(((JSONObject) items.get(position)).getString(VALUE)), true);
+                                            getColor(items.get(position).getString(VALUE)), true);
                         } catch (JSONException json) {
 
                             json.printStackTrace();
@@ -333,7 +333,7 @@ public class PopoverColorAdapter extends BaseAdapterImpl implements AdapterView.
                     v.setBackgroundColor(mColorSetting.getMenuBgColor());
                     try {
                         setCircleColor((ImageView) v.findViewById(R.id.iv_color),
-                                        getColor(((JSONObject) items.get(position)).getString(VALUE)), false);
+                                        getColor(items.get(position).getString(VALUE)), false);
                     } catch (JSONException json) {
                         json.printStackTrace();
                     }
@@ -350,7 +350,7 @@ public class PopoverColorAdapter extends BaseAdapterImpl implements AdapterView.
                 case MotionEvent.ACTION_CANCEL:
                     try {
                         setCircleColor((ImageView) v.findViewById(R.id.iv_color),
-                                        getColor(((JSONObject) items.get(position)).getString(VALUE)), false);
+                                        getColor(items.get(position).getString(VALUE)), false);
                     } catch (JSONException json) {
                         json.printStackTrace();
                     }

@@ -536,7 +536,7 @@ public class CabinDesk {
 							// last filed under. It is rebuilt for each output view, so moves never
 							// cross outputs.
 							WidgetGroupListInfo widgetGroupListInfo =
-									(WidgetGroupListInfo) mConfigManager.getWidgetManager().obtainWidgetGroupListInfoMap().get(outputViewType.getSourceList().getWidgetGroupListRef());
+									mConfigManager.getWidgetManager().obtainWidgetGroupListInfoMap().get(outputViewType.getSourceList().getWidgetGroupListRef());
 							Collection<GroupListType.WidgetGroup> widgetGroups =
 									widgetGroupListInfo.obtaibGroupList().getWidgetGroup();
 							for (OutputViewType.SourceList.Source source : outputViewType.getSourceList().getSource()) {

@@ -592,7 +592,7 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
         PresetSourceNodeList presetsArr = (PresetSourceNodeList) CabinDesk.getInst().getPresetsEditKeyList().getActiveNodeList();
         if (presetsArr != null) {
             for (int ix = 0; ix < presetsArr.size(); ix++) {
-                PresetSourceNode node = (PresetSourceNode) presetsArr.get(ix);
+                PresetSourceNode node = presetsArr.get(ix);
                 if (node.getNodeView() != null) {
                     node.getNodeView().findViewById(R.id.iv_grid_item_badge).setVisibility(View.INVISIBLE);
                 }
@@ -764,7 +764,7 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
 
         if (presetsArr != null) {
             for (int ix = 0; ix < presetsArr.size(); ix++) {
-                WidgetInfo wInfo = ((PresetSourceNode) presetsArr.get(ix)).getWidgetInfo();
+                WidgetInfo wInfo = presetsArr.get(ix).getWidgetInfo();
                 mCabinProxy.register(wInfo);
             }
         }
@@ -776,7 +776,7 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
 
         if (presetsArr != null) {
             for (int ix = 0; ix < presetsArr.size(); ix++) {
-                WidgetInfo wInfo = ((PresetSourceNode) presetsArr.get(ix)).getWidgetInfo();
+                WidgetInfo wInfo = presetsArr.get(ix).getWidgetInfo();
                 mCabinProxy.unregister(wInfo);
             }
         }
@@ -923,7 +923,7 @@ public class PresetSourceFragment extends BaseFragmentImpl implements ActionMess
 
         if (presetsArr != null) {
             for (int ix = 0; ix < presetsArr.size(); ix++) {
-                presetSourceNode = (PresetSourceNode) presetsArr.get(ix);
+                presetSourceNode = presetsArr.get(ix);
                 if (presetSourceNode != null) {
                     handleVisibilty(presetSourceNode, status.getVisibility(presetSourceNode.getWidgetInfo()));
                     WidgetHelper.updateBackground(presetSourceNode, mColorSetting.getBgColor(), mColorSetting.getMenuActiveColor(), mColorSetting.getMenuDisabledColor());
