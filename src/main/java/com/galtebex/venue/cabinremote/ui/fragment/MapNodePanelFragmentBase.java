@@ -184,13 +184,12 @@ public class MapNodePanelFragmentBase extends BaseFragmentImpl implements Action
         {
             WidgetInfo winfo = configManager.getWidgetManager().getWidgetInfo(type.getWidgetRef());
             
-            // This local String shadows the int layoutId field for the rest of the loop.
-            String layoutId = type.getLayoutRef();
+            String layoutRef = type.getLayoutRef();
             String widgetType = winfo.getTypeInfo().getName();
             
         	// The key combines layout ref, POPUP location and widget type name. showView and
         	// showSourceView rebuild the same key to find these widgets again.
-        	String mapping = IdValue.toLayoutMappingKey(layoutId, ViewLocation.POPUP, widgetType);
+        	String mapping = IdValue.toLayoutMappingKey(layoutRef, ViewLocation.POPUP, widgetType);
 	        // The factory result is cast to FlightDataLayoutBase. Any other non-null type throws
 	        // ClassCastException. A null result skips the entry.
 	        FlightDataLayoutBase base = (FlightDataLayoutBase)
@@ -296,12 +295,12 @@ public class MapNodePanelFragmentBase extends BaseFragmentImpl implements Action
 
     @Override
     public void onReceive(WidgetInfo widgetInfo,
-            Integer cabinAddress,
-            String actionId, ButtonStatus status)
+            Integer controlId,
+            String value, ButtonStatus status)
     {
         // Forwards a widget's action to the cabin as a control command, passing the button status
         // as its raw value.
-        mCabinProxy.control(widgetInfo, cabinAddress, actionId, status.getValue());
+        mCabinProxy.control(widgetInfo, controlId, value, status.getValue());
     }
 
     @Subscribe
@@ -456,10 +455,10 @@ public class MapNodePanelFragmentBase extends BaseFragmentImpl implements Action
      */
     public void showView(View clickView, GenericPanelNode node)
     {
-        String layoutId = node.getLayoutRef();
+        String layoutRef = node.getLayoutRef();
         String widgetType = node.getWidgetTypeName();
         
-    	String mapping = IdValue.toLayoutMappingKey(layoutId, ViewLocation.POPUP, widgetType);
+    	String mapping = IdValue.toLayoutMappingKey(layoutRef, ViewLocation.POPUP, widgetType);
     	
     	popOverView = new PopOverView(getBaseActivity(), mColorSetting, popUpDismissHandler);
     	
@@ -539,10 +538,10 @@ public class MapNodePanelFragmentBase extends BaseFragmentImpl implements Action
             return;
         }
 
-        String layoutId = sNode.getLayoutRef();
+        String layoutRef = sNode.getLayoutRef();
         String widgetType = sNode.getWidgetTypeName();
         
-    	String mapping = IdValue.toLayoutMappingKey(layoutId, ViewLocation.POPUP, widgetType);
+    	String mapping = IdValue.toLayoutMappingKey(layoutRef, ViewLocation.POPUP, widgetType);
 
         sourcePopOverView = new PopOverView(getBaseActivity(), mColorSetting,
                 sourcePopUpDismissHandler);
