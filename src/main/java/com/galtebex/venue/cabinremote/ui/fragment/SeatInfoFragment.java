@@ -166,20 +166,20 @@ public class SeatInfoFragment extends LopaBaseFragment {
 		// The current params are copied so the size is kept and only the margins change.
 		RelativeLayout.LayoutParams newParams =	new RelativeLayout.LayoutParams(mSeatMgmtView.getLayoutParams());
 
-		int mMarginLeft = 0;
-		int mMarginRight = 0;
-		int mMarginTop = 0;
-		int mMarginBottom = 0;
+		int marginLeft = 0;
+		int marginRight = 0;
+		int marginTop = 0;
+		int marginBottom = 0;
 
 		if ( CabinRemote.getApp().getAppSettings().getTargetDeviceKind() == TargetDeviceKind.TABLET ) {
 			float fortyEightDipToActualPx = 0;
 			// A medium 4:3 tablet gets its own side margins and no navigation bar height.
 			if (isMediumTablet() && isTheTabletFourByThreeAspectRatio()) {
-				mMarginLeft = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_left_8inch_tab);
-				mMarginRight = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_right_8inch_tab);
+				marginLeft = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_left_8inch_tab);
+				marginRight = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_right_8inch_tab);
 			} else {
-				mMarginLeft = getResources().getDimensionPixelSize(R.dimen.lopa_margin_left);
-				mMarginRight = getResources().getDimensionPixelSize(R.dimen.lopa_margin_right);
+				marginLeft = getResources().getDimensionPixelSize(R.dimen.lopa_margin_left);
+				marginRight = getResources().getDimensionPixelSize(R.dimen.lopa_margin_right);
 				// For example, at density 2 this is 48 dip, which is 96 px.
 				fortyEightDipToActualPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 						48,
@@ -187,16 +187,16 @@ public class SeatInfoFragment extends LopaBaseFragment {
 
 				mSeatMgmtView.setNavigationBarHeight((int) fortyEightDipToActualPx);
 			}
-			mMarginTop = getResources().getDimensionPixelSize(R.dimen.lopa_margin_top);
-			mMarginBottom = getResources().getDimensionPixelSize(R.dimen.lopa_margin_bottom);
+			marginTop = getResources().getDimensionPixelSize(R.dimen.lopa_margin_top);
+			marginBottom = getResources().getDimensionPixelSize(R.dimen.lopa_margin_bottom);
 		}else{
-			mMarginLeft = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_left_p);
-			mMarginRight = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_right_p);
-			mMarginTop = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_top_p);
-			mMarginBottom = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_bottom_p);
+			marginLeft = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_left_p);
+			marginRight = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_right_p);
+			marginTop = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_top_p);
+			marginBottom = getResources().getDimensionPixelSize(R.dimen.seat_lopa_margin_bottom_p);
 		}
 
-		newParams.setMargins(mMarginLeft, mMarginTop, mMarginRight, mMarginBottom);
+		newParams.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 		mSeatMgmtView.setLayoutParams(newParams);
 		mResourceManager.setImageBitmap(mSeatMgmtView, mLopa.getImg(), ImageKind.LOPA, -1);
 
@@ -380,7 +380,7 @@ public class SeatInfoFragment extends LopaBaseFragment {
 		}
 
 		@Override
-		public void onTouch(AreaInfo areaInfo, Rect viewRect2) {
+		public void onTouch(AreaInfo areaInfo, Rect viewRect) {
 			WidgetInfo widgetInfo = areaInfo.mWidgetInfo;
 			String widgetClass = widgetInfo.getTypeInfo().getName();
 			LopaAreaViewType.AreaView areaView = areaInfo.mAreaView;
@@ -405,7 +405,7 @@ public class SeatInfoFragment extends LopaBaseFragment {
 					mLopaPopOverView.setView(mActionAwareView.getWidgetView());
 
 					mPopUpVisibleHandler.setWidgetInfo(widgetInfo);
-					mLopaPopOverView.showView(mLopaContainer, viewRect2, mPopUpVisibleHandler);
+					mLopaPopOverView.showView(mLopaContainer, viewRect, mPopUpVisibleHandler);
 					PopOverView.setmSeatInfoPopOverDisplayCount(1);
 				}
 			}
@@ -452,8 +452,8 @@ public class SeatInfoFragment extends LopaBaseFragment {
 		// only if some mapped seat in this event reports callOn "true".
 		mIsAttendantCallON = false;
 		for (SeatInfo info : seatList) {
-			String devInt = info.devInst;
-			AreaInfo areaInfo = areaInfoMap.get(devInt);
+			String devInst = info.devInst;
+			AreaInfo areaInfo = areaInfoMap.get(devInst);
 
 			if (areaInfo == null) {
 				continue;
@@ -533,7 +533,7 @@ public class SeatInfoFragment extends LopaBaseFragment {
 	}
 
 	@Override
-	public void OnMagnificationChanged(LopaBaseView view, int button) {
+	public void OnMagnificationChanged(LopaBaseView view, int magnification) {
 	}
 
 	@Override
