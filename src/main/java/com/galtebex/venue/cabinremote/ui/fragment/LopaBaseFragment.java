@@ -113,14 +113,14 @@ public abstract class LopaBaseFragment extends BaseFragmentImpl implements Actio
     protected abstract void initializeColorSetting(ColorSetting colorSetting);
 
     @Override
-    public abstract void onReceive(WidgetInfo widgetInfo, Integer value, String text, ButtonStatus status);
+    public abstract void onReceive(WidgetInfo widgetInfo, Integer controlId, String value, ButtonStatus status);
 
     @Override
     public abstract void prepareView(View view);
 
     @Override
-    protected void updateFragmentView(View footer) {
-        super.updateFragmentView(footer);
+    protected void updateFragmentView(View rootView) {
+        super.updateFragmentView(rootView);
     }
 
     public void updateFooterRight(View view, String label, OnClickListener listener) {
@@ -164,8 +164,8 @@ public abstract class LopaBaseFragment extends BaseFragmentImpl implements Actio
      * Handle to do action when outputview selected
      */
     protected void handlePopOver(View view, String layoutRef, WidgetInfo widget, SourceNode currentSource) {
-        final String widgetId = widget.getTypeInfo().getName();
-        final String layoutMappingKey = IdValue.toLayoutMappingKey(layoutRef, ViewLocation.POPUP, widgetId);
+        final String widgetTypeName = widget.getTypeInfo().getName();
+        final String layoutMappingKey = IdValue.toLayoutMappingKey(layoutRef, ViewLocation.POPUP, widgetTypeName);
 
         // Each call replaces mLopaPopOverView. If the factory returns null below, nothing is
         // shown, but the field still refers to the new, unshown popover.
@@ -382,9 +382,9 @@ public abstract class LopaBaseFragment extends BaseFragmentImpl implements Actio
             WidgetInfo widgetInfo = areaInfo.mWidgetInfo;
             // mWidgetInfo comes from the widget manager lookup in refreshAreaView and is
             // dereferenced here without a check.
-            final String widgetId = widgetInfo.getTypeInfo().getName();
+            final String widgetTypeName = widgetInfo.getTypeInfo().getName();
             final String layoutMappingKey = IdValue.toLayoutMappingKey(areaInfo.mAreaView.getLayoutRef(),
-                    ViewLocation.POPUP, widgetId);
+                    ViewLocation.POPUP, widgetTypeName);
 
             mLopaPopOverView = new PopOverView(getBaseActivity(), mColorSetting, mPopUpDismissHandler);
             mActionAwareView = ActionViewFactory.newInstance(getActivity(), layoutMappingKey);
