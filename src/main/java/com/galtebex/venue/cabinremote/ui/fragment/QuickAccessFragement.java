@@ -286,9 +286,9 @@ public class QuickAccessFragement extends Fragment implements ActionMessageSende
     }
 
     @Override
-    public void onReceive(WidgetInfo source, Integer controlId, String name, ButtonStatus value) {
-        // value must be non-null.
-        mCabinProxy.control(source, controlId, name, value.getValue());
+    public void onReceive(WidgetInfo widgetInfo, Integer controlId, String value, ButtonStatus status) {
+        // status must be non-null.
+        mCabinProxy.control(widgetInfo, controlId, value, status.getValue());
     }
 
     public void setDrawerLayout(DrawerLayout drawerLayout) {
