@@ -75,13 +75,13 @@ public class QuickAccessAdapter extends BaseAdapterImpl implements ActionMessage
             if (widgetViewTypes.size() > 0) {
                 for (WidgetViewType widgetViewType : widgetViewTypes) {
                    final WidgetInfo widgetInfo = widgetManager.getWidgetInfo(widgetViewType.getWidgetRef());
-                    final String layoutId = widgetViewType.getLayoutRef();
+                    final String layoutRef = widgetViewType.getLayoutRef();
                     // A widget reference with no widget info, or a layout key the factory can't
                     // build, is skipped. Positions therefore count only the widgets that were
                     // built.
                     if (widgetInfo != null) {
                         String name = widgetInfo.getTypeInfo().getName();
-                        String layoutMappingKey = IdValue.toLayoutMappingKey(layoutId,
+                        String layoutMappingKey = IdValue.toLayoutMappingKey(layoutRef,
                                 ViewLocation.QUICK_ACCESS, name);
                         ActionAwareWidget actionAwareWidget = ActionViewFactory.newInstance(mContext, layoutMappingKey);
                         if (actionAwareWidget != null) {
@@ -115,10 +115,10 @@ public class QuickAccessAdapter extends BaseAdapterImpl implements ActionMessage
     }
 
     @Override
-    public void onReceive(WidgetInfo widgetInfo, Integer slaveId, String eventId, ButtonStatus buttonStatus) {
+    public void onReceive(WidgetInfo widgetInfo, Integer controlId, String value, ButtonStatus buttonStatus) {
         // Forwards a widget action to the cabin proxy, passing the numeric value of the button
         // status.
-        mCabinProxy.control(widgetInfo, slaveId, eventId, buttonStatus.getValue());
+        mCabinProxy.control(widgetInfo, controlId, value, buttonStatus.getValue());
     }
 
     /**

@@ -462,8 +462,8 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 
 	@Override
 	public void onReceive(WidgetInfo widgetInfo, Integer controlId,
-			String controlText, ButtonStatus value) {
-		mCabinProxy.control(widgetInfo, controlId, controlText, value.getValue());
+			String value, ButtonStatus status) {
+		mCabinProxy.control(widgetInfo, controlId, value, status.getValue());
 	}
 
 	class PopUpDismissHandler implements PopupWindow.OnDismissListener {
