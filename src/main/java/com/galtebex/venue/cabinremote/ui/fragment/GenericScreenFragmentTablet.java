@@ -197,11 +197,11 @@ public class GenericScreenFragmentTablet extends BaseFragmentImpl {
     @Override
     public void updateStyle(View parentView) {
         super.updateStyle(parentView);
-        RelativeLayout settingsScreenContainer = (RelativeLayout) parentView
+        RelativeLayout contentContainer = (RelativeLayout) parentView
                 .findViewById(R.id.generic_screen_content_container);
 
         parentView.setBackgroundColor(getResources().getColor(android.R.color.background_light));
-        settingsScreenContainer.setBackgroundColor(mColorSetting.getMenuBgColor());
+        contentContainer.setBackgroundColor(mColorSetting.getMenuBgColor());
     }
 
     public GenericNodeType getGenericNode() {
