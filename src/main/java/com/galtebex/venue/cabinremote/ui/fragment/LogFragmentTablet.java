@@ -202,7 +202,6 @@ public class LogFragmentTablet extends BaseFragmentImpl implements LoadingLogTas
      */
     public int percentOf(int num, int percent) {
         double percentVal = num * (percent/100.f);
-        int intPercentVal = (int) percentVal;
-        return intPercentVal;
+        return (int) percentVal;
     }
 }
