@@ -141,8 +141,8 @@ public class LogFragmentTablet extends BaseFragmentImpl implements LoadingLogTas
                 if (mRestoredItemPosition == -1)
                 {
                     // show the first log entry by default
-                    for (Map.Entry<Long, Stack<String>> settingscreen : logscreens.entrySet()) {
-                        adapter.generateLogViewDetailScreen(settingscreen.getKey(), "");
+                    for (Map.Entry<Long, Stack<String>> logEntry : logscreens.entrySet()) {
+                        adapter.generateLogViewDetailScreen(logEntry.getKey(), "");
                         break;
                     }
                 } else {
