@@ -249,17 +249,15 @@ public class CoachMarkManager {
     private float getSourceFragmentNodeYDimens() {
         // Vertical anchor is the sum of four fixed dimensions below the top edge, not a measured
         // view position.
-        int height = mContext.getResources().getDimensionPixelSize(R.dimen.header_height)
+        return mContext.getResources().getDimensionPixelSize(R.dimen.header_height)
                 + mContext.getResources().getDimensionPixelSize(R.dimen.grid_header_height_ent)
                 + mContext.getResources().getDimensionPixelSize(R.dimen.button_item_height)
                 + mContext.getResources().getDimensionPixelSize(R.dimen.adjustment);
-        return height;
     }
 
     private float getSourceFragmentNodeXDimens() {
         // Half the screen width, for example 1080 px gives 540.
-        int width = mContext.getResources().getDisplayMetrics().widthPixels/2;
-        return width;
+        return mContext.getResources().getDisplayMetrics().widthPixels/2;
     }
 
     private void initializeCoachMark() {
