@@ -263,13 +263,13 @@ public class CoachMarkManager {
     private void initializeCoachMark() {
         // Overlay windows must use TYPE_APPLICATION_OVERLAY from Android O onward; the older type
         // is only used below O.
-        int mLayoutFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        int layoutFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         //TODO optimize: reuse already created layout params
-        final WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
+        final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                mLayoutFlag,
+                layoutFlag,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
@@ -282,11 +282,11 @@ public class CoachMarkManager {
          */
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (canShowScreenInstructions()) {
-                mWindowManager.addView(getViewForCoachMark(), mParams);
+                mWindowManager.addView(getViewForCoachMark(), params);
                 coachMarkVisible = true;
             }
         } else if (Settings.canDrawOverlays(mContext) && canShowScreenInstructions()) {
-            mWindowManager.addView(getViewForCoachMark(), mParams);
+            mWindowManager.addView(getViewForCoachMark(), params);
             coachMarkVisible = true;
         } else if (canShowScreenInstructionsPermissionMessage() && !settingsMessageShown) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity, R.style.Theme_AppCompat_Light_Dialog_Alert);
@@ -328,15 +328,15 @@ public class CoachMarkManager {
         mCoachMarkView = new FrameLayout(mContext);
         mCoachMarkView.setOnTouchListener(onTouchListener);
 
-        FrameLayout.LayoutParams mCoacMarkViewParams = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams coachMarkViewParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        coachMarkImageView.setLayoutParams(mCoacMarkViewParams);
+        coachMarkImageView.setLayoutParams(coachMarkViewParams);
         mCoachMarkView.addView(coachMarkImageView);
 
         imageandTextHolder = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams mRelativeParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        imageandTextHolder.setLayoutParams(mRelativeParams);
+        imageandTextHolder.setLayoutParams(relativeParams);
         ArrayList<RelativeLayout> imageList = coachMarkImageManager.getRelativeList();
         if(imageList != null && imageList.size() > 0) {
             for (RelativeLayout view : imageList) {
