@@ -138,13 +138,13 @@ public class ContextAction extends ActionImpl {
 		//***** Get Seats to see view type *****/
 		final Remoteconfiguration2.GuiPlanList.ContextSelectionGuiPlan ctxplan = mConfigManager.getGuiPlanManager().getContextSelectionGuiPlan();
 		// The seat selection node is searched first; a null node is only logged.
-		final LopaAreaViewType zoneNode = ctxplan.getMainNode().getSeatSelectionNode();
-        if(zoneNode!=null) {
-            for (int i = 0; i < zoneNode.getAreaView().size(); i++) {
-                final LopaAreaViewType.AreaView mAreaView = zoneNode.getAreaView().get(i);
+		final LopaAreaViewType seatNode = ctxplan.getMainNode().getSeatSelectionNode();
+        if(seatNode!=null) {
+            for (int i = 0; i < seatNode.getAreaView().size(); i++) {
+                final LopaAreaViewType.AreaView areaView = seatNode.getAreaView().get(i);
 
-                if ((mAreaView.getContextRef().compareToIgnoreCase(context) == 0) &&
-                        ((mAreaView.getViewType() != null) && (mAreaView.getViewType().compareTo(viewType) == 0))) {
+                if ((areaView.getContextRef().compareToIgnoreCase(context) == 0) &&
+                        ((areaView.getViewType() != null) && (areaView.getViewType().compareTo(viewType) == 0))) {
                     return true;
                 }
             }
@@ -153,12 +153,12 @@ public class ContextAction extends ActionImpl {
         }
 
         // The zone selection node is then searched the same way.
-        final LopaAreaViewType seatViewType = ctxplan.getMainNode().getZoneSelectionNode();
-        if(seatViewType!=null) {
-            for (int i = 0; i < seatViewType.getAreaView().size(); i++) {
-                final LopaAreaViewType.AreaView mAreaView = seatViewType.getAreaView().get(i);
-                if ((mAreaView.getContextRef().compareToIgnoreCase(context) == 0) &&
-                        ((mAreaView.getViewType() != null) && (mAreaView.getViewType().compareTo(viewType) == 0))) {
+        final LopaAreaViewType zoneNode = ctxplan.getMainNode().getZoneSelectionNode();
+        if(zoneNode!=null) {
+            for (int i = 0; i < zoneNode.getAreaView().size(); i++) {
+                final LopaAreaViewType.AreaView areaView = zoneNode.getAreaView().get(i);
+                if ((areaView.getContextRef().compareToIgnoreCase(context) == 0) &&
+                        ((areaView.getViewType() != null) && (areaView.getViewType().compareTo(viewType) == 0))) {
                     return true;
                 }
             }
