@@ -49,7 +49,7 @@ public class SettingsViewAdapter extends BaseAdapterImpl  implements AdapterView
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
-        ViewHolder mViewHolder;
+        ViewHolder viewHolder;
 
         // The list is kept so the row touch listener can turn a release into an item click; it
         // stays null until getView runs with a ListView parent.
@@ -64,25 +64,25 @@ public class SettingsViewAdapter extends BaseAdapterImpl  implements AdapterView
             // is built.
             view.setBackgroundColor(mColorSetting.getMenuBgColor());
 
-            mViewHolder = new ViewHolder();
+            viewHolder = new ViewHolder();
 
-            mViewHolder.setIcon((ImageView) view.findViewById(R.id.iv_list_image));
-            mViewHolder.setTextView((TextView) view.findViewById(R.id.tv_list_title));
-            mResourceManager.setImageBitmap(mViewHolder.getIcon(), mSettingScreen.get(position).getImgId(), ImageKind.BUTTON, mColorSetting.getFgColor());
-            mViewHolder.getTextView().setText(Localization.localize(mSettingScreen.get(position).getText()));
-            mViewHolder.getTextView().setTextColor(mColorSetting.getFgColor());
+            viewHolder.setIcon((ImageView) view.findViewById(R.id.iv_list_image));
+            viewHolder.setTextView((TextView) view.findViewById(R.id.tv_list_title));
+            mResourceManager.setImageBitmap(viewHolder.getIcon(), mSettingScreen.get(position).getImgId(), ImageKind.BUTTON, mColorSetting.getFgColor());
+            viewHolder.getTextView().setText(Localization.localize(mSettingScreen.get(position).getText()));
+            viewHolder.getTextView().setTextColor(mColorSetting.getFgColor());
 
-            mViewHolder.setBadge((ImageView)view.findViewById(R.id.iv_right_arrow));
-            mViewHolder.getBadge().getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
+            viewHolder.setBadge((ImageView)view.findViewById(R.id.iv_right_arrow));
+            viewHolder.getBadge().getBackground().setColorFilter(mColorSetting.getFgColor(), PorterDuff.Mode.SRC_ATOP);
 
-            view.setTag(mViewHolder);
+            view.setTag(viewHolder);
             // This listener consumes every event, so the list's own click handling never sees row
             // taps; ACTION_UP forwards them through performItemClick instead.
             view.setOnTouchListener(itemTouchListener);
         } else {
-            mViewHolder = (ViewHolder) view.getTag();
-            mResourceManager.setImageBitmap(mViewHolder.getIcon(), mSettingScreen.get(position).getImgId(), ImageKind.BUTTON, mColorSetting.getFgColor());
-            mViewHolder.getTextView().setText(Localization.localize(mSettingScreen.get(position).getText()));
+            viewHolder = (ViewHolder) view.getTag();
+            mResourceManager.setImageBitmap(viewHolder.getIcon(), mSettingScreen.get(position).getImgId(), ImageKind.BUTTON, mColorSetting.getFgColor());
+            viewHolder.getTextView().setText(Localization.localize(mSettingScreen.get(position).getText()));
         }
 
 
