@@ -269,10 +269,9 @@ public class PopoverColorAdapter extends BaseAdapterImpl implements AdapterView.
 
     private float dipToPixels(float dipValue) {
 
-        float scaledPx = TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, (float) dipValue,
+        return TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, dipValue,
                 mContext.getResources().getDisplayMetrics());
-        return scaledPx;
     }
 
     /**
