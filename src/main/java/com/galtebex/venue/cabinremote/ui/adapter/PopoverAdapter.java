@@ -60,13 +60,13 @@ public class PopoverAdapter extends BaseAdapterImpl implements AdapterView.OnIte
      * @param messageSender Message sender
      * @param info Widget Info
      * 
-     * @param  dsipalyRefId Drop down Ref ID
+     * @param  lightLayoutRefId Drop down Ref ID
      */
     public PopoverAdapter(Context context, ActionMessageSender messageSender,
-            WidgetInfo info, int dsipalyRefId) {
+            WidgetInfo info, int lightLayoutRefId) {
         this.mMessageSender = messageSender;
         this.mWidgetInfo = info;
-        this.mLightLayoutRefId = dsipalyRefId;
+        this.mLightLayoutRefId = lightLayoutRefId;
         mLayoutInflater = LayoutInflater.from(context);
         initAdapter();
     }
