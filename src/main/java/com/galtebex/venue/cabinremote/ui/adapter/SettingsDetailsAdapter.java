@@ -70,14 +70,14 @@ public class SettingsDetailsAdapter extends BaseAdapterImpl implements AdapterVi
 	private ConfigManager mConfigManager = mApp.getConfigManager();
 
 	public SettingsDetailsAdapter(BaseFragmentImpl fragment,
-			List<SettingDetailNode> mNodeViews) {
+			List<SettingDetailNode> nodeViews) {
 		mFragment = fragment;
 
 		if (fragment instanceof SettingsDetailFragment) {
 			mSettingDetailFragment = (SettingsDetailFragment) fragment;
 		}
 		mActivity = mFragment.getActivity();
-		this.mNodeViews = mNodeViews;
+		this.mNodeViews = nodeViews;
 
 		mKeepAwakeManager = KeepAwakeManager.getInst();
 
@@ -109,8 +109,8 @@ public class SettingsDetailsAdapter extends BaseAdapterImpl implements AdapterVi
 
 						@Override
 						public void onAnimationUpdate(
-								ValueAnimator mAnimator) {
-							v.setBackgroundColor((Integer) mAnimator
+								ValueAnimator animator) {
+							v.setBackgroundColor((Integer) animator
 									.getAnimatedValue());
 						}
 					});
