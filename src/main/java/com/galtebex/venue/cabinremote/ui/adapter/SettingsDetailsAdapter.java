@@ -457,9 +457,8 @@ public class SettingsDetailsAdapter extends BaseAdapterImpl implements AdapterVi
 					.getCurrentFragment(R.id.home_fragment_container), logContainer)) {
 				return;
 			}
-            BaseFragmentImpl.AnimationType animType = BaseFragmentImpl.AnimationType.LEFT_RIGHT;
             mFragment.getBaseActivity().replaceFragment(R.id.home_fragment_container,
-            		logContainer, animType);
+            		logContainer, BaseFragmentImpl.AnimationType.LEFT_RIGHT);
 		}
 	}
 	
