@@ -549,7 +549,7 @@ protected Parcelable onSaveInstanceState() {
 	state.putParcelable(STATE_PARENT, superState);
 	state.putFloat(STATE_ANGLE, mAngle);
 
-	return (Parcelable) state;
+	return state;
 }
 
 @Override
