@@ -171,7 +171,7 @@ public class OpacitySeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 		for(int i=0;i<opacityWithCoordinate.mOpacityValues.size();i++){
 			double stepData = i / ((double)opacityWithCoordinate.mOpacityValues.size() - 1);
 			// With max 100 and 4 values the marks are 0, 34, 67, 100, because each is rounded up.
-			opacityWithCoordinate.intervalMark.add((int) Math.ceil(stepData * (double)getMax()));
+			opacityWithCoordinate.intervalMark.add((int) Math.ceil(stepData * getMax()));
 		}
 	}
 
