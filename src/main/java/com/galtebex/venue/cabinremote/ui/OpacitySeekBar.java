@@ -73,9 +73,9 @@ public class OpacitySeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 	/**
 	 * Treats its argument as dp and returns pixels; 10 at density 2 gives 20.
 	 */
-	public int pxToDp(int px) {
+	public int dpToPx(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				px, getResources().getDisplayMetrics());
+				dp, getResources().getDisplayMetrics());
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class OpacitySeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 	 */
 
 	private void drawIntervalsInBetween(Canvas canvas, int maximumWidthOfEachInterval){
-		 int height = pxToDp(markerInfo.height);  
+		 int height = dpToPx(markerInfo.height);  
          //Get the middle position of the view  
          int middleYFirst = getHeight()/2 - height/2;  
          int middleYSecond = getHeight()/2 + height/2;
@@ -144,7 +144,7 @@ public class OpacitySeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 			int left = paddingLeft
 					+ (int) Math.ceil(stepData
 							* (getWidth() - getPaddingRight() - getPaddingLeft()));
-			int widthInPx = pxToDp(markerInfo.width);
+			int widthInPx = dpToPx(markerInfo.width);
 
 			canvas.drawRect(left, middleYFirst, widthInPx + left,  (middleYSecond), mMarkerPaint);
 		}
@@ -210,12 +210,12 @@ public class OpacitySeekBar extends SeekBar implements SeekBar.OnSeekBarChangeLi
 	/**
 	 * Needs an exact, case-sensitive match in the value list. The listener is not notified.
 	 */
-	public void setOpacity(String opaci){
+	public void setOpacity(String opacity){
 		if (!intervalSet) {
 			setIntervalMarker();
 			intervalSet = true;
 		}
-		int markerIndex = opacityWithCoordinate.mOpacityValues.indexOf(opaci);
+		int markerIndex = opacityWithCoordinate.mOpacityValues.indexOf(opacity);
 		if (markerIndex != -1) {
 			setProgress(opacityWithCoordinate.intervalMark.get(markerIndex));
 		}
