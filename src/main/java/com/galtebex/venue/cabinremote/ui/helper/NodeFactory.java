@@ -121,11 +121,11 @@ public class NodeFactory {
     }
 
     /**
-     * Always builds a ButtonPreset, whatever the widget's type id, and hands mainWid to it as
+     * Always builds a ButtonPreset, whatever the widget's type id, and hands item to it as
      * given.
      */
-    public static ExtraNodeBase buildExtraNode(WidgetInfo widgetInfo, DataMapType.ItemList.Item mainWid) {
-        return new ButtonPreset(widgetInfo, mainWid);
+    public static ExtraNodeBase buildExtraNode(WidgetInfo widgetInfo, DataMapType.ItemList.Item item) {
+        return new ButtonPreset(widgetInfo, item);
     }
 
     public static GenericScreenBase buildGenericNode(GenericScreenType genericScreen) {
