@@ -43,9 +43,9 @@ public class SettingsNavAdapter extends BaseAdapterImpl implements
     private ListView mlistView;
 
 	public SettingsNavAdapter(SettingsFragmentTablet fragment,
-			ArrayList<SettingViewNode> mSettingScreen) {
+			ArrayList<SettingViewNode> settingScreen) {
 		mFragment = fragment;
-		this.mSettingScreen = mSettingScreen;
+		this.mSettingScreen = settingScreen;
 	}
 
 	@Override
