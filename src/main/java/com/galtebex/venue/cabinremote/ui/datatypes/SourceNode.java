@@ -188,8 +188,8 @@ public class SourceNode extends AbstractNode implements MessageSender {
 	/**
 	 * Stores the stacked child currently shown, which getCurrentStackNode reads back.
 	 */
-	public void setVisibleStackNode(SourceNode view) {
-		this.mCurrentStackNode = view;
+	public void setVisibleStackNode(SourceNode node) {
+		this.mCurrentStackNode = node;
 	}
 	
 	public SourceNode getCurrentStackNode() {
