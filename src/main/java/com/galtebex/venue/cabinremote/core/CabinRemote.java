@@ -100,7 +100,7 @@ public class CabinRemote extends Application
 		return connectionLostMessage;
 	}
 
-	public synchronized void setConnectionLostMessage1(ConnectionLostMessage connectionLostMessage) {
+	public synchronized void setConnectionLostMessage(ConnectionLostMessage connectionLostMessage) {
 		this.connectionLostMessage = connectionLostMessage;
 	}
 

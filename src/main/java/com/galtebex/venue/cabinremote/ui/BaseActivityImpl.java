@@ -528,7 +528,7 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
                 break;
 
             case RESUME_APP_GUI: {
-                CabinRemote.getApp().setConnectionLostMessage1(null);
+                CabinRemote.getApp().setConnectionLostMessage(null);
                 hideConnectionLostView();
             }
                 break;
@@ -539,7 +539,7 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
             case SHOW_WIFI_LOST_SCREEN:
             case SYSTEM_LOAD_IN_PROGRESS:
                 Log.info(BaseActivityImpl.class.getSimpleName(), "AppState " + CabinRemote.getApp().getAppStatus() + " Received " + event.cmd);
-                CabinRemote.getApp().setConnectionLostMessage1((ConnectionLostMessage) event.args);
+                CabinRemote.getApp().setConnectionLostMessage((ConnectionLostMessage) event.args);
                 showConnectionLostView((ConnectionLostMessage) event.args);
                 break;
         }
@@ -739,7 +739,7 @@ public abstract class BaseActivityImpl extends AppCompatActivity {
      */
     public void hideConnectionLostView() {
         mAutoRestartHandler.removeCallbacksAndMessages(null);
-        CabinRemote.getApp().setConnectionLostMessage1(null);
+        CabinRemote.getApp().setConnectionLostMessage(null);
 
         final View view = getConnectionLostView();
         if (view != null) {
