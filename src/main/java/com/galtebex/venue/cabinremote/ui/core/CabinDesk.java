@@ -538,7 +538,7 @@ public class CabinDesk {
 							WidgetGroupListInfo widgetGroupListInfo =
 									mConfigManager.getWidgetManager().obtainWidgetGroupListInfoMap().get(outputViewType.getSourceList().getWidgetGroupListRef());
 							Collection<GroupListType.WidgetGroup> widgetGroups =
-									widgetGroupListInfo.obtaibGroupList().getWidgetGroup();
+									widgetGroupListInfo.obtainGroupList().getWidgetGroup();
 							for (OutputViewType.SourceList.Source source : outputViewType.getSourceList().getSource()) {
 								WidgetInfo winfo = mConfigManager.getWidgetManager().getWidgetInfo(source.getWidgetRef());
 								for (GroupListType.WidgetGroup widgetGroup : widgetGroups) {

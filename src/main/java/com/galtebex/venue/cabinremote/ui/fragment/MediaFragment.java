@@ -429,7 +429,7 @@ public class MediaFragment extends BaseFragmentImpl implements OutputFragmentHel
 		// category is left out. A node is added once for each matching member entry.
 		Sources sources = new Sources();
 		for (WidgetGroupListInfo groupListInfo : mConfigManager.getWidgetManager().obtainWidgetGroupListInfoMap().values()) {
-			GroupListType groupListType = groupListInfo.obtaibGroupList();
+			GroupListType groupListType = groupListInfo.obtainGroupList();
 			for (GroupListType.WidgetGroup widgetGroup : groupListType.getWidgetGroup()) {
 				if (categorySet.contains(widgetGroup.getLabel())) {
 					// category exist in grid, add it

@@ -26,7 +26,7 @@ public class WidgetGroupListInfo extends AbstractEntityInfo {
         return mGroupList.getId();
     }
 
-    public GroupListType obtaibGroupList() {
+    public GroupListType obtainGroupList() {
         return mGroupList;
     }
 
