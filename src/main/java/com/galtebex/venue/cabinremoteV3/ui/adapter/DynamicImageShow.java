@@ -35,7 +35,6 @@ import com.galtebex.venue.cabinremote.data.config.definition.IdValue;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.ControlInfo;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.DataMapInfo;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetGroupInfo;
-import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetGroupListInfo;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.data.resource.ImageKind;
 import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
@@ -418,7 +417,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
                     // walking the groups from last to first. Widgets in no group drop out, and a
                     // widget in two groups appears twice.
                     if (CabinRemote.getApp().getAppSettings().getCustomColorScheme()) {
-                        Collection<WidgetGroupInfo> groupInfoList = ((WidgetGroupListInfo) (CabinRemote.getApp().getConfigManager().getWidgetManager().obtainWidgetGroupListInfoMap().get("SourceGroupList"))).getWidgetGroupInfoList();
+                        Collection<WidgetGroupInfo> groupInfoList = CabinRemote.getApp().getConfigManager().getWidgetManager().obtainWidgetGroupListInfoMap().get("SourceGroupList").getWidgetGroupInfoList();
                         List<WidgetGroupInfo> widgetGroupInfoList = new ArrayList<>(groupInfoList);
                         for (int i = widgetGroupInfoList.size() - 1; i >= 0; i--) {
                             for (WidgetInfo info : widgetGroupInfoList.get(i).getMemberList()) {
@@ -872,7 +871,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
         } else if(stringName.compareToIgnoreCase("monitor_view") == 0) {
             ImageView gridImage = (ImageView) view.findViewById(R.id.grid_image);
             CustomGrid customGrid = (CustomGrid) a.getAdapter();
-            OutputView outputView  = (OutputView) customGrid.getOutputViewList().get(position);
+            OutputView outputView  = customGrid.getOutputViewList().get(position);
             WidgetInfo wi1 = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(outputView.getWidgetRef());
             WidgetInfo wi2 = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(selectedWidgetId);
             // Selected image name: "src_idle" becomes "src_selected", and a name without "idle",
@@ -910,7 +909,7 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
         } else if(stringName.compareToIgnoreCase("airshow_view") == 0) {
             ImageView gridImage = (ImageView) view.findViewById(R.id.grid_image);
             CustomGrid customGrid = (CustomGrid) a.getAdapter();
-            OutputView outputView  = (OutputView) customGrid.getOutputViewList().get(position);
+            OutputView outputView  = customGrid.getOutputViewList().get(position);
             WidgetInfo widgetInfo = null;
             for (OutputViewType.SourceList.Source source : outputView.getSourceList().getSource()) {
                 widgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(source.getWidgetRef());

@@ -130,7 +130,7 @@ public class AirshowFragment extends Fragment {
         airshowList = new ArrayList<>();
         // Collects the widgets with type id "76" from every group of "SourceGroupList", which must
         // exist in the config.
-        WidgetGroupListInfo widgetGroupListInfo = (WidgetGroupListInfo) CabinRemote.getApp().getConfigManager().getWidgetManager().obtainWidgetGroupListInfoMap().get("SourceGroupList");
+        WidgetGroupListInfo widgetGroupListInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().obtainWidgetGroupListInfoMap().get("SourceGroupList");
         List<WidgetGroupInfo> widgetGroupListInfos = widgetGroupListInfo.getWidgetGroupInfoList();
         for (WidgetGroupInfo info : widgetGroupListInfos) {
             for (WidgetInfo widgetInfo : info.getMemberList()) {
