@@ -117,7 +117,7 @@ public class ColorPickerAdapter extends BaseAdapter {
             }
 
             if (CabinRemote.getApp().getAppSettings().getCustomColorScheme())
-                CabinRemote.getResourceManager().setImageBitmap((ImageView) imageView, "lgt_color_button_idle",
+                CabinRemote.getResourceManager().setImageBitmap(imageView, "lgt_color_button_idle",
                         ImageKind.NONE);
             else
                 imageView.setImageDrawable((Drawable) imageView.getTag());
@@ -140,7 +140,7 @@ public class ColorPickerAdapter extends BaseAdapter {
             savedColorPosition = index;
 
             if (CabinRemote.getApp().getAppSettings().getCustomColorScheme())
-                CabinRemote.getResourceManager().setImageBitmap((ImageView) imageView, "lgt_color_button_selected",
+                CabinRemote.getResourceManager().setImageBitmap(imageView, "lgt_color_button_selected",
                         ImageKind.NONE);
             else
                 imageView.setImageResource(R.drawable.color_picker_selected);

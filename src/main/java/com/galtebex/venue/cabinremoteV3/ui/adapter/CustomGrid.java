@@ -570,7 +570,7 @@ public class CustomGrid extends BaseAdapter {
 				}
 			}
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 
 		return grid;
