@@ -334,7 +334,7 @@ public class CrewWaterSystemFragment extends Fragment implements View.OnClickLis
                 if (isTablet()) {
                     //clear selection and restore bottom layout visibility
                     CrewFragment fragment = (CrewFragment)TabletLandscapeFragment.getTopFragment();
-                    CrewCardAdapter adapter = (CrewCardAdapter) fragment.getAdapter();
+                    CrewCardAdapter adapter = fragment.getAdapter();
                     adapter.deselectCardItem();
                     adapter.setBottomFragmentVisibility(View.VISIBLE);
                 }

@@ -122,7 +122,7 @@ public class CrewWidgetSeatManagement extends Fragment {
                 if (genericScreen.getLabel().compareToIgnoreCase("Seat Management") == 0) {
                     // Only the screen's first LOPA panel is used; its label is the key into the
                     // generic LOPA panels.
-                    mAreaViews = CabinDesk.getInst().getGenericLopaPanels().get(((LopaAreaViewType) genericScreen.getLopaPanel().get(0)).getLabel());
+                    mAreaViews = CabinDesk.getInst().getGenericLopaPanels().get(genericScreen.getLopaPanel().get(0).getLabel());
                     mLopa = mConfigmanager.getLopaManager().getLopa(mAreaViews.getLopaPanel().getLopaRef());
                     mArea = mLopa.getArea();
                     LopaAreaViewType lopaAreaViewType = mAreaViews.getLopaPanel();
