@@ -931,7 +931,7 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
         footerImage2 = (ImageView) v.findViewById(R.id.footerimageView2);
         footerImage3 = (ImageView) v.findViewById(R.id.footerimageView3);
         mainLayout3 = (LinearLayout) v.findViewById(R.id.mainLayout3);
-        footerDevider = (View) v.findViewById(R.id.footer_light_divider);
+        footerDevider = v.findViewById(R.id.footer_light_divider);
         footerMainVIew = (LinearLayout) v.findViewById(R.id.footer);
 
 

@@ -279,7 +279,7 @@ public class TemperatureFragment extends Fragment {
 
         placeHolders = new ArrayList<>();
         List<Fragment> fragList = new ArrayList<>();
-        View l = (View) v.findViewById(R.id.lopaLayout);
+        View l = v.findViewById(R.id.lopaLayout);
         for (int i = 0; i < temp.size(); i++) {
             final FrameLayout placeHolder = new FrameLayout(getContext());
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -491,7 +491,7 @@ public class TemperatureFragment extends Fragment {
 
         placeHolders = new ArrayList<>();
         List<Fragment> fragList = new ArrayList<>();
-        View l = (View) v.findViewById(R.id.lopaLayout);
+        View l = v.findViewById(R.id.lopaLayout);
         for (int i = 0; i < temp.size(); i++) {
             final FrameLayout placeHolder = new FrameLayout(getContext());
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
