@@ -183,7 +183,7 @@ public class LopaManagementView extends AppCompatImageView  {
     public Bitmap resizeSeatImage(Bitmap bm, float newWidth, float newHeight){
         Matrix mMatrix = new Matrix();
         RectF srcRect = new RectF(0f, 0f, (float)bm.getWidth(), (float)bm.getHeight());
-        RectF destRect = new RectF(0f, 0f, (float)newWidth, (float)newHeight);
+        RectF destRect = new RectF(0f, 0f, newWidth, newHeight);
         // CENTER applies one uniform scale. Example: a 100x50 bitmap into 40x40 scales by 0.4,
         // giving 40x20.
         mMatrix.setRectToRect(srcRect, destRect, Matrix.ScaleToFit.CENTER );
