@@ -169,7 +169,7 @@ public class CrewFragment extends Fragment {
 
                     // 2 is Configuration.ORIENTATION_LANDSCAPE. The field is read at click time
                     // and holds the value from the latest onCreateView.
-                    if (orientation == 2) {
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         transaction.replace(getId(), nextFrag).commit();
                     } else {
                         transaction.replace(R.id.frame1, nextFrag).commit();

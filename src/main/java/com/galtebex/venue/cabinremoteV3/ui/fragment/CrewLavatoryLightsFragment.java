@@ -165,7 +165,7 @@ public class CrewLavatoryLightsFragment extends Fragment {
             FrameLayout.LayoutParams frameParams;
 
             // orientation 1 is portrait, anything else landscape
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 frameParams = new FrameLayout.LayoutParams(activity.dpToPx(224),
                         activity.dpToPx(90));
                 frameParams.setMargins(20, 0, 20, 10);

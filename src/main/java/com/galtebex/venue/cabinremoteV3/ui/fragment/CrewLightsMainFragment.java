@@ -1,6 +1,7 @@
 package com.galtebex.venue.cabinremoteV3.ui.fragment;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class CrewLightsMainFragment extends Fragment implements
             FrameLayout frame = new FrameLayout(getContext());
             FrameLayout.LayoutParams frameParams;
             // orientation 1 is portrait, anything else landscape
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 frameParams = new FrameLayout.LayoutParams(activity.dpToPx(224),
                         activity.dpToPx(90));
                 frameParams.setMargins(20, 0, 20, 10);
