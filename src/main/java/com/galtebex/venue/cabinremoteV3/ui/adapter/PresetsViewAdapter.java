@@ -1,6 +1,7 @@
 package com.galtebex.venue.cabinremoteV3.ui.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -114,7 +115,7 @@ public class PresetsViewAdapter extends BaseAdapter {
             // decWidth and decHeight are percentages of the screen width and height.
             int decWidth, decHeight;
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            if (orientation == 2) { // landscape
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 if (mContext.getResources().getDisplayMetrics().heightPixels < 1200) {
                     decWidth = 15;
                     decHeight = 24;

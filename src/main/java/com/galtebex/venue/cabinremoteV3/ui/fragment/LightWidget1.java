@@ -2,6 +2,7 @@ package com.galtebex.venue.cabinremoteV3.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -222,7 +223,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
 
         // 2 is Configuration.ORIENTATION_LANDSCAPE. This restores the views that togglePicker hid
         // before the picker was shown.
-        if (MainLightFragment.getInstance().orientation == 2) {
+        if (MainLightFragment.getInstance().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             MainLightFragment.getInstance().lightLayoutPlace.setVisibility(View.VISIBLE);
         }
         else {
@@ -291,7 +292,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
             }
 
             //Hide the template fragment widgets
-            if (MainLightFragment.getInstance().orientation == 2) {
+            if (MainLightFragment.getInstance().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 MainLightFragment.getInstance().lightLayoutPlace.setVisibility(View.GONE);
             } else {
                 MainLightFragment.getInstance().mainLayout3.setVisibility(View.GONE);
@@ -429,7 +430,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
         // precision, e.g. 1080 px gives 57*1080/100 = 615.
         int seekbarWidth = 57 * getActivity().getWindowManager().getDefaultDisplay().getWidth() / 100;
         // 1 is Configuration.ORIENTATION_PORTRAIT.
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             fmsb = new FrameLayout(getContext());
             if (layoutRef.compareToIgnoreCase("62") == 0 || layoutRef.compareToIgnoreCase("63") == 0)
@@ -607,7 +608,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
         LinearLayout.LayoutParams layoutParams1 = null;
         int height, width;
         final float scale = getContext().getResources().getDisplayMetrics().density;
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             height = LinearLayout.LayoutParams.WRAP_CONTENT;
             width = (int) (35 * scale + 0.5f);
         } else {

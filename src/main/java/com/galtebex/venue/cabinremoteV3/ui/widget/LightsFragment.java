@@ -1,6 +1,7 @@
 package com.galtebex.venue.cabinremoteV3.ui.widget;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -129,7 +130,7 @@ public class LightsFragment extends Fragment implements View.OnClickListener {
             case R.id.imageButton1Light:
                 Log.i(TAG, " clicked on imgeview 1light ");
                 params1 = (LinearLayout.LayoutParams) Image1Layout.getLayoutParams();
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Image1light.setBackgroundResource(R.drawable.switchclick);
                     Image2light.setBackgroundResource(R.drawable.switchexchangebg);
                     Image1Layout.setBackgroundResource(R.drawable.extraswitchclickleft);
@@ -160,7 +161,7 @@ public class LightsFragment extends Fragment implements View.OnClickListener {
                 Image1light.setBackgroundResource(R.drawable.switchexchangebg);
                 Image2Layout.setBackgroundResource(R.drawable.extraswitchclickright);
                 params2 = (LinearLayout.LayoutParams) Image2Layout.getLayoutParams();
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Image2light.setBackgroundResource(R.drawable.switchclickright);
                     params2.setMargins(0, 0, 0, -10);
                 } else {
