@@ -742,7 +742,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
 
                 if (fragSeek != null && fragSeek.isVisible()) {
                     // settings are shown: close them and bring back the dynamic images
-                    if (orientation == 2) {
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         viewCenter(FrameLayout.LayoutParams.WRAP_CONTENT, 0);
                         yo = new RelativeLayout.LayoutParams(700, RelativeLayout.LayoutParams.MATCH_PARENT);
                     }
@@ -768,7 +768,7 @@ public class MonitorFragment extends Fragment implements View.OnClickListener {
                     replaceFragment(fragSeek, "DynamicImageShow");
 
                 } else {
-                    if (orientation == 2) {
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         // Opening in landscape stretches fmonitor1 to full width, 200 px below the
                         // top.
                         viewCenter(FrameLayout.LayoutParams.MATCH_PARENT, 200);

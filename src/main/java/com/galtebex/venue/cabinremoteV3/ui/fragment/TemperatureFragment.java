@@ -352,7 +352,7 @@ public class TemperatureFragment extends Fragment {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.dpToPx(350),
                                 activity.dpToPx(350));
                         params.gravity = Gravity.CENTER;
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             params.setMargins(activity.dpToPx(150), activity.dpToPx(20), 0, activity.dpToPx(20));
                         }
                         layout.setLayoutParams(params);
@@ -555,7 +555,7 @@ public class TemperatureFragment extends Fragment {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(activity.dpToPx(350),
                                 activity.dpToPx(350));
                         params.gravity = Gravity.CENTER;
-                        if (orientation == 2) {
+                        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             params.setMargins(activity.dpToPx(150), activity.dpToPx(20), 0, activity.dpToPx(20));
                         }
                         layout.setLayoutParams(params);

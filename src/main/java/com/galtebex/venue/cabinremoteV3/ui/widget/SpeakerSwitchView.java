@@ -476,7 +476,7 @@ public class SpeakerSwitchView extends Fragment implements View.OnClickListener,
                 selectedControl = 80;
                 // 1 is Configuration.ORIENTATION_PORTRAIT, the same test the first case writes out
                 // by name.
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (CabinRemote.getApp().getAppSettings().getCustomColorScheme()) {
 
                         Image2Layout.setBackgroundResource(R.drawable.shades_switchexchangebg);
@@ -537,7 +537,7 @@ public class SpeakerSwitchView extends Fragment implements View.OnClickListener,
                 // From here on, drags are sent under the bass control id.
                 selectedControl = 77;
 
-                if (orientation == 1) { // portrait
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (CabinRemote.getApp().getAppSettings().getCustomColorScheme()) {
 
                         Image3Layout.setBackgroundResource(R.drawable.shades_switchexchangebg);
