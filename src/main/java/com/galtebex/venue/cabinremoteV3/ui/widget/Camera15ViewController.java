@@ -354,45 +354,46 @@ public class Camera15ViewController extends Fragment implements OnTouchEventsLis
         if (mWidgetInfo != null) {
             switch (v.getId()) {
                 case R.id.camera_wide:
-                    // A press sends "pressed" with "0" and the matching release sends "released"
-                    // with "2" for the same control id. With the custom color scheme, the selected
-                    // image is set here at once rather than waiting for a status event.
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 406, "pressed", "0");
+                    // A press sends "pressed" with the PRESSED status and the matching release
+                    // sends "released" with the RELEASED status for the same control id. With the
+                    // custom color scheme, the selected image is set here at once rather than
+                    // waiting for a status event.
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 406, "pressed", ButtonStatus.PRESSED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(cameraWide, "ctrl_cam_zoomOut_selected", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Camera Wide Pressed");
                     break;
                 case R.id.image_freeze:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 246, "pressed", "0");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 246, "pressed", ButtonStatus.PRESSED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(imageFreeze, "ctrl_pause_selected", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Image Freeze Pressed");
                     break;
                 case R.id.camera_tele:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 405, "pressed", "0");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 405, "pressed", ButtonStatus.PRESSED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(cameraTele, "ctrl_cam_zoomIn_selected", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Camera Tele Pressed");
                     break;
                 case R.id.focus_increment:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 236, "pressed", "0");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 236, "pressed", ButtonStatus.PRESSED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(focusInc, "ctrl_cam_focusFar_selected", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Focus Increment Pressed");
                     break;
                 case R.id.zoom_decrement:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 235, "pressed", "0");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 235, "pressed", ButtonStatus.PRESSED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(zoomDec, "ctrl_cam_focusNear_selected", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Zoom Decrement Pressed");
                     break;
                 case R.id.infinity_focus:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 131, "pressed", "0");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 131, "pressed", ButtonStatus.PRESSED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(infinityFocus, "ctrl_cam_focusInfinity_selected", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Infinity Focus Pressed");
                     break;
                 case R.id.autofocus_on:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 129, "pressed", "0");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 129, "pressed", ButtonStatus.PRESSED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(autofocusOn, "ctrl_cam_focusAuto_selected", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Autofocus On Pressed");
                     break;
                 case R.id.night_mode:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 380, "pressed", "0");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 380, "pressed", ButtonStatus.PRESSED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(nightMode, "ctrl_cam_nightMode_selected", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Camera Night Pressed");
                     break;
@@ -407,44 +408,44 @@ public class Camera15ViewController extends Fragment implements OnTouchEventsLis
 
             switch (v.getId()) {
                 case R.id.camera_wide:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 406, "released", "2");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 406, "released", ButtonStatus.RELEASED.getValue());
                     // With the custom color scheme, the idle image is set back here on release.
                     // Without it, only the tint is cleared below.
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(cameraWide, "ctrl_cam_zoomOut_idle", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Camera Wide Released");
                     break;
                 case R.id.image_freeze:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 246, "released", "2");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 246, "released", ButtonStatus.RELEASED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(imageFreeze, "ctrl_pause_idle", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Image Freeze Released");
                     break;
                 case R.id.camera_tele:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 405, "released", "2");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 405, "released", ButtonStatus.RELEASED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(cameraTele, "ctrl_cam_zoomIn_idle", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Camera Tele Released");
                     break;
                 case R.id.focus_increment:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 236, "released", "2");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 236, "released", ButtonStatus.RELEASED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(focusInc, "ctrl_cam_focusFar_idle", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Focus Increment Released");
                     break;
                 case R.id.zoom_decrement:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 235, "released", "2");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 235, "released", ButtonStatus.RELEASED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(zoomDec, "ctrl_cam_focusNear_idle", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Zoom Decrement Released");
                     break;
                 case R.id.infinity_focus:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 131, "released", "2");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 131, "released", ButtonStatus.RELEASED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(infinityFocus, "ctrl_cam_focusInfinity_idle", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Infinity Focus Released");
                     break;
                 case R.id.autofocus_on:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 129, "released", "2");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 129, "released", ButtonStatus.RELEASED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(autofocusOn, "ctrl_cam_focusAuto_idle", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Autofocus On Released");
                     break;
                 case R.id.night_mode:
-                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 380, "released", "2");
+                    CabinRemote.getApp().getCabinProxy().control(mWidgetInfo, 380, "released", ButtonStatus.RELEASED.getValue());
                     if ((CabinRemote.getApp().getAppSettings().getCustomColorScheme())) {mResourceManager.setImageBitmap(nightMode, "ctrl_cam_nightMode_idle", ImageKind.NONE);}
                     Log.d("Down Zoom Camera", "Camera Night Released");
                     break;
