@@ -59,17 +59,17 @@ public class CPDStatusAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		if (statusList != null) {
-			return statusList.get(arg0);
+			return statusList.get(position);
 		} else {
 			return null;
 		}
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

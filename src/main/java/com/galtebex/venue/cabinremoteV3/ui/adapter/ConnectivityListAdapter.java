@@ -62,8 +62,8 @@ public class ConnectivityListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressLint("InflateParams")
