@@ -122,8 +122,7 @@ public class CrewFragment extends Fragment {
      * unless the caller sets arguments.
      */
     public static CrewFragment newInstance(String param1, String param2) {
-        CrewFragment fragment = new CrewFragment();
-        return fragment;
+        return new CrewFragment();
     }
 
     @Override

@@ -77,8 +77,7 @@ public class CrewWasteSystemFragment extends Fragment implements View.OnClickLis
     }
 
     public static CrewWasteSystemFragment newInstance() {
-        CrewWasteSystemFragment fragment = new CrewWasteSystemFragment();
-        return fragment;
+        return new CrewWasteSystemFragment();
     }
 
     @Override

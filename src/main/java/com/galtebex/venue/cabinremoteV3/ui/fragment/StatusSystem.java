@@ -94,8 +94,7 @@ public class StatusSystem extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	public static StatusSystem newInstance(String param1, String param2) {
-		StatusSystem fragment = new StatusSystem();
-		return fragment;
+		return new StatusSystem();
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class CrewBriefCard extends Fragment {
     }
 
     public static CrewBriefCard newInstance(String param1, String param2) {
-        CrewBriefCard fragment = new CrewBriefCard();
-        return fragment;
+        return new CrewBriefCard();
     }
 
     @Override

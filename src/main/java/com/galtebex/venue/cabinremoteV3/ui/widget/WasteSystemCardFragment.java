@@ -42,8 +42,7 @@ public class WasteSystemCardFragment extends Fragment {
     ImageView dot = null;
 
     public static WasteSystemCardFragment newInstance() {
-        WasteSystemCardFragment fragment = new WasteSystemCardFragment();
-        return fragment;
+        return new WasteSystemCardFragment();
     }
 
     public WasteSystemCardFragment() {
