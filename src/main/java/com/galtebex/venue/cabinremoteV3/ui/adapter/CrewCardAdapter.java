@@ -467,8 +467,7 @@ public class CrewCardAdapter extends RecyclerView.Adapter<CrewCardAdapter.ViewHo
      * Returns the same container id that onClick uses for detail fragments.
      */
     public int getTransctionId(){
-        int result = isTablet() ? 21 : R.id.frame1;
-        return result;
+        return isTablet() ? 21 : R.id.frame1;
     }
 
     /**

@@ -1038,8 +1038,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
         int stringPosition = 0;
         if (rgba.contains("0x") || rgba.contains("0X"))
             stringPosition = 1;
-        String rgb = outputArray[stringPosition].length() > 6 ? outputArray[stringPosition].substring(0, 6) : outputArray[stringPosition];
-        return rgb;
+        return outputArray[stringPosition].length() > 6 ? outputArray[stringPosition].substring(0, 6) : outputArray[stringPosition];
     }
     public static LightWidget1 getInstance() {
         return colorFraginstance;
