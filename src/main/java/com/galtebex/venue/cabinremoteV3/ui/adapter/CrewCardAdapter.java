@@ -142,7 +142,7 @@ public class CrewCardAdapter extends RecyclerView.Adapter<CrewCardAdapter.ViewHo
             int leftRightPadding = 45; // spacing taken off each card, in dp
             // A fifth of the screen width minus 45 dp. For example, 1920 px at density 2.0 gives
             // 384 - 90 = 294 px, and the 160 dp height gives 320 px.
-            int cardWidth = (((screenWidth / 5) - dpToPx(leftRightPadding)) );
+            int cardWidth = (((screenWidth / CrewFragment.MAX_HORIZONTAL_CARDS_ON_SCREEN_TABLET) - dpToPx(leftRightPadding)) );
 
             ViewGroup.LayoutParams params = linearLayoutIncard.getLayoutParams();
             params.width = cardWidth;
