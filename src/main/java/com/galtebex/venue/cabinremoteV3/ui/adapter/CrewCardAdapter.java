@@ -263,8 +263,8 @@ public class CrewCardAdapter extends RecyclerView.Adapter<CrewCardAdapter.ViewHo
 
                     currentSelectedCard = selectedCardStr;
 
-                    // 21 is the frame id used on tablets
-                    transactionViewId = isTablet() ? 21 : R.id.frame1;
+                    // the bottom frame id of TabletLandscapeFragment is used on tablets
+                    transactionViewId = isTablet() ? TabletLandscapeFragment.BOTTOM_FRAGMENT_ID : R.id.frame1;
                     // These fields must be set before isSameCardSelected or onCardTapped runs,
                     // because both use them for the tapped card.
                     cardItemLayout = itemView.findViewById(R.id.card_crew_LinearLayout);
@@ -280,7 +280,7 @@ public class CrewCardAdapter extends RecyclerView.Adapter<CrewCardAdapter.ViewHo
 
                     // On a tablet, the first selection (no bottom fragment yet) moves the existing
                     // crew view into the top area of a new TabletLandscapeFragment.
-                    if(transactionViewId == 21 && bottomFragment == null)
+                    if(transactionViewId == TabletLandscapeFragment.BOTTOM_FRAGMENT_ID && bottomFragment == null)
                     {
                         //call find fragment by tag
                         Fragment crewFrag = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("CREW_FRAGMENT_TAG");
@@ -467,7 +467,7 @@ public class CrewCardAdapter extends RecyclerView.Adapter<CrewCardAdapter.ViewHo
      * Returns the same container id that onClick uses for detail fragments.
      */
     public int getTransctionId(){
-        return isTablet() ? 21 : R.id.frame1;
+        return isTablet() ? TabletLandscapeFragment.BOTTOM_FRAGMENT_ID : R.id.frame1;
     }
 
     /**
