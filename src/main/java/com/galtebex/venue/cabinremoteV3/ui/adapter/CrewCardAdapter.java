@@ -293,8 +293,8 @@ public class CrewCardAdapter extends RecyclerView.Adapter<CrewCardAdapter.ViewHo
 
                         Fragment landScapeFragment = new TabletLandscapeFragment();
                         Bundle args = new Bundle();
-                        args.putInt("ImageButtonNum",0);
-                        args.putInt("TopFragmentKey", 0);
+                        args.putInt(TabletLandscapeFragment.AUG_IMAGE_BUTTON_NUM,0);
+                        args.putInt(TabletLandscapeFragment.DISPLAYED_TOP_FRAGMENT_KEY, TabletLandscapeFragment.TOP_BLANK);
                         landScapeFragment.setArguments(args);
 
                         ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction().replace(R.id.frame1, landScapeFragment, "newCreatedTabledLandscapeFragment").commitNow();
