@@ -404,7 +404,7 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
         View tempv = v.findViewById(lastviewId);
 
         // One placeholder frame per widget, chained one after another below the text view
-        for(int wwwt =0; wwwt < widgetViewsFilteredByZone.size();wwwt++)
+        for(int i =0; i < widgetViewsFilteredByZone.size();i++)
         {
             FrameLayout placeholderL = new FrameLayout(getContext());
             placeholderL.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -412,15 +412,15 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
             // Placeholder ids run 1..n. The footer frames reuse ids 1, 2 and 3. They are only
             // inserted after the placeholders have been detached, so the fragment manager never
             // sees both sets in the hierarchy at once.
-            placeholderL.setId(wwwt+1);
-            if(wwwt == 0) {
+            placeholderL.setId(i+1);
+            if(i == 0) {
 
                 ViewGroup parent = ((ViewGroup) tempv.getParent());
                 parent.addView(placeholderL, parent.indexOfChild(tempv) + 1);
             }
             else{
-                ViewGroup parent = ((ViewGroup) placeHolders.get(wwwt-1).getParent());
-                parent.addView(placeholderL, parent.indexOfChild(placeHolders.get(wwwt-1)) + 1);
+                ViewGroup parent = ((ViewGroup) placeHolders.get(i-1).getParent());
+                parent.addView(placeholderL, parent.indexOfChild(placeHolders.get(i-1)) + 1);
             }
             placeHolders.add(placeholderL);
 
@@ -533,8 +533,8 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
             footerImage3.setVisibility(View.VISIBLE);
             footerMainVIew.setVisibility(View.VISIBLE);
             String etag = cabinEffectsWidgetInfo.getImg();
-            Bitmap bb1 = CabinRemote.getResourceManager().getImageBitmap(etag, ImageKind.NONE);
-            footerImage3.setImageBitmap(bb1);
+            Bitmap effectsBitmap = CabinRemote.getResourceManager().getImageBitmap(etag, ImageKind.NONE);
+            footerImage3.setImageBitmap(effectsBitmap);
         }
 
         // Same rule as after a page change: no preset menu lights for the zone hides the whole
@@ -664,20 +664,20 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
         int lastviewId = R.id.mainLayoutTEXT;
         View tempv = v.findViewById(lastviewId);
 
-        for(int wwwt =0; wwwt < widgetViewsFilteredByZone.size();wwwt++)
+        for(int i =0; i < widgetViewsFilteredByZone.size();i++)
         {
             FrameLayout placeholderL = new FrameLayout(getContext());
             placeholderL.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-            placeholderL.setId(wwwt+1);
-            if(wwwt == 0) {
+            placeholderL.setId(i+1);
+            if(i == 0) {
 
                 ViewGroup parent = ((ViewGroup) tempv.getParent());
                 parent.addView(placeholderL, parent.indexOfChild(tempv) + 1);
             }
             else{
-                ViewGroup parent = ((ViewGroup) placeHolders.get(wwwt-1).getParent());
-                parent.addView(placeholderL, parent.indexOfChild(placeHolders.get(wwwt-1)) + 1);
+                ViewGroup parent = ((ViewGroup) placeHolders.get(i-1).getParent());
+                parent.addView(placeholderL, parent.indexOfChild(placeHolders.get(i-1)) + 1);
             }
             this.placeHolders.add(placeholderL);
 
@@ -1290,14 +1290,14 @@ public class MainLightFragment extends Fragment implements View.OnClickListener 
 
             if(event.response.getValue().compareToIgnoreCase("stop")==0) {
                 String etag = cabinEffectsWidgetInfo.getImg();
-                Bitmap bb1 = CabinRemote.getResourceManager().getImageBitmap(etag, ImageKind.NONE);
-                footerImage3.setImageBitmap(bb1);
+                Bitmap effectsBitmap = CabinRemote.getResourceManager().getImageBitmap(etag, ImageKind.NONE);
+                footerImage3.setImageBitmap(effectsBitmap);
             }
             else
             {
                 String etag = cabinEffectsWidgetInfo.getImg().replace("idle", "selected");
-                Bitmap bb1 = CabinRemote.getResourceManager().getImageBitmap(etag, ImageKind.NONE);
-                footerImage3.setImageBitmap(bb1);
+                Bitmap effectsBitmap = CabinRemote.getResourceManager().getImageBitmap(etag, ImageKind.NONE);
+                footerImage3.setImageBitmap(effectsBitmap);
             }
         }
     }
