@@ -628,19 +628,19 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
     }
     //Deselect the previous color box selection
     @SuppressLint("ResourceAsColor")
-    private void deselectPreviousSelection(List<Object> objectArray1) {
+    private void deselectPreviousSelection(List<Object> previousSelection) {
 
-        Object object = objectArray1.get(1);
+        Object object = previousSelection.get(1);
         if (object instanceof String && !object.equals("null")) {
-            selectedColor = getColorFromKey((String) objectArray1.get(1));
+            selectedColor = getColorFromKey((String) previousSelection.get(1));
         }
 
-        TextView textView = (TextView) objectArray1.get(2);
-        ViewGroup viewgrpParent = (ViewGroup) objectArray1.get(0);
+        TextView textView = (TextView) previousSelection.get(2);
+        ViewGroup viewgrpParent = (ViewGroup) previousSelection.get(0);
         viewgrpParent.setBackgroundColor(Color.parseColor("#484848"));
-        LinearLayout linearLayout = (LinearLayout) objectArray1.get(4);
+        LinearLayout linearLayout = (LinearLayout) previousSelection.get(4);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-        ImageView imageview = (ImageView) objectArray1.get(3);
+        ImageView imageview = (ImageView) previousSelection.get(3);
         imageview.setBackgroundColor(Color.parseColor("#484848"));
     }
 
