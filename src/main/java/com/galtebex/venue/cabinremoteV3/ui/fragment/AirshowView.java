@@ -97,8 +97,8 @@ public class AirshowView extends Fragment {
         // child with just its arguments.
         if("airshow".equals(desired_string))
         {
-            String AIRSHOW_INSTANCE_ID = "76";
-            WidgetInfo widgetInfo = CabinRemote.getApp().getCabinProxy().getWidgetManager().getFirstWidget(AIRSHOW_INSTANCE_ID);
+            String AIRSHOW_TYPE_ID = "76";
+            WidgetInfo widgetInfo = CabinRemote.getApp().getCabinProxy().getWidgetManager().getFirstWidget(AIRSHOW_TYPE_ID);
             if (widgetInfo != null) {
                 dynamicImageShow.setmWidgetInfo(widgetInfo);
             }
