@@ -224,14 +224,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seek
         // The playing-source row goes directly after llsfull2 if it exists, otherwise directly
         // after widgetPlaceLayout.
         if (llsfull2 == null) {
-            View par = v.findViewById(R.id.widgetPlaceLayout);
-            ViewGroup par2 = ((ViewGroup) par.getParent());//root parent
-            int par3 = par2.indexOfChild(par);
-            par2.addView(llmediaon, par3 + 1);
+            View anchor = v.findViewById(R.id.widgetPlaceLayout);
+            ViewGroup parent = ((ViewGroup) anchor.getParent());//root parent
+            int index = parent.indexOfChild(anchor);
+            parent.addView(llmediaon, index + 1);
         } else {
-            ViewGroup par2 = ((ViewGroup) llsfull2.getParent());//root parent
-            int par3 = par2.indexOfChild(llsfull2);
-            par2.addView(llmediaon, par3 + 1);
+            ViewGroup parent = ((ViewGroup) llsfull2.getParent());//root parent
+            int index = parent.indexOfChild(llsfull2);
+            parent.addView(llmediaon, index + 1);
         }
 
     }
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seek
     private void setupLandScapeLayout() {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         placeHoldersSeatControl = new ArrayList<>();
-        View par = v.findViewById(R.id.footerRef);
+        View anchor = v.findViewById(R.id.footerRef);
         // Ids start at mFilteredWidgets.size() + 2. For example, an empty list gives 2, 3, 4 for
         // three placeholders.
         if (mFilteredWidgets != null) {
@@ -398,13 +398,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seek
             // predecessor. Screen order therefore matches list order, which callWidgets relies on
             // by index.
             if (i == 0) {
-                ViewGroup par2 = ((ViewGroup) par.getParent());//root parent
-                int par3 = par2.indexOfChild(par);
-                par2.addView(fm, par3 + 1);
+                ViewGroup parent = ((ViewGroup) anchor.getParent());//root parent
+                int index = parent.indexOfChild(anchor);
+                parent.addView(fm, index + 1);
             } else {
-                ViewGroup par2 = ((ViewGroup) placeHoldersSeatControl.get((i - 1)).getParent());//root parent
-                int par3 = par2.indexOfChild(placeHoldersSeatControl.get((i - 1)));
-                par2.addView(fm, par3 + 1);
+                ViewGroup parent = ((ViewGroup) placeHoldersSeatControl.get((i - 1)).getParent());//root parent
+                int index = parent.indexOfChild(placeHoldersSeatControl.get((i - 1)));
+                parent.addView(fm, index + 1);
             }
             placeHoldersSeatControl.add(fm);
         }
@@ -416,7 +416,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seek
     private void setupPortraitLayout() {
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         placeHoldersSeatControl = new ArrayList<>();
-        View par = v.findViewById(R.id.footerRef);
+        View anchor = v.findViewById(R.id.footerRef);
         llsfull = new LinearLayout(getContext());
         // With a weight sum of 3 and weight 1 per cell, each cell takes a third of the spare row
         // width. The row is only evenly filled with exactly three cells.
@@ -446,8 +446,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Seek
             placeHoldersSeatControl.add(fm);
         }
 
-        ViewGroup fmParent = ((ViewGroup) par.getParent());//root parent
-        int fmIndex = fmParent.indexOfChild(par);
+        ViewGroup fmParent = ((ViewGroup) anchor.getParent());//root parent
+        int fmIndex = fmParent.indexOfChild(anchor);
         fmParent.addView(llsfull, fmIndex + 1);
         callWidgets();
     }
