@@ -16,7 +16,7 @@ import com.galtebex.venue.cabinremote.R;
  */
 public class BlurayPickerAdapter extends RecyclerView.Adapter<BlurayPickerAdapter.ViewHolder> {
     private final static String TAG = BlurayPickerAdapter.class.getCanonicalName();
-    private String[] arrayList;
+    private String[] items;
     TextView btnShowPicker;
     RecyclerViewItemClickListener recyclerViewItemClickListener;
     private final Dialog picker;
@@ -28,9 +28,9 @@ public class BlurayPickerAdapter extends RecyclerView.Adapter<BlurayPickerAdapte
     /**
      * The array is held by reference, so changes made to it later show up at the next bind.
      */
-    public BlurayPickerAdapter(RecyclerViewItemClickListener recyclerViewItemClickListener, String[] arrayListdata, Dialog picker, TextView btnShowPicker) {
+    public BlurayPickerAdapter(RecyclerViewItemClickListener recyclerViewItemClickListener, String[] items, Dialog picker, TextView btnShowPicker) {
         this.recyclerViewItemClickListener = recyclerViewItemClickListener;
-        this.arrayList = arrayListdata;
+        this.items = items;
         this.picker = picker;
         this.btnShowPicker = btnShowPicker;
     }
@@ -45,12 +45,12 @@ public class BlurayPickerAdapter extends RecyclerView.Adapter<BlurayPickerAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
-        viewHolder.tvValue.setText(arrayList[i]);
+        viewHolder.tvValue.setText(items[i]);
     }
 
     @Override
     public int getItemCount() {
-        return arrayList.length;
+        return items.length;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -69,7 +69,7 @@ public class BlurayPickerAdapter extends RecyclerView.Adapter<BlurayPickerAdapte
                     tvValue.setBackgroundResource(R.drawable.round1);
                     // getAdapterPosition() is read at tap time, so the string matches the row
                     // shown now, not the row first bound to this holder.
-                    recyclerViewItemClickListener.clickOnItem(arrayList[getAdapterPosition()], btnShowPicker);
+                    recyclerViewItemClickListener.clickOnItem(items[getAdapterPosition()], btnShowPicker);
                 }
             });
         }
