@@ -1719,10 +1719,10 @@ public class DynamicImageShow extends Fragment implements AdapterView.OnItemClic
     /**
      * getIdentifier returns 0 when no resource has that name; only thrown exceptions are wrapped.
      */
-    public static int getResourseId(Context context, String pVariableName,String who, String packageName)
+    public static int getResourseId(Context context, String pVariableName,String defType, String packageName)
             throws RuntimeException {
         try {
-            return context.getResources().getIdentifier(pVariableName, who, packageName);
+            return context.getResources().getIdentifier(pVariableName, defType, packageName);
         } catch (Exception e) {
             throw new RuntimeException("Error getting Resource ID.", e);
         }
