@@ -92,13 +92,13 @@ public class CrewLightsLayout8 extends baseWidgetFragment implements View.OnTouc
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mResourceManager = CabinRemote.getApp().getResourceManager();
-        View View = inflater.inflate(R.layout.fragment_widget_light_layout6, container, false);
-        mCrewLightBtn = (ImageView) View.findViewById(R.id.crew_light_btn);
+        View view = inflater.inflate(R.layout.fragment_widget_light_layout6, container, false);
+        mCrewLightBtn = (ImageView) view.findViewById(R.id.crew_light_btn);
         mResourceManager.setImageBitmap(mCrewLightBtn, mWidgetInfo.getImg(), ImageKind.NONE);
         mCrewLightBtn.setOnTouchListener(this);
         // Registration is what lets Otto deliver ReceivedStatusEvent to onControlMessageReceived.
         EventBus.register(this);
-        return View;
+        return view;
     }
 
     public void actionDown() {
