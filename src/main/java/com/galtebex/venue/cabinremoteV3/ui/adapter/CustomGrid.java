@@ -70,7 +70,7 @@ public class CustomGrid extends BaseAdapter {
 	Monitor Supporting Vars
 	 */
 	Fragment dynamicImageShow;
-	Fragment CameraTransportControls;
+	Fragment cameraTransportControls;
 
 	/*
 	Airshow Supporting Vars
@@ -109,7 +109,7 @@ public class CustomGrid extends BaseAdapter {
 		this.web = web;
 		this.navType = navType;
 		this.widgetInfos = widgetInfo;
-		this.CameraTransportControls = cameraTransportControls;
+		this.cameraTransportControls = cameraTransportControls;
 	}
 
 	public CustomGrid(Context mContext, String[] web, int[] imageid, String navType, List<WidgetInfo> widgetInfos, List<MapModeDataItem> mapModes, WidgetViewType airshowSettingsViewType) {
