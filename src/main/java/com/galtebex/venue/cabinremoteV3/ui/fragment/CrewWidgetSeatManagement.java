@@ -128,10 +128,10 @@ public class CrewWidgetSeatManagement extends Fragment {
                     LopaAreaViewType lopaAreaViewType = mAreaViews.getLopaPanel();
                     mWidgetInfo = CabinRemote.getApp().getConfigManager().getWidgetManager().getWidgetInfo(lopaAreaViewType.getWidgetRef());
 
-                    List<LopaAreaViewType.AreaView> ListAreaviewType = lopaAreaViewType.getAreaView();
+                    List<LopaAreaViewType.AreaView> areaViewTypes = lopaAreaViewType.getAreaView();
                     // One entry per widget instance
                     Map<String, AreaInfo> mAreaInfoMap = new HashMap<>();
-                    for (LopaAreaViewType.AreaView areaViewType : ListAreaviewType) {
+                    for (LopaAreaViewType.AreaView areaViewType : areaViewTypes) {
                         AreaInfo areaInfo = new AreaInfo();
                         areaInfo.mWidgetInfo = mWIdgetManager.getWidgetInfo(areaViewType.getWidgetRef());
                         // Area views whose widget reference does not resolve are dropped.
