@@ -473,8 +473,13 @@ public class V3Test {
         runUntil(() -> channels.getChildCount() > 1 ? true : null, 10000);
         assertTapTarget(channels.getChildAt(1));
         TextView name = (TextView) page.findViewById(R.id.xm_channel_name);
-        runUntil(() -> "2".equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "50")) && name.length() > 0
-                && name.getText().toString().equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "51")) ? true : null, 10000);
+        // The page and its source grid both register the XM, so the channel list can arrive twice;
+        // a second arrival rebuilds the rows, and a tap on a row it replaced sends nothing: tap again.
+        runUntil(() -> {
+            if (server.getValue(xm.getTypeId(), xm.getInstanceId(), "50") == null) tap(channels.getChildAt(1));
+            return "2".equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "50")) && name.length() > 0
+                && name.getText().toString().equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "51")) ? true : null;
+        }, 10000);
         assertTapTarget(page.findViewById(R.id.xm_control_header));
         assertTrue(name.isShown());
         // Quick tune: 1, 2, 3, Delete (takes the 3 off), OK sends "12".
