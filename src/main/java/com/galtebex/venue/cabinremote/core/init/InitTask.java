@@ -393,7 +393,7 @@ public class InitTask extends AbstractTask implements OwnerTask {
 
     private boolean downloadGraphicsPkg(ConnAnnouncement connAnn) {
         mResMgr.clearGraphicsCache();
-        String resPath = connAnn.getConfPath() + CabinRemote.RES_FOLDER_NAME;
+        String resPath = connAnn.getConfPath() + "res/";
         String pkgFileName = mAppSettings.getGraphicsPkgPrefix() + "_android_" +
                 mAppSettings.getTargetDisplayDensity().postfix + ".zip";
         boolean result;

@@ -86,7 +86,7 @@ public class Step4 extends AbstractInitStep {
     }
     
     private boolean downloadGraphicsPkg(ConnAnnouncement connAnn){  
-        String remoteDirPath = connAnn.getConfPath() + CabinRemote.RES_FOLDER_NAME;
+        String remoteDirPath = connAnn.getConfPath() + "res/";
         boolean success = false;
         mResMgr.clearGraphicsCache();
         String destFileName = mAppSettings.getGraphicsPkgPrefix() + "_android_"; 
