@@ -75,8 +75,8 @@ public class WidgetStats extends StatsBase {
 		}
 	}
 
-	public WidgetStats(String deviceID, String widgetName) {
-		super(StatsType.Widget, deviceID, widgetName);
+	public WidgetStats(String widgetId, String widgetName) {
+		super(StatsType.Widget, widgetId, widgetName);
 	}
 
 	public WidgetStats(StatsType statsType, String widgetId, String widgetName) {
