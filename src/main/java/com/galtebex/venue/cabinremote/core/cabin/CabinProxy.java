@@ -250,7 +250,7 @@ public class CabinProxy extends AbstractManager {
     }
 
     public boolean sendPAStatusRequest() {
-        QueryRequest qMsg = RequestFactory.newQueryRequest("100", "1", Integer.toString(71));
+        QueryRequest qMsg = RequestFactory.newQueryRequest("100", "1", "71");
         if (qMsg != null) {
             mCommMgr.sendRequest(qMsg);
             return true;
