@@ -9,7 +9,7 @@ import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
 import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
- * Lavatory button (type id 115): status text and icon follow the lavatory's data-map controls 1 to 4; as on the AUX EX buttons whose layout it shares, a click opens nothing on a phone and the lavatory view in a pop-over on a phablet or tablet (the app has no such view class).
+ * Lavatory button (type id 115): status text and icon follow the lavatory's data-map controls 1 to 4; as on the AUX EX buttons whose layout it shares, a click opens nothing on a phone and the lavatory view in a pop-over on a phablet or tablet (the app has no pop-over view for it, so nothing opens there either).
  */
 public class Button_LAVATORY extends GenericPanelNode {
 

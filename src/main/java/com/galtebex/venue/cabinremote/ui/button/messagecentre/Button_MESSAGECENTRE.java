@@ -9,7 +9,7 @@ import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
 import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
- * Message centre button (type id 51): it is active while the message centre is on (control 1), its badge shows a waiting message (control 3); as on the AUX EX buttons whose layout it shares, a click opens nothing on a phone and the message centre view in a pop-over on a phablet or tablet (the app has no such view class).
+ * Message centre button (type id 51): it is active while the message centre is on (control 1), its badge shows a waiting message (control 3); as on the AUX EX buttons whose layout it shares, a click opens nothing on a phone and the message centre view in a pop-over on a phablet or tablet (the app has no pop-over view for it, so nothing opens there either).
  */
 public class Button_MESSAGECENTRE extends GenericPanelNode {
 

@@ -573,7 +573,7 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 			// values leave it unchanged.
 			case 329:
 			{
-				String strStatus = response.getValue();
+				String discType = response.getValue();
 				String outputRef = getNode().getOutputView().getWidgetRef();
 				SourcesByCat srcsByCat = CabinDesk.getInst().getSourcesByOutput().get(outputRef);
 				if (srcsByCat != null)
@@ -592,19 +592,19 @@ public class Button_MONITOR_Handler extends OutputButtonNodeHandler implements B
 							}
 							else
 							{
-								if (strStatus.equalsIgnoreCase(DVD))
+								if (discType.equalsIgnoreCase(DVD))
 								{
 									mainSourceNode.getWidgetInfo().obtainWidget().setImg("ent_src_dvd");
 									mResourceManager.setImageBitmap(getSource(), mainSourceNode.getImgId(), ImageKind.BUTTON,
 											getNode().getMessageSender().getColorSettings().getFgColor());
 								}
-								else if (strStatus.equalsIgnoreCase(CD))
+								else if (discType.equalsIgnoreCase(CD))
 								{
 									mainSourceNode.getWidgetInfo().obtainWidget().setImg("ent_src_cd");
 									mResourceManager.setImageBitmap(getSource(), mainSourceNode.getImgId(), ImageKind.BUTTON,
 											getNode().getMessageSender().getColorSettings().getFgColor());
 								}
-								else if (strStatus.equalsIgnoreCase(BLURAY) || strStatus.equalsIgnoreCase(NODISC))
+								else if (discType.equalsIgnoreCase(BLURAY) || discType.equalsIgnoreCase(NODISC))
 								{
 									mainSourceNode.getWidgetInfo().obtainWidget().setImg("ent_src_bdp");
 									mResourceManager.setImageBitmap(getSource(), mainSourceNode.getImgId(), ImageKind.BUTTON,

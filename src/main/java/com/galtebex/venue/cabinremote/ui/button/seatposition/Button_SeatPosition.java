@@ -9,7 +9,7 @@ import com.galtebex.venue.cabinremote.ui.datatypes.GenericPanelNode;
 import com.galtebex.venue.cabinremote.ui.helper.DeviceBackType;
 
 /**
- * Seat position button (type id 38): its badge follows the seat position (control 318); as on the AUX EX buttons, a click opens nothing on a phone and the seat position view in a pop-over on a phablet or tablet (the app has no such view class).
+ * Seat position button (type id 38): its badge follows the seat position (control 318); as on the AUX EX buttons, a click opens nothing on a phone and the seat position view in a pop-over on a phablet or tablet (the app has no pop-over view for it, so nothing opens there either).
  */
 public class Button_SeatPosition extends GenericPanelNode {
 
