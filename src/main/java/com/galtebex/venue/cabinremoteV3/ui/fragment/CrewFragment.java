@@ -166,7 +166,7 @@ public class CrewFragment extends Fragment {
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
 
-                    // 2 is Configuration.ORIENTATION_LANDSCAPE. The field is read at click time
+                    // The orientation field is read at click time
                     // and holds the value from the latest onCreateView.
                     if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         transaction.replace(getId(), nextFrag).commit();

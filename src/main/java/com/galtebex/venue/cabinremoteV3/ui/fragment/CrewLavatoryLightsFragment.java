@@ -164,7 +164,7 @@ public class CrewLavatoryLightsFragment extends Fragment {
             FrameLayout frame = new FrameLayout(getContext());
             FrameLayout.LayoutParams frameParams;
 
-            // orientation 1 is portrait, anything else landscape
+            // portrait, anything else landscape
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 frameParams = new FrameLayout.LayoutParams(activity.dpToPx(224),
                         activity.dpToPx(90));

@@ -98,7 +98,7 @@ public class CrewLightsMainFragment extends Fragment implements
             WidgetViewType widget = lightWidgets.get(i);
             FrameLayout frame = new FrameLayout(getContext());
             FrameLayout.LayoutParams frameParams;
-            // orientation 1 is portrait, anything else landscape
+            // portrait, anything else landscape
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 frameParams = new FrameLayout.LayoutParams(activity.dpToPx(224),
                         activity.dpToPx(90));

@@ -221,7 +221,7 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
     @SuppressLint("ResourceType")
     public void closeColorPicker() {
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE. This restores the views that togglePicker hid
+        // In landscape this restores the views that togglePicker hid
         // before the picker was shown.
         if (MainLightFragment.getInstance().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             MainLightFragment.getInstance().lightLayoutPlace.setVisibility(View.VISIBLE);
@@ -429,7 +429,6 @@ public class LightWidget1 extends Fragment implements View.OnClickListener, Seek
         // The seekbar takes 57% of the display width. Multiplying before dividing keeps integer
         // precision, e.g. 1080 px gives 57*1080/100 = 615.
         int seekbarWidth = 57 * getActivity().getWindowManager().getDefaultDisplay().getWidth() / 100;
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
             fmsb = new FrameLayout(getContext());

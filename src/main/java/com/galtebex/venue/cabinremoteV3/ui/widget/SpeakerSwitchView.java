@@ -474,8 +474,6 @@ public class SpeakerSwitchView extends Fragment implements View.OnClickListener,
 
                 // From here on, drags are sent under the balance control id.
                 selectedControl = 80;
-                // 1 is Configuration.ORIENTATION_PORTRAIT, the same test the first case writes out
-                // by name.
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (CabinRemote.getApp().getAppSettings().getCustomColorScheme()) {
 

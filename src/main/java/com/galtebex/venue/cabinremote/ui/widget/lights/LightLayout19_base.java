@@ -223,7 +223,7 @@ public class LightLayout19_base extends RelativeLayout implements CabinSeekBar.O
 
     /**
      * Sends an action message
-     * @param controlInfo the control id
+     * @param controlId the control id
      * @param value the value to send
      * @param touchAction the button status
      */

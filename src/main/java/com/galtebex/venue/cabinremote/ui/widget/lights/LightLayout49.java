@@ -312,7 +312,7 @@ public class LightLayout49 extends RelativeLayout implements CabinSeekBar.OnCabi
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setBackgroundForView(View view, Drawable drawable) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
