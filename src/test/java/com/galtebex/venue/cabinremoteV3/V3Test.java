@@ -471,12 +471,17 @@ public class V3Test {
         assertTapTarget(page.findViewById(R.id.xm_channel));
         ListView channels = (ListView) page.findViewById(R.id.xm_listview);
         runUntil(() -> channels.getChildCount() > 1 ? true : null, 10000);
-        assertTapTarget(channels.getChildAt(1));
+        View[] tapped = {channels.getChildAt(1)};
+        assertTapTarget(tapped[0]);
         TextView name = (TextView) page.findViewById(R.id.xm_channel_name);
         // The page and its source grid both register the XM, so the channel list can arrive twice;
-        // a second arrival rebuilds the rows, and a tap on a row it replaced sends nothing: tap again.
+        // a second arrival rebuilds the rows, and a tap on a row it replaced sends nothing: only
+        // then is the new row tapped.
         runUntil(() -> {
-            if (server.getValue(xm.getTypeId(), xm.getInstanceId(), "50") == null) tap(channels.getChildAt(1));
+            if (server.getValue(xm.getTypeId(), xm.getInstanceId(), "50") == null && channels.getChildAt(1) != tapped[0]) {
+                tapped[0] = channels.getChildAt(1);
+                assertTapTarget(tapped[0]);
+            }
             return "2".equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "50")) && name.length() > 0
                 && name.getText().toString().equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "51")) ? true : null;
         }, 10000);
