@@ -30,6 +30,7 @@ import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout55;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout13QuickAccess;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout14;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout2;
+import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout4QuickAccess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -247,7 +248,7 @@ public class LightsClimateTest {
         assertEquals("71°F", value.getText().toString());
     }
 
-    /** Plus steps once a tap from the temperature last reported. */
+    /** Plus steps once a tap from the temperature last reported; the quick-access slider sends where it is dragged. */
     @Test
     public void temperatureStepsOnceFromTheReportedValue() {
         WidgetInfo info = widget("TEMPERATURE.Fwd.14");
@@ -264,6 +265,19 @@ public class LightsClimateTest {
         bar.onTouchPressed(bar.findViewById(R.id.btn_tmp_plus), ButtonStatus.PRESSED);
         bar.onTouchReleased(bar.findViewById(R.id.btn_tmp_plus), ButtonStatus.RELEASED);
         assertEquals("[43=53.225807, 43=53.225807 PRESSED, 43=53.225807 RELEASED]", sent.toString());
+
+        // The quick-access slider of layout 4, enabled by 238 "false", sends a drag on 43.
+        WidgetInfo slider = widget("TEMPERATURE.Fwd.4");
+        TemperatureLayout4QuickAccess sliderBar = new TemperatureLayout4QuickAccess(activity);
+        sliderBar.setColorSetting(ColorSetting.newIntance(), ViewLocation.QUICK_ACCESS);
+        sliderBar.setControlMessageSender(recorder);
+        sliderBar.attachWidgetInfo(slider);
+        sliderBar.onControlMessageReceived(status(slider, 238, "false"));
+        CabinSeekBar seek = (CabinSeekBar) sliderBar.findViewById(R.id.seekbar_temprature);
+        sent.clear();
+        seek.setProgress(22);
+        seek.onProgressChanged(seek, 22, true);
+        assertEquals("[43=22]", sent.toString());
     }
 
     /** The table pad sends up (1) and down (2) on press and on release. */

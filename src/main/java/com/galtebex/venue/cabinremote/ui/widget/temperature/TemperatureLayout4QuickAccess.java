@@ -81,6 +81,7 @@ public class TemperatureLayout4QuickAccess extends TemperatureLayoutBase impleme
         mTemperatureSeekBar.setMax(getMaxCelsiusTempValue());
         mTemperatureSeekBar.setKeyProgressIncrement(1);
         mTemperatureSeekBar.setOnTouchListener(this);
+        mTemperatureSeekBar.setCabinSeekBarChangeLister(this);
         // The slider starts disabled. Only a 238 status with value "false" enables it.
         mTemperatureSeekBar.setEnabled(false);
         findViewById(R.id.header_layout1).setVisibility(VISIBLE);
