@@ -27,6 +27,7 @@ import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout29;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout55;
+import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout56;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout13QuickAccess;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout14;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.TemperatureLayout2;
@@ -59,7 +60,8 @@ public class LightsClimateTest {
     private final ActionMessageSender recorder = new ActionMessageSender() {
         @Override
         public void onReceive(WidgetInfo w, Integer controlId, String value, ButtonStatus status) {
-            sent.add(controlId + "=" + value + (status == ButtonStatus.NONE ? "" : " " + status));
+            sent.add(controlId + "=" + value + (status == ButtonStatus.NONE ? "" : " " + status)
+                    + (android.os.Looper.myLooper() == android.os.Looper.getMainLooper() ? "" : " off the main thread"));
         }
     };
 
@@ -121,7 +123,7 @@ public class LightsClimateTest {
         open(LightLayout29.class, colours, "29").onControlMessageReceived(status(colours, 305, "5"));
     }
 
-    /** On takes its status after a tap, and a held dim button sends its release when the touch is cancelled. */
+    /** On takes its status after a tap, a held dim button sends its release when the touch is cancelled, a held step button repeats on the main thread until then. */
     @Test
     public void lightButtonsTakeStatusAfterTapAndReleaseOnCancel() {
         WidgetInfo info = widget("LIGHT.Fwd.55");
@@ -135,6 +137,27 @@ public class LightsClimateTest {
         dim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         dim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertEquals("[253=pressed PRESSED, 253=released RELEASED, 252=pressed PRESSED, 252=released RELEASED]", sent.toString());
+
+        // Layout 56, shown: a held brightness plus steps the bar by 5, on the main thread, until the touch ends.
+        WidgetInfo hsb = widget("LIGHT.Fwd.56");
+        LightLayout56 colour = open(LightLayout56.class, hsb, "56");
+        activity.setContentView(colour);
+        android.view.View brighter = colour.findViewById(R.id.brt_inc);
+        sent.clear();
+        colour.onLongClickIncDecButtons(brighter);
+        for (long until = System.currentTimeMillis() + 5000; sent.isEmpty() && System.currentTimeMillis() < until; ) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        // A cancelled touch ends the hold: a second past it, no further step has gone out.
+        brighter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        try {
+            Thread.sleep(1500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("[353=5]", sent.toString());
+        assertEquals(5, ((CabinSeekBar) colour.findViewById(R.id.seekbar_brightness)).getProgress());
     }
 
     /** A master/slave temperature with its limit message hidden lays itself out once, not on every pass. */

@@ -12,6 +12,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Handler;
 import android.support.v4.view.MotionEventCompat;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
@@ -115,6 +116,8 @@ public class LightLayout56 extends RelativeLayout implements ActionAwareWidget, 
 	Drawable brightnessthumb;
 
 	private Timer timer;
+
+	private final Handler handler = new Handler();
 
 	private TimerTask timerTask;
 
@@ -475,8 +478,9 @@ public class LightLayout56 extends RelativeLayout implements ActionAwareWidget, 
 	}
 
 	/**
-	 * Runs on the Timer's own thread for each repeat of a long press. It simulates a press on the
-	 * held button, and hue buttons stop stepping once the cap is reached.
+	 * Runs on the Timer's own thread for each repeat of a long press. It posts a press on the held
+	 * button to handler, so the views are changed on the thread that created them, and hue
+	 * buttons stop stepping once the cap is reached.
 	 */
 	private class MyTimerTask extends TimerTask {
 
@@ -491,7 +495,12 @@ public class LightLayout56 extends RelativeLayout implements ActionAwareWidget, 
 			if((v.getId()==R.id.hue_inc || v.getId()==R.id.hue_dec) && getContiuesStepsHue()>=LightLayout56.getMaxContinuesStepsHue()){
 				return;
 			}
-				onTouchPressed(v,ButtonStatus.PRESSED);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					onTouchPressed(v,ButtonStatus.PRESSED);
+				}
+			});
 
 			if(v.getId()==R.id.hue_inc || v.getId()==R.id.hue_dec){
 				addContiuesStepsHue();
@@ -864,7 +873,8 @@ public class LightLayout56 extends RelativeLayout implements ActionAwareWidget, 
 
 	@Override
 	public void onTouchCancel(View view, ButtonStatus buttonStatus) {
-		view.setAlpha(1.0F);
+		// A cancel ends the press as a release does, so a long press stops repeating too.
+		onTouchReleased(view, buttonStatus);
 	}
 
 	private void processSat(int progress) {
