@@ -63,6 +63,7 @@ import com.galtebex.venue.cabinremoteV3.util.Utils;
 import com.galtebex.venue.cabinremoteV3.ui.adapter.CustomGrid;
 import com.galtebex.venue.cabinremoteV3.ui.adapter.DynamicImageShow;
 import com.galtebex.venue.cabinremoteV3.ui.widget.NowPlaying;
+import com.galtebex.venue.cabinremoteV3.ui.widget.CameraTransportControls;
 import com.galtebex.venue.cabinremote.data.resource.ImageKind;
 import com.galtebex.venue.cabinremote.core.init.InitOptions;
 import cabinserver.CabinServer;
@@ -408,6 +409,10 @@ public class V3Test {
         // screen, which offers the zone's speakers as outputs too.
         android.graphics.Bitmap cameras = CabinRemote.getResourceManager().getImageBitmap("grp_cameras", ImageKind.NONE);
         openMonitorPage(main, "grp_cameras");
+        // Its camera list keeps each of its cameras registered with the cabin while it shows.
+        GridView cameraList = (GridView) all(shown(main).getChildFragmentManager(), CameraTransportControls.class).get(0).getView().findViewById(R.id.grid);
+        assertTrue(cameraList.getAdapter().getCount() > 0);
+        assertTrue(CabinRemote.getApp().getCabinProxy().getWidgetHealthManager().getWidgetStats("15").getRegisteredCount() >= cameraList.getAdapter().getCount());
         GridView speakerOutputs = (GridView) shown(main).getView().findViewById(R.id.gridAudio);
         assertTrue(speakerOutputs.isShown() && speakerOutputs.getAdapter().getCount() > 0);
         // Routed to Monitor Fwd, the camera shows in that box.
@@ -899,4 +904,5 @@ public class V3Test {
             public String getWidgetInstanceKey() { return w.getWidgetInstanceKey(); }
         };
     }
+
 }

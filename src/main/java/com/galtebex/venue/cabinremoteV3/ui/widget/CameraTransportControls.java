@@ -371,7 +371,7 @@ public class CameraTransportControls extends Fragment implements android.widget.
     public void onDestroy() {
         if(sources != null && sources.size() > 0) {
             for (WidgetInfo sourceKey : sources) {
-                CabinRemote.getApp().getCabinProxy().register(sourceKey);
+                CabinRemote.getApp().getCabinProxy().unregister(sourceKey);
             }
         }
         EventBus.unregister(this);
@@ -384,7 +384,7 @@ public class CameraTransportControls extends Fragment implements android.widget.
 
         if(sources != null && sources.size() > 0) {
             for (WidgetInfo sourceKey : sources) {
-                CabinRemote.getApp().getCabinProxy().unregister(sourceKey);
+                CabinRemote.getApp().getCabinProxy().register(sourceKey);
             }
         }
 
