@@ -64,6 +64,7 @@ import com.galtebex.venue.cabinremoteV3.ui.adapter.CustomGrid;
 import com.galtebex.venue.cabinremoteV3.ui.adapter.DynamicImageShow;
 import com.galtebex.venue.cabinremoteV3.ui.widget.NowPlaying;
 import com.galtebex.venue.cabinremoteV3.ui.widget.CameraTransportControls;
+import com.galtebex.venue.cabinremoteV3.ui.widget.VerticalSeekBar;
 import com.galtebex.venue.cabinremote.data.resource.ImageKind;
 import com.galtebex.venue.cabinremote.core.init.InitOptions;
 import cabinserver.CabinServer;
@@ -905,4 +906,13 @@ public class V3Test {
         };
     }
 
+    /** A vertical seek bar takes the size that its parent gives it: narrow and tall, as it stands. */
+    @Test
+    public void verticalSeekBarTakesItsUprightSize() {
+        VerticalSeekBar bar = new VerticalSeekBar(RuntimeEnvironment.getApplication());
+        bar.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        assertEquals(40, bar.getMeasuredWidth());
+        assertEquals(300, bar.getMeasuredHeight());
+    }
 }

@@ -24,7 +24,8 @@ public class VerticalSeekBar extends SeekBar {
 
     /**
      * Passes swapped dimensions so the base SeekBar lays itself out as if horizontal. onMeasure
-     * swaps for the same reason, and onDraw rotates the canvas to match.
+     * swaps the specs for the same reason and swaps the measured size back, and onDraw rotates the
+     * canvas to match.
      */
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(h, w, oldh, oldw);
@@ -33,6 +34,7 @@ public class VerticalSeekBar extends SeekBar {
     protected synchronized void onMeasure(int widthMeasureSpec,
                                           int heightMeasureSpec) {
         super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+        setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
     }
 
     protected synchronized void onDraw(Canvas c) {
