@@ -239,5 +239,12 @@ public class ButtonNodeTest {
         String actual = msText.getText().toString();
         msNode.onStatusUpdate(status(ms, 9, "true"));
         assertFalse(actual.equals(msText.getText().toString()));
+
+        // in Fahrenheit the status is shown converted once, also on a view attached after it
+        UserPrefs.setTemperaturePref(ms.getWidgetInstanceKey(), UserPrefs.TempUnit.F);
+        msNode = new Button_MSTEMPERATURE(ms, 2);
+        msNode.onStatusUpdate(status(ms, 2, "20"));
+        ((Button_MSTEMPERATURE_Handler) msNode.getButtonHandler()).setTemperature(msText);
+        assertEquals("68°F", msText.getText().toString());
     }
 }

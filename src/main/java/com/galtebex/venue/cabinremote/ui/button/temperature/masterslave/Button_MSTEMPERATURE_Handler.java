@@ -218,9 +218,11 @@ public abstract class Button_MSTEMPERATURE_Handler extends AbstractButtonNodeHan
             Double displayValue = temperatureUser;
 
             TempUnit prefVal = getUnit(UserPrefs.getLastUnitSettingsKey());
-            // The stored value is treated as Celsius and converted only when the preference is F.
-            if(prefVal.equals(TempUnit.F)) {
-                displayValue = convertToFahrenheit(temperatureUser);
+            // The stored value is in units, the unit it was last shown in, and is converted only
+            // when the preference differs, as in setValue.
+            if(!prefVal.equals(units)) {
+                displayValue = prefVal.equals(TempUnit.F) ? convertToFahrenheit(temperatureUser) : convertToCelsius(temperatureUser);
+                temperatureUser = displayValue;
             }
 
             temperature.setText(getDisplayValue(displayValue));
