@@ -19,6 +19,7 @@ import com.galtebex.venue.cabinremote.ui.button.auxex.slidingdoor.Button_Sliding
 import com.galtebex.venue.cabinremote.ui.button.auxex.status.Button_SystemStatus;
 import com.galtebex.venue.cabinremote.ui.button.auxx.Button_AUX;
 import com.galtebex.venue.cabinremote.ui.button.avod.Button_AVOD;
+import com.galtebex.venue.cabinremote.ui.button.bescene.Button_BE_SCENE;
 import com.galtebex.venue.cabinremote.ui.button.dvd.Button_DVD;
 import com.galtebex.venue.cabinremote.ui.button.light.Button_LIGHT;
 import com.galtebex.venue.cabinremote.ui.button.light.Button_LIGHT_HandlerLayout19;
@@ -246,5 +247,22 @@ public class ButtonNodeTest {
         msNode.onStatusUpdate(status(ms, 2, "20"));
         ((Button_MSTEMPERATURE_Handler) msNode.getButtonHandler()).setTemperature(msText);
         assertEquals("68°F", msText.getText().toString());
+    }
+
+    @Test
+    public void sceneButtonShowsTheSelectedSceneOfTheLastList() {
+        WidgetInfo scene = widget("37");
+        Button_BE_SCENE node = new Button_BE_SCENE(scene, 1);
+        TextView title = new TextView(RuntimeEnvironment.getApplication());
+        node.getButtonHandler().setBELightSceneTitle(title);
+        // the 1-based index of 316 points into the list sorted by id
+        node.onStatusUpdate(status(scene, 320, "[{\"ID\":\"2\",\"NAME\":\"Dinner\"},{\"ID\":\"1\",\"NAME\":\"Takeoff\"}]"));
+        node.onStatusUpdate(status(scene, 316, "2"));
+        assertEquals("Dinner", title.getText().toString());
+        // an empty list value keeps the list received before
+        node.onStatusUpdate(status(scene, 320, null));
+        node.onStatusUpdate(status(scene, 320, ""));
+        node.onStatusUpdate(status(scene, 316, "1"));
+        assertEquals("Takeoff", title.getText().toString());
     }
 }

@@ -22,7 +22,7 @@ import java.util.Collections;
 public class Button_BE_SCENE_Handler extends AbstractButtonNodeHandler implements ButtonNodeHandler {
 
     /**
-     * Kept sorted in SceneItem's natural order. It stays null until a list response arrives, and
+     * Kept sorted in SceneItem's natural order. It stays null until a response brings a list, and
      * until then selection responses are dropped.
      */
     private ArrayList<SceneItem> mSceneItemList;
@@ -56,9 +56,12 @@ public class Button_BE_SCENE_Handler extends AbstractButtonNodeHandler implement
             if (controlInt == 320) {
                 final Collection<SceneItem> sceneItems = gson.fromJson(statusResponse.getValue(), collectionType);
 
-                mSceneItemList = new ArrayList<>(sceneItems);
-                // The selection index refers to this sorted order, not to the order received.
-                Collections.sort(mSceneItemList);
+                // A null or empty value parses to null and keeps the list received before.
+                if (sceneItems != null) {
+                    mSceneItemList = new ArrayList<>(sceneItems);
+                    // The selection index refers to this sorted order, not to the order received.
+                    Collections.sort(mSceneItemList);
+                }
 
                 // Currently selected scene item response (1-based index into the list)
             } else if (controlInt == 316) {
