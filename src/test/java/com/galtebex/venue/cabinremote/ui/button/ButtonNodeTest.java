@@ -241,12 +241,18 @@ public class ButtonNodeTest {
         msNode.onStatusUpdate(status(ms, 9, "true"));
         assertFalse(actual.equals(msText.getText().toString()));
 
-        // in Fahrenheit the status is shown converted once, also on a view attached after it
-        UserPrefs.setTemperaturePref(ms.getWidgetInstanceKey(), UserPrefs.TempUnit.F);
+        // a status is shown in Fahrenheit converted once: after a change of unit made before any
+        // view is attached, and on a view attached after the status
+        UserPrefs.setTemperaturePref(ms.getWidgetInstanceKey(), UserPrefs.TempUnit.C);
         msNode = new Button_MSTEMPERATURE(ms, 2);
+        Button_MSTEMPERATURE_Handler msHandler = (Button_MSTEMPERATURE_Handler) msNode.getButtonHandler();
         msNode.onStatusUpdate(status(ms, 2, "20"));
-        ((Button_MSTEMPERATURE_Handler) msNode.getButtonHandler()).setTemperature(msText);
+        UserPrefs.setTemperaturePref(ms.getWidgetInstanceKey(), UserPrefs.TempUnit.F);
+        msHandler.setTemperature(msText);
         assertEquals("68°F", msText.getText().toString());
+        msNode.onStatusUpdate(status(ms, 2, "20"));
+        msHandler.setTemperature(new TextView(app));
+        assertEquals("68°F", msHandler.getTemperature().getText().toString());
     }
 
     @Test

@@ -137,19 +137,20 @@ public abstract class Button_MSTEMPERATURE_Handler extends AbstractButtonNodeHan
         try {
             temperatureUser = parsevalue(value);
 
-            if (temperature != null ) {
-                Double displayValue = temperatureUser;
+            // Converted with or without a view, as units follows the preference either way.
+            Double displayValue = temperatureUser;
 
-                TempUnit prefVal = getUnit(UserPrefs.getLastUnitSettingsKey());
-                if(!prefVal.equals(units)) {
-                    if (prefVal.equals(TempUnit.F)) {
-                        displayValue = convertToFahrenheit(temperatureUser);
-                    }else if (prefVal.equals(TempUnit.C)) {
-                        displayValue = convertToCelsius(temperatureUser);
-                    }
+            TempUnit prefVal = getUnit(UserPrefs.getLastUnitSettingsKey());
+            if(!prefVal.equals(units)) {
+                if (prefVal.equals(TempUnit.F)) {
+                    displayValue = convertToFahrenheit(temperatureUser);
+                }else if (prefVal.equals(TempUnit.C)) {
+                    displayValue = convertToCelsius(temperatureUser);
+                }
 
-                    temperatureUser = displayValue;
+                temperatureUser = displayValue;
 
+                if (temperature != null ) {
                     temperature.setText(getDisplayValue(displayValue));
                 }
             }
