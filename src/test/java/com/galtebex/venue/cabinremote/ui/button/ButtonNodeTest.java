@@ -20,6 +20,7 @@ import com.galtebex.venue.cabinremote.ui.button.auxex.status.Button_SystemStatus
 import com.galtebex.venue.cabinremote.ui.button.auxx.Button_AUX;
 import com.galtebex.venue.cabinremote.ui.button.avod.Button_AVOD;
 import com.galtebex.venue.cabinremote.ui.button.bescene.Button_BE_SCENE;
+import com.galtebex.venue.cabinremote.ui.button.cabincolor.Button_CABINCOLOR;
 import com.galtebex.venue.cabinremote.ui.button.dvd.Button_DVD;
 import com.galtebex.venue.cabinremote.ui.button.light.Button_LIGHT;
 import com.galtebex.venue.cabinremote.ui.button.light.Button_LIGHT_HandlerLayout19;
@@ -253,6 +254,17 @@ public class ButtonNodeTest {
         msNode.onStatusUpdate(status(ms, 2, "20"));
         msHandler.setTemperature(new TextView(app));
         assertEquals("68°F", msHandler.getTemperature().getText().toString());
+    }
+
+    @Test
+    public void cabinColorLayout4KeepsTheCustomColourName() {
+        WidgetInfo color = widget("19");
+        Button_CABINCOLOR node = new Button_CABINCOLOR(color, 4);
+        // 303 lists the custom colours, 305 picks one by its 1-based index before any view is attached
+        node.onStatusUpdate(status(color, 303, "[\"{\\\"name\\\":\\\"Sunset\\\"}\"]"));
+        node.onStatusUpdate(status(color, 305, "1"));
+        node.getButtonHandler().setColorText(new TextView(RuntimeEnvironment.getApplication()));
+        assertEquals("Sunset", node.getButtonHandler().getColorText().getText().toString());
     }
 
     @Test

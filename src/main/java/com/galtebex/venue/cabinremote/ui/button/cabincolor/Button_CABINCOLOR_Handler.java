@@ -17,10 +17,10 @@ public abstract class Button_CABINCOLOR_Handler extends AbstractButtonNodeHandle
 
     protected TextView mColorText;
     /**
-     * Last localized colour name. It is empty before any status arrives and whenever a value has
-     * no entry in the data map.
+     * Last localized colour name, or layout 4's last custom colour name. It is empty before any
+     * status arrives and whenever a value has no entry in the data map.
      */
-    private String neededColorText = "";
+    protected String neededColorText = "";
 
     Button_CABINCOLOR_Handler(GenericPanelNode node) {
         super(node);
@@ -137,8 +137,7 @@ public abstract class Button_CABINCOLOR_Handler extends AbstractButtonNodeHandle
 
     /**
      * Overwrites the view's text with the stored name before returning it. This replaces anything
-     * set directly on the view, such as a custom colour name from layout 4. A view must have been
-     * set first.
+     * set directly on the view. A view must have been set first.
      */
     public TextView getColorText(){
         mColorText.setText(neededColorText);

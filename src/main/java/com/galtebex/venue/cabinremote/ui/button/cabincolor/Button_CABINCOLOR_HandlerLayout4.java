@@ -64,6 +64,8 @@ public class Button_CABINCOLOR_HandlerLayout4 extends Button_CABINCOLOR_Handler 
                     }
                 }
             }
+            // Stored as well, so a view attached or refreshed later shows it.
+            neededColorText = colorName;
             if (mColorText != null) {
                 mColorText.setText(colorName);
             }
