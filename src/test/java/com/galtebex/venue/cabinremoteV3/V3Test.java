@@ -813,6 +813,15 @@ public class V3Test {
             ListView rows = (ListView) card.getView().findViewById(R.id.connection_status_list);
             assertEquals(rows.getChildCount() == 0 ? 0 : rows.getChildAt(0).getHeight(), rows.getHeight());
         }
+        // On a status the breaker card lists the Circuit Breakers screen's widgets, a row each.
+        EventBus.post(new ReceivedStatusEvent(status(widget("CIRCUITBREAKER.Fwd.1"), 4, "false")));
+        for (Fragment card : cards(main, crew)) {
+            if (!card.getClass().getSimpleName().equals("CrewWidgetCircuitBreaker")) continue;
+            ListView rows = (ListView) card.getView().findViewById(R.id.connection_status_list);
+            assertEquals(Utils.getViewsFromAllPanels("Circuit Breakers", "System Management").size(), rows.getAdapter().getCount());
+            assertEquals(widget("CIRCUITBREAKER.Fwd.1").getLabel(),
+                    ((com.galtebex.venue.cabinremoteV3.util.CircuitBreakerAdapterItem) rows.getAdapter().getItem(0)).getTitle());
+        }
         // The breaker page, from a tap on the middle of its card: a breaker widget opens its grid,
         // whose rows show the states that control 2's data map names.
         openCard(main, "CrewWidgetCircuitBreaker");

@@ -23,6 +23,7 @@ import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
 import com.galtebex.venue.cabinremote.ui.data.GenericScreenList;
 import com.galtebex.venue.cabinremoteV3.ui.adapter.CrewCardCircuitBreakerAdapter;
 import com.galtebex.venue.cabinremoteV3.util.CircuitBreakerAdapterItem;
+import com.galtebex.venue.cabinremoteV3.util.Utils;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -91,7 +92,8 @@ public class CrewWidgetCircuitBreaker extends Fragment implements View.OnClickLi
         systemStatusList = new ArrayList<>();
         View rootView = inflater.inflate(R.layout.fragment_crew_widget_circuit_breaker, container, false);
 
-        List<WidgetViewType> views = new ArrayList<>();
+        // The widgets of the "Circuit Breakers" panel, as CrewCircuitBreakerFragment lists them.
+        List<WidgetViewType> views = Utils.getViewsFromPanel("Circuit Breakers", "Circuit Breakers", "System Management");
         GenericScreenList screens = CabinDesk.getInst().getGenericNodesList();
 
         mWidgetInfoList = new ArrayList<>();
