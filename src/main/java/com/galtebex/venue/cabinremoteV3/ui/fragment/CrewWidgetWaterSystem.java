@@ -109,6 +109,7 @@ public class CrewWidgetWaterSystem extends Fragment {
 
         // Fallback pass: runs only when the first pass found nothing, and reads the "Water
         // Heaters" panel instead.
+        boolean previewFound = mWidgetInfos.size() > 0;
         if (mWidgetInfos.size() <= 0) {
             if (genericList.size() > 0 && genericList.keys().contains("System Management")) {
                 for (NodeKey nodeKey : genericList.get("System Management").get()) {
@@ -129,11 +130,11 @@ public class CrewWidgetWaterSystem extends Fragment {
                 }
             }
         }
-        // This pass runs whatever the passes above found and appends the "Water Heaters" widgets.
-        // Only entries 0 to 2 drive indicators, so append order decides what is shown. For
-        // example, 3 preview widgets plus 2 heaters gives 5 entries, and the indicators use the
-        // first 3.
-        if (genericList.size() > 0 && genericList.keys().contains("System Management")) {
+        // When the first pass found preview widgets, this pass appends the "Water Heaters"
+        // widgets after them; otherwise the fallback pass has already added them. Only entries 0
+        // to 2 drive indicators, so append order decides what is shown. For example, 3 preview
+        // widgets plus 2 heaters gives 5 entries, and the indicators use the first 3.
+        if (previewFound && genericList.size() > 0 && genericList.keys().contains("System Management")) {
             for(NodeKey nodeKey : genericList.get("System Management").get()) {
 
                 GenericScreenBase screenBase = (GenericScreenBase)nodeKey;
