@@ -855,6 +855,44 @@ public class V3Test {
         assertEquals(null, TabletLandscapeFragment.getBottomFragment());
     }
 
+    /**
+     * Crew cards of a cabin whose galley lights panel has no image and whose Water screen has no
+     * preview panel: both light cards show, and the water card shows each heater once.
+     */
+    @Test
+    public void crewCardsWithoutGalleyImageOrWaterPreview() throws Exception {
+        MainActivity main = launch();
+        // The loaded configuration stays for the next test, so the panels are put back after.
+        com.galtebex.venue.cabinremote.data.beans.config.GenericPanelType galley = null, preview = null;
+        for (com.galtebex.venue.cabinremote.data.beans.config.GenericPanelType panel : Utils.getPanelsFromScreen("Lights", "Cabin Controls")) {
+            if (panel.getLabel().equals("Galley Lights")) galley = panel;
+        }
+        for (com.galtebex.venue.cabinremote.data.beans.config.GenericPanelType panel : Utils.getPanelsFromScreen("Water", "System Management")) {
+            if (panel.getLabel().equals("List_Status_Preview")) preview = panel;
+        }
+        String galleyImg = galley.getImg();
+        try {
+            galley.setImg(null);
+            preview.setLabel("Status");
+            assertEquals(1, Utils.getViewsFromPanel("Water Heaters", "Water", "System Management").size());
+            openTab(main, R.id.main_tab_crew);
+            Fragment crew = main.getSupportFragmentManager().findFragmentByTag(CrewFragment.CREW_FRAGMENT_TAG);
+            List<String> names = new java.util.ArrayList<>();
+            View water = null;
+            for (Fragment card : cards(main, crew)) {
+                names.add(card.getClass().getSimpleName());
+                if (card.getClass().getSimpleName().equals("CrewWidgetWaterSystem")) water = card.getView();
+            }
+            assertTrue(names.containsAll(java.util.Arrays.asList("CrewWidgetLights", "CrewWidgetLavatoryLights")));
+            // The one heater shows on the first indicator only.
+            assertNotNull(((android.widget.ImageView) water.findViewById(R.id.indicator_1)).getDrawable());
+            assertEquals(null, ((android.widget.ImageView) water.findViewById(R.id.indicator_2)).getDrawable());
+        } finally {
+            galley.setImg(galleyImg);
+            preview.setLabel("List_Status_Preview");
+        }
+    }
+
     /** The LRU status card: a status on control 4 shows the image its data map names; other controls leave the row. */
     @Test
     public void lruStatusOnControl4SetsRowImage() throws Exception {

@@ -570,23 +570,23 @@ public class CrewFragment extends Fragment {
             for (int j = 0; j < panels.size(); j++) {
                 GenericPanelType panelLight = panels.get(j);
                 String labelLight = panelLight.getLabel();
-                // Takes the first galley or lavatory panel that has no card yet and records it.
-                // The loop stops early only when that panel has an existing image; otherwise the
-                // screen image is kept and the loop goes on.
+                // Takes the first galley or lavatory panel that has no card yet, records it and
+                // stops. That panel's image is used when it exists; otherwise the screen image is
+                // kept.
                 if ((labelLight.compareToIgnoreCase(GALLEY) == 0) && !crewLightPanels.contains(GALLEY)) {
                     crewLightPanels.add(GALLEY);
                     crewWidget = new CrewWidgetLights();
                     if (panelLight.getImg() != null && CabinRemote.getResourceManager().imageExist(panelLight.getImg(), ImageKind.NONE)) {
                         img = CabinRemote.getResourceManager().getImageBitmap(panelLight.getImg(), ImageKind.NONE);
-                        break;
                     }
+                    break;
                 } else if ((labelLight.compareToIgnoreCase(LAVATORY) == 0) && !crewLightPanels.contains(LAVATORY)) {
                     crewLightPanels.add(LAVATORY);
                     crewWidget = new CrewWidgetLavatoryLights();
                     if (panelLight.getImg() != null && CabinRemote.getResourceManager().imageExist(panelLight.getImg(), ImageKind.NONE)) {
                         img = CabinRemote.getResourceManager().getImageBitmap(panelLight.getImg(), ImageKind.NONE);
-                        break;
                     }
+                    break;
                 }
             }
 
