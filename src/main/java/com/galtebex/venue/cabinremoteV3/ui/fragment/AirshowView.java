@@ -128,16 +128,15 @@ public class AirshowView extends Fragment {
                 }
             }
             // These are fields, so a result from an earlier onCreateView call skips this fallback.
-            // On this path the view type stays null. The settings info reaches the child only
-            // through this branch.
+            // On this path the view type stays null. Each new child receives the settings info and
+            // view type found so far.
             if (monitorMapSettingsWidgetInfo == null &&
                     monitorMapSettingsWidgetView == null) {
                 monitorMapSettingsWidgetInfo = CabinRemote.getApp().getCabinProxy().getWidgetManager().getFirstWidget(monitorSettingsWidgetIds);
-                dynamicImageShow.setmAirshowSettingsWidgetInfo(monitorMapSettingsWidgetInfo);
-
             }
 
 
+            dynamicImageShow.setmAirshowSettingsWidgetInfo(monitorMapSettingsWidgetInfo);
             dynamicImageShow.setAirshowSettingsViewType(monitorMapSettingsWidgetView);
         }
 
