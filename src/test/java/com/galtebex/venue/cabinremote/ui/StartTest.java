@@ -36,6 +36,7 @@ import com.galtebex.venue.cabinremote.ui.fragment.GenericNodeTypeSettingsFragmen
 import com.galtebex.venue.cabinremote.ui.fragment.GenericScreenFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.HomeFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.LogFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.SeatInfoFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.SettingsDetailFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.SettingsFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.SourcesFragment;
@@ -431,6 +432,16 @@ public class StartTest {
         idle();
         assertTrue(shown(home) instanceof SettingsDetailFragment);
         assertTrue(hasText(row(findList(shown(home).getView()), "OS version"), android.os.Build.VERSION.RELEASE));
+
+        // The seat management LOPA of the system management node opens on its panel's seats.
+        clickRow(menu, "System Management");
+        idle();
+        String context = CabinRemote.getApp().getCabinProxy().getContextManager().getActiveContext();
+        SeatInfoFragment seats = SeatInfoFragment.newInst("Seat Management", context);
+        seats.setGenericNode(((GenericScreenFragment) shown(home)).getGenericNode());
+        home.replaceFragment(R.id.home_fragment_container, seats, BaseFragmentImpl.AnimationType.LEFT_RIGHT);
+        idle();
+        assertTrue(shown(home) == seats && seats.getView().findViewById(R.id.seat_mgmt_view).isShown());
     }
 
     private static WidgetInfo widget(String id) {

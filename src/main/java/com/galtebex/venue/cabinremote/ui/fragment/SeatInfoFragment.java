@@ -32,6 +32,7 @@ import com.galtebex.venue.cabinremote.data.config.entityinfo.ContextInfo;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
 import com.galtebex.venue.cabinremote.data.resource.ImageKind;
 import com.galtebex.venue.cabinremote.ui.ColorSetting;
+import com.galtebex.venue.cabinremote.ui.core.CabinDesk;
 import com.galtebex.venue.cabinremote.ui.data.AreaInfo;
 import com.galtebex.venue.cabinremote.ui.data.GenericPanelAreaViews;
 import com.galtebex.venue.cabinremote.ui.widget.ActionViewFactory;
@@ -60,7 +61,8 @@ public class SeatInfoFragment extends LopaBaseFragment {
 	private static final double MAX_DISP_PHABLET = 7.0;
 	private static boolean mIsAttendantCallON = false;
 	/**
-	 * The "title" argument is read again in prepareView to build the action bar title.
+	 * The "title" argument is the label of the LOPA panel that onCreate shows. It is read again in
+	 * prepareView to build the action bar title.
 	 */
 	public static SeatInfoFragment newInst(String title, String context) {
 		SeatInfoFragment fragment = new SeatInfoFragment();
@@ -95,6 +97,7 @@ public class SeatInfoFragment extends LopaBaseFragment {
 		// must therefore be called before onCreate.
 		initializeColorSetting(mColorSetting);
 		mAreaTouchListener = new SeatInfoFragment.AreaInfoTouchListener();
+		mAreaViews = CabinDesk.getInst().getGenericLopaPanels().get(getArguments().getString("title"));
 		mLopa = mConfigManager.getLopaManager().getLopa(mAreaViews.getLopaPanel().getLopaRef());
 		mArea = mLopa.getArea();
 		List<LopaAreaViewType.AreaView> views = mAreaViews.getLopaPanel().getAreaView();
