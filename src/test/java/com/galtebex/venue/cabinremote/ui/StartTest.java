@@ -442,6 +442,21 @@ public class StartTest {
         home.replaceFragment(R.id.home_fragment_container, seats, BaseFragmentImpl.AnimationType.LEFT_RIGHT);
         idle();
         assertTrue(shown(home) == seats && seats.getView().findViewById(R.id.seat_mgmt_view).isShown());
+
+        // Turned, the map screen's panels come back with their widgets.
+        org.robolectric.android.controller.ActivityController<HomeActivity> turning =
+                Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();
+        clickRow((ListView) turning.get().findViewById(R.id.left_nav_menu), "Map");
+        idle();
+        HomeActivity turned = turning.recreate().get();
+        idle();
+        ViewGroup flightData = null;
+        for (Fragment panel : shown(turned).getChildFragmentManager().getFragments()) {
+            if (panel.getView().findViewById(R.id.flightinfo_panel_container) != null) {
+                flightData = (ViewGroup) panel.getView().findViewById(R.id.flightinfo_panel_container);
+            }
+        }
+        assertTrue(flightData.getChildCount() > 0);
     }
 
     private static WidgetInfo widget(String id) {

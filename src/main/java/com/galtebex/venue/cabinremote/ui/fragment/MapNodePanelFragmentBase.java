@@ -49,9 +49,15 @@ public class MapNodePanelFragmentBase extends BaseFragmentImpl implements Action
      */
     public static final String TAG = "MapNodePanelFragmentBase";
 
+    private static final String KEY_MAP_NODE = "mapNode";
+    private static final String KEY_MAP_PANEL = "mapPanel";
+    private static final String KEY_LAYOUT_ID = "layoutId";
+    private static final String KEY_CONTAINER_ID = "containerId";
+
     /**
-     * mapNode, mapPanel, layoutId and containerId are set only by newInstance and are not saved in
-     * the arguments Bundle. An instance built any other way has them null or -1.
+     * mapNode, mapPanel, layoutId and containerId are set by newInstance and are not saved in the
+     * arguments Bundle. onSaveInstanceState keeps them, so an instance that the system re-creates
+     * gets them back in onCreate; one built any other way has them null or -1.
      */
     protected MapNodeType mapNode = null;
     protected MapPanelType mapPanel = null;
@@ -227,6 +233,14 @@ public class MapNodePanelFragmentBase extends BaseFragmentImpl implements Action
     {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null)
+        {
+            mapNode = (MapNodeType) savedInstanceState.getSerializable(KEY_MAP_NODE);
+            mapPanel = (MapPanelType) savedInstanceState.getSerializable(KEY_MAP_PANEL);
+            layoutId = savedInstanceState.getInt(KEY_LAYOUT_ID);
+            containerId = savedInstanceState.getInt(KEY_CONTAINER_ID);
+        }
+
         // mapNode must already be set, because the color settings below dereference it.
         cabinProxy = CabinRemote.getApp().getCabinProxy();
         
@@ -239,6 +253,16 @@ public class MapNodePanelFragmentBase extends BaseFragmentImpl implements Action
         mColorSetting.setTbColor(mapNode.getTbColor());
         mColorSetting.setMenuWarningColor(mapNode.getMenuWarningColor());
         mColorSetting.setMenuDisabledColor(mapNode.getMenuDisabledColor());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(KEY_MAP_NODE, mapNode);
+        outState.putSerializable(KEY_MAP_PANEL, mapPanel);
+        outState.putInt(KEY_LAYOUT_ID, layoutId);
+        outState.putInt(KEY_CONTAINER_ID, containerId);
     }
 
     @Override
