@@ -40,6 +40,7 @@ import com.galtebex.venue.cabinremote.ui.fragment.SeatInfoFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.SettingsDetailFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.SettingsFragment;
 import com.galtebex.venue.cabinremote.ui.fragment.SourcesFragment;
+import com.galtebex.venue.cabinremote.ui.fragment.StackedFragment;
 import com.galtebex.venue.cabinremote.ui.button.SourceButtonNodeHandler;
 import com.galtebex.venue.cabinremote.ui.widget.WidgetExtraFragment;
 import com.galtebex.venue.cabinremote.data.config.entityinfo.WidgetInfo;
@@ -457,6 +458,15 @@ public class StartTest {
             }
         }
         assertTrue(flightData.getChildCount() > 0);
+        // A stacked source list that was empty comes back empty when turned.
+        StackedFragment stack = StackedFragment.newInst("Stack", context);
+        stack.setSources(new com.galtebex.venue.cabinremote.ui.data.Sources());
+        stack.setColorSettings(ColorSetting.newIntance());
+        turned.replaceFragment(R.id.home_fragment_container, stack, BaseFragmentImpl.AnimationType.LEFT_RIGHT);
+        idle();
+        turned = turning.recreate().get();
+        idle();
+        assertEquals(0, ((StackedFragment) shown(turned)).getExGridView().getAdapter().getCount());
     }
 
     private static WidgetInfo widget(String id) {

@@ -106,8 +106,10 @@ public class StackedFragment extends BaseFragmentImpl implements ActionMessageSe
 			String sourceId = savedInstanceState.getString(KEY_SOURCE_ID);
 			// The whole stacked list is rebuilt from the single node saved in onSaveInstanceState.
 			// The output's widget ref finds the source tree, the source id finds that node, and
-			// its stack parent gives back the list that node belongs to.
-			mSources = CabinDesk.getInst().getSourcesByOutput().get(widgetRef).getSourceNodeById(sourceId).getStackParent().getStackedList();
+			// its stack parent gives back the list that node belongs to. A list saved empty wrote no
+			// keys, and comes back empty.
+			mSources = widgetRef == null ? new Sources()
+					: CabinDesk.getInst().getSourcesByOutput().get(widgetRef).getSourceNodeById(sourceId).getStackParent().getStackedList();
 		}
 	}
 
