@@ -3,6 +3,8 @@ package com.galtebex.venue.cabinremote.ui.fragment;
 import android.app.ProgressDialog;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -695,12 +697,19 @@ public class OutputLopaFragment extends EntertainmentBaseLopaFragment implements
     class CloseDialogTimerTask extends TimerTask {
         @Override
         public void run() {
-            if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                mTimer.cancel();
-                mProgressDialog.dismiss();
-                mProgressDialog = null;
-                handleDoneCancelButtonForMedia();
-            }
+            // The timer runs on its own thread, so the close is posted to the main thread, where
+            // onStatusMessageArrived also reads and clears mProgressDialog.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                        mTimer.cancel();
+                        mProgressDialog.dismiss();
+                        mProgressDialog = null;
+                        handleDoneCancelButtonForMedia();
+                    }
+                }
+            });
         }
     }
 }
