@@ -54,8 +54,8 @@ public class MapNodePanelFragment extends MapNodePanelFragmentBase {
 
 	/**
 	 * Only title and context go into the arguments bundle. mapNode, mapPanel, layoutId and
-	 * containerId are plain fields, so the framework does not restore them when it recreates the
-	 * fragment.
+	 * containerId are plain fields, kept in the saved state, from which the base class restores
+	 * them when the framework recreates the fragment.
 	 */
 	public static MapNodePanelFragment newInstance(MapNodeType mapNode,
 			MapPanelType mapPanel, String title, String context,
