@@ -307,7 +307,7 @@ public class EntertainmentTest {
         assertEquals("[30=123 PRESSED, 50=42 PRESSED]", sent.toString());
     }
 
-    /** The zoom pad sends its key's control on press and on release; a layout-15 key takes its status after a press. */
+    /** The zoom pad stays square within its width and sends its key's control on press and on release; a layout-15 key takes its status after a press. */
     @Test
     public void cameraZoomPadSendsPressAndRelease() {
         CameraLayout4 camera = open(new CameraLayout4(activity), widgetOfType(15));
@@ -318,6 +318,11 @@ public class EntertainmentTest {
         camera.onPressAndRelease(ButtonStatus.RELEASED, tele);
         camera.onPressAndRelease(ButtonStatus.PRESSED, wide);
         assertEquals("[125= PRESSED, 125= RELEASED, 235= PRESSED]", sent.toString());
+        // An exact width with a taller bound gives a square of that width.
+        pad.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(300, pad.getMeasuredWidth());
+        assertEquals(300, pad.getMeasuredHeight());
         // The camera list (layout 6) offers the cameras of control 487; a tap selects one.
         CameraLayout6 cameras = open(new CameraLayout6(activity), widgetOfType(15));
         android.widget.ListView list = (android.widget.ListView) cameras.findViewById(R.id.list_popover);

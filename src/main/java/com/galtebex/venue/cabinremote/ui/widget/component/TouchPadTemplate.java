@@ -309,8 +309,8 @@ public abstract class TouchPadTemplate extends RelativeLayout implements View.On
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Keep the pad square, using the smaller of both specs
-        if (widthMeasureSpec > heightMeasureSpec) {
+        // Keep the pad square, using the spec of the smaller size
+        if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)) {
             widthMeasureSpec = heightMeasureSpec;
         }
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
