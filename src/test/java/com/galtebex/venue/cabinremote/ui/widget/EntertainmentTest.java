@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.galtebex.venue.cabinremote.R;
 import com.galtebex.venue.cabinremote.comm.message.response.StatusResponse;
 import com.galtebex.venue.cabinremote.core.AppStatus;
 import com.galtebex.venue.cabinremote.core.CabinRemote;
+import com.galtebex.venue.cabinremote.core.event.EventBus;
 import com.galtebex.venue.cabinremote.core.event.ReceivedStatusEvent;
 import com.galtebex.venue.cabinremote.core.init.StepDemo;
 import com.galtebex.venue.cabinremote.data.beans.config.MapWidgetViewType;
@@ -35,6 +37,7 @@ import com.galtebex.venue.cabinremote.ui.widget.headset.HeadsetLayout1PA;
 import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModeDataItem;
 import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModesDestLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorLayout5;
+import com.galtebex.venue.cabinremote.ui.widget.monmap.MonitorMapLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.sattv.SattvLayoutDialPad;
 import com.galtebex.venue.cabinremote.ui.widget.speaker.SpeakerLayout1QuickAccess;
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3;
@@ -226,6 +229,23 @@ public class EntertainmentTest {
         assertTrue(FlightData.dataForKey("LTP", true).startsWith("09:30"));
         assertTrue(FlightData.dataForKey("LAT", true).endsWith(" 55' 48\" N"));
         assertEquals("--", FlightData.dataForKey("GSP", true));
+    }
+
+    /** The monitor map shows the language the cabin reports, and stops listening once it is closed. */
+    @Test
+    public void monitorMapStopsListeningWhenClosed() {
+        WidgetInfo info = widgetOfType(23);
+        int registered = CabinRemote.getApp().getCabinProxy().getWidgetHealthManager().getWidgetStats("23").getRegisteredCount();
+        MonitorMapLayout3 map = open(new MonitorMapLayout3(activity), info);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        content.addView(map);
+        TextView language = (TextView) map.findViewById(R.id.tv_setting_language_value);
+        EventBus.post(status(info, 1, "2"));
+        assertEquals("Option 2", language.getText().toString());
+        content.removeView(map);
+        EventBus.post(status(info, 1, "3"));
+        assertEquals("Option 2", language.getText().toString());
+        assertEquals(registered, CabinRemote.getApp().getCabinProxy().getWidgetHealthManager().getWidgetStats("23").getRegisteredCount());
     }
 
     /** The channel list (237) fills the XM lists; channel up/down step from the reported channel and stop at the ends. */

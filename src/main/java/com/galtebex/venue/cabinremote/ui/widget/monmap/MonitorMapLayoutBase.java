@@ -266,7 +266,9 @@ public class MonitorMapLayoutBase extends LinearLayout implements ActionAwareWid
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.unregister(mWidgetInfo);
+        EventBus.unregister(this);
+        // Releases the proxy registration made in attachWidgetInfo.
+        CabinRemote.getApp().getCabinProxy().unregister(mWidgetInfo);
     }
 
 
