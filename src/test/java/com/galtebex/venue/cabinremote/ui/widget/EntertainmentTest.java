@@ -1,11 +1,13 @@
 package com.galtebex.venue.cabinremote.ui.widget;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModesDestLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorLayout5;
 import com.galtebex.venue.cabinremote.ui.widget.monmap.MonitorMapLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.sattv.SattvLayoutDialPad;
+import com.galtebex.venue.cabinremote.ui.widget.sattv.SattvLayoutPopUpControlsBase;
 import com.galtebex.venue.cabinremote.ui.widget.speaker.SpeakerLayout1QuickAccess;
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.xm.XMLayout3Tablet;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -305,9 +309,9 @@ public class EntertainmentTest {
         assertEquals("7", XMRadioUtils.getPresetChannelNo("1.  7 - Hits"));
     }
 
-    /** The SatTV dial pad takes four digits and sends them on 30; the XM dial pad sends the channel on 50. */
+    /** The SatTV dial pad takes four digits and sends them on 30; the XM dial pad sends the channel on 50; a reused SatTV control row shows its own label. */
     @Test
-    public void dialPadsSendEnteredNumber() {
+    public void dialPadsSendEnteredNumber() throws Exception {
         SattvLayoutDialPad sattv = open(new SattvLayoutDialPad(activity), widgetOfType(14));
         for (int id : new int[]{R.id.btn_iv_sattv_dialpad_one, R.id.btn_iv_sattv_dialpad_two,
                 R.id.btn_iv_sattv_dialpad_three, R.id.btn_iv_sattv_dialpad_four, R.id.btn_iv_sattv_dialpad_five}) {
@@ -325,6 +329,16 @@ public class EntertainmentTest {
         xmPad.findViewById(R.id.btn_iv_sattv_dialpad_two).performClick();
         xmPad.findViewById(R.id.btn_iv_sattv_dialpad_check).performClick();
         assertEquals("[30=123 PRESSED, 50=42 PRESSED]", sent.toString());
+
+        SattvLayoutPopUpControlsBase controls = open(new SattvLayoutPopUpControlsBase(activity), widgetOfType(14));
+        Constructor<?> adapter = Class.forName(SattvLayoutPopUpControlsBase.class.getName() + "$ListAdapter")
+                .getDeclaredConstructor(SattvLayoutPopUpControlsBase.class, Context.class, String[].class);
+        adapter.setAccessible(true);
+        ArrayAdapter<?> rows = (ArrayAdapter<?>) adapter.newInstance(controls, activity, new String[]{"INFO", "TV"});
+        ListView list = (ListView) controls.findViewById(R.id.listView_sattv_tablet_control);
+        View row = rows.getView(0, null, list);
+        assertEquals(row, rows.getView(1, row, list));
+        assertEquals("TV", ((TextView) row.findViewById(R.id.sattv_listitem_txt)).getText().toString());
     }
 
     /** The zoom pad stays square within its width and sends its key's control on press and on release; a layout-15 key takes its status after a press. */

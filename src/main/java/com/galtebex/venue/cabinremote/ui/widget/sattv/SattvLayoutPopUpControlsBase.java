@@ -184,10 +184,10 @@ public class SattvLayoutPopUpControlsBase extends RelativeLayout
             if(convertView == null){
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 convertView = inflater.inflate(R.layout.component_sattv_listitem, null);
-                TextView textView = (TextView)convertView.findViewById(R.id.sattv_listitem_txt);
-                textView.setText(Localization.localize(values[position]));
-                textView.setTextColor(mColorSetting.getFgColor());
             }
+            TextView textView = (TextView)convertView.findViewById(R.id.sattv_listitem_txt);
+            textView.setText(Localization.localize(values[position]));
+            textView.setTextColor(mColorSetting.getFgColor());
             convertView.setOnTouchListener(itemTouchListener);
             return convertView;
         }
