@@ -2,6 +2,7 @@ package com.galtebex.venue.cabinremote.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -62,6 +63,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -313,6 +315,8 @@ public class EntertainmentTest {
     @Test
     public void dialPadsSendEnteredNumber() throws Exception {
         SattvLayoutDialPad sattv = open(new SattvLayoutDialPad(activity), widgetOfType(14));
+        android.widget.ImageView check = (android.widget.ImageView) sattv.findViewById(R.id.btn_iv_sattv_dialpad_check);
+        assertNotSame(CabinRemote.getResourceManager().getmBitmapImgUnknown(), ((BitmapDrawable) check.getDrawable()).getBitmap());
         for (int id : new int[]{R.id.btn_iv_sattv_dialpad_one, R.id.btn_iv_sattv_dialpad_two,
                 R.id.btn_iv_sattv_dialpad_three, R.id.btn_iv_sattv_dialpad_four, R.id.btn_iv_sattv_dialpad_five}) {
             sattv.findViewById(id).performClick();

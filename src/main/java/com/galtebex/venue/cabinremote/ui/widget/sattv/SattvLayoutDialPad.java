@@ -285,7 +285,7 @@ public class SattvLayoutDialPad extends RelativeLayout implements ActionAwareWid
         mResourceManager.setImageBitmap(mNineImageView, "top_circle_normal", ImageKind.BUTTON, mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
         mResourceManager.setImageBitmap(mZeroImageView, "top_circle_normal", ImageKind.BUTTON, mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
         mResourceManager.setImageBitmap(mDeleteImageView, "top_delete", ImageKind.BUTTON, mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
-        mResourceManager.setImageBitmap(mDoneImageView, "top_chec", ImageKind.BUTTON, mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
+        mResourceManager.setImageBitmap(mDoneImageView, "top_check", ImageKind.BUTTON, mColorSetting.getFgColor(), PorterDuff.Mode.SRC_IN);
         mOneTextView.setTextColor(mColorSetting.getFgColor());
         mTwoTextView.setTextColor(mColorSetting.getFgColor());
         mThreeTextView.setTextColor(mColorSetting.getFgColor());
