@@ -137,6 +137,11 @@ public class LightsClimateTest {
         dim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         dim.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         assertEquals("[253=pressed PRESSED, 253=released RELEASED, 252=pressed PRESSED, 252=released RELEASED]", sent.toString());
+        // On reported while held keeps its highlight when released.
+        on.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        light.onControlMessageReceived(status(info, 253, "true"));
+        on.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertNotNull(on.getBackground());
 
         // Layout 56, shown: a held brightness plus steps the bar by 5, on the main thread, until the touch ends.
         WidgetInfo hsb = widget("LIGHT.Fwd.56");

@@ -322,7 +322,8 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
     /**
      * PRESSED shows tb-colored text on lgt_on_checked, tinted with the foreground color through
      * SRC_IN. Any other status restores foreground text and removes the background with resource
-     * 0. The same rule applies to all four buttons.
+     * 0, unless a status has checked the button meanwhile, which keeps its highlight. The same
+     * rule applies to all four buttons.
      */
     private void updatePopOverUI(View v,ButtonStatus buttonStatus){
         switch (v.getId()) {
@@ -333,7 +334,7 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
                     buttonBright.setBackgroundResource(R.drawable.lgt_on_checked);
                     buttonBright.getBackground().setColorFilter(mColorSetting.getFgColor(),
                             PorterDuff.Mode.SRC_IN);
-                } else {
+                } else if (!buttonBright.isChecked()) {
                     buttonBright.setTextColor(mColorSetting.getFgColor());
                     buttonBright.setBackgroundColor(R.color.transparent);
                     buttonBright.setBackgroundResource(0);
@@ -346,7 +347,7 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
                     buttonDim.getBackground().setColorFilter(mColorSetting.getFgColor(),
                             PorterDuff.Mode.SRC_IN);
 
-                } else {
+                } else if (!buttonDim.isChecked()) {
                     buttonDim.setTextColor(mColorSetting.getFgColor());
                     buttonDim.setBackgroundColor(R.color.transparent);
                     buttonDim.setBackgroundResource(0);
@@ -360,7 +361,7 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
                     buttonOff.setBackgroundResource(R.drawable.lgt_on_checked);
                     buttonOff.getBackground().setColorFilter(mColorSetting.getFgColor(),
                             PorterDuff.Mode.SRC_IN);
-                } else {
+                } else if (!buttonOff.isChecked()) {
                     buttonOff.setTextColor(mColorSetting.getFgColor());
                     buttonOff.setBackgroundColor(R.color.transparent);
                     buttonOff.setBackgroundResource(0);
@@ -373,7 +374,7 @@ public class LightLayout55 extends RelativeLayout implements ActionAwareWidget, 
                     buttonOn.setBackgroundResource(R.drawable.lgt_on_checked);
                     buttonOn.getBackground().setColorFilter(mColorSetting.getFgColor(),
                             PorterDuff.Mode.SRC_IN);
-                } else {
+                } else if (!buttonOn.isChecked()) {
                     buttonOn.setTextColor(mColorSetting.getFgColor());
                     buttonOn.setBackgroundColor(R.color.transparent);
                     buttonOn.setBackgroundResource(0);
