@@ -23,6 +23,8 @@ import com.galtebex.venue.cabinremote.ui.widget.cabincolor.CabinColorLayout4;
 import com.galtebex.venue.cabinremote.ui.widget.circuitbreaker.CircuitBreakerLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout2;
 import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout3;
+import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayout3QuickAccess;
+import com.galtebex.venue.cabinremote.ui.widget.temperature.masterslave.MSTemperatureLayoutBase;
 import com.galtebex.venue.cabinremote.ui.widget.dinningtable.DinningTableLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.lights.LightLayout29;
@@ -165,13 +167,31 @@ public class LightsClimateTest {
         assertEquals(5, ((CabinSeekBar) colour.findViewById(R.id.seekbar_brightness)).getProgress());
     }
 
-    /** A master/slave temperature with its limit message hidden lays itself out once, not on every pass. */
+    /** A master/slave temperature with its limit message hidden lays itself out once, not on every pass; a repeated offset shifts its limits once. */
     @Test
     public void masterSlaveTemperatureSettlesWhenShown() {
-        MSTemperatureLayout3 temperature = open(MSTemperatureLayout3.class, widget("MASTER_SLAVE_TEMPERATURE.Fwd.3"), "3");
+        WidgetInfo info = widget("MASTER_SLAVE_TEMPERATURE.Fwd.3");
+        UserPrefs.setTemperaturePref(info.getWidgetInstanceKey(), UserPrefs.TempUnit.C);
+        MSTemperatureLayout3 temperature = open(MSTemperatureLayout3.class, info, "3");
         activity.setContentView(temperature);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(temperature.isLaidOut() && !temperature.isLayoutRequested());
+
+        // Maximum 28 and offset 1.5 twice, then the maximum again: plus from 29 stops at 29.5 each time, in both layouts.
+        MSTemperatureLayoutBase quick = new MSTemperatureLayout3QuickAccess(activity);
+        quick.setColorSetting(ColorSetting.newIntance(), ViewLocation.QUICK_ACCESS);
+        quick.setControlMessageSender(recorder);
+        quick.attachWidgetInfo(info);
+        for (MSTemperatureLayoutBase layout : new MSTemperatureLayoutBase[] {temperature, quick}) {
+            for (String control : new String[] {"5=28", "3=1.5", "3=1.5", "1=29", "plus", "5=28", "plus"}) {
+                if (control.equals("plus")) {
+                    layout.onClick(layout.findViewById(R.id.btn_tmp_plus));
+                } else {
+                    layout.onControlMessageReceived(status(info, Integer.parseInt(control.split("=")[0]), control.split("=")[1]));
+                }
+            }
+        }
+        assertEquals("[1=29.5 PRESSED, 1=29.5 PRESSED, 1=29.5 PRESSED, 1=29.5 PRESSED]", sent.toString());
     }
 
     /** A slave in Fahrenheit steps to its 25 °C alarm maximum: 77°F is shown and 25.0 sent; a current reading leaves it on screen. */

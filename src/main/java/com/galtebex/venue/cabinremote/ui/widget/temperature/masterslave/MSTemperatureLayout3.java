@@ -214,19 +214,22 @@ public class MSTemperatureLayout3 extends MSTemperatureLayoutBase {
                 case 5:
                     String offsetCeiling = event.response.getValue();
                     // Double.parseDouble is not guarded, unlike the control 1 parse, so a
-                    // malformed value throws out of this handler.
-                    maxTempLimit  = Double.parseDouble(offsetCeiling);
+                    // malformed value throws out of this handler. The limit keeps the current
+                    // offset.
+                    maxTempLimit  = Double.parseDouble(offsetCeiling) + offset;
                     break;
                 case 4:
                     String offsetFloor = event.response.getValue();
-                    minTempLimit  = Double.parseDouble(offsetFloor);
+                    minTempLimit  = Double.parseDouble(offsetFloor) + offset;
                     break;
                 case 3:
                     String offsetAuto = event.response.getValue();
+                    // The previous offset is taken off before the new one is added, so the
+                    // limits stay the reported ones plus the latest offset, however often and in
+                    // whatever order controls 3, 4 and 5 arrive.
+                    minTempLimit  -= offset;
+                    maxTempLimit  -= offset;
                     offset = Float.parseFloat(offsetAuto);
-                    // The offset is added to whatever limits are current, so repeated control 3
-                    // messages stack. A later control 4 or 5 replaces its limit without the
-                    // offset, which makes the message order significant.
                     minTempLimit  += offset;
                     maxTempLimit  += offset;
                     break;

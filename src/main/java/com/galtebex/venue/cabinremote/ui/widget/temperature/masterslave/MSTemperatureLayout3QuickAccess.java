@@ -229,22 +229,24 @@ public class MSTemperatureLayout3QuickAccess extends MSTemperatureLayoutBase {
                         }
                         break;
                     case 3:
-                        // The offset is added to whatever limits are current, so repeated offset
-                        // messages accumulate: limits 18 and 28 with offset 1.5 become 19.5 and
-                        // 29.5, and a second 1.5 makes them 21 and 31. Float.parseFloat throws
+                        // The previous offset is taken off before the new one is added, so
+                        // limits 18 and 28 with offset 1.5 become 19.5 and 29.5, and stay so
+                        // when the same offset arrives again. Float.parseFloat throws
                         // NumberFormatException on a malformed value, and it is not caught here.
+                        minTempLimit = minTempLimit - (double) offset;
+                        maxTempLimit = maxTempLimit - (double) offset;
                         offset = Float.parseFloat(e.response.getValue());
                         minTempLimit = minTempLimit + (double) offset;
                         maxTempLimit = maxTempLimit + (double) offset;
                         break;
                     case 4:
-                        // This overwrites the limit outright, so an offset applied before this
-                        // message does not survive for the minimum. Double.parseDouble ignores
-                        // locale, like the value parse in case 1.
-                        minTempLimit = Double.parseDouble(e.response.getValue());
+                        // The new limit keeps the current offset, so the order of controls 3, 4
+                        // and 5 does not matter. Double.parseDouble ignores locale, like the
+                        // value parse in case 1.
+                        minTempLimit = Double.parseDouble(e.response.getValue()) + offset;
                         break;
                     case 5:
-                        maxTempLimit = Double.parseDouble(e.response.getValue());
+                        maxTempLimit = Double.parseDouble(e.response.getValue()) + offset;
                         break;
 
                     case 238:
