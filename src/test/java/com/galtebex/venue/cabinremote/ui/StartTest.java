@@ -444,6 +444,27 @@ public class StartTest {
         idle();
         assertTrue(shown(home) == seats && seats.getView().findViewById(R.id.seat_mgmt_view).isShown());
 
+        // A media node with a LOPA panel shows its outputs on the LOPA; a device hidden then (110 control 1) leaves it shown.
+        java.util.List<com.galtebex.venue.cabinremote.data.beans.config.LopaAreaViewType> mediaLopas = null;
+        for (com.galtebex.venue.cabinremote.ui.datatypes.NodeKey key : com.galtebex.venue.cabinremote.ui.core.CabinDesk.getInst().getMainNodes().getMainNodesAsList()) {
+            com.galtebex.venue.cabinremote.data.beans.config.EntertainmentNodeType ent = ((com.galtebex.venue.cabinremote.ui.datatypes.MainNodeBase) key).getEntNode();
+            if (ent != null && "Media".equals(ent.getLabel())) mediaLopas = ent.getEntertainmentScreen().get(0).getLopaPanel();
+        }
+        mediaLopas.add(new com.galtebex.venue.cabinremote.data.beans.config.LopaAreaViewType());
+        mediaLopas.get(0).setLopaRef("LOPA_SEATS");
+        home.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        idle();
+        childWithText((ViewGroup) shown(home).getView().findViewById(R.id.main_node_container), "Media").performClick();
+        idle();
+        View outputLopaView = shown(home).getView().findViewById(R.id.entertainment_lopa_view);
+        outputLopaView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(outputLopaView.getWidth(), outputLopaView.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        CabinRemote.getApp().getCabinProxy().control(widget("SYSTEM.System"), 1, "[{\"Dev.ID\":\"117\",\"Dev.inst\":\"1\"}]", null);
+        runUntil(() -> CabinRemote.getApp().getCabinProxy().getWidgetVisibilityStatus().getVisibility(widget("BLUETOOTH.Src1"))
+                == com.galtebex.venue.cabinremote.data.config.definition.WidgetVisibility.HIDDEN ? true : null, 10000);
+        idle();
+        assertTrue(shown(home) instanceof com.galtebex.venue.cabinremote.ui.fragment.OutputLopaFragment);
+        mediaLopas.clear();
+
         // Turned, the map screen's panels come back with their widgets.
         org.robolectric.android.controller.ActivityController<HomeActivity> turning =
                 Robolectric.buildActivity(HomeActivity.class, homeIntent).setup();

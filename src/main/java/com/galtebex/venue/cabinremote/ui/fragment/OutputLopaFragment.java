@@ -416,7 +416,7 @@ public class OutputLopaFragment extends EntertainmentBaseLopaFragment implements
                 for (int i = 0; i < entertainments.size(); i++) {
                     WidgetVisibility status = visibility.getVisibility(entertainments.get(i).getWidgetInfo());
                     handleVisibilty(entertainments.get(i), status);
-                    if (mSourceNode.getOutputView() != null && entertainments.get(i).getOutputView().getWidgetRef().equalsIgnoreCase(mSourceNode.getOutputView().getWidgetRef())
+                    if (mSourceNode != null && mSourceNode.getOutputView() != null && entertainments.get(i).getOutputView().getWidgetRef().equalsIgnoreCase(mSourceNode.getOutputView().getWidgetRef())
                             && (status == WidgetVisibility.DISABLED || status == WidgetVisibility.HIDDEN)) {
                         if (isDialog() && getOnDoneButtonClickListener() != null) {
                             getOnDoneButtonClickListener().onDoneButtonClick();
