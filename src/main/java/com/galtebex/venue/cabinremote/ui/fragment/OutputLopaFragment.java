@@ -368,7 +368,7 @@ public class OutputLopaFragment extends EntertainmentBaseLopaFragment implements
         // wins.
         for (String categoryKey : mWidgetByZone.keys()) {
             Entertainments entertainments = mWidgetByZone.get(categoryKey);
-            for (int i = 0; i < entertainments.size(); i++) {
+            for (int i = 0; entertainments != null && i < entertainments.size(); i++) {
                 EntertainmentNode node = entertainments.get(i);
                 node.setActive(false);
                 if (node.getOutputView() != null && areaRef.equals(node.getOutputView().getWidgetRef()))
@@ -387,7 +387,7 @@ public class OutputLopaFragment extends EntertainmentBaseLopaFragment implements
 
         for (String categoryKey : mSelectableWidgetByZone.keys()) {
             Entertainments entertainments = mSelectableWidgetByZone.get(categoryKey);
-            for (int i = 0; i < entertainments.size(); i++) {
+            for (int i = 0; entertainments != null && i < entertainments.size(); i++) {
                 EntertainmentNode node = entertainments.get(i);
                 if (node.getOutputView() != null && areaRef.equals(node.getOutputView().getWidgetRef())) {
                     return true;
@@ -413,7 +413,7 @@ public class OutputLopaFragment extends EntertainmentBaseLopaFragment implements
         if (mWidgetByZone != null) {
             for (String categoryKey : mWidgetByZone.keys()) {
                 Entertainments entertainments = mWidgetByZone.get(categoryKey);
-                for (int i = 0; i < entertainments.size(); i++) {
+                for (int i = 0; entertainments != null && i < entertainments.size(); i++) {
                     WidgetVisibility status = visibility.getVisibility(entertainments.get(i).getWidgetInfo());
                     handleVisibilty(entertainments.get(i), status);
                     if (mSourceNode != null && mSourceNode.getOutputView() != null && entertainments.get(i).getOutputView().getWidgetRef().equalsIgnoreCase(mSourceNode.getOutputView().getWidgetRef())
