@@ -501,6 +501,12 @@ public class V3Test {
         // The header gives the now playing names back, without the keypad over them.
         assertTapTarget(page.findViewById(R.id.xm_control_header));
         assertTrue(name.isShown() && !page.findViewById(R.id.quickTuneLayout).isShown());
+        // A second XM page that creates its view leaves this page's channel rows tuning the cabin.
+        assertTapTarget(page.findViewById(R.id.xm_channel));
+        runUntil(() -> channels.getChildCount() > 1 ? true : null, 10000);
+        main.getSupportFragmentManager().beginTransaction().add(new com.galtebex.venue.cabinremoteV3.ui.widget.XMRadioFragment(), "xm2").commitNow();
+        channels.performItemClick(channels.getChildAt(1), 1, 0);
+        runUntil(() -> "2".equals(server.getValue(xm.getTypeId(), xm.getInstanceId(), "50")) ? true : null, 10000);
     }
 
     /** Monitors tab, AVOD: the arrows, Select, Menu and Play as a pad within the page; each arrow sends its control to the cabin. */

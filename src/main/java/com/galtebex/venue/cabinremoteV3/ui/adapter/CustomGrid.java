@@ -402,7 +402,7 @@ public class CustomGrid extends BaseAdapter {
 							imageView.setImageBitmap(imageBitmap);
 						}
 
-						if(((DynamicImageShow)dynamicImageShow).getSettingsButtonAirshow()) {
+						if(dynamicImageShow != null && ((DynamicImageShow)dynamicImageShow).getSettingsButtonAirshow()) {
 							parent.setVisibility(View.GONE);
 							((DynamicImageShow)dynamicImageShow).getAirshowSettingsButtonDetailsPage();
 						}
@@ -412,7 +412,7 @@ public class CustomGrid extends BaseAdapter {
 							Bitmap imageBitmap = CabinRemote.getResourceManager().getImageBitmap("ent_asxi_settings_idle", ImageKind.NONE);
 							imageView.setImageBitmap(imageBitmap);
 						}
-						if(((DynamicImageShow)dynamicImageShow).getSettingsButtonAirshow()) {
+						if(dynamicImageShow != null && ((DynamicImageShow)dynamicImageShow).getSettingsButtonAirshow()) {
 							parent.setVisibility(View.GONE);
 							((DynamicImageShow)dynamicImageShow).getAirshowSettingsButtonDetailsPage();
 						}
@@ -421,7 +421,9 @@ public class CustomGrid extends BaseAdapter {
 				else if (mapModes != null) {
 					if (mapModes.size() > 0) {
 						((MainActivity) mContext).airshowState = new boolean[mapModes.size()];
-						boolean visibilityStatus = ((DynamicImageShow)dynamicImageShow).getSettingsStateForAirshow(position);
+						// A grid built without the fragment (the map-mode/settings-type constructor)
+						// has no stored settings state to restore.
+						boolean visibilityStatus = dynamicImageShow != null && ((DynamicImageShow)dynamicImageShow).getSettingsStateForAirshow(position);
 						if(visibilityStatus == true )
 						{
 							parent.setVisibility(View.GONE);
