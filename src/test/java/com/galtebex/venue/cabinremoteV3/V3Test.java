@@ -432,6 +432,11 @@ public class V3Test {
         modes.performItemClick(modes.getChildAt(0), 0, 0);
         idleFrames();
         assertEquals("AirshowFragment", shown(main).getClass().getSimpleName());
+        // A map-mode grid built without its fragment binds its mode cell and its settings cell.
+        CustomGrid bare = new CustomGrid(main, null, null, "airshow", null,
+                java.util.Arrays.asList(new com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModeDataItem("Map", "1")), null);
+        bare.setAirshowSettingsWidgetInfo(monitor);
+        for (int i = 0; i < bare.getCount(); i++) assertNotNull(bare.getView(i, null, modes));
         GridView airshowOutputs = (GridView) all(shown(main).getChildFragmentManager(), DynamicImageShow.class).get(0).getView().findViewById(R.id.grid);
         airshowOutputs.performItemClick(airshowOutputs.getChildAt(0), 0, 0);
         runUntil(() -> ((CustomGrid) airshowOutputs.getAdapter()).getActiveOutputs() != null

@@ -63,10 +63,10 @@ public class XMRadioFragment extends Fragment implements ActionAwareWidget, Adap
     private final int CHANNELS =1;
     private final int CATEGORIES=2;
     /**
-     * Static so the static setChannelPosition can search it. Each onCreateView replaces it, so the
-     * adapter searched is the one from the last created view.
+     * One per instance, so its taps and status updates reach its own list. Each onCreateView
+     * replaces it, so the adapter searched is the one from this instance's last created view.
      */
-    private static XMChannelAdapter mXMRadioChannelListAdapter;
+    private XMChannelAdapter mXMRadioChannelListAdapter;
     private XMCategoryAdapter mXMRadioCategoryListAdapter;
     private XMPresetAdapter mXMRadioPresetsListAdapter;
     private ExpandableListView mXMRadioCategoriesExpandableListView;
@@ -75,7 +75,7 @@ public class XMRadioFragment extends Fragment implements ActionAwareWidget, Adap
      * Index into mXMRadioChannelListAdapter of the last channel matched by setChannelPosition. It
      * is left unchanged when no channel matches.
      */
-    private static int mChannelPosition;
+    private int mChannelPosition;
     private LinearLayout mControlsHeader;
 
     // image view beside editText in header
@@ -589,7 +589,7 @@ public class XMRadioFragment extends Fragment implements ActionAwareWidget, Adap
      * Finds the first channel whose number, taken from its name, equals s ignoring case. With no
      * match or an empty adapter, mChannelPosition keeps its old value.
      */
-    public static void setChannelPosition(String s ){
+    public void setChannelPosition(String s ){
         String str;
         for(int i=0;i<mXMRadioChannelListAdapter.getCount();i++){
           str= mXMRadioChannelListAdapter.getItem(i).mChannelName;
