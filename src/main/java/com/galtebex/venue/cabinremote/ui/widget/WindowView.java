@@ -74,7 +74,7 @@ public class WindowView {
 	/**
 	 * Only the first call builds the window and puts contentView into it; later calls just show
 	 * the drawer again. setActivity must be called before the first call, and the activity's
-	 * content view must already be laid out.
+	 * content view must already be laid out. The window stays until that activity is destroyed.
 	 */
 	public void addView(View contentView) {
 		mContentView = contentView;
@@ -154,6 +154,18 @@ public class WindowView {
 			mDrawerRootView.setScrollY(-mAnimTop);
 
 			mWindowManager.addView(mRootContainer, rootParams);
+			// The overlay is a window of its own, so it is removed when the activity's content
+			// leaves its window, as the activity is destroyed.
+			hostView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+				@Override
+				public void onViewAttachedToWindow(View v) { }
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					mWindowManager.removeView(mRootContainer);
+				}
+			});
 		}
 		
 		showView();
