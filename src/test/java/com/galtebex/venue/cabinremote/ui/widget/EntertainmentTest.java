@@ -40,6 +40,12 @@ import com.galtebex.venue.cabinremote.ui.widget.headset.HeadsetLayout1PA;
 import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModeDataItem;
 import com.galtebex.venue.cabinremote.ui.widget.mapmode.MapModesDestLayout1;
 import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorLayout5;
+import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorSettings;
+import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorSettings13;
+import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorSettings14;
+import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorSettings18;
+import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorSettings7;
+import com.galtebex.venue.cabinremote.ui.widget.monitor.MonitorSettings9;
 import com.galtebex.venue.cabinremote.ui.widget.monmap.MonitorMapLayout3;
 import com.galtebex.venue.cabinremote.ui.widget.sattv.SattvLayoutDialPad;
 import com.galtebex.venue.cabinremote.ui.widget.sattv.SattvLayoutPopUpControlsBase;
@@ -55,11 +61,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,7 +137,7 @@ public class EntertainmentTest {
         e.recycle();
     }
 
-    /** Monitor On/Off send 40/41; speaker status sets volume and mute, moving the volume sends 90. */
+    /** Monitor On/Off send 40/41; speaker status sets volume and mute, moving the volume sends 90; monitor settings take brightness in any locale. */
     @Test
     public void monitorPowerAndSpeakerVolume() {
         // As the media screen opens an output's widget from its layout ref (the demo's OSD5 view).
@@ -155,6 +163,23 @@ public class EntertainmentTest {
         speaker.onProgressChanged(volume, 55, true);
         speaker.onClick(onOff);
         assertEquals("[90=55, 46=true]", sent.toString());
+
+        // Monitor settings read brightness (115) and contrast (103) sent with a decimal point in a comma-decimal locale too.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WidgetInfo screen = widgetOfType(4);
+            for (ActionAwareWidget settings : new ActionAwareWidget[]{new MonitorSettings(activity), new MonitorSettings7(activity),
+                    new MonitorSettings9(activity), new MonitorSettings13(activity), new MonitorSettings14(activity), new MonitorSettings18(activity)}) {
+                open(settings, screen).onControlMessageReceived(status(screen, 115, "42.9"));
+                assertEquals(42, ((CabinSeekBar) settings.getWidgetView().findViewById(R.id.seekbar_brightness)).getProgress());
+            }
+            MonitorSettings13 contrast = open(new MonitorSettings13(activity), screen);
+            contrast.onControlMessageReceived(status(screen, 103, "42.9"));
+            assertEquals(42, ((CabinSeekBar) contrast.findViewById(R.id.seekbar_contrast)).getProgress());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** During a PA the headset volume is held at the PA minimum, which is sent for any lower value. */
@@ -311,7 +336,7 @@ public class EntertainmentTest {
         assertEquals("7", XMRadioUtils.getPresetChannelNo("1.  7 - Hits"));
     }
 
-    /** The SatTV dial pad takes four digits and sends them on 30; the XM dial pad sends the channel on 50; a reused SatTV control row shows its own label. */
+    /** The SatTV dial pad takes four digits and sends them on 30; the XM dial pad sends the channel on 50; a reused SatTV control row shows its own label; the drawer goes with its activity. */
     @Test
     public void dialPadsSendEnteredNumber() throws Exception {
         SattvLayoutDialPad sattv = open(new SattvLayoutDialPad(activity), widgetOfType(14));
@@ -343,6 +368,18 @@ public class EntertainmentTest {
         View row = rows.getView(0, null, list);
         assertEquals(row, rows.getView(1, row, list));
         assertEquals("TV", ((TextView) row.findViewById(R.id.sattv_listitem_txt)).getText().toString());
+
+        // A dial pad shown in the slide-up drawer leaves the window manager with its activity.
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        WindowView drawer = new WindowView(ColorSetting.newIntance());
+        drawer.setActivity(host.get());
+        View pad = open(new SattvLayoutDialPad(host.get()), widgetOfType(14));
+        drawer.addView(pad);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pad.isAttachedToWindow());
+        host.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(pad.isAttachedToWindow());
     }
 
     /** The zoom pad stays square within its width and sends its key's control on press and on release; a layout-15 key takes its status after a press. */

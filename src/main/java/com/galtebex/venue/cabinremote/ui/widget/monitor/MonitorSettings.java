@@ -31,6 +31,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Monitor settings widget with three controls: an aspect-ratio selector, a brightness seek bar and
@@ -198,11 +199,11 @@ public class MonitorSettings extends RelativeLayout implements View.OnClickListe
                     }
                     break;
                 case 0x73:
-                    // Stays 0 when parsing fails. Parsing follows the device locale, and intValue
-                    // drops any fraction, e.g. "42.7" gives 42 where '.' is the decimal separator.
+                    // Stays 0 when parsing fails. Parsing uses the US format, as the cabin sends it,
+                    // and intValue drops any fraction, e.g. "42.7" gives 42 in any device locale.
                     Number number = 0;
                     try {
-                        number = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                        number = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

@@ -31,6 +31,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * MonitorSettings widget. It contains a backlight
@@ -319,10 +320,10 @@ public class MonitorSettings13 extends RelativeLayout implements View.OnClickLis
                 case 103:
                     Number value = 0;
                     try {
-                        // On ParseException value stays 0, so the bar is set to 0. parse follows
-                        // the default locale and reads only a leading number, and intValue
-                        // truncates: "42.7" gives 42.
-                        value = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                        // On ParseException value stays 0, so the bar is set to 0. parse uses the
+                        // US format, as the cabin sends it, and reads only a leading number, and
+                        // intValue truncates: "42.7" gives 42.
+                        value = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -336,7 +337,7 @@ public class MonitorSettings13 extends RelativeLayout implements View.OnClickLis
                     // declaration moved.
                     value = 0;
                     try {
-                        value = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                        value = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

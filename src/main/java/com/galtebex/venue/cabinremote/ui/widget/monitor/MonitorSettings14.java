@@ -30,6 +30,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * MonitorSettings widget. It contains a backlight
@@ -308,8 +309,9 @@ public class MonitorSettings14 extends RelativeLayout
                try
                {
                   // On ParseException value stays 0, so the bar goes to 0. parse reads only a
-                  // leading number in the default locale, and intValue truncates: "42.7" gives 42.
-                  value = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                  // leading number in the US format, as the cabin sends it, and intValue
+                  // truncates: "42.7" gives 42.
+                  value = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                }
                catch (ParseException e)
                {

@@ -31,6 +31,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Monitor widget with a backlight switch (control 40), a brightness seek bar (115) and
@@ -217,12 +218,12 @@ public class MonitorSettings18 extends RelativeLayout implements View.OnClickLis
                     }
                     break;
                 case 115:
-                    // Parsing uses the default locale, and intValue truncates, e.g. "62.5" becomes
-                    // 62 where '.' is the decimal mark. If parsing fails, the progress falls back
-                    // to 0.
+                    // Parsing uses the US format, as the cabin sends it, and intValue truncates,
+                    // e.g. "62.5" becomes 62 in any device locale. If parsing fails, the progress
+                    // falls back to 0.
                     Number number = 0;
                     try {
-                        number = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                        number = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }

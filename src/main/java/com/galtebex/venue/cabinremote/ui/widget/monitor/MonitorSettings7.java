@@ -31,6 +31,7 @@ import com.galtebex.venue.cabinremote.util.Localization;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Monitor settings widget with a backlight switch, a brightness seek bar and a tappable aspect
@@ -196,11 +197,11 @@ public class MonitorSettings7 extends RelativeLayout implements View.OnClickList
 
                 // brightness
                 case 115:
-                    // If parsing fails, the bar is set to 0. The value is parsed with the default
-                    // locale's number format and truncated by intValue(), so "42.9" gives 42.
+                    // If parsing fails, the bar is set to 0. The value is parsed with the US number
+                    // format, as the cabin sends it, and truncated by intValue(), so "42.9" gives 42.
                     Number number = 0;
                     try {
-                        number = NumberFormat.getNumberInstance().parse(event.response.getValue());
+                        number = NumberFormat.getNumberInstance(Locale.US).parse(event.response.getValue());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
