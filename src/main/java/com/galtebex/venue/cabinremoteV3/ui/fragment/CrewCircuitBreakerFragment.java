@@ -57,8 +57,8 @@ public class CrewCircuitBreakerFragment extends Fragment implements AdapterView.
         // Required empty public constructor
     }
 
-    public static CrewConnectivityFragment newInstance() {
-        CrewConnectivityFragment fragment = new CrewConnectivityFragment();
+    public static CrewCircuitBreakerFragment newInstance() {
+        CrewCircuitBreakerFragment fragment = new CrewCircuitBreakerFragment();
 
         return fragment;
     }
