@@ -65,10 +65,10 @@ public class PresetsView extends Fragment implements AdapterView.OnItemClickList
      *
      * @param param1 Parameter 1.
      * @param param2 Parameter 2.
-     * @return A new instance of fragment Footer2.
+     * @return A new instance of fragment PresetsView.
      */
-    public static Footer2 newInstance(String param1, String param2) {
-        Footer2 fragment = new Footer2();
+    public static PresetsView newInstance(String param1, String param2) {
+        PresetsView fragment = new PresetsView();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
