@@ -300,6 +300,19 @@ public class V3Test {
         assertTrue(resent);
         // An empty palette from the cabin leaves the colour light as it is.
         EventBus.post(new ReceivedStatusEvent(status(widget("LIGHT.Fwd.29"), 392, "")));
+        // Turned, the screen keeps no colour picker without its light's state; the light's colour
+        // box opens one again, with its swatches.
+        main = mainController.recreate().get();
+        idleFrames();
+        assertTrue(all(main.getSupportFragmentManager(), ColorPickerFragment.class).isEmpty());
+        for (LightWidget1 l : all(main.getSupportFragmentManager(), LightWidget1.class)) {
+            if (l.getmWidgetInfo().getId().equals("LIGHT.Fwd.29")) light = l;
+        }
+        EventBus.post(new ReceivedStatusEvent(status(light.getmWidgetInfo(), 40, "true")));
+        light.getView().findViewById(R.id.colorBox11).performClick();
+        idleFrames();
+        swatches = (GridView) all(main.getSupportFragmentManager(), ColorPickerFragment.class).get(0).getView().findViewById(R.id.grid);
+        assertTrue(swatches.getCount() > 0);
         // The climate tab's second zone (Aft) shows its temperatures.
         openTab(main, R.id.main_tab_climate);
         ((ViewGroup) shown(main).getView().findViewById(R.id.silderdots)).getChildAt(1).performClick();

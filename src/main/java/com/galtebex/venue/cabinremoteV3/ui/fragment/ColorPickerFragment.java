@@ -79,8 +79,7 @@ public class ColorPickerFragment extends android.support.v4.app.Fragment impleme
     }
     /**
      * This state lives only in fields, not in the arguments bundle. A copy the framework
-     * re-creates through the empty constructor has none of it, and onCreateView needs colors,
-     * colorBox and a messenger.
+     * re-creates through the empty constructor has none of it, so onCreate removes that copy.
      */
     @SuppressLint("ValidFragment")
     public ColorPickerFragment(TextView colorBox, ImageView imageLight, ViewGroup mainLayout, int instance, WidgetInfo widgetInfo, LinearLayout linearLayout, List<ColorPickerItem> colors) {
@@ -121,6 +120,11 @@ public class ColorPickerFragment extends android.support.v4.app.Fragment impleme
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+        // A copy that the framework re-creates has none of the light's state, so it takes itself
+        // away; the light's colour box opens a new picker.
+        if (savedInstanceState != null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
         }
 
 
