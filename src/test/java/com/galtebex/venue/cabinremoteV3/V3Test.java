@@ -380,6 +380,15 @@ public class V3Test {
         MainActivity main = launchOnStandIn();
         openTab(main, R.id.main_tab_media);
         assertTrue(shown(main) instanceof NowPlayingFragment);
+        // Its zone dots go to the Aft zone and back: the boxes they replace let go of their
+        // outputs, so the monitors stay registered as before.
+        int registered = CabinRemote.getApp().getCabinProxy().getWidgetHealthManager().getWidgetStats("4").getRegisteredCount();
+        ViewGroup zoneDots = (ViewGroup) shown(main).getView().findViewById(R.id.silderdots);
+        zoneDots.getChildAt(1).performClick();
+        idleFrames();
+        zoneDots.getChildAt(0).performClick();
+        idleFrames();
+        assertEquals(registered, CabinRemote.getApp().getCabinProxy().getWidgetHealthManager().getWidgetStats("4").getRegisteredCount());
         // A Now Playing box shows its volume bar; its wrench opens the monitor settings, whose
         // aspect ratio shows its caption until the cabin reports one: a tap sends the first item,
         // and the value the stand-in reports back shows.

@@ -494,11 +494,9 @@ public class NowPlayingFragment extends Fragment {
             childFragment.setLayoutRef(outputsInZone.get(i).getLayoutRef());
             childFragment.setOptionsLabel(outputsInZone.get(i).getOptionsLabel());
             // Each child fragment goes into its placeholder by id, tagged with its 1-based
-            // position. Each transaction is added to the child back stack, so one pop reverses one
-            // placement.
+            // position. Off the back stack, the box it replaces is destroyed.
             fragmentTransaction.replace(placeHolders.get(i).getId(), childFragment,
                                         "Test: " + String.valueOf(i + 1));
-            fragmentTransaction.addToBackStack("Test: " + String.valueOf(i + 1));
             fragmentTransaction.commit();
             childObjects.add(childFragment);
         }
@@ -738,7 +736,6 @@ public class NowPlayingFragment extends Fragment {
             childFragment.setOptionsLabel(outputsInZone.get(i).getOptionsLabel());
             fragmentTransaction.replace(placeHolders.get(i).getId(), childFragment,
                                         "Test: " + String.valueOf(i + 1));
-            fragmentTransaction.addToBackStack("Test: " + String.valueOf(i + 1));
             fragmentTransaction.commit();
             childObjects.add(childFragment);
 
